@@ -1,0 +1,110 @@
+package app.border.ui;
+
+import android.view.View;
+
+/**
+ * Actions the border panel invokes on the presenter, plus setValue methods that push values back
+ * into the panel.
+ */
+public interface BorderView {
+    void resetBorderOpacity();
+
+    void showBorderTab();
+
+    void showSolidTab();
+
+    void showStyleTab();
+
+    void showPatternTab();
+
+    void showShadowTab();
+
+    void setBorderWidth(float width);
+
+    View getView();
+
+    void changeBorderOpacity(double border);
+
+    void setBorderBlur(float width);
+
+    void setSolidBlur(float width);
+
+    void pickBorderColor();
+
+    void pickSolidColor();
+
+    void clearBorder();
+
+    void applyBorderStyle(String style);
+
+    void applySolidTexture(String texture);
+
+    void openShadowMenu();
+
+    void setBorderColor(int color);
+
+    void setSolidColor(int color);
+
+    void openPatternMenu();
+
+    void openBorderSettings();
+
+    void setBorderRadiusValue(double value);
+
+    void setBorderAlignment(BorderPresenter.Alignment alignment);
+
+    void setSolidOpacity(double opacity);
+
+    void setValueBorderOpacity(double value);
+
+    void setValueBorderRadius(double value);
+
+    void setValueBorderStyle(String value);
+
+    void setValueSolidOpacity(double value);
+
+    /**
+     * Receives border edits from BorderPresenter. Colours arrive as "#"-prefixed hex strings.
+     */
+    public interface Listener {
+        void onBorderWidthChanged(float width);
+
+        void onBorderOpacityChanged(double opacity);
+
+        void onBorderColorChanged(String color);
+
+        void onBorderColorSelected(String color);
+
+        void onSolidOpacityChanged(double opacity);
+
+        void onSolidBlurChanged(float blur);
+
+        void onBorderBlurChanged(float blur);
+
+        void onBorderRemoved();
+
+        void onShadowMenuOpened();
+
+        void onBorderStyleChanged(String style);
+
+        void onBorderTextureChanged(String texture);
+
+        void onBorderTabSelected();
+
+        void onSolidTabSelected();
+
+        void onShadowTabSelected();
+
+        void onStyleTabSelected();
+
+        void onPatternTabSelected();
+
+        void onPatternMenuOpened();
+
+        void onBorderSettingsOpened();
+
+        void onBorderAlignmentChanged(BorderPresenter.Alignment alignment);
+
+        void onBorderRadiusChanged(double value);
+    }
+}

@@ -1,0 +1,317 @@
+package app.gallery;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.fennotro.backgroundGallery.utils.Constants;
+import com.fennotro.backgroundGallery.utils.ImageUtils;
+import com.fennotro.buildlibrary.JniUtils;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import app.background.library.LayoutIds;
+import app.background.library.RId;
+import app.background.library.RString;
+import app.background.library.listener.StickerListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
+
+
+    String selectedPath = "";
+    private Context context;
+    private StickerListener listener;
+    public ArrayList<String> paths;
+
+    public BackgroundAdapter(Context context,ArrayList<String> paths,StickerListener listener){
+        this.context = context;
+        this.listener=listener;
+        this.paths = paths;
+    }
+
+    private String findCachedFile(String name){
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),"Backgrounds");
+        if(!file.exists()){
+            file.mkdirs();
+        }
+        else{
+            File[] list = file.listFiles();
+            if(list.length>0) {
+                for (int index = 0; index < list.length; index++) {
+                    if (name.equals(list[index].getName().split(".jpg")[0])) {
+                        return list[index].getPath();
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+
+    // Downloads the image, caches it and reports the saved path, or an empty string on failure.
+    private void downloadImage(final String url, final BackgroundViewHolder holder, final String fileName,int selectedPosition) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .c(10, TimeUnit.SECONDS)
+                .H(10, TimeUnit.SECONDS)
+                .G(30, TimeUnit.SECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
+                listener.onStickerSelected(selectedPosition,"");
+                ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.downloadProgress.setVisibility(View.GONE);
+                        holder.downloadIcon.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
+                        URL imageUrl = new URL(url);
+                        byte[] data = readStream(imageUrl.openStream());
+                        String name = fileName + ".jpg";
+                        String path = saveImage(data, name);
+                        if (path.equals("")) {
+                            ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    holder.downloadProgress.setVisibility(View.GONE);
+                                    holder.downloadIcon.setVisibility(View.VISIBLE);
+                                }
+                            });
+                            listener.onStickerSelected(selectedPosition,"");
+                        } else {
+                            ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    holder.downloadProgress.setVisibility(View.GONE);
+                                    holder.downloadIcon.setVisibility(View.GONE);
+                                }
+                            });
+                            listener.onStickerSelected(selectedPosition,path);
+                        }
+
+                    } else {
+                        ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, context.getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                } catch (Exception | Error e) {
+                    e.printStackTrace();
+                } finally {
+                    response.body().close();
+                }
+            }
+        });
+    }
+
+    private String saveImage(byte[] data,String name) throws IOException {
+
+        if(data==null){
+            return "";
+        }
+
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),"Backgrounds");
+        if(!file.exists()){
+            file.mkdirs();
+        }
+        File outputFile = new File(file,name);
+        try {
+            ByteArrayOutputStream ostream = new ByteArrayOutputStream();
+            FileOutputStream out = new FileOutputStream(outputFile);
+            out.write(data);
+            out.flush();
+            out.close();
+            ostream.close();
+
+            return outputFile.getPath();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return "";
+    }
+
+    public static byte[] readStream(InputStream stream) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+
+        int numRead = 0;
+        byte[] indata = new byte[1024];
+
+        while ((numRead = stream.read(indata)) != -1) {
+            buffer.write(indata, 0, numRead);
+        }
+        byte[] data = buffer.toByteArray();
+        buffer.flush();
+        buffer.close();
+        return data;
+    }
+
+    @Override
+    public void onBindViewHolder(final BackgroundViewHolder holder, final int selectedPosition) {
+        holder.progress.setVisibility(View.VISIBLE);
+        final String pathToset = paths.get(selectedPosition);
+        String name = pathToset.replace("pre_","");
+        selectedPath = "";
+        RequestBuilder<Drawable> adReq  ;
+
+        // "wall" and "color" images are bundled and decrypted locally; the rest are loaded from the server.
+        if(name.contains("wall") || name.contains("color")){
+            holder.downloadIcon.setVisibility(View.GONE);
+          byte[] imageDecrypted = JniUtils.decryptResourceJNI(context, name);
+
+            adReq=com.bumptech.glide.Glide.with(context)
+                    .load(imageDecrypted).e();
+
+        }  else {
+            if (!(selectedPath = findCachedFile(name)).equals("")) {
+                holder.downloadIcon.setVisibility(View.GONE);
+                String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
+                adReq=com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+                        .d()
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                            @Override
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                holder.progress.setVisibility(View.VISIBLE);
+                                return false;
+                            }
+
+                            @Override
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                holder.progress.setVisibility(View.GONE);
+                                return false;
+                            }
+                        });
+            } else {
+                holder.downloadIcon.setVisibility(View.VISIBLE);
+                String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
+                adReq = com.bumptech.glide.Glide.with(context)
+                                .load(url)
+                                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
+                                .d()
+                                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                                    @Override
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                        holder.progress.setVisibility(View.VISIBLE);
+                                        return false;
+                                    }
+
+                                    @Override
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                        holder.progress.setVisibility(View.GONE);
+                                        return false;
+                                    }
+                                });
+
+            }
+        }
+
+        adReq.into(holder.image);
+
+        // Items after the first twelve are pro-only unless subscribed.
+        if(selectedPosition>11 && !ImageUtils.isSubscribed(context)) {
+            holder.proIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.proIcon.setVisibility(View.GONE);
+        }
+
+        holder.container.setTag(name);
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(!name.contains("wall") && !name.contains("color")) {
+                    selectedPath = findCachedFile(name);
+                    if (selectedPath.equals("")) {
+                        try {
+                            holder.downloadProgress.setVisibility(View.VISIBLE);
+                            holder.downloadIcon.setVisibility(View.GONE);
+                            String url = Constants.baseUrl+"Backgrounds_Encript/"+name+".jpg";
+                            downloadImage(url, holder, name,selectedPosition);
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    else{
+                        listener.onStickerSelected(selectedPosition,selectedPath);
+                    }
+                }
+                else{
+                    listener.onStickerSelected(selectedPosition,(String)view.getTag());
+                }
+            }
+        });
+    }
+
+    @Override
+    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.row_background, viewGroup, false);
+        return new BackgroundViewHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return paths.size();
+    }
+
+
+    protected class BackgroundViewHolder extends RecyclerView.ViewHolder {
+        ImageView image,downloadIcon,proIcon;
+        View container,ripple;
+        ProgressBar progress,downloadProgress;
+        public BackgroundViewHolder(View itemView) {
+            super(itemView);
+            ripple = itemView.findViewById(RId.rippleView);
+            container = itemView.findViewById(RId.cont);
+            image = itemView.findViewById(RId.ivImage);
+            downloadIcon = itemView.findViewById(RId.ivDownload);
+            proIcon = itemView.findViewById(RId.img_proversion);
+            progress = itemView.findViewById(RId.progressBar);
+            downloadProgress = itemView.findViewById(RId.pBarDownload);
+        }
+    }
+}

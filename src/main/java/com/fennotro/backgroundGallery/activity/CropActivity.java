@@ -1,0 +1,450 @@
+package com.fennotro.backgroundGallery.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fennotro.backgroundGallery.crop.CropImageView;
+import com.fennotro.backgroundGallery.utils.ImageUtils;
+import com.fennotro.buildlibrary.JniUtils;
+
+import gallery.resources.ids.LayoutIds;
+import gallery.resources.ids.RId;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * Crops an image chosen elsewhere. It reads "Image_Path", "Ratio" and "UserImageIs" from the
+ * extras. On Done it returns "imagePath" with four crop fractions appended, plus "userImageIs".
+ * Any load failure finishes without a result, so the caller sees RESULT_CANCELED.
+ */
+@SuppressWarnings("unused")
+public class CropActivity extends AppCompatActivity
+{
+    boolean userImage;
+    String imagePath, ratio;
+    CropImageView cropImageView;
+    Button doneButton, customButton, squareButton, ratio1Button,
+            ratio2Button, ratio3Button, ratio4Button, ratio5Button, ratio6Button,
+            ratio7Button, ratio8Button, ratio9Button, ratio10Button,
+            ratio11Button, ratio12Button, ratio13Button, ratio14Button,
+            ratio15Button;
+    Bitmap sourceBitmap = null;
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(LayoutIds.activity_crop);
+
+        getSupportActionBar().hide();
+
+        imagePath = "";
+
+        RelativeLayout header = (RelativeLayout) findViewById(RId.header);
+        RelativeLayout footer = (RelativeLayout) findViewById(RId.footer);
+        cropImageView = (CropImageView) findViewById(RId.cropimage);
+        doneButton = (Button) findViewById(RId.done);
+        customButton = (Button) findViewById(RId.cutom);
+        squareButton = (Button) findViewById(RId.square);
+
+        ratio1Button = (Button) findViewById(RId.ratio1);
+        ratio2Button = (Button) findViewById(RId.ratio2);
+        ratio3Button = (Button) findViewById(RId.ratio3);
+        ratio4Button = (Button) findViewById(RId.ratio4);
+        ratio5Button = (Button) findViewById(RId.ratio5);
+        ratio6Button = (Button) findViewById(RId.ratio6);
+        ratio7Button = (Button) findViewById(RId.ratio7);
+        ratio8Button = (Button) findViewById(RId.ratio8);
+        ratio9Button = (Button) findViewById(RId.ratio9);
+        ratio10Button = (Button) findViewById(RId.ratio10);
+        ratio11Button = (Button) findViewById(RId.ratio11);
+        ratio12Button = (Button) findViewById(RId.ratio12);
+        ratio13Button = (Button) findViewById(RId.ratio13);
+        ratio14Button = (Button) findViewById(RId.ratio14);
+        ratio15Button = (Button) findViewById(RId.ratio15);
+
+        TextView headertext = (TextView) findViewById(RId.headertext);
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int Width = metrics.widthPixels;
+        // Sizing is based on the screen height minus a 50dp strip, not the full display.
+        int Height = metrics.heightPixels - (int) ImageUtils.dpToPx(CropActivity.this, 50.0F);
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null)
+        {
+
+
+            try
+            {
+
+                imagePath = bundle.getString("Image_Path");
+                ratio = bundle.getString("Ratio");
+                userImage = bundle.getBoolean("UserImageIs");
+
+                Log.i("imagePath", imagePath + " , " + ratio + " , " + userImage);
+
+                // Ratio has the form "A:B-C:D", as built by RatioActivity. The first pair wins
+                // unless it is "0:0", in which case the second pair is used. For example,
+                // "0:0-3:4" gives 3:4 and "16:9-0:0" gives 16:9. A null ratio or a pair without
+                // ':' throws, and the catch below closes the activity.
+                String[] splitRatio = ratio.split("-");
+                int aspectX = 0;
+                int aspectY = 0;
+
+                if (!splitRatio[0].equals("0:0"))
+                {
+                    String[] splitRatio2 = splitRatio[0].split(":");
+                    aspectX = Integer.parseInt(splitRatio2[0]);
+                    aspectY = Integer.parseInt(splitRatio2[1]);
+                }
+                else
+                {
+                    String[] splitRatio2 = splitRatio[1].split(":");
+                    aspectX = Integer.parseInt(splitRatio2[0]);
+                    aspectY = Integer.parseInt(splitRatio2[1]);
+                }
+
+
+                // The aspect ratio is fixed before the bitmap is set, so the first crop frame
+                // already matches the ratio picked in RatioActivity.
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(aspectX, aspectY);
+
+
+                if (userImage)
+                {
+                    // For user images, the larger screen dimension is the size limit passed to the
+                    // decoder.
+                    int maxSize = Math.max(Width, Height);
+                    sourceBitmap = ImageUtils.decodeSampledUri(Uri.parse(imagePath), CropActivity.this, maxSize);
+
+                }
+                else if (imagePath.contains("wall") || imagePath.contains("color"))
+                {
+
+                    // Paths containing "wall" or "color" are not decoded straight from disk. Their
+                    // bytes come from JniUtils and are then decoded in two passes.
+                    byte[] arr = JniUtils.decryptResourceJNI(CropActivity.this, imagePath);
+
+                    //Decode image size only
+                    BitmapFactory.Options options1 = new BitmapFactory.Options();
+                    // The first pass reads only outWidth/outHeight, so no pixels are allocated.
+                    options1.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(arr, 0, arr.length, options1);
+
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    // The sample size is computed against the smaller screen dimension, unlike the
+                    // user-image branch, which uses the larger one.
+                    int size = (Width < Height) ? Width : Height;
+                    opts.inSampleSize = ImageUtils.calculateInSampleSize(options1.outWidth, options1.outHeight, size);
+                    options1.inJustDecodeBounds = false;
+                    sourceBitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length, opts);
+                }else
+                {
+
+                    String path = imagePath;
+
+                    // An empty path leaves sourceBitmap null. The size check below then throws,
+                    // and the catch finishes the activity.
+                    if (path != null && !path.equals(""))
+                    {
+
+                        File i = new File(imagePath);
+
+                        // The whole file is read into memory and passed through
+                        // JniUtils.encodeBytesArrayJNI before BitmapFactory sees it.
+                        FileInputStream inputStream = new FileInputStream(i);
+                        byte[] data = ImageUtils.readBytes(inputStream);
+                        inputStream.close();
+
+
+                        byte[] bytes = JniUtils.encodeBytesArrayJNI(data);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        sourceBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+
+
+                    }
+                }
+
+
+
+                // The bitmap is enlarged only when both sides are smaller than the usable screen
+                // area. If either side already reaches it, the bitmap is kept as decoded.
+                if (sourceBitmap.getWidth() < Width && sourceBitmap.getHeight() < Height)
+                {
+                    sourceBitmap = ImageUtils.scaleBitmap(sourceBitmap, Width, Height);
+                }
+
+                cropImageView.setImageBitmap(sourceBitmap);
+            } catch (Exception | Error e)
+            {
+                e.printStackTrace();
+                finish();
+                return;
+            }
+
+        }
+
+        findViewById(RId.btn_bck).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                finish();
+            }
+        });
+
+
+        doneButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // The rect is divided by the size of sourceBitmap, the bitmap actually shown. The
+                // fractions therefore do not depend on any sampling or upscaling done above.
+                RectF rf = cropImageView.getActualCropRect();
+
+
+                float left = rf.left / sourceBitmap.getWidth();
+                float top = rf.top / sourceBitmap.getHeight();
+                // The third and fourth values are the crop's width and height as fractions, not
+                // its right and bottom edges. For example, a 1000x800 bitmap with a crop at
+                // (100,200) sized 500x400 gives ":0.1:0.25:0.5:0.5".
+                float right = rf.width() / sourceBitmap.getWidth();
+                float bottom = rf.height() / sourceBitmap.getHeight();
+                // The path itself may contain ':' (for example a content URI). Readers must
+                // therefore take the crop values as the last four ':' fields.
+                imagePath = imagePath + ":" + left + ":" + top + ":" + right + ":" + bottom;
+
+
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("imagePath", imagePath);
+                returnIntent.putExtra("userImageIs", userImage);
+                setResult(RESULT_OK, returnIntent);
+                finish();
+
+            }
+        });
+
+
+        customButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // This only unlocks the frame. The last aspect ratio values stay set and are
+                // reused if fixing is turned back on.
+                cropImageView.setFixedAspectRatio(false);
+            }
+        });
+
+        squareButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(1, 1);
+            }
+        });
+
+        // The button-to-ratio mapping lives only in these listeners. Changing a button's label in
+        // the layout does not change the ratio it applies.
+        ratio1Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(1, 2);
+            }
+        });
+
+        ratio2Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(2, 1);
+            }
+        });
+
+        ratio3Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(2, 3);
+            }
+        });
+
+        ratio4Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(3, 2);
+            }
+        });
+
+        ratio5Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(3, 4);
+            }
+        });
+
+
+
+        ratio6Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(3, 5);
+            }
+        });
+
+        ratio7Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(4, 3);
+            }
+        });
+
+        ratio8Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(4, 5);
+            }
+        });
+
+        ratio9Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(4, 7);
+            }
+        });
+
+        ratio10Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(5, 3);
+            }
+        });
+
+        ratio11Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(5, 4);
+            }
+        });
+
+        ratio12Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(5, 6);
+            }
+        });
+
+        ratio13Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(5, 7);
+            }
+        });
+
+        ratio14Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(9, 16);
+            }
+        });
+
+        ratio15Button.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                cropImageView.setFixedAspectRatio(true);
+                cropImageView.setAspectRatio(16, 9);
+            }
+        });
+    }
+
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // The view is detached from the bitmap before the bitmap is recycled, so the view never
+        // draws a recycled bitmap.
+        if (cropImageView != null)
+        {
+            cropImageView.setImageBitmap(null);
+            cropImageView = null;
+        }
+        if (sourceBitmap != null)
+        {
+            sourceBitmap.recycle();
+            sourceBitmap = null;
+        }
+
+        // These calls only ask the runtime to collect. Nothing here depends on a collection
+        // actually happening.
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+}

@@ -1,0 +1,62 @@
+package com.google.android.material.theme.a;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import generated.material.core.res.AttrIds;
+import shared.compat.view.ThemeContextWrapper;
+
+public class a {
+
+  /**
+   * The order matters: a() reads index 0 as the platform theme and index 1 as the second theme
+   * attribute.
+   */
+  private static final int[] a = new int[] {android.R.attr.theme, AttrIds.theme};
+  private static final int[] b_3 = new int[] {AttrIds.materialThemeOverlay};
+
+  // Returns the first theme attribute if set, otherwise the second one
+  private static int a(Context context, AttributeSet attributeSet) {
+    TypedArray array = context.obtainStyledAttributes(attributeSet, a);
+    int themeAttr = array.getResourceId(0, 0);
+    int appCompatThemeAttr = array.getResourceId(1, 0);
+    array.recycle();
+    // The platform theme wins when both are set. 0 means neither attribute is present.
+    return themeAttr == 0 ? appCompatThemeAttr : themeAttr;
+  }
+
+  private static int b(
+      Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+    // The overlay can come from the XML attributes, the default style attribute or the default
+    // style resource, in that order of precedence.
+    TypedArray array =
+        context.obtainStyledAttributes(attributeSet, b_3, defStyleAttr, defStyleRes);
+    int themeOverlayId = array.getResourceId(0, 0);
+    array.recycle();
+    return themeOverlayId;
+  }
+
+  // Wraps the context with the overlay theme unless it is already wrapped with the same one
+  public static Context c(
+      Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    int themeOverlayId = b(context, attrs, defStyleAttr, defStyleRes);
+    // Skips stacking the same overlay again when the view is inflated with a context this method
+    // already wrapped.
+    boolean isAlreadyWrapped =
+        context instanceof ThemeContextWrapper
+            && ((ThemeContextWrapper) context).getThemeResId() == themeOverlayId;
+    if (themeOverlayId != 0 && !isAlreadyWrapped) {
+      Context wrappedContext = new ThemeContextWrapper(context, themeOverlayId);
+      int themeOverlaySupportMagicAttributeValue = a(context, attrs);
+      // Applied with force=true so the view's own theme attribute overrides the overlay's values.
+      if (themeOverlaySupportMagicAttributeValue != 0) {
+        wrappedContext
+            .getTheme()
+            .applyStyle(themeOverlaySupportMagicAttributeValue, true);
+      }
+      return wrappedContext;
+    }
+    return context;
+  }
+}

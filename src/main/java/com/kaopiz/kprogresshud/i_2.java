@@ -1,0 +1,8 @@
+package com.kaopiz.kprogresshud;
+
+public final class i_2 {
+    /**
+     * Resource id for the spinner image; must match the built resources.
+     */
+    public static final int kprogresshud_spinner = 2131231102;
+}

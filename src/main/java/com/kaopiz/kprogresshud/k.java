@@ -1,0 +1,8 @@
+package com.kaopiz.kprogresshud;
+
+public final class k {
+    /**
+     * Layout id passed to setContentView; must match built resources.
+     */
+    public static final int kprogresshud_hud = 2131558503;
+}

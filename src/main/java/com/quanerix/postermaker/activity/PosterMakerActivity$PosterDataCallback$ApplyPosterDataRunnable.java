@@ -1,0 +1,68 @@
+package com.quanerix.postermaker.activity;
+
+import android.graphics.Bitmap;
+
+import com.quanerix.postermaker.model.PosterItem;
+import com.xiaopo.flying.sticker.d_2;
+import com.xiaopo.flying.sticker.o;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Applies the parsed poster data to the views on the UI thread. The parsing thread never touches a
+ * view.
+ */
+class PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable implements Runnable {
+   final PosterMakerActivity$PosterDataCallback callback;
+   final PosterItem item;
+   final Bitmap blurredBitmap;
+   final ArrayList textStickers;
+   final ArrayList imageStickers;
+
+   PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable(PosterMakerActivity$PosterDataCallback callback, PosterItem item, Bitmap blurredBitmap, ArrayList textStickers, ArrayList imageStickers) {
+      this.callback = callback;
+      this.item = item;
+      this.blurredBitmap = blurredBitmap;
+      this.textStickers = textStickers;
+      this.imageStickers = imageStickers;
+   }
+
+   @Override
+   public void run() {
+      this.callback.owner.selectedOverlay = this.item.getCategory();
+      this.callback.owner.overlayOpacitySeekBar.setProgress((float)this.item.getSize());
+      // The overlay opacity is stored as 0–255 and mapped to alpha, so 128 gives about 0.5. The
+      // seek bar gets the raw value.
+      this.callback.owner.overlay_Image.setAlpha(this.item.getSize() / 255.0F);
+      this.callback.owner.overlayAdapter.setSelectedOverlay(this.callback.owner.selectedOverlay);
+      this.callback.owner.blurSeekBar.setProgress((float)this.item.getIndex());
+      this.callback.owner.background_blur.setAlpha(this.item.getIndex() / 255.0F);
+      this.callback.owner.stickerView.C();
+      if (this.callback.owner.backgroundBitmap != null) {
+         // Because this is posted, the resize happens after this method returns. applyOverlay
+         // below still sees mSetUpView's old width and height.
+         this.callback.owner.mSetUpView.post(new PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable$ApplyLayoutRunnable(this));
+      }
+
+      this.callback.owner.applyOverlay(this.callback.owner.selectedOverlay, this.callback.owner.mSetUpView.getWidth(), this.callback.owner.mSetUpView.getHeight());
+      // A repeated key keeps only the last sticker. Image stickers are added after text ones, so
+      // an image wins a shared key.
+      this.callback.owner.stickerMap = new HashMap<>();
+
+      for(o textSticker : (ArrayList<o>) this.textStickers) {
+         this.callback.owner.stickerMap.put(textSticker.l(), textSticker);
+      }
+
+      for(d_2 imageSticker : (ArrayList<d_2>) this.imageStickers) {
+         this.callback.owner.stickerMap.put(imageSticker.k(), imageSticker);
+      }
+
+      // With no stickers there is nothing left to restore, so the loading dialog is closed here.
+      if (this.callback.owner.stickerMap.size() == 0) {
+         this.callback.owner.loadingDialog.dismiss();
+      } else {
+         this.callback.owner.restoreStickersWithDownload();
+      }
+   }
+}

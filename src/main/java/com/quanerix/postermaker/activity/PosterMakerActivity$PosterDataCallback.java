@@ -1,0 +1,186 @@
+package com.quanerix.postermaker.activity;
+
+import android.graphics.Bitmap;
+
+import com.quanerix.postermaker.model.PosterItem;
+import com.quanerix.postermaker.utility.BackgroundConfig;
+import com.quanerix.postermaker.utility.BitmapUtils;
+import com.xiaopo.flying.sticker.d_2;
+import com.xiaopo.flying.sticker.o;
+
+import i.c0;
+import i.f_2;
+import i.g_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds the poster editor's state from a JSON template response. All parsing stays on the calling
+ * thread. View updates are handed to the UI thread.
+ */
+class PosterMakerActivity$PosterDataCallback implements g_2 {
+   final PosterMakerActivity owner;
+
+   PosterMakerActivity$PosterDataCallback(PosterMakerActivity owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void b(f_2 call, IOException exception) {
+      // The call is only cancelled. No message is shown and the screen is not closed on this path.
+      call.cancel();
+   }
+
+   @Override
+   public void a(f_2 call, c0 response) throws IOException {
+      String body = response.b().G();
+
+      try {
+         // The body must parse as JSON before the status is checked, so a non-JSON error body goes
+         // to the catch block.
+         JSONObject root = new JSONObject(body);
+         // Any status other than 200 skips all parsing. Only the finally block runs.
+         if (response.u() == 200) {
+            JSONObject data = root.getJSONObject("Data");
+            String bgType = data.getString("BG_TYPE");
+            this.owner.backgroundName = data.getString("BG_PATH");
+            this.owner.ratio = data.getString("FIELD_1");
+            this.owner.gradientValue = data.getString("BG_GRADIENT");
+            this.owner.colorValue = data.getString("BG_COLOR");
+            this.owner.userImagePath = data.getString("USER_IMAGE_PATH");
+            BackgroundConfig.BackgroundType backgroundType;
+            // Any BG_TYPE other than these three falls back to COLOR.
+            if (bgType.equals("INSIDE_IMAGE")) {
+               backgroundType = BackgroundConfig.BackgroundType.INSIDE_IMAGE;
+            } else if (bgType.equals("GRADIENT")) {
+               backgroundType = BackgroundConfig.BackgroundType.GRADIENT;
+            } else if (bgType.equals("USER_IMAGE")) {
+               backgroundType = BackgroundConfig.BackgroundType.USER_IMAGE;
+            } else {
+               backgroundType = BackgroundConfig.BackgroundType.COLOR;
+            }
+
+            // This is a static field, so the value is shared by every instance. It is set before
+            // the background bitmap is created.
+            BackgroundConfig.backgroundType = backgroundType;
+            this.owner.backgroundBitmap = this.owner.createBackgroundBitmap();
+            Bitmap blurredBitmap = BitmapUtils.applyGpuFilter(this.owner, this.owner.backgroundBitmap);
+            // Scale factors between the template's saved size and the local background bitmap
+            float scaleX = (float)Integer.parseInt(data.getString("WIDHT")) / (float)this.owner.backgroundBitmap.getWidth();
+            // Example: a saved width of 1080 and a 540-pixel bitmap give scaleX 2.0, so a saved X
+            // of 300 becomes 150. Float division by zero does not throw, so a zero-sized bitmap
+            // yields an infinite factor.
+            float scaleY = (float)Integer.parseInt(data.getString("HEIGHT")) / (float)this.owner.backgroundBitmap.getHeight();
+            PosterItem item = new PosterItem();
+            item.setName(data.getString("TEMPLATE_CATEGORY"));
+            // The key is spelled WIDHT in the data, and lookups must match it exactly. Dividing
+            // the saved width by scaleX gives back the bitmap width, truncated toward zero. For
+            // example, 1080 / 2.0 = 540.
+            item.setPosition((int)((float)Integer.parseInt(data.getString("WIDHT")) / scaleX));
+            item.setCount((int)((float)Integer.parseInt(data.getString("HEIGHT")) / scaleY));
+            item.setPath(data.getString("BG_TYPE"));
+            item.setUrl(data.getString("BG_PATH"));
+            item.setLabel(data.getString("BG_COLOR"));
+            item.setDescription(data.getString("BG_GRADIENT"));
+            item.setThumbnail(data.getString("USER_IMAGE_PATH"));
+            // Blur and overlay values must be decimal integer strings. Anything else throws
+            // NumberFormatException, which the catch block handles.
+            item.setIndex(Integer.parseInt(data.getString("BLUR_VALUE")));
+            item.setCategory(data.getString("OVERLAY_NAME"));
+            item.setSize(Integer.parseInt(data.getString("OVERLAY_VALUE")));
+            item.setAuthor(data.getString("FIELD_1"));
+            JSONArray imageInfo = data.getJSONArray("STICKER_IMAGE_INFO");
+            ArrayList imageStickers = new ArrayList();
+
+            // Sticker positions and sizes go through the same scale factors as the canvas, so they
+            // keep their place relative to the background.
+            for(int index = 0; index < imageInfo.length(); ++index) {
+               JSONObject stickerJson = imageInfo.getJSONObject(index);
+               d_2 imageSticker = new d_2();
+               imageSticker.N(stickerJson.getString("STICKER_TYPE"));
+               imageSticker.M(stickerJson.getString("STICKER_PATH"));
+               imageSticker.R(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
+               imageSticker.T(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
+               imageSticker.Q((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
+               imageSticker.E((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
+               imageSticker.x(Integer.parseInt(stickerJson.getString("STICKER_COLOR")));
+               imageSticker.F(Integer.parseInt(stickerJson.getString("STICKER_HUE")));
+               imageSticker.G(Integer.parseInt(stickerJson.getString("STICKER_OPACITY")));
+               // For image stickers, only the exact string "1" means flipped. Text stickers below
+               // use Boolean.parseBoolean and need "true" instead.
+               if (stickerJson.getString("FLIP").equals("1")) {
+                  imageSticker.D(true);
+               } else {
+                  imageSticker.D(false);
+               }
+
+               imageSticker.J(Float.valueOf(stickerJson.getString("SCALE")));
+               imageSticker.I(Float.valueOf(stickerJson.getString("ROTATION")));
+               imageSticker.S(0);
+               imageSticker.U(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
+               imageSticker.V(Integer.parseInt(stickerJson.getString("Z_ROTATE")));
+               imageSticker.H(Integer.parseInt(stickerJson.getString("ORDER1")));
+               imageSticker.y(stickerJson.getString("FIELD_1"));
+               imageSticker.z(stickerJson.getString("FIELD_2"));
+               imageSticker.A(stickerJson.getString("FIELD_3"));
+               imageSticker.B(stickerJson.getString("FIELD_4"));
+               imageSticker.C(stickerJson.getString("FIELD_5"));
+               imageStickers.add(imageSticker);
+            }
+
+            JSONArray textInfo = data.getJSONArray("STICKER_TEXT_INFO");
+            ArrayList textStickers = new ArrayList();
+
+            for(int index = 0; index < textInfo.length(); ++index) {
+               JSONObject stickerJson = textInfo.getJSONObject(index);
+               o textSticker = new o();
+               textSticker.V(stickerJson.getString("STICKER_TYPE"));
+               textSticker.X(stickerJson.getString("TEXT"));
+               textSticker.g0(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
+               textSticker.i0(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
+               textSticker.f0((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
+               textSticker.P((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
+               textSticker.O(stickerJson.getString("FONT_NAME"));
+               textSticker.Y(Integer.parseInt(stickerJson.getString("TEXT_COLOR")));
+               textSticker.d0(stickerJson.getString("TEXT_TEXTURE"));
+               textSticker.b0(Integer.parseInt(stickerJson.getString("TEXT_OPACITY")));
+               textSticker.T(Integer.parseInt(stickerJson.getString("SHADOW_COLOR")));
+               textSticker.U(Integer.parseInt(stickerJson.getString("SHADOW_VALUE")));
+               textSticker.F(Integer.parseInt(stickerJson.getString("TEXT_BG_COLOR")));
+               textSticker.H(stickerJson.getString("TEXT_BG_TEXTURE"));
+               textSticker.G(Integer.parseInt(stickerJson.getString("TEXT_BG_OPACITY")));
+               textSticker.Z(stickerJson.getString("TEXT_GRAVITY"));
+               textSticker.c0(stickerJson.getString("TEXT_STYLE"));
+               // Only "true", in any letter case, flips a text sticker. A value of "1" leaves it
+               // unflipped.
+               textSticker.N(Boolean.parseBoolean(stickerJson.getString("FLIP")));
+               textSticker.S(Float.valueOf(stickerJson.getString("SCALE")));
+               textSticker.R(Float.valueOf(stickerJson.getString("ROTATION")));
+               textSticker.h0(Integer.parseInt(stickerJson.getString("X_ROTATE")));
+               textSticker.j0(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
+               textSticker.k0(Integer.parseInt(stickerJson.getString("Z_ROTATE")));
+               textSticker.Q(Integer.parseInt(stickerJson.getString("ORDER1")));
+               textSticker.I(stickerJson.getString("FIELD_1"));
+               textSticker.J(stickerJson.getString("FIELD_2"));
+               textSticker.K(stickerJson.getString("FIELD_3"));
+               textSticker.L(stickerJson.getString("FIELD_4"));
+               textSticker.M(stickerJson.getString("FIELD_5"));
+               textStickers.add(textSticker);
+            }
+
+            // The parsed lists, the item and the blurred bitmap are passed to the UI thread here.
+            this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable(this, item, blurredBitmap, textStickers, imageStickers));
+         }
+      } catch (Error | Exception e) {
+         e.printStackTrace();
+         this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(this));
+      } finally {
+         // Runs on success, on failure and on a non-200 status alike.
+         response.b().close();
+      }
+   }
+}

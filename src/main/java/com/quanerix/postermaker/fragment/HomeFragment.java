@@ -1,0 +1,510 @@
+package com.quanerix.postermaker.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
+import com.quanerix.postermaker.R;
+import com.quanerix.postermaker.activity.FolderActivity;
+import com.quanerix.postermaker.activity.MainActivity;
+import com.quanerix.postermaker.base.SubActivity;
+import com.quanerix.postermaker.base.BaseActivity;
+import com.quanerix.postermaker.utility.AppUtils;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.v;
+import com.google.android.gms.ads.w;
+import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
+
+import java.util.List;
+
+/**
+ * Home screen with the poster entry buttons, a banner, one interstitial and an exit dialog that
+ * shows a native ad. Ad work is skipped or hidden when AppUtils.isPremium is true.
+ */
+public class HomeFragment extends Fragment
+{
+    @BindView
+    RelativeLayout mCreatePoster;
+    @BindView
+    RelativeLayout mDesignerPoster;
+    @BindView
+    RelativeLayout mMyTemplates;
+    @BindView
+    TextView txt_privacy;
+    @BindView
+    RelativeLayout mMyCreation;
+
+    AdView adView;
+    RelativeLayout premiumButton;
+
+
+    RelativeLayout nativeAdLayout;
+    RelativeLayout adLayout;
+    AlertDialog exitDialog=null;
+    protected m interstitialAd;
+    private com.google.android.gms.ads.formats.k nativeAd;
+
+    /**
+     * Loads at most once per fragment instance because a non-null interstitialAd returns early.
+     * Premium users never get one.
+     */
+    private void loadInterstitialAd() {
+        boolean bought= AppUtils.isPremium(f());
+        if(bought)
+        {
+            return;
+        }
+        if (interstitialAd!=null)
+        {
+            return;
+        }
+
+        interstitialAd = new m(f());
+        interstitialAd.f(Q(R.string.add_idntra));
+
+        com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
+        requestBuilder.c(Q(R.string.testDeviceId));
+        interstitialAd.c(requestBuilder.d());
+        interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void A()
+            {
+                // Request the next interstitial ad
+                com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
+                requestBuilder.c(HomeFragment.this.Q(R.string.testDeviceId));
+                interstitialAd.c(requestBuilder.d());
+            }
+        });
+    }
+
+    /**
+     * Fills the dialog's ad layout. The media view is used when vc.b() is true, otherwise the
+     * first image. Optional assets that are null are hidden rather than filled.
+     */
+    private void populateNativeAdView(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+
+        v vc = nativeAd.k();
+
+
+        vc.d(new v.a() {
+            @Override
+            public void a() {
+                super.a();
+
+            }
+        });
+
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
+
+
+        if (vc.b()) {
+            adView.setMediaView(mediaView);
+            mainImageView.setVisibility(View.GONE);
+        } else {
+            adView.setImageView(mainImageView);
+            mediaView.setVisibility(View.GONE);
+
+            List<com.google.android.gms.ads.formats.c_2.b> images = nativeAd.g();
+            // A null or empty image list leaves the image view blank but still registered.
+            if (images != null && images.size() > 0) {
+                mainImageView.setImageDrawable(images.get(0).a());
+            }
+        }
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+
+        // The icon collapses with GONE, while price, store, stars and advertiser use INVISIBLE so
+        // they keep their slot in the layout.
+        if (nativeAd.f() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.j() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+        }
+
+        if (nativeAd.i() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.i().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // Handed over only after every asset view is registered and filled.
+        adView.setNativeAd(nativeAd);
+    }
+    /**
+     * Builds a new loader on each call. adLayout and nativeAdLayout must already be bound by
+     * createExitDialog, or the callback fails when it touches them.
+     */
+    private void loadNativeAd() {
+
+        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(f(), Q(R.string.nativeadd));
+
+        builder.e(new com.google.android.gms.ads.formats.k.a() {
+            @Override
+            public void x(com.google.android.gms.ads.formats.k nativeAd) {
+
+                // The callback can arrive well after the request. If f() is null by then, nothing
+                // is inflated or stored.
+                if (f() == null) {
+                    return;
+                }
+
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) z().inflate(R.layout.ad_unified1, null);
+
+                // Release the previously shown ad before replacing it
+                if (HomeFragment.this.nativeAd!= null) {
+                    // This release sequence is repeated in both dialog buttons, so keep all three
+                    // copies alike. The field is cleared before the new ad is stored.
+                    if (HomeFragment.this.nativeAd.k().b())
+                    {
+                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.k().a() == 1) {
+                            HomeFragment.this.nativeAd.k().c();
+                        }
+
+                    }
+                    HomeFragment.this.nativeAd.a();
+                    HomeFragment.this.nativeAd = null;
+                }
+                HomeFragment.this.nativeAd = nativeAd;
+                populateNativeAdView(HomeFragment.this.nativeAd, adView);
+                // The container is emptied first so it never holds more than one ad view.
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
+                nativeAdLayout.setVisibility(View.VISIBLE);
+            }
+        });
+
+        w.a vhob = new w.a();
+        vhob.b(false);
+
+        w vh = vhob.a();
+
+        com.google.android.gms.ads.formats.d_2.a ahno = new com.google.android.gms.ads.formats.d_2.a();
+        ahno.h(vh);
+        builder.g(ahno.a());
+
+        // Errors are ignored, so after a failed load nativeAdLayout keeps whatever visibility it
+        // had.
+        builder.f(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void C(int errorCode) {
+            }
+        });
+        com.google.android.gms.ads.e_2 adLoader = builder.a();
+
+        com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
+
+        requestBuilder.c(Q(R.string.testDeviceId));
+
+
+        adLoader.a(requestBuilder.d());
+    }
+    /**
+     * Acts only for premium users: it hides the host's banner and then this fragment's own adView.
+     */
+    @Override public void K0() {
+        super.K0();
+        if(AppUtils.isPremium(f()))
+        {
+            if (f() instanceof MainActivity)
+            {
+                ((MainActivity)f()).setBannerVisible(false);
+            }
+            else if (f() instanceof SubActivity)
+            {
+                ((SubActivity)f()).updateAdVisibility(false);
+            }
+            updateAdVisibility();
+        }
+    }
+
+    /**
+     * The first call builds the dialog, which also starts an ad load. A call while it is showing
+     * returns without doing anything. A later reuse loads a fresh native ad, or for premium users
+     * hides adLayout.
+     */
+    public void showExitDialog(){
+
+        if (exitDialog==null || exitDialog.isShowing())
+        {
+            if (exitDialog!=null)
+            {
+                return;
+            }
+
+            createExitDialog();
+        }  else {
+
+            if (!AppUtils.isPremium(f()))
+            {
+                loadNativeAd();
+            }else {
+                adLayout.setVisibility(View.GONE);
+            }
+        }
+
+        exitDialog.show();
+
+    }
+
+    /**
+     * adView must already be set by t0, and f() must be a BaseActivity, or this throws. Visible
+     * only with a network and without premium.
+     */
+    public void updateAdVisibility()
+    {
+        adView.setVisibility((((BaseActivity)f()).isNetworkAvailable() && !AppUtils.isPremium(f()) ? View.VISIBLE : View.GONE));
+    }
+    /**
+     * Builds the exit dialog but does not show it. Not cancelable, so only the two buttons close
+     * it.
+     */
+    public void createExitDialog() {
+
+        AlertDialog.Builder dialogExitBuilder=new AlertDialog.Builder(f());
+        dialogExitBuilder.setCancelable(false);
+
+        View dialogView = View.inflate(f(), R.layout.dialogexit1, null);
+        dialogExitBuilder.setView(dialogView);
+
+        RelativeLayout yes=dialogView.findViewById(R.id.yes);
+        RelativeLayout cancel=dialogView.findViewById(R.id.cancel);
+        // These fields must be assigned before loadNativeAd below, because its callback writes
+        // into them.
+        nativeAdLayout=dialogView.findViewById(R.id.lay_nativeAds);
+        adLayout=dialogView.findViewById(R.id.adlayout);
+
+        if(!AppUtils.isPremium(f()))
+        {
+            loadNativeAd();
+        }
+        else {
+            adLayout.setVisibility(View.GONE);
+        }
+        // Releases the ad and dismisses the dialog before calling M0(). The call is skipped if f()
+        // is null by then.
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(HomeFragment.this.nativeAd!= null) {
+                    if (HomeFragment.this.nativeAd.k().b())
+                    {
+                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.k().a() == 1) {
+                            HomeFragment.this.nativeAd.k().c();
+                        }
+
+                    }
+                    HomeFragment.this.nativeAd.a();
+                    HomeFragment.this.nativeAd = null;
+                }
+                adLayout.removeAllViews();
+                exitDialog.dismiss();
+                if(f()==null)
+                {
+                    return;
+                }
+                f().M0();
+            }
+        });
+        // Hides nativeAdLayout so the next showing stays blank until a new ad's callback makes it
+        // visible.
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                if(HomeFragment.this.nativeAd!= null) {
+                    if (HomeFragment.this.nativeAd.k().b())
+                    {
+                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.k().a() == 1) {
+                            HomeFragment.this.nativeAd.k().c();
+                        }
+
+                    }
+                    HomeFragment.this.nativeAd.a();
+                    HomeFragment.this.nativeAd = null;
+                }
+                adLayout.removeAllViews();
+                nativeAdLayout.setVisibility(View.GONE);
+                exitDialog.dismiss();
+            }
+        });
+
+
+        exitDialog=dialogExitBuilder.create();
+
+
+    }
+
+    @Override
+    public void j0(int requestCode, int resultCode, Intent data) {
+        // 1923 must match the request code used when launching PurchasePremiumActivity. Other
+        // codes go to super.
+        if(requestCode== 1923) {
+            boolean bought= AppUtils.isPremium(f());
+        }
+        else {
+            super.j0(requestCode, resultCode, data);
+        }
+
+    }
+
+    /**
+     * Hides the host's own banner first, since this screen shows its own adView.
+     */
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        if (f() instanceof MainActivity)
+        {
+            ((MainActivity)f()).setBannerVisible(false);
+        }
+        else if (f() instanceof SubActivity)
+        {
+            ((SubActivity)f()).updateAdVisibility(false);
+        }
+
+        View view = inflater.inflate(R.layout.home_fragment, container, false);
+        ButterKnife.b(this, view);
+
+        adView = (AdView) view.findViewById(R.id.adView);
+
+        com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
+        requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.c(Q(R.string.testDeviceId));
+        com.google.android.gms.ads.f_2 adRequest = requestBuilder.d();
+        // The banner is requested even for premium users; updateAdVisibility only keeps it GONE.
+        adView.b(adRequest);
+
+        updateAdVisibility();
+
+        loadInterstitialAd();
+        premiumButton=view.findViewById(R.id.btn_premium);
+        premiumButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(f(), PurchasePremiumActivity.class);
+                intent.putExtra("fromActivity","NoDialog");
+                // The result comes back to j0 under this same code.
+                I1(intent,1923);
+            }
+        });
+
+        // The font file must exist in assets; otherwise createFromAsset throws and the view is
+        // never returned.
+        Typeface typeface = Typeface.createFromAsset(f().getAssets(),"FuturaPTBold.otf");
+        TextView textPost= (TextView)view.findViewById(R.id.text_poster);
+        textPost.setTypeface(typeface);
+
+        // Each setOnClickListener call replaces any earlier listener, so every view ends with one
+        // handler that routes to onClick.
+        mCreatePoster.setOnClickListener(this::onClick);
+        mDesignerPoster.setOnClickListener(this::onClick);
+        mMyTemplates.setOnClickListener(this::onClick);
+        txt_privacy.setOnClickListener(this::onClick);
+        mMyCreation.setOnClickListener(this::onClick);
+        return view;
+    }
+
+    /**
+     * Dispatches by view id. An id without a case leaves intent null and starts nothing.
+     */
+    @OnClick
+    void onClick(View view)
+    {
+        Intent intent = null;
+        switch (view.getId())
+        {
+            case R.id.mCreatePoster:
+
+                intent = new Intent(f(), BackgroundGalleryActivity.class);
+                // Only the ratio and "Open" carry values; the background fields are sent as empty
+                // strings rather than left out.
+                intent.putExtra("Ratio","3:4-0:0");
+                intent.putExtra("BackgroundName","");
+                intent.putExtra("Color","");
+                intent.putExtra("Gradient","");
+                intent.putExtra("Image_Path","");
+                intent.putExtra("OpenRatio","Open");
+                // Started through f() with code 1925, not through this fragment, so the result is
+                // not delivered to j0 here.
+                f().startActivityForResult(intent, 1925);
+                break;
+            case R.id.mDesignerPoster:
+                intent = new Intent(f(), TemplateCategoryActivity.class);
+                G1(intent);
+                break;
+            case R.id.mMyTemplates:
+                intent = new Intent(f(), MyDesignTemplateActivity.class);
+                G1(intent);
+                break;
+            case R.id.mMyCreation:
+                intent = new Intent(f(), FolderActivity.class);
+                G1(intent);
+                break;
+            case R.id.txt_privacy:
+                Uri webpage = Uri.parse(K().getString(R.string.privacyPolicyUrl));
+                intent = new Intent(Intent.ACTION_VIEW, webpage);
+
+                // Without an app that can open the link, starting the intent would throw
+                // ActivityNotFoundException, so the tap does nothing instead.
+                if (intent.resolveActivity(f().getPackageManager()) != null) {
+                    G1(intent);
+                }
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.quanerix.postermaker.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.quanerix.postermaker.R;
+import com.quanerix.postermaker.base.BaseActivity;
+import com.quanerix.postermaker.utility.AppUtils;
+import com.quanerix.postermaker.utility.BackgroundConfig;
+import com.google.android.gms.ads.AdView;
+
+import it.neokree.materialtabs.MaterialTabHost;
+
+import java.util.ArrayList;
+
+/**
+ * Shows saved designs as pager pages whose tab strip is kept hidden. The banner shows only for
+ * non-premium users with a network.
+ */
+public class MyDesignTemplateActivity extends BaseActivity implements it.neokree.materialtabs.b {
+
+    @BindView MaterialTabHost tabHost;
+    @BindView ViewPager pager;
+    private CategoryPagerAdapter pagerAdapter;
+    public static boolean resetPagerOnResume;
+
+    AdView adView;
+    boolean showAds = true;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+    }
+
+    /**
+     * Adds one tab per adapter page. Because the tab host is hidden, users move by swiping, and
+     * the page listener keeps the selected tab in step.
+     */
+    private void setupTabs(ArrayList<String> categories) {
+
+        pagerAdapter = new CategoryPagerAdapter(this, getFragmentManager(), categories);
+        pager.setAdapter(pagerAdapter);
+
+        for (int i = 0; i < pagerAdapter.c(); i++) {
+            it.neokree.materialtabs.a tab = new it.neokree.materialtabs.a(this, false);
+            tab.t(pagerAdapter.r(i));
+            tab.s(MyDesignTemplateActivity.this);
+
+            tabHost.a(tab);
+        }
+
+        tabHost.setVisibility(View.GONE);
+        tabHost.b();
+
+        pager.setOnPageChangeListener(new ViewPager.n() {
+
+            @Override
+            public void c(int position) {
+                tabHost.setSelectedNavigationItem(position);
+            }
+        });
+    }
+
+    public void updateAdVisibility(boolean showAds)
+    {
+        // Visible only when there is a network and the caller asks for ads.
+        this.adView.setVisibility((AppUtils.isNetworkAvailable(this) && showAds ? View.VISIBLE : View.GONE));
+    }
+
+    @Override
+    public void y(it.neokree.materialtabs.a tab) {
+        if (this.pager != null) {
+            this.pager.J(tab.h(), true);
+        }
+    }
+
+    @Override
+    public void n0(it.neokree.materialtabs.a tab) {
+
+    }
+
+    @Override
+    public void o0(it.neokree.materialtabs.a tab) {
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        M0();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_story_categorys);
+        ButterKnife.a(this);
+
+        // Captured once here, so onResume can tell that premium was bought while this activity
+        // lived.
+        showAds = !AppUtils.isPremium(this);
+
+        adView = (AdView) findViewById(R.id.adView);
+        if (!AppUtils.isPremium(this))
+        {
+            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().d();
+            adView.b(adRequest);
+            updateAdVisibility(true);
+        }
+        else
+        {
+            updateAdVisibility(false);
+        }
+
+        TextView tvHeader = (TextView)findViewById(R.id.txt_header);
+        tvHeader.setText(getResources().getString(R.string.my) + " " + getResources().getString(R.string.draft));
+
+        this.tabHost = (MaterialTabHost) this.findViewById(R.id.tabHost);
+        this.pager = (ViewPager) this.findViewById(R.id.pager);
+
+        // The nested posts run setupTabs on a later pass of the main thread's queue, after
+        // onCreate returns.
+        tabHost.post(new Runnable() {
+            public void run() {
+                pager.post(new Runnable() {
+                    public void run() {
+                        setupTabs(BackgroundConfig.c());
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        System.gc();
+        Runtime.getRuntime().runFinalization();
+        System.runFinalization();
+        super.onDestroy();
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+
+        // showAds is never reset, so this runs again on every resume after a purchase.
+        if (showAds && AppUtils.isPremium(this))
+        {
+            pagerAdapter.h();
+            updateAdVisibility(false);
+        }
+        try {
+            // The flag is static and never cleared here, so while it is true every resume jumps to
+            // page 0 and reloads it. Any failure is printed and ignored.
+            if (resetPagerOnResume) {
+                pager.setCurrentItem(0);
+                if (pagerAdapter.fragments.get(0) != null && pager.getCurrentItem() == 0) {
+                    if (pagerAdapter.fragments.get(0) instanceof MyDesignFragment) {
+                        ((MyDesignFragment) pagerAdapter.fragments.get(0)).reloadDesigns();
+                    }
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

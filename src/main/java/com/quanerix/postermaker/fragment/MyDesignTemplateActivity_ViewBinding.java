@@ -1,0 +1,22 @@
+package com.quanerix.postermaker.fragment;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.quanerix.postermaker.R;
+
+import it.neokree.materialtabs.MaterialTabHost;
+
+public class MyDesignTemplateActivity_ViewBinding implements Unbinder {
+
+    /**
+     * Binds tabHost and pager. onCreate looks up the same ids again.
+     */
+    public MyDesignTemplateActivity_ViewBinding(MyDesignTemplateActivity activity, View view) {
+        activity.tabHost = butterknife.b.c_2.c(view, R.id.tabHost, "field 'tabHost'", MaterialTabHost.class);
+        activity.pager = butterknife.b.c_2.c(view, R.id.pager, "field 'pager'", ViewPager.class);
+    }
+}

@@ -1,0 +1,522 @@
+package com.quanerix.postermaker.fragment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.quanerix.postermaker.PosterMakerApplication;
+import com.quanerix.postermaker.R;
+import com.quanerix.postermaker.activity.PosterMakerActivity;
+import com.quanerix.postermaker.adapter.CategoryAdapter2;
+import com.quanerix.postermaker.utility.AppUtils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.fennotro.backgroundGallery.utils.Constants;
+import com.fennotro.stickergallery.utils.ApiUrls;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists template categories, filters them in a search dialog, and opens a chosen server template
+ * after fetching any background and sticker files not yet cached.
+ */
+public class TemplateCategoryActivity extends AppCompatActivity {
+    AdView adView;
+    CategoryAdapter2 categoryAdapter;
+    RelativeLayout contentLayout;
+    RelativeLayout contentListLayout;
+    TextView headerText;
+    ImageView back;
+    ImageView searchButton;
+    boolean showAds = true;
+    AlertDialog searchDialog = null;
+    ProgressDialog progressDialog = null;
+    /**
+     * Set by openTemplate and read when the editor is launched; -1 until a template is opened.
+     */
+    int templateId = -1;
+    /**
+     * Shared static list that the search dialog filters. Filtering never changes this list, only
+     * the adapter's data.
+     */
+    public static ArrayList<TemplateCategory> templates = new ArrayList();
+
+    /**
+     * Returns the path of a cached background whose name matches, or "" when none matches or the
+     * folder had to be created first. Callers treat "" as "download needed".
+     */
+    private String findBackgroundFile(String name) {
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Backgrounds");
+        if (!file.exists()) { file.mkdirs(); } else {
+            File[] listFiles = file.listFiles();
+            if (listFiles.length > 0) {
+                for (int i = 0; i < listFiles.length; i++) {
+                    // Only the part before the first ".jpg" match is compared, so "beach.jpg"
+                    // matches the name "beach".
+                    if (name.equals(listFiles[i].getName().split(".jpg")[0])) return listFiles[i].getPath();
+                }
+            }
+        }
+        return "";
+    }
+    /**
+     * Same lookup as findBackgroundFile, but in "Stickers" and cut at ".png".
+     */
+    private String findStickerFile(String name) {
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Stickers");
+        if (!file.exists()) { file.mkdirs(); } else {
+            File[] listFiles = file.listFiles();
+            if (listFiles.length > 0) {
+                for (int i = 0; i < listFiles.length; i++) {
+                    if (name.equals(listFiles[i].getName().split(".png")[0])) return listFiles[i].getPath();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Posts the id as JSON and, on a 200 reply, queues downloads for uncached assets, then opens
+     * the editor. The downloads are asynchronous, so the editor can start before they finish.
+     */
+    private void downloadTemplate(String id) throws IOException {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        clientBuilder.c(10, timeUnit);
+        clientBuilder.H(10, timeUnit);
+        clientBuilder.G(30, timeUnit);
+        OkHttpClient client = clientBuilder.a();
+        HashMap hashMap = new HashMap();
+        hashMap.put("id", id);
+        // For example, id "42" gives the body {"id":"42"}.
+        RequestBody requestBody = RequestBody.c(PosterMakerApplication.jsonMediaType, new JSONObject(hashMap).toString());
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.i(ApiUrls.templatesUrl);
+        requestBuilder.g(requestBody);
+
+        client.newCall(requestBuilder.a()).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // The body is parsed before the status is checked, so a body that is not JSON ends
+                // in the JSONException branch.
+                String responseText = response.b().G();
+                try {
+                    JSONObject result = new JSONObject(responseText);
+                    if (response.u() == 200) {
+                        JSONObject data = result.getJSONObject("Data");
+                        String bgType = data.getString("BG_TYPE");
+                        String bgPath = data.getString("BG_PATH");
+                        if (bgType.equals("INSIDE_IMAGE")) {
+                            // Only the text before the first ':' names the file; for example,
+                            // "sunset:1" gives "sunset".
+                            String bgName = bgPath.split(":")[0];
+                            // Names containing "wall" or "color" are never downloaded. Other
+                            // non-empty names are fetched only when no cached file matches.
+                            if (!bgName.contains("wall") && !bgName.contains("color") && bgName != null && !bgName.equals("") && findBackgroundFile(bgName).equals("")) {
+                                String bgUrl = Constants.baseUrl + "Backgrounds_Encript/" + bgName + ".jpg";
+                                try {
+                                    downloadBackground(bgUrl, bgName);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+
+                        JSONArray stickers = data.getJSONArray("STICKER_IMAGE_INFO");
+                        for (int i = 0; i < stickers.length(); i++) {
+                            JSONObject sticker = stickers.getJSONObject(i);
+                            // A sticker is fetched only when FIELD_2 is "Server" and no cached
+                            // file matches STICKER_PATH.
+                            if (sticker.getString("FIELD_2").equals("Server") && findStickerFile(sticker.getString("STICKER_PATH")).equals("")) {
+                                String stickerUrl = ApiUrls.baseUrl + "Encript_Sticker/" + sticker.getString("STICKER_PATH") + ".png";
+                                try {
+                                    downloadSticker(stickerUrl, sticker.getString("STICKER_PATH"));
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        // This callback runs on an OkHttp worker thread, so starting the activity
+                        // and dismissing the dialog must be posted to the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(TemplateCategoryActivity.this, PosterMakerActivity.class);
+                                // Reads the field when this runs, so it holds whatever id
+                                // openTemplate set most recently.
+                                intent.putExtra("TemplateId", templateId);
+                                intent.putExtra("Template_Type", "SERVER");
+                                startActivity(intent);
+                                progressDialog.dismiss();
+                            }
+                        });
+                    }
+                } catch (JSONException|Error e) {
+                    e.printStackTrace();
+                } finally {
+                    // Closes the body on every path, including parse failures.
+                    response.b().close();
+                }
+            }
+            @Override
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
+            }
+        });
+    }
+
+    /**
+     * True only for a non-empty name without separators. "star" passes; "icons/star" fails because
+     * getName gives "star"; "a\\b" fails the backslash check.
+     */
+    private static boolean isPlainFileName(String name) {
+        return name != null && !name.isEmpty() && name.indexOf('\\') < 0 && name.equals(new File(name).getName());
+    }
+
+    /**
+     * The OkHttp reply only gates on status 200. The bytes come from a second request through
+     * URL.openStream and are saved as name + ".jpg".
+     */
+    private void downloadBackground(final String url, final String name) throws IOException {
+        if (!isPlainFileName(name)) {
+            return;
+        }
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        clientBuilder.c(10, timeUnit);
+        clientBuilder.H(10, timeUnit);
+        clientBuilder.G(30, timeUnit);
+        OkHttpClient client = clientBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.i(url);
+        client.newCall(requestBuilder.a()).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (response.u() == 200) {
+                        byte[] bytes = AppUtils.readBytes(new URL(url).openStream());
+                        AppUtils.saveBackground(TemplateCategoryActivity.this, bytes, name + ".jpg").equals("");
+                    }
+                } catch (Exception|Error e) {
+                    e.printStackTrace();
+                } finally {
+                    response.b().close();
+                }
+            }
+            @Override
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
+            }
+        });
+    }
+
+    /**
+     * Same flow as downloadBackground, saving through saveSticker as name + ".png".
+     */
+    private void downloadSticker(final String url, final String name) throws IOException {
+        if (!isPlainFileName(name)) {
+            return;
+        }
+        final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        TimeUnit timeUnit = TimeUnit.SECONDS;
+        clientBuilder.c(10, timeUnit);
+        clientBuilder.H(10, timeUnit);
+        clientBuilder.G(30, timeUnit);
+        OkHttpClient client = clientBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.i(url);
+        client.newCall(requestBuilder.a()).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (response.u() == 200) {
+                        byte[] bytes = AppUtils.readBytes(new URL(url).openStream());
+                        AppUtils.saveSticker(TemplateCategoryActivity.this, bytes, name + ".png").equals("");
+                    }
+                } catch (Exception|Error e) {
+                    e.printStackTrace();
+                } finally {
+                    response.b().close();
+                }
+            }
+            @Override
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
+            }
+        });
+    }
+
+    /**
+     * Case-insensitive substring match on category names; an empty query keeps every category.
+     * categoryAdapter exists by then, because the query listener is attached after
+     * showSearchDialog creates it.
+     */
+    private void filterTemplates(String query) {
+        ArrayList<TemplateCategory> filteredTemplates = new ArrayList();
+        Iterator<TemplateCategory> iterator = templates.iterator();
+        while (iterator.hasNext()) {
+            TemplateCategory next = iterator.next();
+            if (next.name.toLowerCase().contains(query.toLowerCase())) {
+                filteredTemplates.add(next);
+            }
+        }
+        filteredTemplates.isEmpty();
+        categoryAdapter.updateData(filteredTemplates);
+    }
+
+    @Override
+    protected void attachBaseContext(Context context) {
+        super.attachBaseContext(g.a.a.a.g_2.b(context));
+    }
+    /**
+     * Integer.parseInt throws NumberFormatException for a non-numeric id.
+     */
+    public void openTemplateById(String templateId) {
+        openTemplate(Integer.parseInt(templateId));
+    }
+    /**
+     * Shows the category's templates in the list container and hides the main one.
+     */
+    public void showCategory(String categoryName, ArrayList<String> templateIds, ArrayList<String> thumbNails) {
+        headerText.setText(categoryName);
+        showFragmentInList(TemplateListFragment.class.getName(), null, TemplateListFragment.createArguments(categoryName, templateIds, thumbNails));
+    }
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Forward the result to whichever list fragment is currently attached
+        if (requestCode == 1923 && resultCode == -1) {
+            // Reached only for this request code with resultCode -1 (RESULT_OK). The ad is hidden
+            // before the result is forwarded.
+            setAdVisible(false);
+            CategoryListFragment categoryListFragment = (CategoryListFragment) F0().h0(CategoryListFragment.class.getName());
+            TemplateListFragment templateListFragment = (TemplateListFragment) F0().h0(TemplateListFragment.class.getName());
+            // A fragment receives the result only when it is found by its class-name tag and g0()
+            // is true. Both fragments may receive it.
+            if (categoryListFragment != null && categoryListFragment.g0()) {
+                categoryListFragment.onActivityResult(requestCode, resultCode, intent);
+            }
+            if (templateListFragment != null && templateListFragment.g0()) {
+                templateListFragment.onActivityResult(requestCode, resultCode, intent);
+            }
+        }
+    }
+    /**
+     * Back first returns from the template list to the categories. M0() runs only when the list
+     * container is not visible.
+     */
+    public void onBackPressed() {
+        if (contentListLayout.getVisibility() == View.VISIBLE) {
+            headerText.setText(getResources().getString(R.string.design));
+            contentLayout.setVisibility(View.VISIBLE);
+            contentListLayout.setVisibility(View.GONE);
+            return;
+        }
+        M0();
+    }
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.fragment_template_activity);
+        ButterKnife.bind(this);
+        contentLayout = findViewById(R.id.content_main);
+        contentListLayout = findViewById(R.id.content_main_List);
+        headerText = findViewById(R.id.txt_header);
+        // Records the ad state at creation so onResume can hide the ad if ads are removed later.
+        showAds = !AppUtils.hasRemovedAds(this);
+        adView = findViewById(R.id.adView);
+
+        if (!AppUtils.hasRemovedAds(TemplateCategoryActivity.this)) {
+            AdRequest adRequest = new AdRequest.Builder().d();
+            adView.loadAd(adRequest);
+            setAdVisible(true);
+        } else { setAdVisible(false); }
+
+        showFragment(CategoryListFragment.class.getName(), (String) null, (Bundle) null);
+
+
+        back = findViewById(R.id.back);
+        searchButton = findViewById(R.id.img_search);
+        back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Dialog dialog = searchDialog;
+                // The dialog is built on the first tap only. Tapping while it is showing returns
+                // early; otherwise the existing dialog is shown again.
+                if (dialog == null || dialog.isShowing()) {
+                    if (searchDialog != null) { return; }
+                    showSearchDialog();
+                }
+                searchDialog.show();
+            }
+        });
+        headerText.setText(getResources().getString(R.string.design));
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        System.gc();
+        Runtime.getRuntime().runFinalization();
+        System.runFinalization();
+    }
+    protected void onResume() {
+        super.onResume();
+        // showAds is never reset, so this check repeats on every resume.
+        if (showAds && AppUtils.hasRemovedAds(TemplateCategoryActivity.this)) { setAdVisible(false); }
+    }
+    /**
+     * The dialog cannot be cancelled by the user. It is dismissed only on the 200 path of
+     * downloadTemplate.
+     */
+    public void openTemplate(int id) {
+        templateId = id;
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getResources().getString(R.string.downLoadTemplate));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        try {
+            downloadTemplate(String.valueOf(id));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * tag must be a fragment class name, because it is both the class given to
+     * Fragment.instantiate and the lookup tag. The branches differ only in the extra call that
+     * takes backStackName.
+     */
+    public void showFragment(String tag, String backStackName, Bundle bundle) {
+        Fragment existingFragment = F0().h0(tag);
+        if (existingFragment != null) {
+            FragmentTransaction transaction = F0().l();
+            transaction.m(existingFragment);
+            transaction.g();
+        }
+        Fragment fragment = Fragment.instantiate(this, tag, bundle);
+        if (backStackName != null) {
+            FragmentTransaction transaction2 = F0().l();
+            transaction2.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction2.o(R.id.content_main, fragment, tag);
+            transaction2.f(backStackName);
+            transaction2.h();
+        } else {
+            FragmentTransaction transaction3 = F0().l();
+            transaction3.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction3.o(R.id.content_main, fragment, tag);
+            transaction3.h();
+        }
+        contentLayout.setVisibility(View.VISIBLE);
+        contentListLayout.setVisibility(View.GONE);
+    }
+    /**
+     * Same as showFragment but uses content_main_List and makes it the visible container.
+     * onBackPressed relies on this visibility.
+     */
+    public void showFragmentInList(String tag, String backStackName, Bundle bundle) {
+        Fragment existingFragment = F0().h0(tag);
+        if (existingFragment != null) {
+            FragmentTransaction transaction = F0().l();
+            transaction.m(existingFragment);
+            transaction.g();
+        }
+        Fragment fragment = Fragment.instantiate(this, tag, bundle);
+        if (backStackName != null) {
+            FragmentTransaction transaction2 = F0().l();
+            transaction2.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction2.o(R.id.content_main_List, fragment, tag);
+            transaction2.f(backStackName);
+            transaction2.h();
+        } else {
+            FragmentTransaction transaction3 = F0().l();
+            transaction3.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction3.o(R.id.content_main_List, fragment, tag);
+            transaction3.h();
+        }
+        contentLayout.setVisibility(View.GONE);
+        contentListLayout.setVisibility(View.VISIBLE);
+    }
+    /**
+     * The ad is VISIBLE only when isAdEnabled and z are both true; otherwise it is GONE.
+     */
+    public void setAdVisible(boolean z) {
+        AdView adView2;
+        int i = View.GONE;
+        if (!AppUtils.isAdEnabled(TemplateCategoryActivity.this) || !z) {
+            adView2 = adView;
+        } else { adView2 = adView; i = View.VISIBLE; }
+        adView2.setVisibility(i);
+    }
+    public void showSearchDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.d(false);
+        View dialogView = View.inflate(this, R.layout.dialog_category_search, null);
+        builder.l(dialogView);
+
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView_category);
+        // One span, orientation 1 (vertical), not reversed.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        // The adapter is created once and kept, so it always filters the shared templates list.
+        if (categoryAdapter == null) {
+            categoryAdapter = new CategoryAdapter2(this, templates, new CategoryPickListener() {
+                public void onCategoryPicked(String categoryName, ArrayList<String> templateIds, ArrayList<String> thumbNail) {
+                    showCategory(categoryName, templateIds, thumbNail);
+                    TemplateCategoryActivity.this.searchDialog.dismiss();
+                }
+            });
+            recyclerView.setAdapter(categoryAdapter);
+        }
+
+        ((SearchView) dialogView.findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.l() {
+            public boolean b(String query) {
+                return false;
+            }
+            public boolean a(String query) {
+                filterTemplates(query);
+                return false;
+            }
+        });
+        ((ImageView) dialogView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) { TemplateCategoryActivity.this.searchDialog.dismiss(); }
+        });
+        // Assigned last; the pick and cancel handlers read searchDialog only when clicked, after
+        // this point.
+        searchDialog = builder.a();
+    }
+}

@@ -1,0 +1,27 @@
+package com.quanerix.postermaker.fragment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Serializable so it can be placed in a Bundle or Intent.
+ */
+public class TemplateItem implements Serializable {
+    public String name;
+    public ArrayList<String> templateIds;
+    public ArrayList<String> thumbNames;
+
+    /**
+     * Copies both lists, so the caller may clear or reuse its own lists afterwards.
+     * CategoryFragment relies on this. Null lists throw here.
+     */
+    public TemplateItem(String name, ArrayList<String> templateIds, ArrayList<String> thumbNames) {
+        this.name = name;
+        ArrayList<String> newTemplates = new ArrayList<>();
+        newTemplates.addAll(templateIds);
+        this.templateIds = newTemplates;
+        ArrayList<String> newNames = new ArrayList<>();
+        newNames.addAll(thumbNames);
+        this.thumbNames = newNames;
+    }
+}
