@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import generated.material.core.res.AttrIds;
-import shared.compat.view.ThemeContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.quanerix.postermaker.R;
 
 public class a {
 
@@ -13,8 +14,8 @@ public class a {
    * The order matters: a() reads index 0 as the platform theme and index 1 as the second theme
    * attribute.
    */
-  private static final int[] a = new int[] {android.R.attr.theme, AttrIds.theme};
-  private static final int[] b_3 = new int[] {AttrIds.materialThemeOverlay};
+  private static final int[] a = new int[] {android.R.attr.theme, R.attr.theme};
+  private static final int[] b_3 = new int[] {R.attr.materialThemeOverlay};
 
   // Returns the first theme attribute if set, otherwise the second one
   private static int a(Context context, AttributeSet attributeSet) {
@@ -44,10 +45,10 @@ public class a {
     // Skips stacking the same overlay again when the view is inflated with a context this method
     // already wrapped.
     boolean isAlreadyWrapped =
-        context instanceof ThemeContextWrapper
-            && ((ThemeContextWrapper) context).getThemeResId() == themeOverlayId;
+        context instanceof ContextThemeWrapper
+            && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
     if (themeOverlayId != 0 && !isAlreadyWrapped) {
-      Context wrappedContext = new ThemeContextWrapper(context, themeOverlayId);
+      Context wrappedContext = new ContextThemeWrapper(context, themeOverlayId);
       int themeOverlaySupportMagicAttributeValue = a(context, attrs);
       // Applied with force=true so the view's own theme attribute overrides the overlay's values.
       if (themeOverlaySupportMagicAttributeValue != 0) {
