@@ -45,9 +45,9 @@ import com.quanerix.removebg.imaging.MagicEraser;
 import com.quanerix.removebg.imaging.MagicEraserProvider;
 import com.quanerix.removebg.utils.ImageHelper;
 import com.quanerix.removebg.utils.ShaderView;
-import com.kaopiz.kprogresshud.KProgressHUD;
+import com.kaopiz.kprogresshud.f_2;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.Vector;
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     Bitmap sourceBitmap, cutoutBitmap, maskBitmap;
-    KProgressHUD progressHud;
+    f_2 progressHud;
 
     private BrushImageView brushView;
     private Canvas drawingCanvas;
@@ -214,15 +214,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     private void loadLocalImageAsync() {
-        progressHud.show();
-        g.b.a.b.b.c(this::processLocalImage)
-                .i(g.b.a.h.a.a())
-                .d(g.b.a.a.b.b.b())
-                .f(this::onImageProcessed, this::onImageError);
+        progressHud.p();
+        io.reactivex.rxjava3.core.Single.fromCallable(this::processLocalImage)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onImageProcessed, this::onImageError);
     }
 
     /**
@@ -300,8 +300,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void onImageProcessed(Boolean success) throws Throwable {
 
         if (maskBitmap == null) {
-            if (progressHud.isShowing()) {
-                progressHud.dismiss();
+            if (progressHud.j()) {
+                progressHud.i();
             }
             Toast.makeText(this, getString(R.string.select_another), Toast.LENGTH_SHORT).show();
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -310,7 +310,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             onBackPressed();
-
+            return;
         } else {
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
                 maskBitmap.recycle();
@@ -393,7 +393,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void registerImagePicker() {
         // Results registered under the key "changeBg" arrive in onStickerPicked.
-        activityResultRegistry.register("changeBg", new androidx.activity.result.g.c_2(), this::onStickerPicked);
+        activityResultRegistry.register("changeBg", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onStickerPicked);
     }
 
     private void onStickerPicked(ActivityResult result) {
@@ -626,8 +626,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Restore paints with sourceBitmap at bitmap coordinates. This lines up because
         // cutoutBitmap is scaled to sourceBitmap's imageWidth x imageHeight.
         brushShader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (progressHud.isShowing()) {
-            progressHud.dismiss();
+        if (progressHud.j()) {
+            progressHud.i();
         }
     }
 
@@ -834,7 +834,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
-            progressHud.dismiss();
+            progressHud.i();
             if (!str.equals("")) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("imagePath", str);
@@ -849,7 +849,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressHud.show();
+            progressHud.p();
         }
     }
 
