@@ -27,9 +27,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.background.library.LayoutIds;
-import app.background.library.RId;
-import app.background.library.RString;
+import com.quanerix.postermaker.R;
 import app.background.library.listener.StickerListener;
 
 import java.io.ByteArrayOutputStream;
@@ -79,9 +77,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     // Downloads the image, caches it and reports the saved path, or an empty string on failure.
     private void downloadImage(final String url, final BackgroundViewHolder holder, final String fileName,int selectedPosition) throws IOException {
         OkHttpClient client = new OkHttpClient.Builder()
-                .c(10, TimeUnit.SECONDS)
-                .H(10, TimeUnit.SECONDS)
-                .G(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         Request request = new Request.Builder()
                 .url(url)
@@ -132,7 +130,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                         ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context, context.getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, context.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -203,7 +201,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
           byte[] imageDecrypted = JniUtils.decryptResourceJNI(context, name);
 
             adReq=com.bumptech.glide.Glide.with(context)
-                    .load(imageDecrypted).e();
+                    .load(imageDecrypted).circleCrop();
 
         }  else {
             if (!(selectedPath = findCachedFile(name)).equals("")) {
@@ -211,8 +209,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
                 adReq=com.bumptech.glide.Glide.with(context)
                         .load(url)
-                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                        .d()
+                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .centerInside()
                         .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -231,8 +229,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
                 adReq = com.bumptech.glide.Glide.with(context)
                                 .load(url)
-                                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                                .d()
+                                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                                .centerInside()
                                 .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -289,7 +287,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
     @Override
     public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.row_background, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_background, viewGroup, false);
         return new BackgroundViewHolder(view);
     }
 
@@ -305,13 +303,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         ProgressBar progress,downloadProgress;
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            ripple = itemView.findViewById(RId.rippleView);
-            container = itemView.findViewById(RId.cont);
-            image = itemView.findViewById(RId.ivImage);
-            downloadIcon = itemView.findViewById(RId.ivDownload);
-            proIcon = itemView.findViewById(RId.img_proversion);
-            progress = itemView.findViewById(RId.progressBar);
-            downloadProgress = itemView.findViewById(RId.pBarDownload);
+            ripple = itemView.findViewById(R.id.rippleView);
+            container = itemView.findViewById(R.id.cont);
+            image = itemView.findViewById(R.id.ivImage);
+            downloadIcon = itemView.findViewById(R.id.ivDownload);
+            proIcon = itemView.findViewById(R.id.img_proversion);
+            progress = itemView.findViewById(R.id.progressBar);
+            downloadProgress = itemView.findViewById(R.id.pBarDownload);
         }
     }
 }

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennotro.backgroundGallery.utils.Category;
 
-import app.background.library.LayoutIds;
-import app.background.library.RId;
+import com.quanerix.postermaker.R;
 import app.background.library.listener.StickerListener;
 import app.background.listener.StickerSelectListener;
 
@@ -34,6 +33,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     public void setListener(StickerSelectListener listener){
         this.listener = listener;
+    }
+
+    // Rebinds every row, so the pro badges follow the purchase state.
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -70,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.row_background_category, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_background_category, viewGroup, false);
         return new CategoryViewHolder(view);
     }
 
@@ -81,10 +85,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         RelativeLayout viewAll;
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            ImageView icon = itemView.findViewById(RId.ivColorifyCatIcon);
-            title = itemView.findViewById(RId.tvColorifyCatTitle);
-            categoryList = itemView.findViewById(RId.rvColorifyCat);
-            viewAll = itemView.findViewById(RId.tvViewAll);
+            ImageView icon = itemView.findViewById(R.id.ivColorifyCatIcon);
+            title = itemView.findViewById(R.id.tvColorifyCatTitle);
+            categoryList = itemView.findViewById(R.id.rvColorifyCat);
+            viewAll = itemView.findViewById(R.id.tvViewAll);
         }
     }
 }

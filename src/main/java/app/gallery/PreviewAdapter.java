@@ -28,9 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import app.background.library.LayoutIds;
-import app.background.library.RId;
-import app.background.library.RString;
+import com.quanerix.postermaker.R;
 import app.background.library.listener.StickerListener;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +56,11 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         this.paths = paths;
     }
 
+    // Rebinds every item, so the pro badges follow the purchase state.
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     private String findCachedFile(String name){
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES),"Backgrounds");
         if(!file.exists()){
@@ -80,9 +83,9 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
     // Downloads the image, caches it and reports the saved path, or an empty string on failure.
     private void downloadImage(final String url, final PreviewViewHolder holder, final String fileName,int selectedPosition) throws IOException {
         OkHttpClient client = new OkHttpClient.Builder()
-                .c(10, TimeUnit.SECONDS)
-                .H(10, TimeUnit.SECONDS)
-                .G(30, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         Request request = new Request.Builder()
                 .url(url)
@@ -133,7 +136,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                         ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context, context.getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, context.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -204,7 +207,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
           byte[] imageDecrypted = JniUtils.decryptResourceJNI(context, name);
 
             adReq=com.bumptech.glide.Glide.with(context)
-                    .load(imageDecrypted).e();
+                    .load(imageDecrypted).circleCrop();
 
         }  else {
             if (!(selectedPath = findCachedFile(name)).equals("")) {
@@ -212,8 +215,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
                 adReq=com.bumptech.glide.Glide.with(context)
                         .load(url)
-                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                        .e()
+                        .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .circleCrop()
                         .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -232,8 +235,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
                 String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
                 adReq = com.bumptech.glide.Glide.with(context)
                                 .load(url)
-                                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                                .e()
+                                .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                                .circleCrop()
                                 .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -290,7 +293,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
 
     @Override
     public PreviewViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.row_background2, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_background2, viewGroup, false);
         return new PreviewViewHolder(view);
     }
 
@@ -307,12 +310,12 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         ProgressBar progress,downloadProgress;
         public PreviewViewHolder(View itemView) {
             super(itemView);
-            ripple = itemView.findViewById(RId.rippleView);
-            image = itemView.findViewById(RId.ivImage);
-            downloadIcon = itemView.findViewById(RId.ivDownload);
-            proIcon = (ImageView) itemView.findViewById(RId.img_proversion);
-            progress = itemView.findViewById(RId.progressBar);
-            downloadProgress = itemView.findViewById(RId.pBarDownload);
+            ripple = itemView.findViewById(R.id.rippleView);
+            image = itemView.findViewById(R.id.ivImage);
+            downloadIcon = itemView.findViewById(R.id.ivDownload);
+            proIcon = (ImageView) itemView.findViewById(R.id.img_proversion);
+            progress = itemView.findViewById(R.id.progressBar);
+            downloadProgress = itemView.findViewById(R.id.pBarDownload);
         }
     }
 }

@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennotro.backgroundGallery.utils.Category;
 
-import app.background.library.LayoutIds;
-import app.background.library.RId;
+import com.quanerix.postermaker.R;
 import app.background.listener.CategorySelectListener;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class TemplateCategoryAdapter extends RecyclerView.Adapter<TemplateCatego
 
     @Override
     public TemplateCategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.template_category_row, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.template_category_row, viewGroup, false);
         return new TemplateCategoryViewHolder(view);
     }
 
@@ -61,9 +60,9 @@ public class TemplateCategoryAdapter extends RecyclerView.Adapter<TemplateCatego
         TextView name;
         public TemplateCategoryViewHolder(View itemView) {
             super(itemView);
-            ripple = itemView.findViewById(RId.rippleView);
-            name = itemView.findViewById(RId.tv_categoryName);
-            TextView type = itemView.findViewById(RId.tv_categoryType);
+            ripple = itemView.findViewById(R.id.rippleView);
+            name = itemView.findViewById(R.id.tv_categoryName);
+            TextView type = itemView.findViewById(R.id.tv_categoryType);
         }
     }
 }

@@ -23,8 +23,7 @@ import com.fennotro.backgroundGallery.utils.ImageUtils;
 import app.gallery.CategoryAdapter;
 import app.background.listener.StickerSelectListener;
 
-import app.background.LayoutIds;
-import app.background.RId;
+import com.quanerix.postermaker.R;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -221,10 +220,10 @@ public class CategoryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.frag_background_category_list, container, false);
+        View view = inflater.inflate(R.layout.frag_background_category_list, container, false);
 
-        recyclerView = view.findViewById(RId.recyclerView);
-        progressLayout = view.findViewById(RId.lay_progressBar);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        progressLayout = view.findViewById(R.id.lay_progressBar);
 
         // Network availability picks remote or local data. With no activity attached, nothing is
         // shown and the progress view stays up.

@@ -17,10 +17,9 @@ import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
 import com.fennotro.backgroundGallery.utils.ImageUtils;
 
 import app.gallery.PreviewAdapter;
-import app.background.listener.StickerPickListener;
+import app.background.library.listener.StickerListener;
 
-import app.background.RId;
-import app.background.LayoutIds;
+import com.quanerix.postermaker.R;
 
 import java.util.ArrayList;
 
@@ -57,7 +56,7 @@ public class StickerFragment extends Fragment {
         // onCreateView runs first and fills stickers. If the arguments had no "stickerList", the
         // adapter receives null.
         if (adapter == null) {
-            adapter = new PreviewAdapter(getActivity(), stickers, new StickerPickListener() {
+            adapter = new PreviewAdapter(getActivity(), stickers, new StickerListener() {
                 @Override
                 public void onStickerSelected(int position, String sticker) {
                     // Items after the first twelve need a premium purchase.
@@ -95,10 +94,10 @@ public class StickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(LayoutIds.frag_background_list, container, false);
-        recyclerView = view.findViewById(RId.recyclerView);
+        View view = inflater.inflate(R.layout.frag_background_list, container, false);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
-        ProgressBar progressBar = view.findViewById(RId.progressBar);
+        ProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         // stickers is set only when the "stickerList" argument is present.
         if (getArguments() != null) {

@@ -32,11 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.background.gallery.AnimIds;
-import app.background.gallery.DrawableIds;
-import app.background.gallery.LayoutIds;
-import app.background.gallery.RId;
-import app.background.gallery.RString;
+import com.quanerix.postermaker.R;
 import app.gallery.TemplateCategoryAdapter;
 import app.background.fragment.CategoryFragment;
 import app.background.fragment.StickerFragment;
@@ -87,11 +83,11 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_background_gallery);
+        setContentView(R.layout.activity_background_gallery);
 
-        mainContainer = findViewById(RId.content_main);
-        listContainer = findViewById(RId.content_main_List);
-        buttonLayout = findViewById(RId.lay_button);
+        mainContainer = findViewById(R.id.content_main);
+        listContainer = findViewById(R.id.content_main_List);
+        buttonLayout = findViewById(R.id.lay_button);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -122,14 +118,14 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         // The category list goes into the main container with no back stack entry.
         showFragmentInMain(CategoryFragment.class.getName(), null, null);
 
-        adContainer = findViewById(RId.adContainerView);
-        gradientLayout = findViewById(RId.lay_Gradient);
-        titleText = findViewById(RId.tv_title);
-        ImageView back = findViewById(RId.back);
+        adContainer = findViewById(R.id.adContainerView);
+        gradientLayout = findViewById(R.id.lay_Gradient);
+        titleText = findViewById(R.id.tv_title);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        RelativeLayout colorButton = findViewById(RId.btn_Color);
+        RelativeLayout colorButton = findViewById(R.id.btn_Color);
         colorButton.setOnClickListener(this);
-        RelativeLayout gradient = findViewById(RId.btn_Gradient);
+        RelativeLayout gradient = findViewById(R.id.btn_Gradient);
         gradient.setOnClickListener(this);
 
         // Returning true consumes every touch, so taps on the open panel never reach the views
@@ -141,10 +137,10 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             }
         });
         initViews();
-        ratioText = findViewById(RId.text_ratio);
+        ratioText = findViewById(R.id.text_ratio);
         setRatioText(ratio);
         // From here on in onCreate, this local shadows the ratio field.
-        RelativeLayout ratio = findViewById(RId.btn_ratio);
+        RelativeLayout ratio = findViewById(R.id.btn_ratio);
         ratio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +150,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                 startActivityForResult(intent, 1909);
             }
         });
-        searchButton = findViewById(RId.img_search);
+        searchButton = findViewById(R.id.img_search);
         // Network state is checked once, when the activity is created.
         searchButton.setVisibility(isNetworkAvailable() ? View.VISIBLE : View.GONE);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +167,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             }
         });
 
-        LinearLayout textLayout = findViewById(RId.lay_text);
+        LinearLayout textLayout = findViewById(R.id.lay_text);
         viewAnimator = com.fennotro.backgroundGallery.utils.AnimationHelper.getInstance();
         textLayout.postDelayed(() -> viewAnimator.playPulse(textLayout, null), 90);
 
@@ -196,17 +192,17 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
      * this pairing.
      */
     private void initViews() {
-        startColorView = findViewById(RId.img_start);
-        endColorView = findViewById(RId.img_end);
-        ImageButton flip = findViewById(RId.img_flip);
-        topBottomPreview = findViewById(RId.img_1);
-        leftRightPreview = findViewById(RId.img_3);
-        diagonalPreview = findViewById(RId.img_5);
-        reverseDiagonalPreview = findViewById(RId.img_6);
-        previewViews[0] = findViewById(RId.iv_1);
-        previewViews[1] = findViewById(RId.iv_2);
-        previewViews[2] = findViewById(RId.iv_3);
-        previewViews[3] = findViewById(RId.iv_4);
+        startColorView = findViewById(R.id.img_start);
+        endColorView = findViewById(R.id.img_end);
+        ImageButton flip = findViewById(R.id.img_flip);
+        topBottomPreview = findViewById(R.id.img_1);
+        leftRightPreview = findViewById(R.id.img_3);
+        diagonalPreview = findViewById(R.id.img_5);
+        reverseDiagonalPreview = findViewById(R.id.img_6);
+        previewViews[0] = findViewById(R.id.iv_1);
+        previewViews[1] = findViewById(R.id.iv_2);
+        previewViews[2] = findViewById(R.id.iv_3);
+        previewViews[3] = findViewById(R.id.iv_4);
 
         // colors always holds two entries: index 0 is the start color, index 1 the end.
         startColorView.setBackgroundColor(colors[0]);
@@ -240,7 +236,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             public void onClick(View v) {
                 // Tapping a preview only picks the orientation; the result is sent by Done.
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-                highlightSelectedPreview(RId.iv_1);
+                highlightSelectedPreview(R.id.iv_1);
             }
         });
 
@@ -248,7 +244,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT;
-                highlightSelectedPreview(RId.iv_2);
+                highlightSelectedPreview(R.id.iv_2);
             }
         });
 
@@ -256,7 +252,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 orientation = GradientDrawable.Orientation.TL_BR;
-                highlightSelectedPreview(RId.iv_3);
+                highlightSelectedPreview(R.id.iv_3);
             }
         });
 
@@ -264,12 +260,12 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 orientation = GradientDrawable.Orientation.TR_BL;
-                highlightSelectedPreview(RId.iv_4);
+                highlightSelectedPreview(R.id.iv_4);
             }
         });
 
         // Done button apply gradient
-        RelativeLayout doneButton = findViewById(RId.btn_done);
+        RelativeLayout doneButton = findViewById(R.id.btn_done);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +276,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             }
         });
 
-        RelativeLayout cancel = findViewById(RId.cancel);
+        RelativeLayout cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -291,7 +287,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         });
 
         // Camera button: capture into a temp file shared through the FileProvider
-        RelativeLayout cameraButton = findViewById(RId.btn_Camera);
+        RelativeLayout cameraButton = findViewById(R.id.btn_Camera);
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,14 +328,14 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         });
 
         // Gallery button: pick an image
-        RelativeLayout galleryButton = findViewById(RId.btn_Gallery);
+        RelativeLayout galleryButton = findViewById(R.id.btn_Gallery);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
-                startActivityForResult(Intent.createChooser(intent, getString(RString.select_Picture).toString()), 1907);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture).toString()), 1907);
             }
         });
 
@@ -399,7 +395,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
 
             }
         });
-        colorPicker.u();
+        colorPicker.show();
     }
 
     /**
@@ -408,13 +404,13 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
      */
     private void highlightOrientation(GradientDrawable.Orientation newOrientation) {
         if (newOrientation == GradientDrawable.Orientation.TOP_BOTTOM) {
-            highlightSelectedPreview(RId.iv_1);
+            highlightSelectedPreview(R.id.iv_1);
         } else if (newOrientation == GradientDrawable.Orientation.LEFT_RIGHT) {
-            highlightSelectedPreview(RId.iv_2);
+            highlightSelectedPreview(R.id.iv_2);
         } else if (newOrientation == GradientDrawable.Orientation.TL_BR) {
-            highlightSelectedPreview(RId.iv_3);
+            highlightSelectedPreview(R.id.iv_3);
         } else {
-            highlightSelectedPreview(RId.iv_4);
+            highlightSelectedPreview(R.id.iv_4);
         }
     }
 
@@ -432,7 +428,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
 
             }
         });
-        colorPicker.u();
+        colorPicker.show();
     }
 
     private void applyColor(int color, String type) {
@@ -528,10 +524,10 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                         intent.putExtra("UserImageIs", true);
                         startActivityForResult(intent, 1908);
                     } else {
-                        Toast.makeText(this, getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }  else {
-                    Toast.makeText(this, getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
             if (requestCode == 1906) {
@@ -545,13 +541,13 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                         Intent intent = new Intent(BackgroundGalleryActivity.this, CropActivity.class);
                         intent.putExtra("Ratio", ratio);
                         intent.putExtra("Image_Path", realPath);
-                        intent.putExtra("UserImageIs", false);
+                        intent.putExtra("UserImageIs", true);
                         startActivityForResult(intent, 1908);
                     } else {
-                        Toast.makeText(this, getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    Toast.makeText(this, getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
             if (requestCode == 1908 && data != null) {
@@ -577,7 +573,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
             if (requestCode == 1909 && data != null) {
@@ -591,7 +587,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
             // Ad visibility is refreshed first. The result then goes to each tagged fragment only
@@ -600,10 +596,10 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                 updateAdVisibility();
                 CategoryFragment categoryFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(CategoryFragment.class.getName());
                 StickerFragment stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(StickerFragment.class.getName());
-                if (categoryFragment != null && categoryFragment.g0()) {
+                if (categoryFragment != null && categoryFragment.isAdded()) {
                     categoryFragment.onActivityResult(requestCode, resultCode, data);
                 }
-                if (stickerFragment != null && stickerFragment.g0()) {
+                if (stickerFragment != null && stickerFragment.isAdded()) {
                     stickerFragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
@@ -627,7 +623,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         // While the list is showing, Back returns to the main view and resets the title instead of
         // leaving.
         if (listContainer.getVisibility() == View.VISIBLE) {
-            titleText.setText(getResources().getString(RString.choose_background));
+            titleText.setText(getResources().getString(R.string.choose_background));
             mainContainer.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.VISIBLE);
             listContainer.setVisibility(View.GONE);
@@ -638,11 +634,11 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RId.back) {
+        if (v.getId() == R.id.back) {
             onBackPressed();
-        } else if (v.getId() == RId.btn_Color) {
+        } else if (v.getId() == R.id.btn_Color) {
             showColorPicker();
-        } else if (v.getId() == RId.btn_Gradient) {
+        } else if (v.getId() == R.id.btn_Gradient) {
             gradientLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -657,24 +653,24 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagText);
         if (fragment != null) {
             FragmentTransaction mainF = getSupportFragmentManager().beginTransaction();
-            mainF.m(fragment);
-            mainF.g();
+            mainF.remove(fragment);
+            mainF.commit();
         }
 
         Fragment secondFrag = Fragment.instantiate(this, tagText, bundle);
         if (backStack != null) {
             FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(AnimIds.slide_in_right, 0, 0,
-                    AnimIds.slide_out_right);
-            secondF.o(RId.content_main, secondFrag, tagText);
-            secondF.f(backStack);
-            secondF.h();
+            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+                    R.anim.slide_out_right);
+            secondF.replace(R.id.content_main, secondFrag, tagText);
+            secondF.addToBackStack(backStack);
+            secondF.commitAllowingStateLoss();
         } else {
             FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(AnimIds.slide_in_right, 0, 0,
-                    AnimIds.slide_out_right);
-            secondF.o(RId.content_main, secondFrag, tagText);
-            secondF.h();
+            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+                    R.anim.slide_out_right);
+            secondF.replace(R.id.content_main, secondFrag, tagText);
+            secondF.commitAllowingStateLoss();
         }
         mainContainer.setVisibility(View.VISIBLE);
         buttonLayout.setVisibility(View.VISIBLE);
@@ -689,24 +685,24 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagText);
         if (fragment != null) {
             FragmentTransaction mainF = getSupportFragmentManager().beginTransaction();
-            mainF.m(fragment);
-            mainF.g();
+            mainF.remove(fragment);
+            mainF.commit();
         }
 
         Fragment secondFrag = Fragment.instantiate(this, tagText, bundle);
         if (backStack != null) {
             FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(AnimIds.slide_in_right, 0, 0,
-                    AnimIds.slide_out_right);
-            secondF.o(RId.content_main_List, secondFrag, tagText);
-            secondF.f(backStack);
-            secondF.h();
+            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+                    R.anim.slide_out_right);
+            secondF.replace(R.id.content_main_List, secondFrag, tagText);
+            secondF.addToBackStack(backStack);
+            secondF.commitAllowingStateLoss();
         } else {
             FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(AnimIds.slide_in_right, 0, 0,
-                    AnimIds.slide_out_right);
-            secondF.o(RId.content_main_List, secondFrag, tagText);
-            secondF.h();
+            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+                    R.anim.slide_out_right);
+            secondF.replace(R.id.content_main_List, secondFrag, tagText);
+            secondF.commitAllowingStateLoss();
         }
         mainContainer.setVisibility(View.GONE);
         buttonLayout.setVisibility(View.GONE);
@@ -726,7 +722,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
     public void highlightSelectedPreview(int selectedID) {
         for (int i = 0; i < previewViews.length; i++) {
             if (previewViews[i].getId() == selectedID) {
-                previewViews[i].setBackgroundResource(DrawableIds.border_selection);
+                previewViews[i].setBackgroundResource(R.drawable.border_selection);
             } else {
                 previewViews[i].setBackgroundResource(0);
             }
@@ -742,11 +738,11 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
 
     public void showCategoryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
-        View view = View.inflate(this, LayoutIds.dialog_category_search, null);
-        builder.l(view);
+        builder.setCancelable(false);
+        View view = View.inflate(this, R.layout.dialog_category_search, null);
+        builder.setView(view);
 
-        RecyclerView recyclerView = view.findViewById(RId.recyclerView_category);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView_category);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false));
 
         // The adapter is made only if categories are loaded when the dialog is first built. Since
@@ -763,30 +759,30 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             });
             recyclerView.setAdapter(categoryAdapter);
         }
-        SearchView searchView = view.findViewById(RId.searchView);
+        SearchView searchView = view.findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Filtering runs in a(); b() does nothing.
                 filterCategories(s);
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
 
                 return false;
             }
         });
 
-        ImageView cancelIcon = view.findViewById(RId.cancel);
+        ImageView cancelIcon = view.findViewById(R.id.cancel);
         cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
     }
 
     TemplateCategoryAdapter categoryAdapter;

@@ -13,10 +13,7 @@ import com.bumptech.glide.Glide;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.fennotro.backgroundGallery.utils.ImageUtils;
 
-import generated.gallery.res.DrawableIds;
-import generated.gallery.res.LayoutIds;
-import generated.gallery.res.RId;
-import generated.gallery.res.RString;
+import com.quanerix.postermaker.R;
 
 /**
  * Lists size ratios. When there is an image path the choice goes on to CropActivity; otherwise the
@@ -27,7 +24,7 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
     /**
      * Re-clicked after a purchase. Premium clicks overwrite it before the purchase screen opens.
      */
-    int selectedButtonId = RId.size_btn1;
+    int selectedButtonId = R.id.size_btn1;
     /**
      * Empty defaults keep the equals checks working when no extras are passed.
      */
@@ -37,9 +34,9 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.ratio_layout);
+        setContentView(R.layout.ratio_layout);
 
-        ImageView backBtn = findViewById(RId.back);
+        ImageView backBtn = findViewById(R.id.back);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Any failure while reading extras is logged and leaves the title from the layout.
@@ -49,7 +46,7 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
                 userImageIs = bundle.getBoolean("UserImageIs");
                 // An empty ratio keeps the layout's own title.
                 if (!ratio.equals("")) {
-                    ((TextView) findViewById(RId.tv_title)).setText(ratio);
+                    ((TextView) findViewById(R.id.tv_title)).setText(ratio);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -63,64 +60,64 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
             }
         });
 
-        findViewById(RId.size_btn01).setOnClickListener(this);
-        findViewById(RId.size_btn02).setOnClickListener(this);
-        findViewById(RId.size_btn03).setOnClickListener(this);
-        findViewById(RId.size_btn04).setOnClickListener(this);
-        findViewById(RId.size_btn05).setOnClickListener(this);
-        findViewById(RId.size_btn06).setOnClickListener(this);
-        findViewById(RId.size_btn1).setOnClickListener(this);
-        findViewById(RId.size_btn2).setOnClickListener(this);
-        findViewById(RId.size_btn3).setOnClickListener(this);
-        findViewById(RId.size_btn4).setOnClickListener(this);
-        findViewById(RId.size_btn5).setOnClickListener(this);
-        findViewById(RId.size_btn6).setOnClickListener(this);
-        findViewById(RId.size_btn7).setOnClickListener(this);
-        findViewById(RId.size_btn8).setOnClickListener(this);
-        findViewById(RId.size_btn9).setOnClickListener(this);
-        findViewById(RId.size_btn10).setOnClickListener(this);
-        findViewById(RId.size_btn11).setOnClickListener(this);
-        findViewById(RId.size_btn12).setOnClickListener(this);
-        findViewById(RId.size_btn13).setOnClickListener(this);
-        findViewById(RId.size_btn14).setOnClickListener(this);
-        findViewById(RId.size_btn15).setOnClickListener(this);
-        findViewById(RId.size_btn16).setOnClickListener(this);
-        findViewById(RId.size_btn17).setOnClickListener(this);
-        findViewById(RId.size_btn18).setOnClickListener(this);
-        findViewById(RId.size_btn19).setOnClickListener(this);
-        findViewById(RId.size_btn20).setOnClickListener(this);
-        findViewById(RId.size_btn21).setOnClickListener(this);
-        findViewById(RId.size_btn22).setOnClickListener(this);
-        findViewById(RId.size_btn23).setOnClickListener(this);
-        findViewById(RId.size_btn24).setOnClickListener(this);
-        findViewById(RId.size_btn25).setOnClickListener(this);
-        findViewById(RId.size_btn26).setOnClickListener(this);
-        findViewById(RId.size_btn27).setOnClickListener(this);
-        findViewById(RId.size_btn28).setOnClickListener(this);
-        findViewById(RId.size_btn29).setOnClickListener(this);
-        findViewById(RId.size_btn30).setOnClickListener(this);
-        findViewById(RId.size_btn31).setOnClickListener(this);
-        findViewById(RId.size_btn32).setOnClickListener(this);
-        findViewById(RId.size_btn33).setOnClickListener(this);
-        findViewById(RId.size_btn34).setOnClickListener(this);
-        findViewById(RId.size_btn35).setOnClickListener(this);
-        findViewById(RId.size_btn36).setOnClickListener(this);
-        findViewById(RId.size_btn37).setOnClickListener(this);
-        findViewById(RId.size_btn38).setOnClickListener(this);
-        findViewById(RId.size_btn39).setOnClickListener(this);
-        findViewById(RId.size_btn40).setOnClickListener(this);
-        findViewById(RId.size_btn41).setOnClickListener(this);
-        findViewById(RId.size_btn42).setOnClickListener(this);
-        findViewById(RId.size_btn43).setOnClickListener(this);
-        findViewById(RId.size_btn44).setOnClickListener(this);
-        findViewById(RId.size_btn45).setOnClickListener(this);
-        findViewById(RId.size_btn46).setOnClickListener(this);
-        findViewById(RId.size_btn47).setOnClickListener(this);
-        findViewById(RId.size_btn48).setOnClickListener(this);
-        findViewById(RId.size_btn49).setOnClickListener(this);
-        findViewById(RId.size_btn50).setOnClickListener(this);
-        findViewById(RId.size_btn51).setOnClickListener(this);
-        findViewById(RId.size_btn52).setOnClickListener(this);
+        findViewById(R.id.size_btn01).setOnClickListener(this);
+        findViewById(R.id.size_btn02).setOnClickListener(this);
+        findViewById(R.id.size_btn03).setOnClickListener(this);
+        findViewById(R.id.size_btn04).setOnClickListener(this);
+        findViewById(R.id.size_btn05).setOnClickListener(this);
+        findViewById(R.id.size_btn06).setOnClickListener(this);
+        findViewById(R.id.size_btn1).setOnClickListener(this);
+        findViewById(R.id.size_btn2).setOnClickListener(this);
+        findViewById(R.id.size_btn3).setOnClickListener(this);
+        findViewById(R.id.size_btn4).setOnClickListener(this);
+        findViewById(R.id.size_btn5).setOnClickListener(this);
+        findViewById(R.id.size_btn6).setOnClickListener(this);
+        findViewById(R.id.size_btn7).setOnClickListener(this);
+        findViewById(R.id.size_btn8).setOnClickListener(this);
+        findViewById(R.id.size_btn9).setOnClickListener(this);
+        findViewById(R.id.size_btn10).setOnClickListener(this);
+        findViewById(R.id.size_btn11).setOnClickListener(this);
+        findViewById(R.id.size_btn12).setOnClickListener(this);
+        findViewById(R.id.size_btn13).setOnClickListener(this);
+        findViewById(R.id.size_btn14).setOnClickListener(this);
+        findViewById(R.id.size_btn15).setOnClickListener(this);
+        findViewById(R.id.size_btn16).setOnClickListener(this);
+        findViewById(R.id.size_btn17).setOnClickListener(this);
+        findViewById(R.id.size_btn18).setOnClickListener(this);
+        findViewById(R.id.size_btn19).setOnClickListener(this);
+        findViewById(R.id.size_btn20).setOnClickListener(this);
+        findViewById(R.id.size_btn21).setOnClickListener(this);
+        findViewById(R.id.size_btn22).setOnClickListener(this);
+        findViewById(R.id.size_btn23).setOnClickListener(this);
+        findViewById(R.id.size_btn24).setOnClickListener(this);
+        findViewById(R.id.size_btn25).setOnClickListener(this);
+        findViewById(R.id.size_btn26).setOnClickListener(this);
+        findViewById(R.id.size_btn27).setOnClickListener(this);
+        findViewById(R.id.size_btn28).setOnClickListener(this);
+        findViewById(R.id.size_btn29).setOnClickListener(this);
+        findViewById(R.id.size_btn30).setOnClickListener(this);
+        findViewById(R.id.size_btn31).setOnClickListener(this);
+        findViewById(R.id.size_btn32).setOnClickListener(this);
+        findViewById(R.id.size_btn33).setOnClickListener(this);
+        findViewById(R.id.size_btn34).setOnClickListener(this);
+        findViewById(R.id.size_btn35).setOnClickListener(this);
+        findViewById(R.id.size_btn36).setOnClickListener(this);
+        findViewById(R.id.size_btn37).setOnClickListener(this);
+        findViewById(R.id.size_btn38).setOnClickListener(this);
+        findViewById(R.id.size_btn39).setOnClickListener(this);
+        findViewById(R.id.size_btn40).setOnClickListener(this);
+        findViewById(R.id.size_btn41).setOnClickListener(this);
+        findViewById(R.id.size_btn42).setOnClickListener(this);
+        findViewById(R.id.size_btn43).setOnClickListener(this);
+        findViewById(R.id.size_btn44).setOnClickListener(this);
+        findViewById(R.id.size_btn45).setOnClickListener(this);
+        findViewById(R.id.size_btn46).setOnClickListener(this);
+        findViewById(R.id.size_btn47).setOnClickListener(this);
+        findViewById(R.id.size_btn48).setOnClickListener(this);
+        findViewById(R.id.size_btn49).setOnClickListener(this);
+        findViewById(R.id.size_btn50).setOnClickListener(this);
+        findViewById(R.id.size_btn51).setOnClickListener(this);
+        findViewById(R.id.size_btn52).setOnClickListener(this);
 
         updateLockIcons();
     }
@@ -153,27 +150,27 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
         // the premium buttons in onClick.
         int resID = 0;
         if (!ImageUtils.isSubscribed(this)) {
-            resID = DrawableIds.lockimg;
+            resID = R.drawable.lockimg;
         }
 
-        ((ImageView) findViewById(RId.img3)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img6)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img9)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img12)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img15)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img18)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img21)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img22)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img23)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img26)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img29)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img32)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img37)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img40)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img45)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img48)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img51)).setImageResource(resID);
-        ((ImageView) findViewById(RId.img52)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img3)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img6)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img9)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img12)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img15)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img18)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img21)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img22)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img23)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img26)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img29)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img32)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img37)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img40)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img45)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img48)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img51)).setImageResource(resID);
+        ((ImageView) findViewById(R.id.img52)).setImageResource(resID);
     }
 
     /**
@@ -186,7 +183,7 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
                 @Override
                 public void run() {
                     try {
-                        Glide.d(ChangeOnlyRatioActivity.this).b();
+                        Glide.get(ChangeOnlyRatioActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -195,7 +192,7 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
             }
             );
             clearCacheThread.start();
-            Glide.d(this).c();
+            Glide.get(this).clearMemory();
         } catch (Error e) {
             e.printStackTrace();
         } catch (Exception ex) {
@@ -239,7 +236,7 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, getResources().getString(RString.something_wrong), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -253,29 +250,29 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View view) {
         // Tag first, so a tag T yields "T-0:0".
-        if (view.getId() == RId.size_btn06 || view.getId() == RId.size_btn05 || view.getId() == RId.size_btn04
-                || view.getId() == RId.size_btn03 || view.getId() == RId.size_btn02 || view.getId() == RId.size_btn01) {
+        if (view.getId() == R.id.size_btn06 || view.getId() == R.id.size_btn05 || view.getId() == R.id.size_btn04
+                || view.getId() == R.id.size_btn03 || view.getId() == R.id.size_btn02 || view.getId() == R.id.size_btn01) {
             applyRatio(view.getTag().toString() + "-0:0");
-        } else if (view.getId() == RId.size_btn50 || view.getId() == RId.size_btn49 || view.getId() == RId.size_btn47
-                || view.getId() == RId.size_btn46 || view.getId() == RId.size_btn44 || view.getId() == RId.size_btn43
-                || view.getId() == RId.size_btn42 || view.getId() == RId.size_btn41 || view.getId() == RId.size_btn39
-                || view.getId() == RId.size_btn38 || view.getId() == RId.size_btn36 || view.getId() == RId.size_btn35
-                || view.getId() == RId.size_btn34 || view.getId() == RId.size_btn33 || view.getId() == RId.size_btn31
-                || view.getId() == RId.size_btn30 || view.getId() == RId.size_btn28 || view.getId() == RId.size_btn27
-                || view.getId() == RId.size_btn25 || view.getId() == RId.size_btn24 || view.getId() == RId.size_btn20
-                || view.getId() == RId.size_btn19 || view.getId() == RId.size_btn17 || view.getId() == RId.size_btn16
-                || view.getId() == RId.size_btn14 || view.getId() == RId.size_btn13 || view.getId() == RId.size_btn11
-                || view.getId() == RId.size_btn10 || view.getId() == RId.size_btn8 || view.getId() == RId.size_btn7
-                || view.getId() == RId.size_btn5 || view.getId() == RId.size_btn4 || view.getId() == RId.size_btn2
-                || view.getId() == RId.size_btn1) {
+        } else if (view.getId() == R.id.size_btn50 || view.getId() == R.id.size_btn49 || view.getId() == R.id.size_btn47
+                || view.getId() == R.id.size_btn46 || view.getId() == R.id.size_btn44 || view.getId() == R.id.size_btn43
+                || view.getId() == R.id.size_btn42 || view.getId() == R.id.size_btn41 || view.getId() == R.id.size_btn39
+                || view.getId() == R.id.size_btn38 || view.getId() == R.id.size_btn36 || view.getId() == R.id.size_btn35
+                || view.getId() == R.id.size_btn34 || view.getId() == R.id.size_btn33 || view.getId() == R.id.size_btn31
+                || view.getId() == R.id.size_btn30 || view.getId() == R.id.size_btn28 || view.getId() == R.id.size_btn27
+                || view.getId() == R.id.size_btn25 || view.getId() == R.id.size_btn24 || view.getId() == R.id.size_btn20
+                || view.getId() == R.id.size_btn19 || view.getId() == R.id.size_btn17 || view.getId() == R.id.size_btn16
+                || view.getId() == R.id.size_btn14 || view.getId() == R.id.size_btn13 || view.getId() == R.id.size_btn11
+                || view.getId() == R.id.size_btn10 || view.getId() == R.id.size_btn8 || view.getId() == R.id.size_btn7
+                || view.getId() == R.id.size_btn5 || view.getId() == R.id.size_btn4 || view.getId() == R.id.size_btn2
+                || view.getId() == R.id.size_btn1) {
             // Tag last, so a tag T yields "0:0-T". No subscription check applies here.
             applyRatio("0:0-" + view.getTag().toString());
-        } else if (view.getId() == RId.size_btn51 || view.getId() == RId.size_btn48 || view.getId() == RId.size_btn45
-                || view.getId() == RId.size_btn40 || view.getId() == RId.size_btn37 || view.getId() == RId.size_btn32
-                || view.getId() == RId.size_btn29 || view.getId() == RId.size_btn26 || view.getId() == RId.size_btn23
-                || view.getId() == RId.size_btn22 || view.getId() == RId.size_btn18 || view.getId() == RId.size_btn15
-                || view.getId() == RId.size_btn12 || view.getId() == RId.size_btn9 || view.getId() == RId.size_btn6
-                || view.getId() == RId.size_btn3 || view.getId() == RId.size_btn52) {
+        } else if (view.getId() == R.id.size_btn51 || view.getId() == R.id.size_btn48 || view.getId() == R.id.size_btn45
+                || view.getId() == R.id.size_btn40 || view.getId() == R.id.size_btn37 || view.getId() == R.id.size_btn32
+                || view.getId() == R.id.size_btn29 || view.getId() == R.id.size_btn26 || view.getId() == R.id.size_btn23
+                || view.getId() == R.id.size_btn22 || view.getId() == R.id.size_btn18 || view.getId() == R.id.size_btn15
+                || view.getId() == R.id.size_btn12 || view.getId() == R.id.size_btn9 || view.getId() == R.id.size_btn6
+                || view.getId() == R.id.size_btn3 || view.getId() == R.id.size_btn52) {
             // Premium ratios: remember the button so it can be clicked again after purchase
             selectedButtonId = view.getId();
             // Checked at click time, so a subscription bought elsewhere takes effect without

@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fennotro.backgroundGallery.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.fennotro.buildlibrary.JniUtils;
 
-import gallery.resources.ids.LayoutIds;
-import gallery.resources.ids.RId;
+import com.quanerix.postermaker.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,36 +50,36 @@ public class CropActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(LayoutIds.activity_crop);
+        setContentView(R.layout.activity_crop);
 
         getSupportActionBar().hide();
 
         imagePath = "";
 
-        RelativeLayout header = (RelativeLayout) findViewById(RId.header);
-        RelativeLayout footer = (RelativeLayout) findViewById(RId.footer);
-        cropImageView = (CropImageView) findViewById(RId.cropimage);
-        doneButton = (Button) findViewById(RId.done);
-        customButton = (Button) findViewById(RId.cutom);
-        squareButton = (Button) findViewById(RId.square);
+        RelativeLayout header = (RelativeLayout) findViewById(R.id.header);
+        RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+        cropImageView = (CropImageView) findViewById(R.id.cropimage);
+        doneButton = (Button) findViewById(R.id.done);
+        customButton = (Button) findViewById(R.id.cutom);
+        squareButton = (Button) findViewById(R.id.square);
 
-        ratio1Button = (Button) findViewById(RId.ratio1);
-        ratio2Button = (Button) findViewById(RId.ratio2);
-        ratio3Button = (Button) findViewById(RId.ratio3);
-        ratio4Button = (Button) findViewById(RId.ratio4);
-        ratio5Button = (Button) findViewById(RId.ratio5);
-        ratio6Button = (Button) findViewById(RId.ratio6);
-        ratio7Button = (Button) findViewById(RId.ratio7);
-        ratio8Button = (Button) findViewById(RId.ratio8);
-        ratio9Button = (Button) findViewById(RId.ratio9);
-        ratio10Button = (Button) findViewById(RId.ratio10);
-        ratio11Button = (Button) findViewById(RId.ratio11);
-        ratio12Button = (Button) findViewById(RId.ratio12);
-        ratio13Button = (Button) findViewById(RId.ratio13);
-        ratio14Button = (Button) findViewById(RId.ratio14);
-        ratio15Button = (Button) findViewById(RId.ratio15);
+        ratio1Button = (Button) findViewById(R.id.ratio1);
+        ratio2Button = (Button) findViewById(R.id.ratio2);
+        ratio3Button = (Button) findViewById(R.id.ratio3);
+        ratio4Button = (Button) findViewById(R.id.ratio4);
+        ratio5Button = (Button) findViewById(R.id.ratio5);
+        ratio6Button = (Button) findViewById(R.id.ratio6);
+        ratio7Button = (Button) findViewById(R.id.ratio7);
+        ratio8Button = (Button) findViewById(R.id.ratio8);
+        ratio9Button = (Button) findViewById(R.id.ratio9);
+        ratio10Button = (Button) findViewById(R.id.ratio10);
+        ratio11Button = (Button) findViewById(R.id.ratio11);
+        ratio12Button = (Button) findViewById(R.id.ratio12);
+        ratio13Button = (Button) findViewById(R.id.ratio13);
+        ratio14Button = (Button) findViewById(R.id.ratio14);
+        ratio15Button = (Button) findViewById(R.id.ratio15);
 
-        TextView headertext = (TextView) findViewById(RId.headertext);
+        TextView headertext = (TextView) findViewById(R.id.headertext);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -204,7 +203,7 @@ public class CropActivity extends AppCompatActivity
 
         }
 
-        findViewById(RId.btn_bck).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.btn_bck).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

@@ -10,9 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.fennotro.backgroundGallery.utils.ImageUtils;
 
-import gallery.resources.ids.DrawableIds;
-import gallery.resources.ids.LayoutIds;
-import gallery.resources.ids.RId;
+import com.quanerix.postermaker.R;
 
 /**
  * Lets the user pick a crop ratio and returns it as "Ratio". Free ratios return at once. Locked
@@ -26,16 +24,16 @@ public class RatioActivity extends AppCompatActivity implements View.OnClickList
      * This holds the locked button clicked last, so its click can be replayed after a purchase.
      * The initial value is overwritten before the purchase screen is launched.
      */
-    int selectedButtonId = RId.size_btn1;
+    int selectedButtonId = R.id.size_btn1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.ratio_layout);
+        setContentView(R.layout.ratio_layout);
 
-        ImageView back = (ImageView) findViewById(RId.back);
+        ImageView back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -46,64 +44,64 @@ public class RatioActivity extends AppCompatActivity implements View.OnClickList
         });
 
 
-        findViewById(RId.size_btn01).setOnClickListener(this);
-        findViewById(RId.size_btn02).setOnClickListener(this);
-        findViewById(RId.size_btn03).setOnClickListener(this);
-        findViewById(RId.size_btn04).setOnClickListener(this);
-        findViewById(RId.size_btn05).setOnClickListener(this);
-        findViewById(RId.size_btn06).setOnClickListener(this);
-        findViewById(RId.size_btn1).setOnClickListener(this);
-        findViewById(RId.size_btn2).setOnClickListener(this);
-        findViewById(RId.size_btn3).setOnClickListener(this);
-        findViewById(RId.size_btn4).setOnClickListener(this);
-        findViewById(RId.size_btn5).setOnClickListener(this);
-        findViewById(RId.size_btn6).setOnClickListener(this);
-        findViewById(RId.size_btn7).setOnClickListener(this);
-        findViewById(RId.size_btn8).setOnClickListener(this);
-        findViewById(RId.size_btn9).setOnClickListener(this);
-        findViewById(RId.size_btn10).setOnClickListener(this);
-        findViewById(RId.size_btn11).setOnClickListener(this);
-        findViewById(RId.size_btn12).setOnClickListener(this);
-        findViewById(RId.size_btn13).setOnClickListener(this);
-        findViewById(RId.size_btn14).setOnClickListener(this);
-        findViewById(RId.size_btn15).setOnClickListener(this);
-        findViewById(RId.size_btn16).setOnClickListener(this);
-        findViewById(RId.size_btn17).setOnClickListener(this);
-        findViewById(RId.size_btn18).setOnClickListener(this);
-        findViewById(RId.size_btn19).setOnClickListener(this);
-        findViewById(RId.size_btn20).setOnClickListener(this);
-        findViewById(RId.size_btn21).setOnClickListener(this);
-        findViewById(RId.size_btn22).setOnClickListener(this);
-        findViewById(RId.size_btn23).setOnClickListener(this);
-        findViewById(RId.size_btn24).setOnClickListener(this);
-        findViewById(RId.size_btn25).setOnClickListener(this);
-        findViewById(RId.size_btn26).setOnClickListener(this);
-        findViewById(RId.size_btn27).setOnClickListener(this);
-        findViewById(RId.size_btn28).setOnClickListener(this);
-        findViewById(RId.size_btn29).setOnClickListener(this);
-        findViewById(RId.size_btn30).setOnClickListener(this);
-        findViewById(RId.size_btn31).setOnClickListener(this);
-        findViewById(RId.size_btn32).setOnClickListener(this);
-        findViewById(RId.size_btn33).setOnClickListener(this);
-        findViewById(RId.size_btn34).setOnClickListener(this);
-        findViewById(RId.size_btn35).setOnClickListener(this);
-        findViewById(RId.size_btn36).setOnClickListener(this);
-        findViewById(RId.size_btn37).setOnClickListener(this);
-        findViewById(RId.size_btn38).setOnClickListener(this);
-        findViewById(RId.size_btn39).setOnClickListener(this);
-        findViewById(RId.size_btn40).setOnClickListener(this);
-        findViewById(RId.size_btn41).setOnClickListener(this);
-        findViewById(RId.size_btn42).setOnClickListener(this);
-        findViewById(RId.size_btn43).setOnClickListener(this);
-        findViewById(RId.size_btn44).setOnClickListener(this);
-        findViewById(RId.size_btn45).setOnClickListener(this);
-        findViewById(RId.size_btn46).setOnClickListener(this);
-        findViewById(RId.size_btn47).setOnClickListener(this);
-        findViewById(RId.size_btn48).setOnClickListener(this);
-        findViewById(RId.size_btn49).setOnClickListener(this);
-        findViewById(RId.size_btn50).setOnClickListener(this);
-        findViewById(RId.size_btn51).setOnClickListener(this);
-        findViewById(RId.size_btn52).setOnClickListener(this);
+        findViewById(R.id.size_btn01).setOnClickListener(this);
+        findViewById(R.id.size_btn02).setOnClickListener(this);
+        findViewById(R.id.size_btn03).setOnClickListener(this);
+        findViewById(R.id.size_btn04).setOnClickListener(this);
+        findViewById(R.id.size_btn05).setOnClickListener(this);
+        findViewById(R.id.size_btn06).setOnClickListener(this);
+        findViewById(R.id.size_btn1).setOnClickListener(this);
+        findViewById(R.id.size_btn2).setOnClickListener(this);
+        findViewById(R.id.size_btn3).setOnClickListener(this);
+        findViewById(R.id.size_btn4).setOnClickListener(this);
+        findViewById(R.id.size_btn5).setOnClickListener(this);
+        findViewById(R.id.size_btn6).setOnClickListener(this);
+        findViewById(R.id.size_btn7).setOnClickListener(this);
+        findViewById(R.id.size_btn8).setOnClickListener(this);
+        findViewById(R.id.size_btn9).setOnClickListener(this);
+        findViewById(R.id.size_btn10).setOnClickListener(this);
+        findViewById(R.id.size_btn11).setOnClickListener(this);
+        findViewById(R.id.size_btn12).setOnClickListener(this);
+        findViewById(R.id.size_btn13).setOnClickListener(this);
+        findViewById(R.id.size_btn14).setOnClickListener(this);
+        findViewById(R.id.size_btn15).setOnClickListener(this);
+        findViewById(R.id.size_btn16).setOnClickListener(this);
+        findViewById(R.id.size_btn17).setOnClickListener(this);
+        findViewById(R.id.size_btn18).setOnClickListener(this);
+        findViewById(R.id.size_btn19).setOnClickListener(this);
+        findViewById(R.id.size_btn20).setOnClickListener(this);
+        findViewById(R.id.size_btn21).setOnClickListener(this);
+        findViewById(R.id.size_btn22).setOnClickListener(this);
+        findViewById(R.id.size_btn23).setOnClickListener(this);
+        findViewById(R.id.size_btn24).setOnClickListener(this);
+        findViewById(R.id.size_btn25).setOnClickListener(this);
+        findViewById(R.id.size_btn26).setOnClickListener(this);
+        findViewById(R.id.size_btn27).setOnClickListener(this);
+        findViewById(R.id.size_btn28).setOnClickListener(this);
+        findViewById(R.id.size_btn29).setOnClickListener(this);
+        findViewById(R.id.size_btn30).setOnClickListener(this);
+        findViewById(R.id.size_btn31).setOnClickListener(this);
+        findViewById(R.id.size_btn32).setOnClickListener(this);
+        findViewById(R.id.size_btn33).setOnClickListener(this);
+        findViewById(R.id.size_btn34).setOnClickListener(this);
+        findViewById(R.id.size_btn35).setOnClickListener(this);
+        findViewById(R.id.size_btn36).setOnClickListener(this);
+        findViewById(R.id.size_btn37).setOnClickListener(this);
+        findViewById(R.id.size_btn38).setOnClickListener(this);
+        findViewById(R.id.size_btn39).setOnClickListener(this);
+        findViewById(R.id.size_btn40).setOnClickListener(this);
+        findViewById(R.id.size_btn41).setOnClickListener(this);
+        findViewById(R.id.size_btn42).setOnClickListener(this);
+        findViewById(R.id.size_btn43).setOnClickListener(this);
+        findViewById(R.id.size_btn44).setOnClickListener(this);
+        findViewById(R.id.size_btn45).setOnClickListener(this);
+        findViewById(R.id.size_btn46).setOnClickListener(this);
+        findViewById(R.id.size_btn47).setOnClickListener(this);
+        findViewById(R.id.size_btn48).setOnClickListener(this);
+        findViewById(R.id.size_btn49).setOnClickListener(this);
+        findViewById(R.id.size_btn50).setOnClickListener(this);
+        findViewById(R.id.size_btn51).setOnClickListener(this);
+        findViewById(R.id.size_btn52).setOnClickListener(this);
 
         updateLockIcons();
  
@@ -116,29 +114,29 @@ public class RatioActivity extends AppCompatActivity implements View.OnClickList
         boolean subscribed = ImageUtils.isSubscribed(this);
         if (subscribed == false)
         {
-            drawable = DrawableIds.lockimg;
+            drawable = R.drawable.lockimg;
         }
 
-        ((ImageView)findViewById(RId.img3)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img6)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img9)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img12)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img15)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img18)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img21)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img22)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img23)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img26)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img29)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img32)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img3)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img6)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img9)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img12)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img15)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img18)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img21)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img22)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img23)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img26)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img29)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img32)).setImageResource(drawable);
 
-        ((ImageView)findViewById(RId.img37)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img40)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img37)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img40)).setImageResource(drawable);
 
-        ((ImageView)findViewById(RId.img45)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img48)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img51)).setImageResource(drawable);
-        ((ImageView)findViewById(RId.img52)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img45)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img48)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img51)).setImageResource(drawable);
+        ((ImageView)findViewById(R.id.img52)).setImageResource(drawable);
     }
 
     public void clearGlideCache()
@@ -199,31 +197,31 @@ public class RatioActivity extends AppCompatActivity implements View.OnClickList
         // For these buttons the tag goes in the first slot with "-0:0" after it, so CropActivity
         // uses the tag's pair. Every tag must be "X:Y" with integer parts, or the crop screen
         // fails to parse it.
-        if (v.getId() == RId.size_btn01 || v.getId() == RId.size_btn02 || v.getId() == RId.size_btn03 || v.getId() == RId.size_btn04 || v.getId() == RId.size_btn05 || v.getId() == RId.size_btn06)
+        if (v.getId() == R.id.size_btn01 || v.getId() == R.id.size_btn02 || v.getId() == R.id.size_btn03 || v.getId() == R.id.size_btn04 || v.getId() == R.id.size_btn05 || v.getId() == R.id.size_btn06)
         {
             // A button without a tag throws here.
             value = v.getTag().toString() + "-0:0";
             returnRatio(value);
         }
-        else if (v.getId() == RId.size_btn1 || v.getId() == RId.size_btn2 || v.getId() == RId.size_btn4 || v.getId() == RId.size_btn5 || v.getId() == RId.size_btn7
-                || v.getId() == RId.size_btn8 || v.getId() == RId.size_btn10 || v.getId() == RId.size_btn11 || v.getId() == RId.size_btn13
-                || v.getId() == RId.size_btn14 || v.getId() == RId.size_btn16 || v.getId() == RId.size_btn17 || v.getId() == RId.size_btn19
-                || v.getId() == RId.size_btn20 || v.getId() == RId.size_btn24 || v.getId() == RId.size_btn25 || v.getId() == RId.size_btn27 || v.getId() == RId.size_btn28
-                || v.getId() == RId.size_btn30 || v.getId() == RId.size_btn31 || v.getId() == RId.size_btn33 || v.getId() == RId.size_btn34 || v.getId() == RId.size_btn35
-                || v.getId() == RId.size_btn36 || v.getId() == RId.size_btn38 || v.getId() == RId.size_btn39 || v.getId() == RId.size_btn41 || v.getId() == RId.size_btn42
-                || v.getId() == RId.size_btn43 || v.getId() == RId.size_btn44 || v.getId() == RId.size_btn46 || v.getId() == RId.size_btn47 || v.getId() == RId.size_btn49
-                || v.getId() == RId.size_btn50)
+        else if (v.getId() == R.id.size_btn1 || v.getId() == R.id.size_btn2 || v.getId() == R.id.size_btn4 || v.getId() == R.id.size_btn5 || v.getId() == R.id.size_btn7
+                || v.getId() == R.id.size_btn8 || v.getId() == R.id.size_btn10 || v.getId() == R.id.size_btn11 || v.getId() == R.id.size_btn13
+                || v.getId() == R.id.size_btn14 || v.getId() == R.id.size_btn16 || v.getId() == R.id.size_btn17 || v.getId() == R.id.size_btn19
+                || v.getId() == R.id.size_btn20 || v.getId() == R.id.size_btn24 || v.getId() == R.id.size_btn25 || v.getId() == R.id.size_btn27 || v.getId() == R.id.size_btn28
+                || v.getId() == R.id.size_btn30 || v.getId() == R.id.size_btn31 || v.getId() == R.id.size_btn33 || v.getId() == R.id.size_btn34 || v.getId() == R.id.size_btn35
+                || v.getId() == R.id.size_btn36 || v.getId() == R.id.size_btn38 || v.getId() == R.id.size_btn39 || v.getId() == R.id.size_btn41 || v.getId() == R.id.size_btn42
+                || v.getId() == R.id.size_btn43 || v.getId() == R.id.size_btn44 || v.getId() == R.id.size_btn46 || v.getId() == R.id.size_btn47 || v.getId() == R.id.size_btn49
+                || v.getId() == R.id.size_btn50)
         {
             // Free ratios put "0:0" first, which tells CropActivity to read the pair after the
             // dash.
             value = "0:0-" + v.getTag().toString();
             returnRatio(value);
         }
-        else if (v.getId() == RId.size_btn3 || v.getId() == RId.size_btn6 || v.getId() == RId.size_btn9 || v.getId() == RId.size_btn12 ||
-                v.getId() == RId.size_btn15 || v.getId() == RId.size_btn18 || v.getId() == RId.size_btn22 || v.getId() == RId.size_btn23 || v.getId() == RId.size_btn26
-                || v.getId() == RId.size_btn29 || v.getId() == RId.size_btn32 || v.getId() == RId.size_btn37
-                || v.getId() == RId.size_btn40 || v.getId() == RId.size_btn45 || v.getId() == RId.size_btn48 || v.getId() == RId.size_btn51
-                || v.getId() == RId.size_btn52)
+        else if (v.getId() == R.id.size_btn3 || v.getId() == R.id.size_btn6 || v.getId() == R.id.size_btn9 || v.getId() == R.id.size_btn12 ||
+                v.getId() == R.id.size_btn15 || v.getId() == R.id.size_btn18 || v.getId() == R.id.size_btn22 || v.getId() == R.id.size_btn23 || v.getId() == R.id.size_btn26
+                || v.getId() == R.id.size_btn29 || v.getId() == R.id.size_btn32 || v.getId() == R.id.size_btn37
+                || v.getId() == R.id.size_btn40 || v.getId() == R.id.size_btn45 || v.getId() == R.id.size_btn48 || v.getId() == R.id.size_btn51
+                || v.getId() == R.id.size_btn52)
         {
             selectedButtonId = v.getId();
             boolean subscribed = ImageUtils.isSubscribed(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import gallery.res.values.RString;
+import com.quanerix.postermaker.R;
 
 /**
  * Process-wide singleton holding the built-in background names.
@@ -65,7 +65,7 @@ public class BackgroundRepository {
 
         // Category copies the list, so reusing and clearing the same list afterwards is needed and
         // safe.
-        categories.add(new Category(context.getResources().getString(RString.wall),
+        categories.add(new Category(context.getResources().getString(R.string.wall),
            backgrounds));
 
         backgrounds.clear();
@@ -102,7 +102,7 @@ public class BackgroundRepository {
         backgrounds.add("color_2");
         backgrounds.add("color_3");
 
-        categories.add(new Category(context.getResources().getString(RString.watercolour),
+        categories.add(new Category(context.getResources().getString(R.string.watercolour),
            backgrounds));
 
         // Leaves only the local list empty; both categories keep their own copies.

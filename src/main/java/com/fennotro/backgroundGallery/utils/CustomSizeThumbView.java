@@ -24,8 +24,8 @@ public class CustomSizeThumbView extends ImageView{
       // layout from inflating.
       try {
          final TypedArray styledAttrs = getContext().obtainStyledAttributes(attrs,
-            gallery.res.values.RStyleable.CustomSizeThumbView);
-         String resourceName = styledAttrs.getString(gallery.res.values.RStyleable.CustomSizeThumbView_resource_id);
+            com.quanerix.postermaker.R.styleable.CustomSizeThumbView);
+         String resourceName = styledAttrs.getString(com.quanerix.postermaker.R.styleable.CustomSizeThumbView_resource_id);
          loadThumb(context, resourceName);
          styledAttrs.recycle();
       } catch (Error | Exception exception) {

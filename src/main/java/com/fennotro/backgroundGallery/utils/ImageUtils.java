@@ -248,9 +248,9 @@ public class ImageUtils {
         PurchaseManager iapProvider =
            PurchaseManager.getInstance(context).init();
         return iapProvider.isPurchased(
-           context.getResources().getString(gallery.res.values.RString.monthly_subs)) ||
-           iapProvider.isPurchased(context.getResources().getString(gallery.res.values.RString.yearly_subs)) ||
-           iapProvider.isPurchased(context.getResources().getString(gallery.res.values.RString.onetime_sku));
+           context.getResources().getString(com.quanerix.postermaker.R.string.monthly_subs)) ||
+           iapProvider.isPurchased(context.getResources().getString(com.quanerix.postermaker.R.string.yearly_subs)) ||
+           iapProvider.isPurchased(context.getResources().getString(com.quanerix.postermaker.R.string.onetime_sku));
     }
 
     @SuppressLint("UseValueOf") public static Bitmap decodeScaledBitmap(String path, int reqSize)
