@@ -14,7 +14,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.app.Dialog;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.edmodo.cropper.CropImageView;
 
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
@@ -26,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +142,142 @@ public class BackgroundGalleryActivityTest {
         assertEquals("TL_BR", gradient.getString("Orientation"));
         assertEquals(end, gradient.getInt("Color1"));
         assertEquals(0xFF33415C, gradient.getInt("Color2"));
+    }
+
+    /** The category list, once the bundled and the server categories are shown. */
+    static RecyclerView categories(BackgroundGalleryActivity gallery) throws InterruptedException {
+        RecyclerView list = gallery.findViewById(R.id.content_main).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.getChildCount() > 2);
+        return list;
+    }
+
+    /** The item at position of the category row at row, scrolled into view. */
+    static View item(RecyclerView categories, int row, int position) throws InterruptedException {
+        RecyclerView items = categories.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rvColorifyCat);
+        items.scrollToPosition(position);
+        waitFor(() -> items.findViewHolderForAdapterPosition(position) != null);
+        return items.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cont);
+    }
+
+    /** Runs the crop screen the gallery started: a preset, then Done; hands its result back. */
+    static void crop(BackgroundGalleryActivity gallery, ShadowActivity.IntentForResult request) {
+        assertEquals(CropActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(1908, request.requestCode);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CropImageView frame = crop.findViewById(R.id.cropimage);
+        RectF before = frame.getActualCropRect();
+        assertEquals(3f / 4f, before.width() / before.height(), 0.02f);
+        crop.findViewById(R.id.ratio15).performClick();
+        RectF after = frame.getActualCropRect();
+        assertEquals(16f / 9f, after.width() / after.height(), 0.02f);
+        crop.findViewById(R.id.done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(gallery).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+    }
+
+    @Test
+    public void bundledAndServerItemsGoThroughTheCropAndReturnInsideImage() throws Exception {
+        server.ReplacementServer.startAsProxy();
+        BackgroundGalleryActivity gallery = openFromHome();
+        ShadowActivity shadow = shadowOf(gallery);
+        shadow.getNextStartedActivityForResult();
+        RecyclerView list = categories(gallery);
+
+        item(list, 0, 0).performClick();
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals("wall_1", request.intent.getStringExtra("Image_Path"));
+        crop(gallery, request);
+        Intent result = shadow.getResultIntent();
+        assertEquals("INSIDE_IMAGE", result.getStringExtra("Profile"));
+        assertTrue(result.getStringExtra("BackgroundName"), result.getStringExtra("BackgroundName").matches("wall_1(:[0-9.]+){4}"));
+
+        item(list, 2, 0).performClick();
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        request = shadow.getNextStartedActivityForResult();
+        File downloaded = new File(request.intent.getStringExtra("Image_Path"));
+        assertEquals("sky_1.jpg", downloaded.getName());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/server/data/Backgrounds_Encript/sky_1.jpg").toPath()),
+                Files.readAllBytes(downloaded.toPath())));
+        crop(gallery, request);
+        result = shadow.getResultIntent();
+        assertEquals("INSIDE_IMAGE", result.getStringExtra("Profile"));
+        assertTrue(result.getStringExtra("BackgroundName").startsWith(downloaded.getPath() + ":"));
+
+        item(list, 2, 12).performClick();
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        request = shadow.getNextStartedActivityForResult();
+        assertEquals(PurchasePremiumActivity.class.getName(), request.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void viewAllShowsTheGrid_searchFiltersAsOneTypes() throws Exception {
+        server.ReplacementServer.startAsProxy();
+        BackgroundGalleryActivity gallery = openFromHome();
+        RecyclerView list = categories(gallery);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvViewAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.content_main_List).getVisibility());
+        assertEquals("Sky", ((TextView) gallery.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView grid = gallery.findViewById(R.id.content_main_List).findViewById(R.id.recyclerView);
+        assertEquals(14, grid.getAdapter().getItemCount());
+        gallery.onBackPressed();
+        assertEquals(View.GONE, gallery.findViewById(R.id.content_main_List).getVisibility());
+
+        gallery.findViewById(R.id.img_search).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView found = dialog.findViewById(R.id.recyclerView_category);
+        assertEquals(5, found.getAdapter().getItemCount());
+        ((SearchView) dialog.findViewById(R.id.searchView)).setQuery("pa", false);
+        assertEquals(2, found.getAdapter().getItemCount());
+        ((SearchView) dialog.findViewById(R.id.searchView)).setQuery("pap", false);
+        assertEquals(1, found.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Paper", ((TextView) gallery.findViewById(R.id.tv_title)).getText().toString());
+        grid = gallery.findViewById(R.id.content_main_List).findViewById(R.id.recyclerView);
+        assertEquals(5, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void galleryImageAndCameraPhotoGoThroughTheCropAndReturnUserImage() throws Exception {
+        BackgroundGalleryActivity gallery = openFromHome();
+        ShadowActivity shadow = shadowOf(gallery);
+        shadow.getNextStartedActivityForResult();
+        File photo = new File("stubs/server/data/Backgrounds_Encript/paper_2.jpg");
+
+        gallery.findViewById(R.id.btn_Gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(1907, pick.requestCode);
+        Intent picker = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals("image/*", picker.getType());
+        File picked = new File(gallery.getCacheDir(), "picked.jpg");
+        Files.copy(photo.toPath(), picked.toPath());
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertTrue(request.intent.getBooleanExtra("UserImageIs", false));
+        crop(gallery, request);
+        Intent result = shadow.getResultIntent();
+        assertEquals("USER_IMAGE", result.getStringExtra("Profile"));
+        assertEquals("", result.getStringExtra("BackgroundName"));
+        assertTrue(result.getStringExtra("Image_Path").startsWith(picked.getPath() + ":"));
+
+        gallery.findViewById(R.id.btn_Camera).performClick();
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(1906, capture.requestCode);
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.quanerix.postermaker.provider", output.getAuthority());
+        File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+        Files.copy(photo.toPath(), temp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        request = shadow.getNextStartedActivityForResult();
+        crop(gallery, request);
+        result = shadow.getResultIntent();
+        assertEquals("USER_IMAGE", result.getStringExtra("Profile"));
+        assertTrue(result.getStringExtra("Image_Path").startsWith(temp.getPath() + ":"));
     }
 }
