@@ -94,7 +94,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
         initViews();
     }
 
-    public void startAnimations(final ViewGroup mainLayout, final List<o> stickerItems, final AnimationStartListener touchListener) {
+    public void startAnimations(final ViewGroup mainLayout, final List<o> stickerItems, final AnimationCallback touchListener) {
         try {
             // Clearing first keeps the "TAG_TEXT" + index tags unique, because each run tags its
             // views from index 0 again.
@@ -112,7 +112,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 // reached with no null check. Any throwable here is caught below and only printed.
                 textAnimationListener.onStart();
                 if (touchListener != null) {
-                    touchListener.onAnimationStart();
+                    touchListener.onAnimationReady();
                 }
 
                 // RAINBOW adds every item at once, so all of them start together about 1000 ms

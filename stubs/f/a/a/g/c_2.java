@@ -1,0 +1,55 @@
+package f.a.a.g;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Shader;
+
+import f.a.a.e_2;
+
+/**
+ * Stand-in for the animated-text library's rainbow view (RainbowTextView, obfuscated as
+ * f.a.a.g.c_2): the text painted with a rainbow gradient that sweeps across it over the duration;
+ * in running mode the sweep goes on without end.
+ */
+public class c_2 extends e_2 {
+
+    private static final int[] COLORS = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED};
+    private boolean running = true;
+    private LinearGradient gradient;
+    private int gradientWidth;
+    private final Matrix matrix = new Matrix();
+
+    public c_2(Context context) {
+        super(context);
+    }
+
+    public void setRunningMode(boolean running) {
+        this.running = running;
+    }
+
+    /** Animation duration in milliseconds. */
+    public void a(int duration) {
+        this.duration = duration;
+    }
+
+    /** Animates the text in. */
+    public void b(CharSequence text) {
+        setRepeateMode(repeat || running);
+        animateText(text);
+    }
+
+    @Override
+    protected void onProgress(float progress) {
+        int width = Math.max(getWidth(), 1);
+        if (gradient == null || gradientWidth != width) {
+            gradientWidth = width;
+            gradient = new LinearGradient(0, 0, width, 0, COLORS, null, Shader.TileMode.MIRROR);
+        }
+        matrix.setTranslate(2 * width * progress, 0);
+        gradient.setLocalMatrix(matrix);
+        getPaint().setShader(gradient);
+        invalidate();
+    }
+}
