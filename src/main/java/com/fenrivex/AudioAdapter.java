@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenrivex.model.AudioItem;
 import com.fenrivex.model.DisplayUtils;
+import com.quanerix.postermaker.R;
 
 import java.util.ArrayList;
 
@@ -55,7 +56,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         // both width and height.
         Glide.with(activity)
                 .load(dm.getPath())
-                .apply(new RequestOptions().override(DisplayUtils.dpToPx(activity,100),DisplayUtils.dpToPx(activity,100)).d())
+                .apply(new RequestOptions().override(DisplayUtils.dpToPx(activity,100),DisplayUtils.dpToPx(activity,100)).centerCrop())
                 .into(holder.thumbnail);
 
         holder.nameText.setText(dm.getTitle());
@@ -75,7 +76,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
 
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.audio_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_item, parent, false);
         AudioViewHolder vh = new AudioViewHolder(v);
         return vh;
     }
@@ -90,10 +91,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         private AudioViewHolder(View v) {
             super(v);
 
-            thumbnail  = (ImageView) v.findViewById(ViewIds.image);
-            nameText   = (TextView) v.findViewById(ViewIds.name);
-            pathText   = (TextView) v.findViewById(ViewIds.path);
-            clickArea  = (RelativeLayout) v.findViewById(ViewIds.mView);
+            thumbnail  = (ImageView) v.findViewById(R.id.image);
+            nameText   = (TextView) v.findViewById(R.id.name);
+            pathText   = (TextView) v.findViewById(R.id.path);
+            clickArea  = (RelativeLayout) v.findViewById(R.id.mView);
 
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrivex.model.FolderItem;
+import com.quanerix.postermaker.R;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.audio_folder_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_folder_item, parent, false);
         FolderViewHolder vh = new FolderViewHolder(v);
         return vh;
     }
@@ -77,8 +78,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         private FolderViewHolder(View v) {
             super(v);
 
-            nameText   = (TextView) v.findViewById(ViewIds.folderName);
-            clickArea  = (RelativeLayout) v.findViewById(ViewIds.mView);
+            nameText   = (TextView) v.findViewById(R.id.folderName);
+            clickArea  = (RelativeLayout) v.findViewById(R.id.mView);
 
         }
     }
