@@ -47,10 +47,11 @@ public class BorderPresenter implements BorderView {
         // above.
         view = new BorderLayout(contextRef.get(), this);
 
-        setup();
+        init();
     }
 
-    private void setup() {
+    @Override
+    public void init() {
     }
 
     public static Builder create(Context context, Listener listener) {

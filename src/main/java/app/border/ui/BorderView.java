@@ -7,6 +7,8 @@ import android.view.View;
  * into the panel.
  */
 public interface BorderView {
+    void init();
+
     void resetBorderOpacity();
 
     void showBorderTab();
