@@ -69,7 +69,7 @@ import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
 import com.fennotro.backgroundGallery.activity.ChangeOnlyRatioActivity;
 import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.fennotro.buildlibrary.JniUtils;
-import com.fennotro.drawablestickerview_module.utils.StartPointSeekBar;
+import com.quanerix.postermaker.video.StartPointSeekBar;
 import com.fennotro.stickergallery.activity.StickerGalleryActivity;
 import com.fennotro.stickergallery.activity.SvgStickerGalleryActivity;
 import com.fennotro.stickergallery.utils.ApiUrls;

@@ -61,6 +61,16 @@ public class StartPointSeekBar extends View
     }
 
     /**
+     * The editor's listener: gets the value in minValue..maxValue units on every move and on
+     * release, like RangeChangeListener.onValueChanged.
+     */
+    public interface OnSeekBarChangeListener
+    {
+        void onValueChanged(StartPointSeekBar seekBar, double value);
+    }
+    private OnSeekBarChangeListener seekBarChangeListener;
+
+    /**
      * Stops a scrolling parent from taking over the gesture once this bar is tracking it.
      */
     private void requestParentDisallowIntercept()
@@ -302,6 +312,9 @@ public class StartPointSeekBar extends View
                     if(notifyOnMove && changeListener!=null){
                         changeListener.onValueChanged(this,normalizedToValue(progress));
                     }
+                    if(notifyOnMove && seekBarChangeListener!=null){
+                        seekBarChangeListener.onValueChanged(this,normalizedToValue(progress));
+                    }
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -333,6 +346,9 @@ public class StartPointSeekBar extends View
                     changeListener.onValueChanged(this,normalizedToValue(progress));
                     changeListener.onStopTracking(this,normalizedToValue(progress));
                 }
+                if(seekBarChangeListener!=null){
+                    seekBarChangeListener.onValueChanged(this,normalizedToValue(progress));
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 // Cancel leaves progress at the last dragged value and notifies no listener.
@@ -349,6 +365,31 @@ public class StartPointSeekBar extends View
     public void setOnSeekBarChangeListener(RangeChangeListener listener)
     {
         changeListener=listener;
+    }
+
+    public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener)
+    {
+        seekBarChangeListener=listener;
+    }
+
+    public void setRange(double min,double max)
+    {
+        minValue=(float)min;
+        maxValue=(float)max;
+        invalidate();
+    }
+
+    public void setProgress(double value)
+    {
+        setProgress((float)value);
+    }
+
+    /**
+     * The current value in minValue..maxValue units.
+     */
+    public double getnormalizedToValue()
+    {
+        return normalizedToValue(progress);
     }
 
 
