@@ -2826,7 +2826,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         // gives about 0.5.
         overlay_Image.setAlpha(templateItem.getOverlayOpacity() / 255f);
 
-        overlayAdapter.setSelected(selectedOverlay);
+        overlayAdapter.setSelectedOverlay(selectedOverlay);
 
         blurSeekBar.setProgress((float) templateItem.getBlurValue());
         background_blur.setAlpha(templateItem.getBlurValue() / 255f);
