@@ -105,7 +105,7 @@ public class BorderLayout extends LinearLayout implements BorderSettingsView {
         return seekBar;
     }
 
-    static View swatch(Context context, int color, View.OnClickListener listener) {
+    public static View swatch(Context context, int color, View.OnClickListener listener) {
         View view = new View(context);
         int size = (int) (32 * context.getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
@@ -116,7 +116,7 @@ public class BorderLayout extends LinearLayout implements BorderSettingsView {
         return view;
     }
 
-    static TextView option(Context context, String text, View.OnClickListener listener) {
+    public static TextView option(Context context, String text, View.OnClickListener listener) {
         TextView view = new TextView(context, null, 0, R.style.PanelButton);
         int height = (int) (36 * context.getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);

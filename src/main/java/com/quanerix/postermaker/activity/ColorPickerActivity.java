@@ -1,0 +1,70 @@
+package com.quanerix.postermaker.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quanerix.postermaker.R;
+
+import app.border.ui.BorderLayout;
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+/**
+ * Picks a colour for the editor. Started for a result with "changedValue" (which property the
+ * colour is for) and "color" (the colour to start from); Done returns "changedValue" unchanged
+ * and the picked "color". Back returns nothing.
+ */
+public class ColorPickerActivity extends AppCompatActivity {
+    static final int[] PALETTE = {
+            Color.BLACK, 0xFF555555, 0xFFAAAAAA, Color.WHITE, 0xFFF44336, 0xFFFF9800, 0xFFFFEB3B, 0xFF8BC34A,
+            0xFF4CAF50, 0xFF009688, 0xFF00BCD4, 0xFF2196F3, 0xFF3F51B5, 0xFF9C27B0, 0xFFE91E63, 0xFF795548};
+
+    private int color;
+    private String changedValue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_color_picker);
+        changedValue = getIntent().getStringExtra("changedValue");
+        showColor(getIntent().getIntExtra("color", Color.WHITE));
+
+        LinearLayout rows = findViewById(R.id.palette);
+        LinearLayout row = null;
+        for (int i = 0; i < PALETTE.length; i++) {
+            if (i % 4 == 0) {
+                row = new LinearLayout(this);
+                rows.addView(row);
+            }
+            int swatchColor = PALETTE[i];
+            row.addView(BorderLayout.swatch(this, swatchColor, v -> showColor(swatchColor)));
+        }
+
+        findViewById(R.id.btn_more_colors).setOnClickListener(v -> new AmbilWarnaDialog(this, color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+            @Override
+            public void onCancel(AmbilWarnaDialog dialog) {
+            }
+
+            @Override
+            public void onOk(AmbilWarnaDialog dialog, int pickColor) {
+                showColor(pickColor);
+            }
+        }).show());
+        findViewById(R.id.btn_cancel).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_done).setOnClickListener(v -> {
+            Intent result = new Intent();
+            result.putExtra("changedValue", changedValue);
+            result.putExtra("color", color);
+            setResult(RESULT_OK, result);
+            finish();
+        });
+    }
+
+    private void showColor(int newColor) {
+        color = newColor;
+        findViewById(R.id.color_preview).setBackgroundColor(newColor);
+    }
+}
