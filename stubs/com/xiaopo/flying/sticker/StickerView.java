@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -71,6 +72,7 @@ public class StickerView extends FrameLayout {
         void n(m sticker);
     }
 
+    private static final int MAX_STEPS = 200;
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, PINCH = 3, FLIP = 4, DELETE = 5;
 
     private final List<m> stickers = new ArrayList<>();
@@ -128,7 +130,17 @@ public class StickerView extends FrameLayout {
      * Adds a sticker with its centre at the point, the given size and rotation, on top of the
      * others, and makes it the current sticker.
      */
-    public void e(m sticker, PointF center, int width, int height, float rotation) {
+    public void e(final m sticker, final PointF center, final int width, final int height, final float rotation) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Called from a worker thread (a finished download): the view is changed on its own.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    e(sticker, center, width, height, rotation);
+                }
+            });
+            return;
+        }
         sticker.width = width;
         sticker.height = height;
         sticker.rotation = rotation;
@@ -276,6 +288,9 @@ public class StickerView extends FrameLayout {
             history.remove(history.size() - 1);
         }
         history.add(state);
+        if (history.size() > MAX_STEPS) {
+            history.remove(0);
+        }
         historyIndex = history.size() - 1;
         notifyHistory();
     }

@@ -215,6 +215,11 @@ public abstract class m {
 
     private static byte[] readSource(Context context, String source) {
         try {
+            if (source.startsWith("file:///android_asset/")) {
+                try (InputStream in = context.getAssets().open(source.substring("file:///android_asset/".length()))) {
+                    return readAll(in);
+                }
+            }
             if (source.startsWith("content:") || source.startsWith("file:") || source.startsWith("android.resource:")) {
                 try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(source))) {
                     return readAll(in);
