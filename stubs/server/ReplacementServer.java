@@ -55,6 +55,8 @@ public class ReplacementServer {
     public ReplacementServer(File data) {
         this.data = data;
         endpoints.put("background.php", new BackgroundEndpoint());
+        endpoints.put("thumbnails.php", new ThumbnailsEndpoint());
+        endpoints.put("templates.php", new TemplatesEndpoint());
     }
 
     /** Starts one server for this process (once) and makes it the JVM's HTTP proxy. */
