@@ -153,4 +153,86 @@ public class PosterItem {
     public void setTag(String tag){
         this.tag = tag;
     }
+
+    // A poster row (or a server template) in the generic slots above: the background type is
+    // path, its name url, its colour label, its gradient description, the user image thumbnail,
+    // the blur index, the overlay name category, the overlay opacity size, the ratio author,
+    // the layout size position x count, the template category name, the row id layoutType, the
+    // thumbnail file title, and the spare fields 1-4 date, tag, type and extra.
+
+    public void setThumbnailPath(String thumbnailPath){
+        this.title = thumbnailPath;
+    }
+    public void setWidth(int width){
+        this.position = width;
+    }
+    public void setHeight(int height){
+        this.count = height;
+    }
+    public void setBackgroundType(String backgroundType){
+        this.path = backgroundType;
+    }
+    public String getBackgroundType(){
+        return path;
+    }
+    public void setBackgroundName(String backgroundName){
+        this.url = backgroundName;
+    }
+    public String getBackgroundName(){
+        return url;
+    }
+    public void setColor(String color){
+        this.label = color;
+    }
+    public String getColor(){
+        return label;
+    }
+    public void setGradient(String gradient){
+        this.description = gradient;
+    }
+    public String getGradient(){
+        return description;
+    }
+    public void setUserImagePath(String userImagePath){
+        this.thumbnail = userImagePath;
+    }
+    public String getUserImagePath(){
+        return thumbnail;
+    }
+    public void setBlurValue(int blurValue){
+        this.index = blurValue;
+    }
+    public int getBlurValue(){
+        return index;
+    }
+    public void setOverlayName(String overlayName){
+        this.category = overlayName;
+    }
+    public String getOverlayName(){
+        return category;
+    }
+    public void setOverlayOpacity(int overlayOpacity){
+        this.size = overlayOpacity;
+    }
+    public int getOverlayOpacity(){
+        return size;
+    }
+    public void setRatio(String ratio){
+        this.author = ratio;
+    }
+    public String getRatio(){
+        return author;
+    }
+    public void setField1(String field1){
+        this.date = field1;
+    }
+    public void setField2(String field2){
+        this.tag = field2;
+    }
+    public void setField3(String field3){
+        this.type = field3;
+    }
+    public void setField4(String field4){
+        this.extra = field4;
+    }
 }
