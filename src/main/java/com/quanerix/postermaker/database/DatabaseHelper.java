@@ -1,0 +1,336 @@
+package com.quanerix.postermaker.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.quanerix.postermaker.model.PosterItem;
+import com.xiaopo.flying.sticker.d_2;
+import com.xiaopo.flying.sticker.o;
+
+import java.util.ArrayList;
+
+/**
+ * The app's saved posters (drafts under "My Design", temporary saves under "TEMP") with their
+ * text layers (o) and image/shape layers (d_2), in SQLite.
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    private static final String DATABASE_NAME = "poster_maker.db";
+    private static final int DATABASE_VERSION = 1;
+
+    private static final String TABLE_TEMPLATES = "TEMPLATES";
+    private static final String TABLE_TEXT_INFO = "TEXT_INFO";
+    private static final String TABLE_COMPONENT_INFO = "COMPONENT_INFO";
+
+    /** The kind of every row of COMPONENT_INFO: image and shape layers alike. */
+    private static final String COMPONENT_STICKER = "STICKER";
+
+    private static final String CREATE_TEMPLATES = "CREATE TABLE " + TABLE_TEMPLATES + " ("
+            + "TEMPLATE_ID INTEGER PRIMARY KEY AUTOINCREMENT, THUMB_PATH TEXT, TEMPLATE_CATEGORY TEXT, "
+            + "WIDTH INTEGER, HEIGHT INTEGER, BG_TYPE TEXT, BG_PATH TEXT, BG_COLOR TEXT, BG_GRADIENT TEXT, "
+            + "USER_IMAGE_PATH TEXT, BLUR_VALUE INTEGER, OVERLAY_NAME TEXT, OVERLAY_VALUE INTEGER, RATIO TEXT, "
+            + "FIELD_1 TEXT, FIELD_2 TEXT, FIELD_3 TEXT, FIELD_4 TEXT)";
+
+    private static final String CREATE_TEXT_INFO = "CREATE TABLE " + TABLE_TEXT_INFO + " ("
+            + "TEXT_ID INTEGER PRIMARY KEY AUTOINCREMENT, TEMPLATE_ID INTEGER, STICKER_TYPE TEXT, TEXT TEXT, "
+            + "X REAL, Y REAL, WIDTH INTEGER, HEIGHT INTEGER, FONT_NAME TEXT, TEXT_COLOR INTEGER, TEXT_TEXTURE TEXT, "
+            + "TEXT_OPACITY INTEGER, SHADOW_COLOR INTEGER, SHADOW_VALUE INTEGER, TEXT_BG_COLOR INTEGER, "
+            + "TEXT_BG_TEXTURE TEXT, TEXT_BG_OPACITY INTEGER, TEXT_GRAVITY TEXT, TEXT_STYLE TEXT, FLIP INTEGER, "
+            + "SCALE REAL, ROTATION REAL, X_ROTATE INTEGER, Y_ROTATE INTEGER, Z_ROTATE INTEGER, ORDER1 INTEGER, "
+            + "FIELD_1 TEXT, FIELD_2 TEXT, FIELD_3 TEXT, FIELD_4 TEXT, FIELD_5 TEXT)";
+
+    private static final String CREATE_COMPONENT_INFO = "CREATE TABLE " + TABLE_COMPONENT_INFO + " ("
+            + "COMPONENT_ID INTEGER PRIMARY KEY AUTOINCREMENT, TEMPLATE_ID INTEGER, COMPONENT_TYPE TEXT, "
+            + "STICKER_TYPE TEXT, STICKER_PATH TEXT, X REAL, Y REAL, WIDTH INTEGER, HEIGHT INTEGER, "
+            + "STICKER_COLOR INTEGER, STICKER_HUE INTEGER, STICKER_OPACITY INTEGER, FLIP INTEGER, SCALE REAL, "
+            + "ROTATION REAL, X_ROTATE INTEGER, Y_ROTATE INTEGER, Z_ROTATE INTEGER, ORDER1 INTEGER, "
+            + "FIELD_1 TEXT, FIELD_2 TEXT, FIELD_3 TEXT, FIELD_4 TEXT, FIELD_5 TEXT)";
+
+    private static DatabaseHelper instance;
+
+    /** One helper for the app; each caller may close it, and the next call reopens it. */
+    public static synchronized DatabaseHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DatabaseHelper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(CREATE_TEMPLATES);
+        db.execSQL(CREATE_TEXT_INFO);
+        db.execSQL(CREATE_COMPONENT_INFO);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_COMPONENT_INFO);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TEXT_INFO);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TEMPLATES);
+        onCreate(db);
+    }
+
+    /** Writes a poster row; its new id (> 0), or -1 on failure. */
+    public long insertTemplate(PosterItem item) {
+        ContentValues values = new ContentValues();
+        values.put("THUMB_PATH", item.getTitle());
+        values.put("TEMPLATE_CATEGORY", item.getName());
+        values.put("WIDTH", item.getPosition());
+        values.put("HEIGHT", item.getCount());
+        values.put("BG_TYPE", item.getBackgroundType());
+        values.put("BG_PATH", item.getBackgroundName());
+        values.put("BG_COLOR", item.getColor());
+        values.put("BG_GRADIENT", item.getGradient());
+        values.put("USER_IMAGE_PATH", item.getUserImagePath());
+        values.put("BLUR_VALUE", item.getBlurValue());
+        values.put("OVERLAY_NAME", item.getOverlayName());
+        values.put("OVERLAY_VALUE", item.getOverlayOpacity());
+        values.put("RATIO", item.getRatio());
+        values.put("FIELD_1", item.getDate());
+        values.put("FIELD_2", item.getTag());
+        values.put("FIELD_3", item.getType());
+        values.put("FIELD_4", item.getExtra());
+        return getWritableDatabase().insert(TABLE_TEMPLATES, null, values);
+    }
+
+    /** Adds a text layer to the poster its template id names. */
+    public long updateTextSticker(o text) {
+        ContentValues values = new ContentValues();
+        values.put("TEMPLATE_ID", text.r());
+        values.put("STICKER_TYPE", text.q());
+        values.put("TEXT", text.s());
+        values.put("X", text.z());
+        values.put("Y", text.B());
+        values.put("WIDTH", text.y());
+        values.put("HEIGHT", text.k());
+        values.put("FONT_NAME", text.j());
+        values.put("TEXT_COLOR", text.t());
+        values.put("TEXT_TEXTURE", text.x());
+        values.put("TEXT_OPACITY", text.v());
+        values.put("SHADOW_COLOR", text.o());
+        values.put("SHADOW_VALUE", text.p());
+        values.put("TEXT_BG_COLOR", text.a());
+        values.put("TEXT_BG_TEXTURE", text.c());
+        values.put("TEXT_BG_OPACITY", text.b());
+        values.put("TEXT_GRAVITY", text.u());
+        values.put("TEXT_STYLE", text.w());
+        values.put("FLIP", text.i() ? 1 : 0);
+        values.put("SCALE", text.n());
+        values.put("ROTATION", text.m());
+        values.put("X_ROTATE", text.A());
+        values.put("Y_ROTATE", text.C());
+        values.put("Z_ROTATE", text.D());
+        values.put("ORDER1", text.l());
+        values.put("FIELD_1", text.d());
+        values.put("FIELD_2", text.e());
+        values.put("FIELD_3", text.f());
+        values.put("FIELD_4", text.g());
+        values.put("FIELD_5", text.h());
+        return getWritableDatabase().insert(TABLE_TEXT_INFO, null, values);
+    }
+
+    /** Adds an image or shape layer to the poster its template id names. */
+    public long updateDrawableSticker(d_2 sticker) {
+        ContentValues values = new ContentValues();
+        values.put("TEMPLATE_ID", sticker.p());
+        values.put("COMPONENT_TYPE", COMPONENT_STICKER);
+        values.put("STICKER_TYPE", sticker.o());
+        values.put("STICKER_PATH", sticker.n());
+        values.put("X", sticker.r());
+        values.put("Y", sticker.t());
+        values.put("WIDTH", sticker.q());
+        values.put("HEIGHT", sticker.h());
+        values.put("STICKER_COLOR", sticker.a());
+        values.put("STICKER_HUE", sticker.i());
+        values.put("STICKER_OPACITY", sticker.j());
+        values.put("FLIP", sticker.g() ? 1 : 0);
+        values.put("SCALE", sticker.m());
+        values.put("ROTATION", sticker.l());
+        values.put("X_ROTATE", sticker.s());
+        values.put("Y_ROTATE", sticker.u());
+        values.put("Z_ROTATE", sticker.v());
+        values.put("ORDER1", sticker.k());
+        values.put("FIELD_1", sticker.b());
+        values.put("FIELD_2", sticker.c());
+        values.put("FIELD_3", sticker.d());
+        values.put("FIELD_4", sticker.e());
+        values.put("FIELD_5", sticker.f());
+        return getWritableDatabase().insert(TABLE_COMPONENT_INFO, null, values);
+    }
+
+    /** The poster row with that id; an empty item (row id 0) when there is none. */
+    public PosterItem getPosterItem(int templateId) {
+        Cursor cursor = getReadableDatabase().query(TABLE_TEMPLATES, null, "TEMPLATE_ID = ?",
+                new String[]{String.valueOf(templateId)}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? readTemplate(cursor) : new PosterItem();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The posters of one category ("My Design", "TEMP"), newest first. */
+    public ArrayList<PosterItem> getDesignsByCategory(String category) {
+        ArrayList<PosterItem> items = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_TEMPLATES, null, "TEMPLATE_CATEGORY = ?",
+                new String[]{category}, null, null, "TEMPLATE_ID DESC");
+        try {
+            while (cursor.moveToNext()) {
+                items.add(readTemplate(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
+    private PosterItem readTemplate(Cursor cursor) {
+        PosterItem item = new PosterItem();
+        item.setLayoutType(cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID")));
+        item.setThumbnailPath(cursor.getString(cursor.getColumnIndexOrThrow("THUMB_PATH")));
+        item.setName(cursor.getString(cursor.getColumnIndexOrThrow("TEMPLATE_CATEGORY")));
+        item.setWidth(cursor.getInt(cursor.getColumnIndexOrThrow("WIDTH")));
+        item.setHeight(cursor.getInt(cursor.getColumnIndexOrThrow("HEIGHT")));
+        item.setBackgroundType(cursor.getString(cursor.getColumnIndexOrThrow("BG_TYPE")));
+        item.setBackgroundName(cursor.getString(cursor.getColumnIndexOrThrow("BG_PATH")));
+        item.setColor(cursor.getString(cursor.getColumnIndexOrThrow("BG_COLOR")));
+        item.setGradient(cursor.getString(cursor.getColumnIndexOrThrow("BG_GRADIENT")));
+        item.setUserImagePath(cursor.getString(cursor.getColumnIndexOrThrow("USER_IMAGE_PATH")));
+        item.setBlurValue(cursor.getInt(cursor.getColumnIndexOrThrow("BLUR_VALUE")));
+        item.setOverlayName(cursor.getString(cursor.getColumnIndexOrThrow("OVERLAY_NAME")));
+        item.setOverlayOpacity(cursor.getInt(cursor.getColumnIndexOrThrow("OVERLAY_VALUE")));
+        item.setRatio(cursor.getString(cursor.getColumnIndexOrThrow("RATIO")));
+        item.setField1(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_1")));
+        item.setField2(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_2")));
+        item.setField3(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_3")));
+        item.setField4(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_4")));
+        return item;
+    }
+
+    /** The poster's text layers, in layer order. */
+    public ArrayList<o> getTextStickers(int templateId) {
+        ArrayList<o> texts = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_TEXT_INFO, null, "TEMPLATE_ID = ?",
+                new String[]{String.valueOf(templateId)}, null, null, "ORDER1 ASC");
+        try {
+            while (cursor.moveToNext()) {
+                o text = new o();
+                text.W(cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID")));
+                text.V(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_TYPE")));
+                text.X(cursor.getString(cursor.getColumnIndexOrThrow("TEXT")));
+                text.g0(cursor.getFloat(cursor.getColumnIndexOrThrow("X")));
+                text.i0(cursor.getFloat(cursor.getColumnIndexOrThrow("Y")));
+                text.f0(cursor.getInt(cursor.getColumnIndexOrThrow("WIDTH")));
+                text.P(cursor.getInt(cursor.getColumnIndexOrThrow("HEIGHT")));
+                text.O(cursor.getString(cursor.getColumnIndexOrThrow("FONT_NAME")));
+                text.Y(cursor.getInt(cursor.getColumnIndexOrThrow("TEXT_COLOR")));
+                text.d0(cursor.getString(cursor.getColumnIndexOrThrow("TEXT_TEXTURE")));
+                text.b0(cursor.getInt(cursor.getColumnIndexOrThrow("TEXT_OPACITY")));
+                text.T(cursor.getInt(cursor.getColumnIndexOrThrow("SHADOW_COLOR")));
+                text.U(cursor.getInt(cursor.getColumnIndexOrThrow("SHADOW_VALUE")));
+                text.F(cursor.getInt(cursor.getColumnIndexOrThrow("TEXT_BG_COLOR")));
+                text.H(cursor.getString(cursor.getColumnIndexOrThrow("TEXT_BG_TEXTURE")));
+                text.G(cursor.getInt(cursor.getColumnIndexOrThrow("TEXT_BG_OPACITY")));
+                text.Z(cursor.getString(cursor.getColumnIndexOrThrow("TEXT_GRAVITY")));
+                text.c0(cursor.getString(cursor.getColumnIndexOrThrow("TEXT_STYLE")));
+                text.N(cursor.getInt(cursor.getColumnIndexOrThrow("FLIP")) == 1);
+                text.S(cursor.getFloat(cursor.getColumnIndexOrThrow("SCALE")));
+                text.R(cursor.getFloat(cursor.getColumnIndexOrThrow("ROTATION")));
+                text.h0(cursor.getInt(cursor.getColumnIndexOrThrow("X_ROTATE")));
+                text.j0(cursor.getInt(cursor.getColumnIndexOrThrow("Y_ROTATE")));
+                text.k0(cursor.getInt(cursor.getColumnIndexOrThrow("Z_ROTATE")));
+                text.Q(cursor.getInt(cursor.getColumnIndexOrThrow("ORDER1")));
+                text.I(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_1")));
+                text.J(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_2")));
+                text.K(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_3")));
+                text.L(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_4")));
+                text.M(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_5")));
+                texts.add(text);
+            }
+        } finally {
+            cursor.close();
+        }
+        return texts;
+    }
+
+    /** The poster's layers of one component type ("STICKER": images and shapes), in layer order. */
+    public ArrayList<d_2> getStickers(int templateId, String componentType) {
+        ArrayList<d_2> stickers = new ArrayList<>();
+        Cursor cursor = getReadableDatabase().query(TABLE_COMPONENT_INFO, null, "TEMPLATE_ID = ? AND COMPONENT_TYPE = ?",
+                new String[]{String.valueOf(templateId), componentType}, null, null, "ORDER1 ASC");
+        try {
+            while (cursor.moveToNext()) {
+                d_2 sticker = new d_2();
+                sticker.O(cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID")));
+                sticker.N(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_TYPE")));
+                sticker.M(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_PATH")));
+                sticker.R(cursor.getFloat(cursor.getColumnIndexOrThrow("X")));
+                sticker.T(cursor.getFloat(cursor.getColumnIndexOrThrow("Y")));
+                sticker.Q(cursor.getInt(cursor.getColumnIndexOrThrow("WIDTH")));
+                sticker.E(cursor.getInt(cursor.getColumnIndexOrThrow("HEIGHT")));
+                sticker.x(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_COLOR")));
+                sticker.F(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_HUE")));
+                sticker.G(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_OPACITY")));
+                sticker.D(cursor.getInt(cursor.getColumnIndexOrThrow("FLIP")) == 1);
+                sticker.J(cursor.getFloat(cursor.getColumnIndexOrThrow("SCALE")));
+                sticker.I(cursor.getFloat(cursor.getColumnIndexOrThrow("ROTATION")));
+                sticker.S(cursor.getInt(cursor.getColumnIndexOrThrow("X_ROTATE")));
+                sticker.U(cursor.getInt(cursor.getColumnIndexOrThrow("Y_ROTATE")));
+                sticker.V(cursor.getInt(cursor.getColumnIndexOrThrow("Z_ROTATE")));
+                sticker.H(cursor.getInt(cursor.getColumnIndexOrThrow("ORDER1")));
+                sticker.y(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_1")));
+                sticker.z(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_2")));
+                sticker.A(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_3")));
+                sticker.B(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_4")));
+                sticker.C(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_5")));
+                stickers.add(sticker);
+            }
+        } finally {
+            cursor.close();
+        }
+        return stickers;
+    }
+
+    /** Whether the poster has any image or shape layer. */
+    public boolean hasStickers(int templateId) {
+        return count("SELECT COUNT(*) FROM " + TABLE_COMPONENT_INFO + " WHERE TEMPLATE_ID = ?",
+                String.valueOf(templateId)) > 0;
+    }
+
+    /**
+     * How many layers of other posters still use the image file at path (stored alone, or as
+     * path:left:top:width:height); a file no other poster uses may be deleted.
+     */
+    public int getStickerImageCount(int templateId, String path) {
+        return count("SELECT COUNT(*) FROM " + TABLE_COMPONENT_INFO
+                        + " WHERE TEMPLATE_ID != ? AND (STICKER_PATH = ? OR STICKER_PATH LIKE ? ESCAPE '\\')",
+                String.valueOf(templateId), path,
+                path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + ":%");
+    }
+
+    private int count(String sql, String... args) {
+        Cursor cursor = getReadableDatabase().rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Deletes the poster row and its layers; whether the row was there. */
+    public boolean deleteDesign(int templateId) {
+        SQLiteDatabase db = getWritableDatabase();
+        String[] args = {String.valueOf(templateId)};
+        db.delete(TABLE_TEXT_INFO, "TEMPLATE_ID = ?", args);
+        db.delete(TABLE_COMPONENT_INFO, "TEMPLATE_ID = ?", args);
+        return db.delete(TABLE_TEMPLATES, "TEMPLATE_ID = ?", args) > 0;
+    }
+}
