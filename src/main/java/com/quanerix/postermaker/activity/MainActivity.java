@@ -46,8 +46,10 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
+        // The home screen draws its own title bar, so the toolbar stays hidden here.
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
 
         adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().c(getString(R.string.testDeviceId)).build());
