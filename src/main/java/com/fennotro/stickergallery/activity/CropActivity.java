@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fennotro.stickergallery.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.fennotro.stickergallery.utils.ImageUtils;
 
 import app.res.R;
@@ -99,7 +99,7 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.getWindow().setFlags(1024, 1024);
         this.setContentView(R.layout.activity_crop_sticker);
-        this.P0().k();
+        this.getSupportActionBar().hide();
         RelativeLayout header = this.findViewById(R.id.header);
         RelativeLayout footer = this.findViewById(R.id.footer);
         this.cropImageView = this.findViewById(R.id.cropimage);
@@ -168,7 +168,7 @@ public class CropActivity extends AppCompatActivity {
                 float top = cropRect.top / (float) bitmap.getHeight();
                 float width = cropRect.width() / (float) bitmap.getWidth();
                 float height = cropRect.height() / (float) bitmap.getHeight();
-                Result = Result + ":" + left + ":" + top + ":" + width + ":" + height;
+                Result = getIntent().getStringExtra("Image_Path") + ":" + left + ":" + top + ":" + width + ":" + height;
                 // The first Done builds the dialog and shows it. Pressing Done while the dialog is
                 // showing does nothing. Once the dialog has been built and closed, Done only shows
                 // it again.

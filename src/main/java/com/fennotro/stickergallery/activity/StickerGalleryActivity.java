@@ -158,22 +158,22 @@ public class StickerGalleryActivity extends AppCompatActivity {
         Fragment f = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (f != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.m(f);
-            transaction.g();
+            transaction.remove(f);
+            transaction.commit();
         }
 
         Fragment fragment = Fragment.instantiate(this, fragmentTag, data);
         if (backstackTag != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction.o(R.id.content_main, fragment, fragmentTag);
+            transaction.replace(R.id.content_main, fragment, fragmentTag);
             transaction.addToBackStack(backstackTag);
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         } else {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction.o(R.id.content_main, fragment, fragmentTag);
-            transaction.h();
+            transaction.replace(R.id.content_main, fragment, fragmentTag);
+            transaction.commitAllowingStateLoss();
         }
 
         this.mainContentLayout.setVisibility(View.VISIBLE);
@@ -190,22 +190,22 @@ public class StickerGalleryActivity extends AppCompatActivity {
         Fragment f = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (f != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.m(f);
-            transaction.g();
+            transaction.remove(f);
+            transaction.commit();
         }
 
         Fragment fragment = Fragment.instantiate(this, fragmentTag, data);
         if (backstackTag != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction.o(R.id.content_main_List, fragment, fragmentTag);
+            transaction.replace(R.id.content_main_List, fragment, fragmentTag);
             transaction.addToBackStack(backstackTag);
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         } else {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction.o(R.id.content_main_List, fragment, fragmentTag);
-            transaction.h();
+            transaction.replace(R.id.content_main_List, fragment, fragmentTag);
+            transaction.commitAllowingStateLoss();
         }
 
         this.mainContentLayout.setVisibility(View.GONE);
@@ -233,9 +233,9 @@ public class StickerGalleryActivity extends AppCompatActivity {
      */
     public void showSearchDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         View searchDialogView = View.inflate(this, R.layout.dialog_category_search, null);
-        builder.l(searchDialogView);
+        builder.setView(searchDialogView);
         RecyclerView categoryViewLayout = searchDialogView.findViewById(R.id.recyclerView_category);
         GridLayoutManager categoryLayoutManager = new GridLayoutManager(this, 1, 1, false);
         categoryViewLayout.setLayoutManager(categoryLayoutManager);
@@ -255,13 +255,13 @@ public class StickerGalleryActivity extends AppCompatActivity {
         SearchView searchView = searchDialogView.findViewById(R.id.searchView);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 filterStickers(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -272,7 +272,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
             }
         });
         // Only builds the dialog; the searchButton listener shows it.
-        this.searchDialog = builder.a();
+        this.searchDialog = builder.create();
     }
 
     @Override
