@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -161,16 +162,13 @@ public class StickerGalleryTest {
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.content_main_List).getVisibility());
     }
 
-    /** A 200x100 picture: left half red, right half blue. */
+    /** A 200x100 white picture with a red disc in the middle. */
     private static File picture(Activity activity) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        new Canvas(bitmap).clipRect(100, 0, 200, 100);
-        for (int x = 100; x < 200; x++) {
-            for (int y = 0; y < 100; y++) {
-                bitmap.setPixel(x, y, Color.BLUE);
-            }
-        }
+        bitmap.eraseColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.RED);
+        new Canvas(bitmap).drawCircle(100, 50, 35, paint);
         File file = new File(activity.getExternalFilesDir(null), "picked.png");
         try (FileOutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
@@ -266,6 +264,24 @@ public class StickerGalleryTest {
         assertEquals(shadowOf(crop).getResultIntent().getStringExtra("imagePath"), edit.intent.getStringExtra("stickerName"));
         assertEquals("Local", edit.intent.getStringExtra("stickerType"));
         assertEquals("", edit.intent.getStringExtra("field3"));
+
+        // the cutout editor opens with that image, cuts the disc out and saves it
+        PreviewActivity cutout = Robolectric.buildActivity(PreviewActivity.class, edit.intent).setup().get();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(!cutout.isFinishing());
+        screenshot(cutout.getWindow().getDecorView(), "sticker_cutout_editor");
+        cutout.findViewById(com.quanerix.removebg.R.id.ivSelectOption).performClick();
+        for (int i = 0; i < 300 && !cutout.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        Intent saved = shadowOf(cutout).getResultIntent();
+        shadowOf(gallery).receiveResult(edit.intent, shadowOf(cutout).getResultCode(), saved);
+        idle();
+        assertSticker(gallery, saved.getStringExtra("imagePath"), "Local", "editImage");
     }
 
     @Test
