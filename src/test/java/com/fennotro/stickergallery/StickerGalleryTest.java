@@ -2,13 +2,13 @@ package com.fennotro.stickergallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,8 +54,8 @@ public class StickerGalleryTest {
 
     @After
     public void unpay() {
-        StickerGalleryActivity gallery = Robolectric.buildActivity(StickerGalleryActivity.class).get();
-        PurchaseManager.setPurchasedForTest(gallery.getApplicationContext(), gallery.getApplicationContext().getString(com.quanerix.postermaker.R.string.monthly_subs), false);
+        Context context = RuntimeEnvironment.getApplication();
+        PurchaseManager.setPurchasedForTest(context, context.getString(com.quanerix.postermaker.R.string.monthly_subs), false);
     }
 
     /** As the editor starts it: request 1924, no extras. */
