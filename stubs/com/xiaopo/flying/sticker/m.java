@@ -126,8 +126,15 @@ public abstract class m {
         refresh();
     }
 
-    private static List<Field> plainFields(Class<?> type) {
-        List<Field> fields = new ArrayList<>();
+    private static final java.util.Map<Class<?>, List<Field>> FIELDS = new java.util.HashMap<>();
+
+    private static synchronized List<Field> plainFields(Class<?> type) {
+        List<Field> fields = FIELDS.get(type);
+        if (fields != null) {
+            return fields;
+        }
+        fields = new ArrayList<>();
+        FIELDS.put(type, fields);
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int mod = field.getModifiers();

@@ -54,8 +54,7 @@ public class q {
         for (int i = 0; i < layout.getLineCount(); i++) {
             // A word wider than the box is broken mid-word; that size does not count as fitting.
             int end = layout.getLineEnd(i);
-            if (end > 0 && end < text.length() && !Character.isWhitespace(text.charAt(end - 1))
-                    && !Character.isWhitespace(text.charAt(end))) {
+            if (end > 0 && end < text.length() && inWord(text.charAt(end - 1)) && inWord(text.charAt(end))) {
                 return false;
             }
             if (layout.getLineWidth(i) > width) {
@@ -63,5 +62,9 @@ public class q {
             }
         }
         return true;
+    }
+
+    private static boolean inWord(char c) {
+        return Character.isLetterOrDigit(c) && !Character.isIdeographic(c);
     }
 }
