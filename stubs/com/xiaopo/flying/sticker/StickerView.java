@@ -97,16 +97,8 @@ public class StickerView extends FrameLayout {
     private m lastTapped;
     private long lastTapTime;
 
-    public StickerView(Context context) {
-        this(context, null);
-    }
-
     public StickerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public StickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
         float density = context.getResources().getDisplayMetrics().density;
         handleRadius = 12 * density;
@@ -211,10 +203,16 @@ public class StickerView extends FrameLayout {
         invalidate();
     }
 
-    /** The sticker changed: its record is brought up to date and it is drawn again. */
+    /**
+     * The sticker changed: its record is brought up to date and it is drawn again. A change of the
+     * current sticker (an edit from a panel) is an undo step.
+     */
     public void E(m sticker) {
         if (sticker != null) {
             sticker.sync();
+            if (sticker == current && !moving) {
+                commit();
+            }
         }
         invalidate();
     }
