@@ -264,7 +264,7 @@ public class e_2 extends m {
             effect = effect == null ? dashes : new ComposePathEffect(dashes, effect);
         }
         stroke.setPathEffect(effect);
-        Bitmap texture = loadImage(context, style.optString("BORDER_TEXTURE", ""), 256);
+        Bitmap texture = texture(context, style.optString("BORDER_TEXTURE", ""));
         if (texture != null) {
             stroke.setShader(new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         }

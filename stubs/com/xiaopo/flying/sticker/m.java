@@ -31,6 +31,7 @@ public abstract class m {
     boolean flipped;
     boolean locked;
     private final Matrix matrix = new Matrix();
+    private transient java.util.Map<String, Bitmap> textures;
 
     /** Draws the sticker onto a canvas in the coordinates of the sticker view. */
     public void a(Canvas canvas) {
@@ -170,6 +171,20 @@ public abstract class m {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A texture image by name (see loadImage), loaded once per sticker; null for none. */
+    Bitmap texture(Context context, String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        if (textures == null) {
+            textures = new java.util.HashMap<>();
+        }
+        if (!textures.containsKey(name)) {
+            textures.put(name, loadImage(context, name, 256));
+        }
+        return textures.get(name);
     }
 
     /**

@@ -199,7 +199,7 @@ public class p extends m {
         if (data.bgColor != 0) {
             Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
             bg.setColor(data.bgColor);
-            Bitmap texture = loadImage(context, data.bgTexture, 256);
+            Bitmap texture = texture(context, data.bgTexture);
             if (texture != null) {
                 bg.setShader(new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
             }
@@ -238,7 +238,7 @@ public class p extends m {
         if (data.shadowValue > 0) {
             paint.setShadowLayer(data.shadowValue, data.shadowValue / 2f, data.shadowValue / 2f, data.shadowColor);
         }
-        Bitmap texture = loadImage(context, data.textTexture, 256);
+        Bitmap texture = texture(context, data.textTexture);
         if (texture != null) {
             paint.setShader(new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         }
