@@ -63,6 +63,20 @@ public class d_2 {
     public int k() { return order; }
     public String n() { return path; }
     public String c() { return field2; }
+    public int a() { return color; }
+    public String b() { return field1; }
+    public String d() { return field3; }
+    public String e() { return field4; }
+    public String f() { return field5; }
+    public boolean g() { return flip; }
+    public int i() { return hue; }
+    public int j() { return opacity; }
+    public float m() { return scale; }
+    public String o() { return type; }
+    public int p() { return templateId; }
+    public int s() { return xRotate; }
+    public int u() { return yRotate; }
+    public int v() { return zRotate; }
 
     /** True when there is something to draw: a shape, or an image path. */
     public boolean w() {

@@ -83,4 +83,20 @@ public class o {
     public int o() { return shadowColor; }
     public int a() { return bgColor; }
     public String u() { return gravity; }
+    public int b() { return bgOpacity; }
+    public String c() { return bgTexture; }
+    public String d() { return field1; }
+    public String e() { return field2; }
+    public String f() { return field3; }
+    public String g() { return field4; }
+    public String h() { return field5; }
+    public boolean i() { return flip; }
+    public float n() { return scale; }
+    public String q() { return type; }
+    public int r() { return templateId; }
+    public String w() { return style; }
+    public String x() { return textTexture; }
+    public int A() { return xRotate; }
+    public int C() { return yRotate; }
+    public int D() { return zRotate; }
 }
