@@ -534,6 +534,9 @@ public class StickerView extends FrameLayout {
             moving = false;
             commit();
             if (listener != null) {
+                if (dragged) {
+                    listener.c(sticker);
+                }
                 listener.i(sticker);
             }
         } else if (finished == FLIP && handleAt(sticker, x, y) == FLIP) {
