@@ -31,6 +31,7 @@ public abstract class m {
     boolean flipped;
     boolean locked;
     private final Matrix matrix = new Matrix();
+    private transient java.util.Map<String, Bitmap> textures;
 
     /** Draws the sticker onto a canvas in the coordinates of the sticker view. */
     public void a(Canvas canvas) {
@@ -126,8 +127,15 @@ public abstract class m {
         refresh();
     }
 
-    private static List<Field> plainFields(Class<?> type) {
-        List<Field> fields = new ArrayList<>();
+    private static final java.util.Map<Class<?>, List<Field>> FIELDS = new java.util.HashMap<>();
+
+    private static synchronized List<Field> plainFields(Class<?> type) {
+        List<Field> fields = FIELDS.get(type);
+        if (fields != null) {
+            return fields;
+        }
+        fields = new ArrayList<>();
+        FIELDS.put(type, fields);
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int mod = field.getModifiers();
@@ -163,6 +171,20 @@ public abstract class m {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A texture image by name (see loadImage), loaded once per sticker; null for none. */
+    Bitmap texture(Context context, String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        if (textures == null) {
+            textures = new java.util.HashMap<>();
+        }
+        if (!textures.containsKey(name)) {
+            textures.put(name, loadImage(context, name, 256));
+        }
+        return textures.get(name);
     }
 
     /**
