@@ -84,7 +84,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * undoPaths and undoWidths are parallel lists, with one stroke width for each path at the same
-     * index. Every push or pop must touch both, and the same holds for the redo pair.
+     * index (negative for a restore stroke). Every push or pop must touch both, and the same holds
+     * for the redo pair.
      */
     private ArrayList<Path> undoPaths = new ArrayList<>();
     private ArrayList<Path> redoPaths = new ArrayList<>();
@@ -543,8 +544,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Rebuilds baseBitmap from committedBitmap, then replays each undo path as a transparent SRC
-     * stroke, which clears the pixels under it.
+     * Rebuilds baseBitmap from committedBitmap, then replays each undo path: an erase stroke as a
+     * transparent SRC stroke, which clears the pixels under it, a restore stroke with the source.
      */
     public void redrawAllStrokes() {
         drawingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -558,7 +559,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint.setStrokeWidth(width);
+            paint.setStrokeWidth(Math.abs(width));
+            restoreStrokePaint(paint, width);
             drawingCanvas.drawPath(undoPaths.get(i), paint);
         }
         touchImageView.invalidate();
@@ -580,8 +582,21 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint.setStrokeWidth(width);
+            paint.setStrokeWidth(Math.abs(width));
+            restoreStrokePaint(paint, width);
             tempCanvas.drawPath(undoPaths.get(i), paint);
+        }
+    }
+
+    /**
+     * A restore stroke (stored with a negative width) paints the source back, as drawRestoreStroke
+     * does.
+     */
+    private void restoreStrokePaint(Paint paint, int width) {
+        if (width < 0) {
+            paint.setColor(Color.BLACK);
+            paint.setShader(brushShader);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         }
     }
 
@@ -947,7 +962,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             undoButton.setColorFilter(getResources().getColor(R.color.colorWhite));
             redoButton.setColorFilter(getResources().getColor(R.color.transparent));
         }
-        undoWidths.add(strokeWidth);
+        boolean restoring = restoreButton.getCurrentTextColor() == ContextCompat.getColor(this, R.color.colorWhite);
+        undoWidths.add(restoring ? -strokeWidth : strokeWidth);
         undoPaths.add(currentPath);
         currentPath = new Path();
     }

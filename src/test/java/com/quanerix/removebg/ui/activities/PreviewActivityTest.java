@@ -189,6 +189,11 @@ public class PreviewActivityTest {
         stroke(activity, corner.x - 10, corner.x + 10, corner.y);
         assertEquals(255, alphaAt(activity, corner.x, corner.y));
         assertEquals(Color.WHITE, shown(activity).getPixel(20, 20));
+        // a restore stroke stays a restore stroke when undone and redone
+        undo.performClick();
+        assertEquals(0, alphaAt(activity, corner.x, corner.y));
+        activity.findViewById(R.id.ivRedo).performClick();
+        assertEquals(Color.WHITE, shown(activity).getPixel(20, 20));
         save(activity.getWindow().getDecorView(), "cutout_strokes.png");
     }
 
