@@ -61,10 +61,10 @@ public class PreviewActivityTest {
         return file.getAbsolutePath();
     }
 
-    /** Started as the sticker gallery starts it after a crop with "Edit". */
-    private static PreviewActivity start(String path) {
+    /** Started as the sticker gallery starts it after a crop with "Edit": path:left:top:width:height. */
+    private static PreviewActivity start(String stickerName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class);
-        intent.putExtra("stickerName", path + ":0.0:0.0:1.0:1.0");
+        intent.putExtra("stickerName", stickerName);
         intent.putExtra("stickerType", "Local");
         intent.putExtra("field3", "");
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class, intent);
@@ -82,7 +82,7 @@ public class PreviewActivityTest {
     }
 
     private static PreviewActivity startCutout() throws Exception {
-        PreviewActivity activity = start(writeImage("disc.png", true));
+        PreviewActivity activity = start(writeImage("disc.png", true) + ":0.0:0.0:1.0:1.0");
         waitForHud(activity);
         return activity;
     }
@@ -144,7 +144,7 @@ public class PreviewActivityTest {
             }
             work.run();
         }).start()));
-        PreviewActivity activity = start(writeImage("disc.png", true));
+        PreviewActivity activity = start(writeImage("disc.png", true) + ":0.0:0.0:1.0:1.0");
         assertTrue(activity.progressHud.j());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "cutout_hud.png");
@@ -161,11 +161,18 @@ public class PreviewActivityTest {
     public void imageWithNothingToKeepGivesMessageAndCloses() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
-        PreviewActivity activity = start(writeImage("plain.png", false));
-        waitForHud(activity);
+        String disc = writeImage("disc.png", true);
+        // a plain image; the top quarter of the disc image, which the disc does not reach; a
+        // missing file (shown as the plain ic_loaderror image)
+        for (String name : new String[] {writeImage("plain.png", false) + ":0.0:0.0:1.0:1.0",
+                disc + ":0.0:0.0:1.0:0.25", disc + "-missing:0.0:0.0:1.0:1.0"}) {
+            ShadowToast.reset();
+            PreviewActivity activity = start(name);
+            waitForHud(activity);
+            assertEquals(name, activity.getString(R.string.select_another), ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        }
         assertEquals(new ArrayList<Throwable>(), crashes);
-        assertEquals(activity.getString(R.string.select_another), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
