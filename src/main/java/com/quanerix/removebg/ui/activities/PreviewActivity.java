@@ -723,7 +723,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             Shader shader = new BitmapShader(previewBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shaderCirclePaint.setShader(shader);
             Matrix localMatrix = new Matrix();
-            localMatrix.postScale(scale * 1, scale * 1, x, y);
+            // Bitmap pixels are placed as the image view shows them (zoom and pan).
+            localMatrix.setScale(getZoomLevel(), getZoomLevel());
+            localMatrix.postTranslate(getPanOffset().x, getPanOffset().y);
 
             int shaderY = (int) dpToPx(this, 75);
             int shaderX;

@@ -244,6 +244,14 @@ public class PreviewActivityTest {
         assertEquals(2 * zoom, view.getCurrentZoom(), 0.01f);
         // the stroke started by the first finger was dropped
         assertEquals(255, alphaAt(activity, cx, cy));
+
+        // the loupe (top right, 75 px in) shows what is on screen under the brush: the disc
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_DOWN, 10, cy, 0));
+        assertEquals(255, alphaAt(activity, 10, cy));
+        View loupe = ((android.view.ViewGroup) activity.findViewById(R.id.ivShader)).getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(loupe.getWidth(), loupe.getHeight(), Bitmap.Config.ARGB_8888);
+        loupe.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(loupe.getWidth() - 75, 75));
     }
 
     private static MotionEvent twoFingers(long t, int action, float cx, float cy, float half) {
