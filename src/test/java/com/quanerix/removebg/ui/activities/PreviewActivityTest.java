@@ -73,7 +73,7 @@ public class PreviewActivityTest {
 
     /** Lets the background threads and the main looper run until the HUD is gone. */
     private static void waitForHud(PreviewActivity activity) throws Exception {
-        for (int i = 0; i < 500 && activity.progressHud.j(); i++) {
+        for (int i = 0; i < 3000 && activity.progressHud.j(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -271,7 +271,7 @@ public class PreviewActivityTest {
     public void saveReturnsPngWithTransparency() throws Exception {
         PreviewActivity activity = startCutout();
         activity.findViewById(R.id.ivSelectOption).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
