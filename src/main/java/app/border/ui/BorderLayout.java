@@ -17,8 +17,11 @@ import com.quanerix.postermaker.R;
  */
 public class BorderLayout extends LinearLayout implements BorderSettingsView {
 
-    static final String[] STYLES = {"line", "dash", "dot"};
-    static final String[] TEXTURES = {"none", "stripes", "dots"};
+    static final String[] STYLES = {"line", "dash", "dot", "none"};
+    /**
+     * Texture drawable names; "" is no texture.
+     */
+    static final String[] TEXTURES = {"", "texture_1", "texture_2", "texture_3"};
     static final int[] SWATCHES = {Color.BLACK, Color.WHITE, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, 0xFFFC8D12};
 
     private final BorderView presenter;
@@ -64,13 +67,22 @@ public class BorderLayout extends LinearLayout implements BorderSettingsView {
             solidSwatches.addView(swatch(context, color, v -> presenter.setSolidColor(color)));
         }
 
+        // The presenter maps applySolidTexture to onBorderStyleChanged and applyBorderStyle to
+        // onBorderTextureChanged, so each row calls the action whose listener method matches the
+        // row: the style row ends in onBorderStyleChanged, whose value setValueBorderStyle shows.
         styleOptions = findViewById(R.id.style_options);
         for (String style : STYLES) {
-            styleOptions.addView(option(context, style, v -> presenter.applyBorderStyle(style)));
+            styleOptions.addView(option(context, style, v -> presenter.applySolidTexture(style)));
         }
         LinearLayout textureOptions = findViewById(R.id.texture_options);
         for (String texture : TEXTURES) {
-            textureOptions.addView(option(context, texture, v -> presenter.applySolidTexture(texture)));
+            TextView option = option(context, texture.isEmpty() ? context.getString(R.string.panel_none) : "", v -> presenter.applyBorderStyle(texture));
+            option.setTag(texture);
+            if (!texture.isEmpty()) {
+                option.setMinWidth(option.getLayoutParams().height);
+                option.setBackgroundResource(context.getResources().getIdentifier(texture, "drawable", context.getPackageName()));
+            }
+            textureOptions.addView(option);
         }
 
         findViewById(R.id.align_left).setOnClickListener(v -> presenter.setBorderAlignment(BorderPresenter.Alignment.LEFT));

@@ -65,7 +65,7 @@ public class BorderPanelTest {
         ((SeekBar) panel.findViewById(R.id.sb_border_radius)).setProgress(40);
         ((SeekBar) panel.findViewById(R.id.sb_solid_opacity)).setProgress(100);
         panel.findViewWithTag("dash").performClick();
-        panel.findViewWithTag("stripes").performClick();
+        panel.findViewWithTag("texture_1").performClick();
         ((ViewGroup) panel.findViewById(R.id.border_swatches)).getChildAt(2).performClick();
         ((ViewGroup) panel.findViewById(R.id.solid_swatches)).getChildAt(4).performClick();
         click(R.id.btn_border_settings);
@@ -77,8 +77,8 @@ public class BorderPanelTest {
 
         assertEquals(Arrays.asList("onSolidTabSelected", "onBorderTabSelected", "onStyleTabSelected",
                 "onPatternTabSelected", "onShadowTabSelected", "onBorderWidthChanged[7.0]",
-                "onBorderRadiusChanged[40.0]", "onSolidOpacityChanged[100.0]", "onBorderTextureChanged[dash]",
-                "onBorderStyleChanged[stripes]", "onBorderColorChanged[#ffff0000]", "onBorderColorSelected[#ff0000ff]",
+                "onBorderRadiusChanged[40.0]", "onSolidOpacityChanged[100.0]", "onBorderStyleChanged[dash]",
+                "onBorderTextureChanged[texture_1]", "onBorderColorChanged[#ffff0000]", "onBorderColorSelected[#ff0000ff]",
                 "onBorderSettingsOpened", "onShadowMenuOpened", "onBorderAlignmentChanged[LEFT]",
                 "onBorderAlignmentChanged[CENTER]", "onBorderOpacityChanged[255.0]", "onBorderRemoved"), calls);
     }
