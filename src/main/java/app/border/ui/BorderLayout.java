@@ -2,6 +2,7 @@ package app.border.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -117,8 +118,17 @@ public class BorderLayout extends LinearLayout implements BorderSettingsView {
         return seekBar;
     }
 
+    /**
+     * A square of the colour; the transparent one says "None".
+     */
     public static View swatch(Context context, int color, View.OnClickListener listener) {
-        View view = new View(context);
+        TextView view = new TextView(context);
+        if (color == Color.TRANSPARENT) {
+            view.setText(R.string.panel_none);
+            view.setTextColor(context.getResources().getColor(R.color.panel_text));
+            view.setGravity(Gravity.CENTER);
+            view.setTextSize(10);
+        }
         int size = (int) (32 * context.getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.setMargins(4, 4, 4, 4);
