@@ -163,11 +163,12 @@ public class BorderLayout extends LinearLayout implements BorderSettingsView {
     }
 
     /**
-     * Moves the border opacity bar, which reports the new value like a user's move.
+     * Moves the border opacity bar and reports the value, as a user's move would.
      */
     @Override
     public void setBorderOpacity(int opacity) {
-        borderOpacity.setProgress(opacity);
+        showValue(borderOpacity, opacity);
+        presenter.changeBorderOpacity(opacity);
     }
 
     @Override
