@@ -63,13 +63,6 @@ public class d_2 {
     public int k() { return order; }
     public String n() { return path; }
     public String c() { return field2; }
-
-    /** True when there is something to draw: a shape, or an image path. */
-    public boolean w() {
-        return "SHAPE".equals(type) || (path != null && !path.isEmpty());
-    }
-
-    // read by DatabaseHelper when it saves the record
     public int a() { return color; }
     public String b() { return field1; }
     public String d() { return field3; }
@@ -84,4 +77,9 @@ public class d_2 {
     public int s() { return xRotate; }
     public int u() { return yRotate; }
     public int v() { return zRotate; }
+
+    /** True when there is something to draw: a shape, or an image path. */
+    public boolean w() {
+        return "SHAPE".equals(type) || (path != null && !path.isEmpty());
+    }
 }

@@ -83,8 +83,6 @@ public class o {
     public int o() { return shadowColor; }
     public int a() { return bgColor; }
     public String u() { return gravity; }
-
-    // read by DatabaseHelper when it saves the record
     public int b() { return bgOpacity; }
     public String c() { return bgTexture; }
     public String d() { return field1; }

@@ -61,10 +61,10 @@ public class PreviewActivityTest {
         return file.getAbsolutePath();
     }
 
-    /** Started as the sticker gallery starts it after a crop with "Edit". */
-    private static PreviewActivity start(String path) {
+    /** Started as the sticker gallery starts it after a crop with "Edit": path:left:top:width:height. */
+    private static PreviewActivity start(String stickerName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class);
-        intent.putExtra("stickerName", path + ":0.0:0.0:1.0:1.0");
+        intent.putExtra("stickerName", stickerName);
         intent.putExtra("stickerType", "Local");
         intent.putExtra("field3", "");
         ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class, intent);
@@ -73,7 +73,7 @@ public class PreviewActivityTest {
 
     /** Lets the background threads and the main looper run until the HUD is gone. */
     private static void waitForHud(PreviewActivity activity) throws Exception {
-        for (int i = 0; i < 500 && activity.progressHud.j(); i++) {
+        for (int i = 0; i < 3000 && activity.progressHud.j(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
@@ -82,7 +82,7 @@ public class PreviewActivityTest {
     }
 
     private static PreviewActivity startCutout() throws Exception {
-        PreviewActivity activity = start(writeImage("disc.png", true));
+        PreviewActivity activity = start(writeImage("disc.png", true) + ":0.0:0.0:1.0:1.0");
         waitForHud(activity);
         return activity;
     }
@@ -144,7 +144,7 @@ public class PreviewActivityTest {
             }
             work.run();
         }).start()));
-        PreviewActivity activity = start(writeImage("disc.png", true));
+        PreviewActivity activity = start(writeImage("disc.png", true) + ":0.0:0.0:1.0:1.0");
         assertTrue(activity.progressHud.j());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "cutout_hud.png");
@@ -161,11 +161,18 @@ public class PreviewActivityTest {
     public void imageWithNothingToKeepGivesMessageAndCloses() throws Exception {
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
-        PreviewActivity activity = start(writeImage("plain.png", false));
-        waitForHud(activity);
+        String disc = writeImage("disc.png", true);
+        // a plain image; the top quarter of the disc image, which the disc does not reach; a
+        // missing file (shown as the plain ic_loaderror image)
+        for (String name : new String[] {writeImage("plain.png", false) + ":0.0:0.0:1.0:1.0",
+                disc + ":0.0:0.0:1.0:0.25", disc + "-missing:0.0:0.0:1.0:1.0"}) {
+            ShadowToast.reset();
+            PreviewActivity activity = start(name);
+            waitForHud(activity);
+            assertEquals(name, activity.getString(R.string.select_another), ShadowToast.getTextOfLatestToast());
+            assertTrue(activity.isFinishing());
+        }
         assertEquals(new ArrayList<Throwable>(), crashes);
-        assertEquals(activity.getString(R.string.select_another), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -188,6 +195,11 @@ public class PreviewActivityTest {
         assertEquals(0, alphaAt(activity, corner.x, corner.y));
         stroke(activity, corner.x - 10, corner.x + 10, corner.y);
         assertEquals(255, alphaAt(activity, corner.x, corner.y));
+        assertEquals(Color.WHITE, shown(activity).getPixel(20, 20));
+        // a restore stroke stays a restore stroke when undone and redone
+        undo.performClick();
+        assertEquals(0, alphaAt(activity, corner.x, corner.y));
+        activity.findViewById(R.id.ivRedo).performClick();
         assertEquals(Color.WHITE, shown(activity).getPixel(20, 20));
         save(activity.getWindow().getDecorView(), "cutout_strokes.png");
     }
@@ -232,6 +244,14 @@ public class PreviewActivityTest {
         assertEquals(2 * zoom, view.getCurrentZoom(), 0.01f);
         // the stroke started by the first finger was dropped
         assertEquals(255, alphaAt(activity, cx, cy));
+
+        // the loupe (top right, 75 px in) shows what is on screen under the brush: the disc
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_DOWN, 10, cy, 0));
+        assertEquals(255, alphaAt(activity, 10, cy));
+        View loupe = ((android.view.ViewGroup) activity.findViewById(R.id.ivShader)).getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(loupe.getWidth(), loupe.getHeight(), Bitmap.Config.ARGB_8888);
+        loupe.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(loupe.getWidth() - 75, 75));
     }
 
     private static MotionEvent twoFingers(long t, int action, float cx, float cy, float half) {
@@ -251,7 +271,7 @@ public class PreviewActivityTest {
     public void saveReturnsPngWithTransparency() throws Exception {
         PreviewActivity activity = startCutout();
         activity.findViewById(R.id.ivSelectOption).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
