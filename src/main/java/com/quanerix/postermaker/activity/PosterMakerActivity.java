@@ -2638,7 +2638,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             template.setThumbnailPath(savedThumbnailPath);
             // Drafts are stored under "My Design" and other saves under "TEMP".
-            template.setCategory(isDraft ? "My Design" : "TEMP");
+            template.setName(isDraft ? "My Design" : "TEMP");
 
             template.setWidth(stickerView.getWidth());
             template.setHeight(stickerView.getHeight());
