@@ -270,7 +270,7 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
         } else if (view.getId() == R.id.size_btn51 || view.getId() == R.id.size_btn48 || view.getId() == R.id.size_btn45
                 || view.getId() == R.id.size_btn40 || view.getId() == R.id.size_btn37 || view.getId() == R.id.size_btn32
                 || view.getId() == R.id.size_btn29 || view.getId() == R.id.size_btn26 || view.getId() == R.id.size_btn23
-                || view.getId() == R.id.size_btn22 || view.getId() == R.id.size_btn18 || view.getId() == R.id.size_btn15
+                || view.getId() == R.id.size_btn22 || view.getId() == R.id.size_btn21 || view.getId() == R.id.size_btn18 || view.getId() == R.id.size_btn15
                 || view.getId() == R.id.size_btn12 || view.getId() == R.id.size_btn9 || view.getId() == R.id.size_btn6
                 || view.getId() == R.id.size_btn3 || view.getId() == R.id.size_btn52) {
             // Premium ratios: remember the button so it can be clicked again after purchase

@@ -218,7 +218,7 @@ public class RatioActivity extends AppCompatActivity implements View.OnClickList
             returnRatio(value);
         }
         else if (v.getId() == R.id.size_btn3 || v.getId() == R.id.size_btn6 || v.getId() == R.id.size_btn9 || v.getId() == R.id.size_btn12 ||
-                v.getId() == R.id.size_btn15 || v.getId() == R.id.size_btn18 || v.getId() == R.id.size_btn22 || v.getId() == R.id.size_btn23 || v.getId() == R.id.size_btn26
+                v.getId() == R.id.size_btn15 || v.getId() == R.id.size_btn18 || v.getId() == R.id.size_btn21 || v.getId() == R.id.size_btn22 || v.getId() == R.id.size_btn23 || v.getId() == R.id.size_btn26
                 || v.getId() == R.id.size_btn29 || v.getId() == R.id.size_btn32 || v.getId() == R.id.size_btn37
                 || v.getId() == R.id.size_btn40 || v.getId() == R.id.size_btn45 || v.getId() == R.id.size_btn48 || v.getId() == R.id.size_btn51
                 || v.getId() == R.id.size_btn52)

@@ -57,6 +57,10 @@ public class BackgroundGalleryActivityTest {
         return Robolectric.buildActivity(BackgroundGalleryActivity.class, intent).setup().get();
     }
 
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -74,12 +78,16 @@ public class BackgroundGalleryActivityTest {
         assertEquals(1909, ratioRequest.requestCode);
 
         RatioActivity ratio = Robolectric.buildActivity(RatioActivity.class, ratioRequest.intent).setup().get();
-        ratio.findViewById(R.id.size_btn3).performClick();
-        ShadowActivity.IntentForResult purchase = shadowOf(ratio).getNextStartedActivityForResult();
-        assertEquals(PurchasePremiumActivity.class.getName(), purchase.intent.getComponent().getClassName());
-        assertEquals("NoDialog", purchase.intent.getStringExtra("fromActivity"));
-        shadowOf(ratio).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(ratio.isFinishing());
+        // every ratio shown with a lock opens the purchase screen, and stays unchosen when unpaid
+        for (int n : new int[]{3, 6, 9, 12, 15, 18, 21, 22, 23, 26, 29, 32, 37, 40, 45, 48, 51, 52}) {
+            assertNotNull(((android.widget.ImageView) ratio.findViewById(id(ratio, "img" + n))).getDrawable());
+            ratio.findViewById(id(ratio, "size_btn" + n)).performClick();
+            ShadowActivity.IntentForResult purchase = shadowOf(ratio).getNextStartedActivityForResult();
+            assertEquals("size_btn" + n, PurchasePremiumActivity.class.getName(), purchase.intent.getComponent().getClassName());
+            assertEquals("NoDialog", purchase.intent.getStringExtra("fromActivity"));
+            shadowOf(ratio).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
+            assertFalse(ratio.isFinishing());
+        }
 
         ratio.findViewById(R.id.size_btn1).performClick();
         assertTrue(ratio.isFinishing());
