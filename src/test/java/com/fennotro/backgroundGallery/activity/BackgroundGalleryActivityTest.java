@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.app.Dialog;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,6 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.edmodo.cropper.CropImageView;
+import com.quanerix.iaplibrary.PurchaseManager;
 
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
@@ -287,5 +289,74 @@ public class BackgroundGalleryActivityTest {
         result = shadow.getResultIntent();
         assertEquals("USER_IMAGE", result.getStringExtra("Profile"));
         assertTrue(result.getStringExtra("Image_Path").startsWith(temp.getPath() + ":"));
+    }
+
+    @Test
+    public void premiumServerItemGoesToTheCropOnceBought() throws Exception {
+        server.ReplacementServer.startAsProxy();
+        BackgroundGalleryActivity gallery = openFromHome();
+        ShadowActivity shadow = shadowOf(gallery);
+        shadow.getNextStartedActivityForResult();
+        item(categories(gallery), 2, 13).performClick();
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult purchase = shadow.getNextStartedActivityForResult();
+        assertEquals(PurchasePremiumActivity.class.getName(), purchase.intent.getComponent().getClassName());
+        try {
+            PurchaseManager.setPurchasedForTest(gallery, gallery.getString(R.string.onetime_sku), true);
+            shadow.receiveResult(purchase.intent, Activity.RESULT_OK, new Intent());
+            ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+            assertEquals(CropActivity.class.getName(), request.intent.getComponent().getClassName());
+            assertTrue(request.intent.getStringExtra("Image_Path").endsWith("/Backgrounds/sky_14.jpg"));
+        } finally {
+            PurchaseManager.setPurchasedForTest(gallery, gallery.getString(R.string.onetime_sku), false);
+        }
+    }
+
+    @Test
+    public void offlineShowsOnlyTheBundledCategoriesAndNoSearch() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        BackgroundGalleryActivity gallery = openFromHome();
+        RecyclerView list = gallery.findViewById(R.id.content_main).findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, gallery.findViewById(R.id.img_search).getVisibility());
+    }
+
+    @Test
+    public void cropOfAMissingFileClosesWithoutAResult() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CropActivity.class);
+        intent.putExtra("Ratio", "0:0-1080:1920");
+        intent.putExtra("Image_Path", "/nowhere/sky_9.jpg");
+        intent.putExtra("UserImageIs", false);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
+
+    @Test
+    public void editorsColourGradientAndRatioAreKept() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BackgroundGalleryActivity.class);
+        intent.putExtra("Ratio", "0:0-1200:630");
+        intent.putExtra("BackgroundName", "");
+        intent.putExtra("Color", "ff336699");
+        intent.putExtra("Gradient", "{\"Orientation\":\"LEFT_RIGHT\",\"Color1\":-16776961,\"Color2\":-65536}");
+        intent.putExtra("Image_Path", "");
+        intent.putExtra("OpenRatio", "Close");
+        BackgroundGalleryActivity gallery = Robolectric.buildActivity(BackgroundGalleryActivity.class, intent).setup().get();
+        assertEquals(null, shadowOf(gallery).peekNextStartedActivityForResult());
+        assertEquals("1200:630", ((TextView) gallery.findViewById(R.id.text_ratio)).getText().toString());
+        assertNotNull(gallery.findViewById(R.id.iv_2).getBackground());
+        assertEquals(null, gallery.findViewById(R.id.iv_1).getBackground());
+
+        gallery.findViewById(R.id.btn_Gradient).performClick();
+        gallery.findViewById(R.id.btn_done).performClick();
+        JSONObject gradient = new JSONObject(shadowOf(gallery).getResultIntent().getStringExtra("Gradient"));
+        assertEquals("LEFT_RIGHT", gradient.getString("Orientation"));
+        assertEquals(0xFF0000FF, gradient.getInt("Color1"));
+        assertEquals(0xFFFF0000, gradient.getInt("Color2"));
+        assertEquals("0:0-1200:630", shadowOf(gallery).getResultIntent().getStringExtra("Ratio"));
     }
 }
