@@ -591,7 +591,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                 }
             }
             // Ad visibility is refreshed first. The result then goes to each tagged fragment only
-            // if it exists and its g0() is true.
+            // if it exists and it is added.
             if (requestCode == 1923 && data != null) {
                 updateAdVisibility();
                 CategoryFragment categoryFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(CategoryFragment.class.getName());
@@ -763,7 +763,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String s) {
-                // Filtering runs in a(); b() does nothing.
+                // Filtering runs as the text changes; submitting does nothing.
                 filterCategories(s);
                 return false;
             }

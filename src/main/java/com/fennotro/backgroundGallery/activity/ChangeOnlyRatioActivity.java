@@ -174,7 +174,7 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Called from onDestroy. b() runs on its own thread and c() on the calling thread. Errors are
+     * Called from onDestroy. clearDiskCache runs on its own thread and clearMemory on the calling thread. Errors are
      * caught as well as exceptions.
      */
     public void releaseMemory() {

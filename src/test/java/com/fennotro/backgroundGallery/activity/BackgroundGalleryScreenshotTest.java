@@ -53,6 +53,15 @@ public class BackgroundGalleryScreenshotTest {
         BackgroundGalleryActivityTest.waitFor(() -> sky.getChildCount() > 0
                 && ((ImageView) sky.getChildAt(0).findViewById(R.id.ivImage)).getDrawable() != null);
         screenshot(gallery, "background_gallery");
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvViewAll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = gallery.findViewById(R.id.content_main_List).findViewById(R.id.recyclerView);
+        grid.scrollToPosition(13);
+        BackgroundGalleryActivityTest.waitFor(() -> grid.findViewHolderForAdapterPosition(13) != null
+                && ((ImageView) grid.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.ivImage)).getDrawable() != null);
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.img_proversion).getVisibility());
+        screenshot(gallery, "background_grid");
+        gallery.onBackPressed();
 
         RatioActivity ratio = Robolectric.buildActivity(RatioActivity.class, ratioRequest.intent).setup().get();
         Bitmap ratioShot = screenshot(ratio, "ratio");
