@@ -90,6 +90,7 @@ public class BackgroundGalleryActivityTest {
             shadowOf(ratio).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
             assertFalse(ratio.isFinishing());
         }
+        assertEquals("3:4", ((TextView) gallery.findViewById(R.id.text_ratio)).getText().toString());
 
         ratio.findViewById(R.id.size_btn1).performClick();
         assertTrue(ratio.isFinishing());
