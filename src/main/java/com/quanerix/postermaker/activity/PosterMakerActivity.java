@@ -69,7 +69,7 @@ import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
 import com.fennotro.backgroundGallery.activity.ChangeOnlyRatioActivity;
 import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.fennotro.buildlibrary.JniUtils;
-import com.fennotro.drawablestickerview_module.utils.StartPointSeekBar;
+import com.quanerix.postermaker.video.StartPointSeekBar;
 import com.fennotro.stickergallery.activity.StickerGalleryActivity;
 import com.fennotro.stickergallery.activity.SvgStickerGalleryActivity;
 import com.fennotro.stickergallery.utils.ApiUrls;
@@ -2826,7 +2826,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         // gives about 0.5.
         overlay_Image.setAlpha(templateItem.getOverlayOpacity() / 255f);
 
-        overlayAdapter.setSelected(selectedOverlay);
+        overlayAdapter.setSelectedOverlay(selectedOverlay);
 
         blurSeekBar.setProgress((float) templateItem.getBlurValue());
         background_blur.setAlpha(templateItem.getBlurValue() / 255f);

@@ -45,9 +45,9 @@ import com.quanerix.removebg.imaging.MagicEraser;
 import com.quanerix.removebg.imaging.MagicEraserProvider;
 import com.quanerix.removebg.utils.ImageHelper;
 import com.quanerix.removebg.utils.ShaderView;
-import com.kaopiz.kprogresshud.KProgressHUD;
+import com.kaopiz.kprogresshud.f_2;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.Vector;
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     Bitmap sourceBitmap, cutoutBitmap, maskBitmap;
-    KProgressHUD progressHud;
+    f_2 progressHud;
 
     private BrushImageView brushView;
     private Canvas drawingCanvas;
@@ -84,7 +84,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * undoPaths and undoWidths are parallel lists, with one stroke width for each path at the same
-     * index. Every push or pop must touch both, and the same holds for the redo pair.
+     * index (negative for a restore stroke). Every push or pop must touch both, and the same holds
+     * for the redo pair.
      */
     private ArrayList<Path> undoPaths = new ArrayList<>();
     private ArrayList<Path> redoPaths = new ArrayList<>();
@@ -214,15 +215,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.b(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     private void loadLocalImageAsync() {
-        progressHud.show();
-        g.b.a.b.b.c(this::processLocalImage)
-                .i(g.b.a.h.a.a())
-                .d(g.b.a.a.b.b.b())
-                .f(this::onImageProcessed, this::onImageError);
+        progressHud.p();
+        io.reactivex.rxjava3.core.Single.fromCallable(this::processLocalImage)
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onImageProcessed, this::onImageError);
     }
 
     /**
@@ -300,8 +301,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void onImageProcessed(Boolean success) throws Throwable {
 
         if (maskBitmap == null) {
-            if (progressHud.isShowing()) {
-                progressHud.dismiss();
+            if (progressHud.j()) {
+                progressHud.i();
             }
             Toast.makeText(this, getString(R.string.select_another), Toast.LENGTH_SHORT).show();
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -310,7 +311,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             onBackPressed();
-
+            return;
         } else {
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
                 maskBitmap.recycle();
@@ -393,7 +394,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private void registerImagePicker() {
         // Results registered under the key "changeBg" arrive in onStickerPicked.
-        activityResultRegistry.register("changeBg", new androidx.activity.result.g.c_2(), this::onStickerPicked);
+        activityResultRegistry.register("changeBg", new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onStickerPicked);
     }
 
     private void onStickerPicked(ActivityResult result) {
@@ -543,8 +544,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Rebuilds baseBitmap from committedBitmap, then replays each undo path as a transparent SRC
-     * stroke, which clears the pixels under it.
+     * Rebuilds baseBitmap from committedBitmap, then replays each undo path: an erase stroke as a
+     * transparent SRC stroke, which clears the pixels under it, a restore stroke with the source.
      */
     public void redrawAllStrokes() {
         drawingCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -558,7 +559,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint.setStrokeWidth(width);
+            paint.setStrokeWidth(Math.abs(width));
+            restoreStrokePaint(paint, width);
             drawingCanvas.drawPath(undoPaths.get(i), paint);
         }
         touchImageView.invalidate();
@@ -580,8 +582,21 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint.setStrokeWidth(width);
+            paint.setStrokeWidth(Math.abs(width));
+            restoreStrokePaint(paint, width);
             tempCanvas.drawPath(undoPaths.get(i), paint);
+        }
+    }
+
+    /**
+     * A restore stroke (stored with a negative width) paints the source back, as drawRestoreStroke
+     * does.
+     */
+    private void restoreStrokePaint(Paint paint, int width) {
+        if (width < 0) {
+            paint.setColor(Color.BLACK);
+            paint.setShader(brushShader);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         }
     }
 
@@ -626,8 +641,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Restore paints with sourceBitmap at bitmap coordinates. This lines up because
         // cutoutBitmap is scaled to sourceBitmap's imageWidth x imageHeight.
         brushShader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (progressHud.isShowing()) {
-            progressHud.dismiss();
+        if (progressHud.j()) {
+            progressHud.i();
         }
     }
 
@@ -708,7 +723,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             Shader shader = new BitmapShader(previewBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             shaderCirclePaint.setShader(shader);
             Matrix localMatrix = new Matrix();
-            localMatrix.postScale(scale * 1, scale * 1, x, y);
+            // Bitmap pixels are placed as the image view shows them (zoom and pan).
+            localMatrix.setScale(getZoomLevel(), getZoomLevel());
+            localMatrix.postTranslate(getPanOffset().x, getPanOffset().y);
 
             int shaderY = (int) dpToPx(this, 75);
             int shaderX;
@@ -834,7 +851,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
-            progressHud.dismiss();
+            progressHud.i();
             if (!str.equals("")) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("imagePath", str);
@@ -849,7 +866,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressHud.show();
+            progressHud.p();
         }
     }
 
@@ -947,7 +964,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             undoButton.setColorFilter(getResources().getColor(R.color.colorWhite));
             redoButton.setColorFilter(getResources().getColor(R.color.transparent));
         }
-        undoWidths.add(strokeWidth);
+        boolean restoring = restoreButton.getCurrentTextColor() == ContextCompat.getColor(this, R.color.colorWhite);
+        undoWidths.add(restoring ? -strokeWidth : strokeWidth);
         undoPaths.add(currentPath);
         currentPath = new Path();
     }
