@@ -8,9 +8,9 @@ import com.quanerix.postermaker.utility.BitmapUtils;
 import com.xiaopo.flying.sticker.d_2;
 import com.xiaopo.flying.sticker.o;
 
-import i.c0;
-import i.f_2;
-import i.g_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Builds the poster editor's state from a JSON template response. All parsing stays on the calling
  * thread. View updates are handed to the UI thread.
  */
-class PosterMakerActivity$PosterDataCallback implements g_2 {
+class PosterMakerActivity$PosterDataCallback implements Callback {
    final PosterMakerActivity owner;
 
    PosterMakerActivity$PosterDataCallback(PosterMakerActivity owner) {
@@ -30,21 +30,21 @@ class PosterMakerActivity$PosterDataCallback implements g_2 {
    }
 
    @Override
-   public void b(f_2 call, IOException exception) {
+   public void onFailure(Call call, IOException exception) {
       // The call is only cancelled. No message is shown and the screen is not closed on this path.
       call.cancel();
    }
 
    @Override
-   public void a(f_2 call, c0 response) throws IOException {
-      String body = response.b().G();
+   public void onResponse(Call call, Response response) throws IOException {
+      String body = response.body().string();
 
       try {
          // The body must parse as JSON before the status is checked, so a non-JSON error body goes
          // to the catch block.
          JSONObject root = new JSONObject(body);
          // Any status other than 200 skips all parsing. Only the finally block runs.
-         if (response.u() == 200) {
+         if (response.code() == 200) {
             JSONObject data = root.getJSONObject("Data");
             String bgType = data.getString("BG_TYPE");
             this.owner.backgroundName = data.getString("BG_PATH");
@@ -180,7 +180,7 @@ class PosterMakerActivity$PosterDataCallback implements g_2 {
          this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(this));
       } finally {
          // Runs on success, on failure and on a non-200 status alike.
-         response.b().close();
+         response.body().close();
       }
    }
 }

@@ -87,8 +87,8 @@ import app.border.ui.BorderView;
 import editor.text.panel.TextEditor;
 import editor.text.panel.TextEditorView;
 
-import i.c0;
-import i.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -241,7 +241,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -393,7 +393,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 stickerView.d(sticker, false);
             }
         });
-        layersFragment.setViews(stickerView, fragmentContainer, btn_layControls);
+        layersFragment.bindViews(stickerView, fragmentContainer, btn_layControls);
         showFragment(layersFragment);
 
         setupOverlayList();
@@ -474,10 +474,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         for (int i = 0; i < menuIcons.length; i++) {
             if (menuIcons[i].getId() == menuId) {
                 menuIcons[i].setColorFilter(getResources().getColor(R.color.white));
-                menuLabels[i].setTextColor(androidx.core.content.a.b(this, R.color.white));
+                menuLabels[i].setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
             } else {
                 menuIcons[i].setColorFilter(getResources().getColor(R.color.colorAccent));
-                menuLabels[i].setTextColor(androidx.core.content.a.b(this, R.color.colorAccent));
+                menuLabels[i].setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
             }
         }
     }
@@ -498,7 +498,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 // Opening refreshes the layer list first. Both directions slide for 200 ms, and
                 // closing hides the container only after the slide ends.
                 if (fragmentContainer.getVisibility() == View.GONE) {
-                    layersFragment.refreshLayers(true);
+                    layersFragment.loadStickers(true);
                     fragmentContainer.setVisibility(View.VISIBLE);
                     // translationX(getLeft()) returns the panel to its laid-out place when it sits
                     // at the parent's left edge. Closing slides it by -getRight(), fully off
@@ -1076,7 +1076,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     overlay_Image.setAlpha(0f);
                 } else {
                     overlayAdapter.selectedPosition = selectedIndex;
-                    overlayAdapter.i();
+                    overlayAdapter.notifyDataSetChanged();
                     selectedOverlay = BackgroundConfig.overlayNames[selectedIndex];
                     // Picking an overlay while opacity is 0 starts it at 127 of 255, about 50 %,
                     // so it is visible at once.
@@ -1886,9 +1886,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.o(R.id.lay_container, fragment, "fragment");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.lay_container, fragment, "fragment");
+        transaction.commit();
     }
 
     /**
@@ -2186,24 +2186,24 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * reply asynchronously. The client timeouts are 10, 10 and 30 seconds.
      */
     private void fetchTemplate(String templateId) throws IOException {
-        i.y.a clientBuilder = new i.y.a();
-        clientBuilder.c(10L, TimeUnit.SECONDS);
-        clientBuilder.H(10L, TimeUnit.SECONDS);
-        clientBuilder.G(30L, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
 
-        i.y client = clientBuilder.a();
+        okhttp3.OkHttpClient client = clientBuilder.build();
 
         Map<String, String> params = new HashMap<>();
         params.put("id", templateId);
 
         JSONObject bodyJson = new JSONObject(params);
-        i.b0 requestBody = i.b0.c(PosterMakerApplication.JSON_MEDIA_TYPE, bodyJson.toString());
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(PosterMakerApplication.JSON_MEDIA_TYPE, bodyJson.toString());
 
-        i.a0.a requestBuilder = new i.a0.a();
-        requestBuilder.i(ApiUrls.templatesUrl);
-        requestBuilder.g(requestBody);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(ApiUrls.templatesUrl);
+        requestBuilder.post(requestBody);
 
-        client.a(requestBuilder.a()).u(new PosterDataCallback(this));
+        client.newCall(requestBuilder.build()).enqueue(new PosterMakerActivity$PosterDataCallback(this));
     }
 
     /**
@@ -2212,23 +2212,23 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     private void downloadStickerAndAdd(final String path, final String stickerName, final d_2 sticker) throws IOException {
 
-        i.y.a clientBuilder = new i.y.a();
-        clientBuilder.c(10L, TimeUnit.SECONDS);
-        clientBuilder.H(10L, TimeUnit.SECONDS);
-        clientBuilder.G(30L, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
 
-        i.y client = clientBuilder.a();
+        okhttp3.OkHttpClient client = clientBuilder.build();
 
-        i.a0.a requestBuilder = new i.a0.a();
-        requestBuilder.i(path);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(path);
 
-        client.a(requestBuilder.a()).u(new i.g_2() {
+        client.newCall(requestBuilder.build()).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(f_2 call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 try {
 
-                    if (response.u() == 200) {
+                    if (response.code() == 200) {
 
                         byte[] stickerData = AppUtils.readStreamBytes(new URL(path).openStream());
                         String name = stickerName + ".png";
@@ -2245,13 +2245,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     e.printStackTrace();
                 } finally {
                     // The response body is closed even when reading or saving throws.
-                    response.b().close();
+                    response.body().close();
                 }
 
             }
 
             @Override
-            public void b(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
         });

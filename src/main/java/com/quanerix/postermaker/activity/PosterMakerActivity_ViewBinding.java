@@ -170,4 +170,32 @@ public class PosterMakerActivity_ViewBinding implements Unbinder {
          }
       });
    }
+
+   @Override
+   public void unbind() {
+      this.backView.setOnClickListener(null);
+      this.backView = null;
+      this.gridLineView.setOnClickListener(null);
+      this.gridLineView = null;
+      this.saveView.setOnClickListener(null);
+      this.saveView = null;
+      this.backgroundView.setOnClickListener(null);
+      this.backgroundView = null;
+      this.addTextView.setOnClickListener(null);
+      this.addTextView = null;
+      this.addStickerView.setOnClickListener(null);
+      this.addStickerView = null;
+      this.blurBackgroundView.setOnClickListener(null);
+      this.blurBackgroundView = null;
+      this.layControlsView.setOnClickListener(null);
+      this.layControlsView = null;
+      this.watermarkView.setOnClickListener(null);
+      this.watermarkView = null;
+      this.effectView.setOnClickListener(null);
+      this.effectView = null;
+      this.crossView.setOnClickListener(null);
+      this.crossView = null;
+      this.doneView.setOnClickListener(null);
+      this.doneView = null;
+   }
 }

@@ -36,7 +36,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.base.BaseActivity;
-import com.quanerix.postermaker.utility.AnimationHelper;
+import com.fennotro.backgroundGallery.utils.AnimationHelper;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.RatingData;
 import com.google.android.gms.ads.AdRequest;
@@ -114,7 +114,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -379,9 +379,9 @@ public class ShareActivity extends BaseActivity {
             public void run() {
 
                 // The three faces animate together, 90 ms after onCreate, with no end callback.
-                animationHelper.animateView(badImage, null);
-                animationHelper.animateView(goodImage, null);
-                animationHelper.animateView(excellentImage, null);
+                animationHelper.playPulse(badImage, null);
+                animationHelper.playPulse(goodImage, null);
+                animationHelper.playPulse(excellentImage, null);
 
             }
         }, 90);

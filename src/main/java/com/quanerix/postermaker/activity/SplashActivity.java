@@ -45,10 +45,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadSplashGif() {
         Glide.with(this)
-            .l()
+            .asGif()
             .load(R.drawable.splash_gif)
             .apply(new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a_4))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
             .into(splashImage);
     }
 
@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         if (checkStoragePermission()) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
-            M0();
+            supportFinishAfterTransition();
         }
     }
 

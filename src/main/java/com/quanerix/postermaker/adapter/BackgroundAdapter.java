@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.fragment.TemplateClickListener;
 import com.quanerix.postermaker.utility.AppUtils;
-import com.quanerix.postermaker.utility.CustomSquareImageView;
+import com.fennotro.backgroundGallery.utils.CustomSquareImageView;
 import com.quanerix.postermaker.utility.PosterApiUrls;
 
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Im
         // For example, fileName "bg12" gives BASE_URL + "Data/bg12.png".
         String imageUrl = PosterApiUrls.BASE_URL + "Data/" + fileName + ".png";
 
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
-        Glide.with(context).load(imageUrl).apply(requestOptions).e().E0(new RequestListener<Drawable>() {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        Glide.with(context).load(imageUrl).apply(requestOptions).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the spinner is left visible. Returning false lets Glide continue its

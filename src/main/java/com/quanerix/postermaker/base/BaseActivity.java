@@ -67,26 +67,26 @@ public class BaseActivity extends AppCompatActivity {
     public void openFragment(String fragmentTag, String backstackTag, Bundle args) {
         Fragment existing = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (existing != null) {
-            FragmentTransaction ft3 = getSupportFragmentManager().l();
-            ft3.m(existing);
-            ft3.g();
+            FragmentTransaction ft3 = getSupportFragmentManager().beginTransaction();
+            ft3.remove(existing);
+            ft3.commit();
         }
         Fragment f = Fragment.instantiate(this, fragmentTag, args);
         // With a back-stack tag the replacement can be popped with Back. Without one it simply
         // replaces the current content.
         if (backstackTag != null) {
-            FragmentTransaction ft = getSupportFragmentManager().l();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Slides in from the right on enter and out to the right on pop. Exit and pop-enter
             // have no animation.
             ft.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            ft.o(R.id.content_main, f, fragmentTag);
+            ft.replace(R.id.content_main, f, fragmentTag);
             ft.addToBackStack(backstackTag);
-            ft.h();
+            ft.commitAllowingStateLoss();
         } else {
-            FragmentTransaction ft2 = getSupportFragmentManager().l();
+            FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
             ft2.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            ft2.o(R.id.content_main, f, fragmentTag);
-            ft2.h();
+            ft2.replace(R.id.content_main, f, fragmentTag);
+            ft2.commitAllowingStateLoss();
         }
     }
 

@@ -13,7 +13,7 @@ import com.quanerix.postermaker.utility.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Activity to wrap a fragment
@@ -25,8 +25,8 @@ public class SubActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Everything this activity resolves from its base context goes through the context
-        // returned by g_2.b.
-        super.attachBaseContext(g_2.b(newBase));
+        // returned by ViewPumpContextWrapper.wrap.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -61,7 +61,7 @@ public class SubActivity extends BaseActivity {
 
         Toolbar mToolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().k();
+        getSupportActionBar().show();
 
         // The intent action doubles as the fragment class name and tag, and the extras become its
         // arguments. A null back-stack tag keeps it off the back stack.

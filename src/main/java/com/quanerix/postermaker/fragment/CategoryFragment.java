@@ -18,9 +18,9 @@ import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.PosterApiUrls;
 
-import i.a0;
-import i.c0;
-import i.y;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,19 +43,19 @@ public class CategoryFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private void loadCategories(Activity activity) throws IOException {
-        y.a clientBuilder = new y.a();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.c(10L, unit);
-        clientBuilder.H(10L, unit);
-        clientBuilder.G(30L, unit);
-        y client = clientBuilder.a();
-        a0.a requestBuilder = new a0.a();
-        requestBuilder.i(PosterApiUrls.THUMBNAILS_URL);
-        requestBuilder.c();
-        client.a(requestBuilder.a()).u(new i.g_2() {
+        clientBuilder.connectTimeout(10L, unit);
+        clientBuilder.writeTimeout(10L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(PosterApiUrls.THUMBNAILS_URL);
+        requestBuilder.get();
+        client.newCall(requestBuilder.build()).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(i.f_2 call, c0 response) throws IOException {
-                String strResponse = response.b().G();
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                String strResponse = response.body().string();
                 // The shared list is cleared before parsing, so a non-200 or unparsable response
                 // leaves it empty.
                 TemplateCategoryActivity.templates.clear();
@@ -65,7 +65,7 @@ public class CategoryFragment extends Fragment {
                     JSONObject object = new JSONObject(strResponse);
                     // A non-200 status shows the empty text, and the finally block below still
                     // runs after this return.
-                    if (response.u() != 200) {
+                    if (response.code() != 200) {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -121,12 +121,12 @@ public class CategoryFragment extends Fragment {
                     }
                 } finally {
                     // This runs on every outcome, including the early return for a non-200 status.
-                    response.b().close();
+                    response.body().close();
                 }
             }
 
             @Override
-            public void b(i.f_2 call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -194,8 +194,8 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

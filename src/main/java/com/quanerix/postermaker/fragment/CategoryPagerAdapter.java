@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Builds one MyDesignFragment per category name at construction time, so fragments and
  * categoryNames line up by index.
  */
-public class CategoryPagerAdapter extends e.o.a.b {
+public class CategoryPagerAdapter extends androidx.legacy.app.FragmentPagerAdapter {
     private ArrayList<String> categoryNames = null;
     ArrayList<Fragment> fragments = new ArrayList();
 
@@ -34,7 +34,7 @@ public class CategoryPagerAdapter extends e.o.a.b {
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         try {
             // A position past the end of the list throws and is caught. A new fragment is then
             // inserted at that position, which succeeds only when position equals the current
@@ -52,11 +52,11 @@ public class CategoryPagerAdapter extends e.o.a.b {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.categoryNames.size();
     }
 
-    public CharSequence r(int position) {
+    public CharSequence getPageTitle(int position) {
         return normalizeTitle((String) this.categoryNames.get(position));
     }
 

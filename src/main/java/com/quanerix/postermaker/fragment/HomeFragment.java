@@ -43,15 +43,15 @@ import java.util.List;
  */
 public class HomeFragment extends Fragment
 {
-    @BindView
+    @BindView(R.id.mCreatePoster)
     RelativeLayout mCreatePoster;
-    @BindView
+    @BindView(R.id.mDesignerPoster)
     RelativeLayout mDesignerPoster;
-    @BindView
+    @BindView(R.id.mMyTemplates)
     RelativeLayout mMyTemplates;
-    @BindView
+    @BindView(R.id.txt_privacy)
     TextView txt_privacy;
-    @BindView
+    @BindView(R.id.mMyCreation)
     RelativeLayout mMyCreation;
 
     AdView adView;
@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment
      * Premium users never get one.
      */
     private void loadInterstitialAd() {
-        boolean bought= AppUtils.isPremium(f());
+        boolean bought= AppUtils.isPremium(getActivity());
         if(bought)
         {
             return;
@@ -79,11 +79,11 @@ public class HomeFragment extends Fragment
             return;
         }
 
-        interstitialAd = new m(f());
-        interstitialAd.f(Q(R.string.add_idntra));
+        interstitialAd = new m(getActivity());
+        interstitialAd.f(getString(R.string.add_idntra));
 
         com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
-        requestBuilder.c(Q(R.string.testDeviceId));
+        requestBuilder.c(getString(R.string.testDeviceId));
         interstitialAd.c(requestBuilder.d());
         interstitialAd.d(new com.google.android.gms.ads.c_2() {
             @Override
@@ -91,7 +91,7 @@ public class HomeFragment extends Fragment
             {
                 // Request the next interstitial ad
                 com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
-                requestBuilder.c(HomeFragment.this.Q(R.string.testDeviceId));
+                requestBuilder.c(HomeFragment.this.getString(R.string.testDeviceId));
                 interstitialAd.c(requestBuilder.d());
             }
         });
@@ -191,19 +191,19 @@ public class HomeFragment extends Fragment
      */
     private void loadNativeAd() {
 
-        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(f(), Q(R.string.nativeadd));
+        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(getActivity(), getString(R.string.nativeadd));
 
         builder.e(new com.google.android.gms.ads.formats.k.a() {
             @Override
             public void x(com.google.android.gms.ads.formats.k nativeAd) {
 
-                // The callback can arrive well after the request. If f() is null by then, nothing
+                // The callback can arrive well after the request. If getActivity() is null by then, nothing
                 // is inflated or stored.
-                if (f() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) z().inflate(R.layout.ad_unified1, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified1, null);
 
                 // Release the previously shown ad before replacing it
                 if (HomeFragment.this.nativeAd!= null) {
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment
 
         com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
 
-        requestBuilder.c(Q(R.string.testDeviceId));
+        requestBuilder.c(getString(R.string.testDeviceId));
 
 
         adLoader.a(requestBuilder.d());
@@ -256,17 +256,17 @@ public class HomeFragment extends Fragment
     /**
      * Acts only for premium users: it hides the host's banner and then this fragment's own adView.
      */
-    @Override public void K0() {
-        super.K0();
-        if(AppUtils.isPremium(f()))
+    @Override public void onResume() {
+        super.onResume();
+        if(AppUtils.isPremium(getActivity()))
         {
-            if (f() instanceof MainActivity)
+            if (getActivity() instanceof MainActivity)
             {
-                ((MainActivity)f()).setBannerVisible(false);
+                ((MainActivity)getActivity()).setBannerVisible(false);
             }
-            else if (f() instanceof SubActivity)
+            else if (getActivity() instanceof SubActivity)
             {
-                ((SubActivity)f()).updateAdVisibility(false);
+                ((SubActivity)getActivity()).updateAdVisibility(false);
             }
             updateAdVisibility();
         }
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment
             createExitDialog();
         }  else {
 
-            if (!AppUtils.isPremium(f()))
+            if (!AppUtils.isPremium(getActivity()))
             {
                 loadNativeAd();
             }else {
@@ -302,12 +302,12 @@ public class HomeFragment extends Fragment
     }
 
     /**
-     * adView must already be set by t0, and f() must be a BaseActivity, or this throws. Visible
+     * adView must already be set by t0, and getActivity() must be a BaseActivity, or this throws. Visible
      * only with a network and without premium.
      */
     public void updateAdVisibility()
     {
-        adView.setVisibility((((BaseActivity)f()).isNetworkAvailable() && !AppUtils.isPremium(f()) ? View.VISIBLE : View.GONE));
+        adView.setVisibility((((BaseActivity)getActivity()).isNetworkAvailable() && !AppUtils.isPremium(getActivity()) ? View.VISIBLE : View.GONE));
     }
     /**
      * Builds the exit dialog but does not show it. Not cancelable, so only the two buttons close
@@ -315,10 +315,10 @@ public class HomeFragment extends Fragment
      */
     public void createExitDialog() {
 
-        AlertDialog.Builder dialogExitBuilder=new AlertDialog.Builder(f());
+        AlertDialog.Builder dialogExitBuilder=new AlertDialog.Builder(getActivity());
         dialogExitBuilder.setCancelable(false);
 
-        View dialogView = View.inflate(f(), R.layout.dialogexit1, null);
+        View dialogView = View.inflate(getActivity(), R.layout.dialogexit1, null);
         dialogExitBuilder.setView(dialogView);
 
         RelativeLayout yes=dialogView.findViewById(R.id.yes);
@@ -328,14 +328,14 @@ public class HomeFragment extends Fragment
         nativeAdLayout=dialogView.findViewById(R.id.lay_nativeAds);
         adLayout=dialogView.findViewById(R.id.adlayout);
 
-        if(!AppUtils.isPremium(f()))
+        if(!AppUtils.isPremium(getActivity()))
         {
             loadNativeAd();
         }
         else {
             adLayout.setVisibility(View.GONE);
         }
-        // Releases the ad and dismisses the dialog before calling M0(). The call is skipped if f()
+        // Releases the ad and dismisses the dialog before calling M0(). The call is skipped if getActivity()
         // is null by then.
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,11 +353,11 @@ public class HomeFragment extends Fragment
                 }
                 adLayout.removeAllViews();
                 exitDialog.dismiss();
-                if(f()==null)
+                if(getActivity()==null)
                 {
                     return;
                 }
-                f().M0();
+                getActivity().supportFinishAfterTransition();
             }
         });
         // Hides nativeAdLayout so the next showing stays blank until a new ad's callback makes it
@@ -388,14 +388,14 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void j0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1923 must match the request code used when launching PurchasePremiumActivity. Other
         // codes go to super.
         if(requestCode== 1923) {
-            boolean bought= AppUtils.isPremium(f());
+            boolean bought= AppUtils.isPremium(getActivity());
         }
         else {
-            super.j0(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -404,26 +404,26 @@ public class HomeFragment extends Fragment
      * Hides the host's own banner first, since this screen shows its own adView.
      */
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        if (f() instanceof MainActivity)
+        if (getActivity() instanceof MainActivity)
         {
-            ((MainActivity)f()).setBannerVisible(false);
+            ((MainActivity)getActivity()).setBannerVisible(false);
         }
-        else if (f() instanceof SubActivity)
+        else if (getActivity() instanceof SubActivity)
         {
-            ((SubActivity)f()).updateAdVisibility(false);
+            ((SubActivity)getActivity()).updateAdVisibility(false);
         }
 
         View view = inflater.inflate(R.layout.home_fragment, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         adView = (AdView) view.findViewById(R.id.adView);
 
         com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
         requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        requestBuilder.c(Q(R.string.testDeviceId));
+        requestBuilder.c(getString(R.string.testDeviceId));
         com.google.android.gms.ads.f_2 adRequest = requestBuilder.d();
         // The banner is requested even for premium users; updateAdVisibility only keeps it GONE.
         adView.b(adRequest);
@@ -435,16 +435,16 @@ public class HomeFragment extends Fragment
         premiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(f(), PurchasePremiumActivity.class);
+                Intent intent=new Intent(getActivity(), PurchasePremiumActivity.class);
                 intent.putExtra("fromActivity","NoDialog");
                 // The result comes back to j0 under this same code.
-                I1(intent,1923);
+                startActivityForResult(intent,1923);
             }
         });
 
         // The font file must exist in assets; otherwise createFromAsset throws and the view is
         // never returned.
-        Typeface typeface = Typeface.createFromAsset(f().getAssets(),"FuturaPTBold.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),"FuturaPTBold.otf");
         TextView textPost= (TextView)view.findViewById(R.id.text_poster);
         textPost.setTypeface(typeface);
 
@@ -469,7 +469,7 @@ public class HomeFragment extends Fragment
         {
             case R.id.mCreatePoster:
 
-                intent = new Intent(f(), BackgroundGalleryActivity.class);
+                intent = new Intent(getActivity(), BackgroundGalleryActivity.class);
                 // Only the ratio and "Open" carry values; the background fields are sent as empty
                 // strings rather than left out.
                 intent.putExtra("Ratio","3:4-0:0");
@@ -478,30 +478,30 @@ public class HomeFragment extends Fragment
                 intent.putExtra("Gradient","");
                 intent.putExtra("Image_Path","");
                 intent.putExtra("OpenRatio","Open");
-                // Started through f() with code 1925, not through this fragment, so the result is
+                // Started through getActivity() with code 1925, not through this fragment, so the result is
                 // not delivered to j0 here.
-                f().startActivityForResult(intent, 1925);
+                getActivity().startActivityForResult(intent, 1925);
                 break;
             case R.id.mDesignerPoster:
-                intent = new Intent(f(), TemplateCategoryActivity.class);
-                G1(intent);
+                intent = new Intent(getActivity(), TemplateCategoryActivity.class);
+                startActivity(intent);
                 break;
             case R.id.mMyTemplates:
-                intent = new Intent(f(), MyDesignTemplateActivity.class);
-                G1(intent);
+                intent = new Intent(getActivity(), MyDesignTemplateActivity.class);
+                startActivity(intent);
                 break;
             case R.id.mMyCreation:
-                intent = new Intent(f(), FolderActivity.class);
-                G1(intent);
+                intent = new Intent(getActivity(), FolderActivity.class);
+                startActivity(intent);
                 break;
             case R.id.txt_privacy:
-                Uri webpage = Uri.parse(K().getString(R.string.privacyPolicyUrl));
+                Uri webpage = Uri.parse(getResources().getString(R.string.privacyPolicyUrl));
                 intent = new Intent(Intent.ACTION_VIEW, webpage);
 
                 // Without an app that can open the link, starting the intent would throw
                 // ActivityNotFoundException, so the tap does nothing instead.
-                if (intent.resolveActivity(f().getPackageManager()) != null) {
-                    G1(intent);
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    startActivity(intent);
                 }
                 break;
 

@@ -5,6 +5,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.quanerix.postermaker.R;
 
@@ -25,56 +27,65 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
         // The description strings name the field and method being bound. Each id here must also
         // have a matching case in onClick, or its clicks do nothing.
-        View createButton = butterknife.b.c_2.b(view, R.id.mCreatePoster, "field 'mCreatePoster' and method 'onClick'");
-        fragment.mCreatePoster = butterknife.b.c_2.a(createButton, R.id.mCreatePoster, "field 'mCreatePoster'", RelativeLayout.class);
+        View createButton = Utils.findRequiredView(view, R.id.mCreatePoster, "field 'mCreatePoster' and method 'onClick'");
+        fragment.mCreatePoster = Utils.castView(createButton, R.id.mCreatePoster, "field 'mCreatePoster'", RelativeLayout.class);
         this.createPosterView = createButton;
         // HomeFragment sets its own listener on these views afterwards. Both routes end in
         // onClick, so either one gives the same behaviour.
-        createButton.setOnClickListener(new butterknife.b.b() {
+        createButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onClick(v);
             }
         });
 
-        View designerButton = butterknife.b.c_2.b(view, R.id.mDesignerPoster, "field 'mDesignerPoster' and method 'onClick'");
-        fragment.mDesignerPoster = butterknife.b.c_2.a(designerButton, R.id.mDesignerPoster, "field 'mDesignerPoster'", RelativeLayout.class);
+        View designerButton = Utils.findRequiredView(view, R.id.mDesignerPoster, "field 'mDesignerPoster' and method 'onClick'");
+        fragment.mDesignerPoster = Utils.castView(designerButton, R.id.mDesignerPoster, "field 'mDesignerPoster'", RelativeLayout.class);
         this.designerPosterView = designerButton;
-        designerButton.setOnClickListener(new butterknife.b.b() {
+        designerButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onClick(v);
             }
         });
 
-        View myTemplatesButton = butterknife.b.c_2.b(view, R.id.mMyTemplates, "field 'mMyTemplates' and method 'onClick'");
-        fragment.mMyTemplates = butterknife.b.c_2.a(myTemplatesButton, R.id.mMyTemplates, "field 'mMyTemplates'", RelativeLayout.class);
+        View myTemplatesButton = Utils.findRequiredView(view, R.id.mMyTemplates, "field 'mMyTemplates' and method 'onClick'");
+        fragment.mMyTemplates = Utils.castView(myTemplatesButton, R.id.mMyTemplates, "field 'mMyTemplates'", RelativeLayout.class);
         this.myTemplatesView = myTemplatesButton;
-        myTemplatesButton.setOnClickListener(new butterknife.b.b() {
+        myTemplatesButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onClick(v);
             }
         });
 
-        View myCreationButton = butterknife.b.c_2.b(view, R.id.mMyCreation, "field 'mMyCreation' and method 'onClick'");
-        fragment.mMyCreation = butterknife.b.c_2.a(myCreationButton, R.id.mMyCreation, "field 'mMyCreation'", RelativeLayout.class);
+        View myCreationButton = Utils.findRequiredView(view, R.id.mMyCreation, "field 'mMyCreation' and method 'onClick'");
+        fragment.mMyCreation = Utils.castView(myCreationButton, R.id.mMyCreation, "field 'mMyCreation'", RelativeLayout.class);
         this.myCreationView = myCreationButton;
-        myCreationButton.setOnClickListener(new butterknife.b.b() {
+        myCreationButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onClick(v);
             }
         });
 
-        View privacyButton = butterknife.b.c_2.b(view, R.id.txt_privacy, "field 'txt_privacy' and method 'onClick'");
-        fragment.txt_privacy = butterknife.b.c_2.a(privacyButton, R.id.txt_privacy, "field 'txt_privacy'", TextView.class);
+        View privacyButton = Utils.findRequiredView(view, R.id.txt_privacy, "field 'txt_privacy' and method 'onClick'");
+        fragment.txt_privacy = Utils.castView(privacyButton, R.id.txt_privacy, "field 'txt_privacy'", TextView.class);
         this.privacyView = privacyButton;
-        privacyButton.setOnClickListener(new butterknife.b.b() {
+        privacyButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 fragment.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        createPosterView.setOnClickListener(null);
+        designerPosterView.setOnClickListener(null);
+        myTemplatesView.setOnClickListener(null);
+        myCreationView.setOnClickListener(null);
+        privacyView.setOnClickListener(null);
     }
 }

@@ -26,8 +26,8 @@ import java.util.ArrayList;
  */
 public class MyDesignTemplateActivity extends BaseActivity implements it.neokree.materialtabs.b {
 
-    @BindView MaterialTabHost tabHost;
-    @BindView ViewPager pager;
+    @BindView(R.id.tabHost) MaterialTabHost tabHost;
+    @BindView(R.id.pager) ViewPager pager;
     private CategoryPagerAdapter pagerAdapter;
     public static boolean resetPagerOnResume;
 
@@ -36,7 +36,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -48,9 +48,9 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         pagerAdapter = new CategoryPagerAdapter(this, getFragmentManager(), categories);
         pager.setAdapter(pagerAdapter);
 
-        for (int i = 0; i < pagerAdapter.c(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             it.neokree.materialtabs.a tab = new it.neokree.materialtabs.a(this, false);
-            tab.t(pagerAdapter.r(i));
+            tab.t(pagerAdapter.getPageTitle(i));
             tab.s(MyDesignTemplateActivity.this);
 
             tabHost.a(tab);
@@ -59,10 +59,10 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         tabHost.setVisibility(View.GONE);
         tabHost.b();
 
-        pager.setOnPageChangeListener(new ViewPager.n() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 tabHost.setSelectedNavigationItem(position);
             }
         });
@@ -77,7 +77,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
     @Override
     public void y(it.neokree.materialtabs.a tab) {
         if (this.pager != null) {
-            this.pager.J(tab.h(), true);
+            this.pager.setCurrentItem(tab.h(), true);
         }
     }
 
@@ -93,14 +93,14 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
 
     @Override
     public void onBackPressed() {
-        M0();
+        supportFinishAfterTransition();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_story_categorys);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Captured once here, so onResume can tell that premium was bought while this activity
         // lived.
@@ -151,7 +151,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         // showAds is never reset, so this runs again on every resume after a purchase.
         if (showAds && AppUtils.isPremium(this))
         {
-            pagerAdapter.h();
+            pagerAdapter.notifyDataSetChanged();
             updateAdVisibility(false);
         }
         try {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.quanerix.postermaker.R;
 
@@ -16,7 +17,11 @@ public class MyDesignTemplateActivity_ViewBinding implements Unbinder {
      * Binds tabHost and pager. onCreate looks up the same ids again.
      */
     public MyDesignTemplateActivity_ViewBinding(MyDesignTemplateActivity activity, View view) {
-        activity.tabHost = butterknife.b.c_2.c(view, R.id.tabHost, "field 'tabHost'", MaterialTabHost.class);
-        activity.pager = butterknife.b.c_2.c(view, R.id.pager, "field 'pager'", ViewPager.class);
+        activity.tabHost = Utils.findRequiredViewAsType(view, R.id.tabHost, "field 'tabHost'", MaterialTabHost.class);
+        activity.pager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'pager'", ViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.adapter.StickerListAdapter;
-import com.quanerix.postermaker.fragment.DragItem;
+import com.woxthebox.draglistview.DragItem;
 import com.woxthebox.draglistview.DragListView;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.e_2;
@@ -59,9 +59,9 @@ public class StickerListFragment extends Fragment{
     private StickerListAdapter.StickerItemListener stickerItemListener;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
-        z1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class StickerListFragment extends Fragment{
         emptyView=layout.findViewById(R.id.view);
         mDragListView = layout.findViewById(R.id.drag_list_view);
         mDragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-        mDragListView.setDragListListener(new DragListView.f_2() {
+        mDragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
-            public void c(int itemPosition) {
+            public void onItemDragStarted(int itemPosition) {
                 Log.i("ListFragment", " onItemDragStarted " + itemPosition);
             }
 
             @Override
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 Log.i("ListFragment", " fromPosition " + fromPosition + " , toPosition " + toPosition);
                 if (fromPosition != toPosition) {
                     // The shared adapter list is reordered first. For example, with 5 stickers a
@@ -200,12 +200,12 @@ public class StickerListFragment extends Fragment{
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
-        mDragListView.setLayoutManager(new LinearLayoutManager(m()));
-        mAdapter = new StickerListAdapter(f(), stickerView, mItemArray, R.layout.list_item, R.id.touch_rel, false);
+        mDragListView.setLayoutManager(new LinearLayoutManager(getContext()));
+        mAdapter = new StickerListAdapter(getActivity(), stickerView, mItemArray, R.layout.list_item, R.id.touch_rel, false);
         mAdapter.setStickerItemListener(stickerItemListener);
-        mDragListView.i(mAdapter, true);
+        mDragListView.setAdapter(mAdapter, true);
         mDragListView.setCanDragHorizontally(false);
-        mDragListView.setCustomDragItem(new StickerDragItem(m(), R.layout.list_item));
+        mDragListView.setCustomDragItem(new StickerDragItem(getContext(), R.layout.list_item));
     }
 
     private static class StickerDragItem extends DragItem {
@@ -215,7 +215,7 @@ public class StickerListFragment extends Fragment{
         }
 
         @Override
-        public void h(View dragView, View clickedView) {
+        public void onBindDragView(View dragView, View clickedView) {
 
             // Snapshots the row at its current size. A zero width or height makes createBitmap
             // throw IllegalArgumentException.

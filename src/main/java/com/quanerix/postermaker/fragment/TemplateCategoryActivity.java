@@ -73,7 +73,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
      * Shared static list that the search dialog filters. Filtering never changes this list, only
      * the adapter's data.
      */
-    public static ArrayList<TemplateCategory> templates = new ArrayList();
+    public static ArrayList<TemplateItem> templates = new ArrayList();
 
     /**
      * Returns the path of a cached background whose name matches, or "" when none matches or the
@@ -116,27 +116,27 @@ public class TemplateCategoryActivity extends AppCompatActivity {
     private void downloadTemplate(String id) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.c(10, timeUnit);
-        clientBuilder.H(10, timeUnit);
-        clientBuilder.G(30, timeUnit);
-        OkHttpClient client = clientBuilder.a();
+        clientBuilder.connectTimeout(10, timeUnit);
+        clientBuilder.writeTimeout(10, timeUnit);
+        clientBuilder.readTimeout(30, timeUnit);
+        OkHttpClient client = clientBuilder.build();
         HashMap hashMap = new HashMap();
         hashMap.put("id", id);
         // For example, id "42" gives the body {"id":"42"}.
-        RequestBody requestBody = RequestBody.c(PosterMakerApplication.jsonMediaType, new JSONObject(hashMap).toString());
+        RequestBody requestBody = RequestBody.create(PosterMakerApplication.jsonMediaType, new JSONObject(hashMap).toString());
         final Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.i(ApiUrls.templatesUrl);
-        requestBuilder.g(requestBody);
+        requestBuilder.url(ApiUrls.templatesUrl);
+        requestBuilder.post(requestBody);
 
-        client.newCall(requestBuilder.a()).enqueue(new Callback() {
+        client.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is parsed before the status is checked, so a body that is not JSON ends
                 // in the JSONException branch.
-                String responseText = response.b().G();
+                String responseText = response.body().string();
                 try {
                     JSONObject result = new JSONObject(responseText);
-                    if (response.u() == 200) {
+                    if (response.code() == 200) {
                         JSONObject data = result.getJSONObject("Data");
                         String bgType = data.getString("BG_TYPE");
                         String bgPath = data.getString("BG_PATH");
@@ -189,7 +189,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } finally {
                     // Closes the body on every path, including parse failures.
-                    response.b().close();
+                    response.body().close();
                 }
             }
             @Override
@@ -217,24 +217,24 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         }
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.c(10, timeUnit);
-        clientBuilder.H(10, timeUnit);
-        clientBuilder.G(30, timeUnit);
-        OkHttpClient client = clientBuilder.a();
+        clientBuilder.connectTimeout(10, timeUnit);
+        clientBuilder.writeTimeout(10, timeUnit);
+        clientBuilder.readTimeout(30, timeUnit);
+        OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.i(url);
-        client.newCall(requestBuilder.a()).enqueue(new Callback() {
+        requestBuilder.url(url);
+        client.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.u() == 200) {
+                    if (response.code() == 200) {
                         byte[] bytes = AppUtils.readBytes(new URL(url).openStream());
                         AppUtils.saveBackground(TemplateCategoryActivity.this, bytes, name + ".jpg").equals("");
                     }
                 } catch (Exception|Error e) {
                     e.printStackTrace();
                 } finally {
-                    response.b().close();
+                    response.body().close();
                 }
             }
             @Override
@@ -253,24 +253,24 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         }
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.c(10, timeUnit);
-        clientBuilder.H(10, timeUnit);
-        clientBuilder.G(30, timeUnit);
-        OkHttpClient client = clientBuilder.a();
+        clientBuilder.connectTimeout(10, timeUnit);
+        clientBuilder.writeTimeout(10, timeUnit);
+        clientBuilder.readTimeout(30, timeUnit);
+        OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.i(url);
-        client.newCall(requestBuilder.a()).enqueue(new Callback() {
+        requestBuilder.url(url);
+        client.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.u() == 200) {
+                    if (response.code() == 200) {
                         byte[] bytes = AppUtils.readBytes(new URL(url).openStream());
                         AppUtils.saveSticker(TemplateCategoryActivity.this, bytes, name + ".png").equals("");
                     }
                 } catch (Exception|Error e) {
                     e.printStackTrace();
                 } finally {
-                    response.b().close();
+                    response.body().close();
                 }
             }
             @Override
@@ -286,10 +286,10 @@ public class TemplateCategoryActivity extends AppCompatActivity {
      * showSearchDialog creates it.
      */
     private void filterTemplates(String query) {
-        ArrayList<TemplateCategory> filteredTemplates = new ArrayList();
-        Iterator<TemplateCategory> iterator = templates.iterator();
+        ArrayList<TemplateItem> filteredTemplates = new ArrayList();
+        Iterator<TemplateItem> iterator = templates.iterator();
         while (iterator.hasNext()) {
-            TemplateCategory next = iterator.next();
+            TemplateItem next = iterator.next();
             if (next.name.toLowerCase().contains(query.toLowerCase())) {
                 filteredTemplates.add(next);
             }
@@ -300,7 +300,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(g.a.a.a.g_2.b(context));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(context));
     }
     /**
      * Integer.parseInt throws NumberFormatException for a non-numeric id.
@@ -322,14 +322,14 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             // Reached only for this request code with resultCode -1 (RESULT_OK). The ad is hidden
             // before the result is forwarded.
             setAdVisible(false);
-            CategoryListFragment categoryListFragment = (CategoryListFragment) F0().h0(CategoryListFragment.class.getName());
-            TemplateListFragment templateListFragment = (TemplateListFragment) F0().h0(TemplateListFragment.class.getName());
+            CategoryFragment categoryFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(CategoryFragment.class.getName());
+            TemplateListFragment templateListFragment = (TemplateListFragment) getSupportFragmentManager().findFragmentByTag(TemplateListFragment.class.getName());
             // A fragment receives the result only when it is found by its class-name tag and g0()
             // is true. Both fragments may receive it.
-            if (categoryListFragment != null && categoryListFragment.g0()) {
-                categoryListFragment.onActivityResult(requestCode, resultCode, intent);
+            if (categoryFragment != null && categoryFragment.isAdded()) {
+                categoryFragment.onActivityResult(requestCode, resultCode, intent);
             }
-            if (templateListFragment != null && templateListFragment.g0()) {
+            if (templateListFragment != null && templateListFragment.isAdded()) {
                 templateListFragment.onActivityResult(requestCode, resultCode, intent);
             }
         }
@@ -345,7 +345,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             contentListLayout.setVisibility(View.GONE);
             return;
         }
-        M0();
+        supportFinishAfterTransition();
     }
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -364,7 +364,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             setAdVisible(true);
         } else { setAdVisible(false); }
 
-        showFragment(CategoryListFragment.class.getName(), (String) null, (Bundle) null);
+        showFragment(CategoryFragment.class.getName(), (String) null, (Bundle) null);
 
 
         back = findViewById(R.id.back);
@@ -423,24 +423,24 @@ public class TemplateCategoryActivity extends AppCompatActivity {
      * takes backStackName.
      */
     public void showFragment(String tag, String backStackName, Bundle bundle) {
-        Fragment existingFragment = F0().h0(tag);
+        Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (existingFragment != null) {
-            FragmentTransaction transaction = F0().l();
-            transaction.m(existingFragment);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(existingFragment);
+            transaction.commit();
         }
         Fragment fragment = Fragment.instantiate(this, tag, bundle);
         if (backStackName != null) {
-            FragmentTransaction transaction2 = F0().l();
-            transaction2.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction2.o(R.id.content_main, fragment, tag);
-            transaction2.f(backStackName);
-            transaction2.h();
+            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+            transaction2.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction2.replace(R.id.content_main, fragment, tag);
+            transaction2.addToBackStack(backStackName);
+            transaction2.commitAllowingStateLoss();
         } else {
-            FragmentTransaction transaction3 = F0().l();
-            transaction3.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction3.o(R.id.content_main, fragment, tag);
-            transaction3.h();
+            FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+            transaction3.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction3.replace(R.id.content_main, fragment, tag);
+            transaction3.commitAllowingStateLoss();
         }
         contentLayout.setVisibility(View.VISIBLE);
         contentListLayout.setVisibility(View.GONE);
@@ -450,24 +450,24 @@ public class TemplateCategoryActivity extends AppCompatActivity {
      * onBackPressed relies on this visibility.
      */
     public void showFragmentInList(String tag, String backStackName, Bundle bundle) {
-        Fragment existingFragment = F0().h0(tag);
+        Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (existingFragment != null) {
-            FragmentTransaction transaction = F0().l();
-            transaction.m(existingFragment);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(existingFragment);
+            transaction.commit();
         }
         Fragment fragment = Fragment.instantiate(this, tag, bundle);
         if (backStackName != null) {
-            FragmentTransaction transaction2 = F0().l();
-            transaction2.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction2.o(R.id.content_main_List, fragment, tag);
-            transaction2.f(backStackName);
-            transaction2.h();
+            FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+            transaction2.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction2.replace(R.id.content_main_List, fragment, tag);
+            transaction2.addToBackStack(backStackName);
+            transaction2.commitAllowingStateLoss();
         } else {
-            FragmentTransaction transaction3 = F0().l();
-            transaction3.p(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            transaction3.o(R.id.content_main_List, fragment, tag);
-            transaction3.h();
+            FragmentTransaction transaction3 = getSupportFragmentManager().beginTransaction();
+            transaction3.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
+            transaction3.replace(R.id.content_main_List, fragment, tag);
+            transaction3.commitAllowingStateLoss();
         }
         contentLayout.setVisibility(View.GONE);
         contentListLayout.setVisibility(View.VISIBLE);
@@ -485,9 +485,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
     }
     public void showSearchDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         View dialogView = View.inflate(this, R.layout.dialog_category_search, null);
-        builder.l(dialogView);
+        builder.setView(dialogView);
 
         RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView_category);
         // One span, orientation 1 (vertical), not reversed.
@@ -503,11 +503,11 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             recyclerView.setAdapter(categoryAdapter);
         }
 
-        ((SearchView) dialogView.findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.l() {
-            public boolean b(String query) {
+        ((SearchView) dialogView.findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 filterTemplates(query);
                 return false;
             }
@@ -517,6 +517,6 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         });
         // Assigned last; the pick and cancel handlers read searchDialog only when clicked, after
         // this point.
-        searchDialog = builder.a();
+        searchDialog = builder.create();
     }
 }

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,13 +103,13 @@ public class PosterRenderer {
         Bitmap blurBitmap = null;
         try {
             GPUImage gpuImage = new GPUImage(activity);
-            q blurFilter = new q();
+            GPUImageGaussianBlurFilter blurFilter = new GPUImageGaussianBlurFilter();
             gpuImage.setFilter(blurFilter);
             FilterIntensityAdjuster blurAdjuster =
                     new FilterIntensityAdjuster(blurFilter);
             int blurValue = 100;
             blurAdjuster.adjust(blurValue);
-            gpuImage.c();
+            gpuImage.requestRender();
             blurBitmap = gpuImage.getBitmapWithFilterApplied(bitmap);
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.q;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,11 +179,11 @@ public class BitmapUtils {
     public static Bitmap applyGpuFilter(Activity act, Bitmap image) {
         try {
             GPUImage gpuImage = new GPUImage(act);
-            q filter = new q();
+            GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
             gpuImage.setFilter(filter);
             FilterIntensityAdjuster filterAdjuster = new FilterIntensityAdjuster(filter);
             filterAdjuster.adjust(100);
-            gpuImage.c();
+            gpuImage.requestRender();
             return gpuImage.getBitmapWithFilterApplied(image);
         } catch (Exception | Error e) {
             e.printStackTrace();

@@ -60,60 +60,60 @@ import java.util.List;
 import java.util.Random;
 
 public class PreviewVideoActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.card_view)
     CardView card_view;
-    @BindView
+    @BindView(R.id.record_layout)
     CustomFrameForImageLayout recordLayout;
-    @BindView
+    @BindView(R.id.lay_animations)
     LinearLayout lay_animations;
-    @BindView
+    @BindView(R.id.lay_frame)
     FrameLayout lay_frame;
-    @BindView
+    @BindView(R.id.mainCover)
     ViewGroup mainCover;
 
-    @BindView
+    @BindView(R.id.btn_Up)
     ImageButton btn_Up;
 
-    @BindView
+    @BindView(R.id.rlEditView)
     RelativeLayout rlEditView;
-    @BindView
+    @BindView(R.id.mBottom)
     RelativeLayout mBottom;
 
-    @BindView
+    @BindView(R.id.btn1)
     ImageView btn1;
-    @BindView
+    @BindView(R.id.btn2)
     ImageView btn2;
-    @BindView
+    @BindView(R.id.btn3)
     ImageView btn3;
-    @BindView
+    @BindView(R.id.btn4)
     ImageView btn4;
-    @BindView
+    @BindView(R.id.btn5)
     ImageView btn5;
-    @BindView
+    @BindView(R.id.btn6)
     ImageView btn6;
-    @BindView
+    @BindView(R.id.mBottomViewLayout)
     RelativeLayout mBottomViewLayout;
 
-    @BindView
+    @BindView(R.id.ic_music_add)
     public LinearLayout ic_music_add;
-    @BindView
+    @BindView(R.id.ic_music_volume)
     public LinearLayout ic_music_volume;
 
-    @BindView
+    @BindView(R.id.lay_Bottom_Animation)
     public RelativeLayout lay_Bottom_Animation;
-    @BindView
+    @BindView(R.id.lay_Bottom_Music)
     public ViewGroup lay_Bottom_Music;
 
 
-    @BindView
+    @BindView(R.id.remove_music)
     public LinearLayout remove_music;
-    @BindView
+    @BindView(R.id.tv_delete_music)
     public TextView tv_delete_music;
 
-    @BindView
+    @BindView(R.id.rv_audio_list)
     public RecyclerView rv_audio;
 
-    @BindView
+    @BindView(R.id.sbVolume)
     public StartPointSeekBar sbVolume;
 
     private ImageView[] tabIcons1 = new ImageView[2];
@@ -200,7 +200,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 frame = AppUtils.scaleBitmap(frame, width, height);
                 frame = Bitmap.createScaledBitmap(frame, width, height, true);
                 frame = AppUtils.cropCenter(frame, screenWidth, screenHeight);
-                recordLayout.overlayImage.setImageBitmap(frame);
+                recordLayout.overlayView.setImageBitmap(frame);
             }
         } catch (Error | Exception e) {
             e.printStackTrace();
@@ -287,10 +287,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 card_view.getLayoutParams().height = renderedBitmap.getHeight();
                 card_view.requestLayout();
                 card_view.invalidate();
-                recordLayout.backgroundImage.setImageBitmap(renderedBitmap);
-                recordLayout.generatedBackgroundImage.setImageBitmap(previewThumb);
-                recordLayout.generatedBackgroundImage.setAlpha(projectEntry.getBackgroundAlpha() / 255.0F);
-                recordLayout.overlayImage.setAlpha(projectEntry.getOverlayAlpha() / 255.0F);
+                recordLayout.backgroundView.setImageBitmap(renderedBitmap);
+                recordLayout.blurBackgroundView.setImageBitmap(previewThumb);
+                recordLayout.blurBackgroundView.setAlpha(projectEntry.getBackgroundAlpha() / 255.0F);
+                recordLayout.overlayView.setAlpha(projectEntry.getOverlayAlpha() / 255.0F);
                 mBottom.setVisibility(View.VISIBLE);
                 rlEditView.setVisibility(View.GONE);
                 lay_animations.setVisibility(View.VISIBLE);

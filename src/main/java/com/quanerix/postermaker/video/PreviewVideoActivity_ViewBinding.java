@@ -149,4 +149,26 @@ public class PreviewVideoActivity_ViewBinding implements Unbinder {
     private View btnUpView;
     private View backView;
     private View saveView;
+
+    @Override
+    public void unbind() {
+        this.btn1View.setOnClickListener(null);
+        this.btn1View = null;
+        this.btn2View.setOnClickListener(null);
+        this.btn2View = null;
+        this.btn3View.setOnClickListener(null);
+        this.btn3View = null;
+        this.btn4View.setOnClickListener(null);
+        this.btn4View = null;
+        this.btn5View.setOnClickListener(null);
+        this.btn5View = null;
+        this.btn6View.setOnClickListener(null);
+        this.btn6View = null;
+        this.btnUpView.setOnClickListener(null);
+        this.btnUpView = null;
+        this.backView.setOnClickListener(null);
+        this.backView = null;
+        this.saveView.setOnClickListener(null);
+        this.saveView = null;
+    }
 }
