@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.fragment.CategoryPickListener;
-import com.quanerix.postermaker.fragment.TemplateCategory;
+import com.quanerix.postermaker.fragment.TemplateItem;
 
 import java.util.ArrayList;
 
@@ -20,13 +20,13 @@ import java.util.ArrayList;
  */
 public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.CategoryViewHolder> {
 
-    public ArrayList<TemplateCategory> categories;
+    public ArrayList<TemplateItem> categories;
     private CategoryPickListener listener;
 
     /**
      * The listener must be non-null, because every row click calls it directly.
      */
-    public CategoryAdapter2(Context context,ArrayList<TemplateCategory> categories, CategoryPickListener listener) {
+    public CategoryAdapter2(Context context,ArrayList<TemplateItem> categories, CategoryPickListener listener) {
         this.listener = listener;
         this.categories = categories;
     }
@@ -48,7 +48,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
      * Stores the caller's list reference, not a copy, and rebinds all rows. Later changes to that
      * list show up after the next bind.
      */
-    public void updateData(ArrayList<TemplateCategory> categories) {
+    public void updateData(ArrayList<TemplateItem> categories) {
         this.categories = categories;
         notifyDataSetChanged();
     }
@@ -56,7 +56,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
 
-        TemplateCategory category = categories.get(position);
+        TemplateItem category = categories.get(position);
 
         holder.nameView.setText(category.name);
 
