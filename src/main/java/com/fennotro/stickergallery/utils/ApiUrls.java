@@ -9,11 +9,10 @@ public class ApiUrls {
     public static String svgPreviewUrl    = baseUrl + "getSvgPreview.php" ;
 
     public static String stickersUrl     = baseUrl + "stickers.php" ;
-    public static String templatesUrl ;
     public static String templatesUrl2 ;
 
     static {
-        templatesUrl = baseUrl + "getThumbnailsByCategoryName.php" ;
+        String templatesUrl = baseUrl + "getThumbnailsByCategoryName.php" ;
         templatesUrl2 = baseUrl + "templates.php" ;
     }
 

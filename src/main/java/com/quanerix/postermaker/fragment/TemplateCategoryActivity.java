@@ -125,7 +125,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         // For example, id "42" gives the body {"id":"42"}.
         RequestBody requestBody = RequestBody.create(PosterMakerApplication.jsonMediaType, new JSONObject(hashMap).toString());
         final Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(ApiUrls.templatesUrl);
+        requestBuilder.url(ApiUrls.templatesUrl2);
         requestBuilder.post(requestBody);
 
         client.newCall(requestBuilder.build()).enqueue(new Callback() {
