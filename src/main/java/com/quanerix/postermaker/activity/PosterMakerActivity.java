@@ -119,7 +119,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     /**
      * Bounds used to scale backgrounds and overlays. screenHeight is the display height less
-     * AppUtils.dpToPx(100); if that gives 300 px, a 1080×2340 display yields 1080×2040.
+     * ImageUtils.dpToPx(100); if that gives 300 px, a 1080×2340 display yields 1080×2040.
      */
     float screenWidth;
     float screenHeight;
@@ -280,7 +280,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         screenWidth = displayMetrics.widthPixels;
-        screenHeight = displayMetrics.heightPixels - AppUtils.dpToPx(this, 100.0f);
+        screenHeight = displayMetrics.heightPixels - ImageUtils.dpToPx(this, 100.0f);
 
         // Three entry paths. TemplateId -1 with Template_Type "SCRATCH" draws the chosen
         // background; "MY_DESIGN" loads a saved poster from the database; anything else fetches a
@@ -1102,7 +1102,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 int ID = getResources().getIdentifier(overlayFileName, "drawable", getPackageName());
                 Bitmap overlayScaledBitmap = BitmapFactory.decodeResource(getResources(), ID);
                 Bitmap overlayFinalBitmap = AppUtils.cropBitmap(overlayScaledBitmap, overlayWidth, overlayHeight);
-                overlayFinalBitmap = AppUtils.scaleBitmap(overlayFinalBitmap, (int) screenWidth, (int) screenHeight);
+                overlayFinalBitmap = ImageUtils.scaleBitmap(overlayFinalBitmap, (int) screenWidth, (int) screenHeight);
                 overlay_Image.setImageBitmap(overlayFinalBitmap);
             }
         } catch (Exception | Error e) {
@@ -1743,7 +1743,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         if (requestCode == 1923) {
             // Runs on any return from the purchase screen. The watermark is hidden only once
             // AppUtils.isSubscribed reports a subscription.
-            if (AppUtils.isSubscribed(this)) {
+            if (ImageUtils.isSubscribed(this)) {
                 showWatermark = false;
                 watermarkLayout.clearAnimation();
                 watermarkLayout.setVisibility(View.GONE);
@@ -1927,7 +1927,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     // INSIDE_IMAGE samples against the shorter screen side, while USER_IMAGE below
                     // uses the longer one.
                     int squareSize = (int) (screenWidth < screenHeight ? screenWidth : screenHeight);
-                    options.inSampleSize = AppUtils.calculateSampleSize(options1.outWidth, options1.outHeight, squareSize);
+                    options.inSampleSize = ImageUtils.calculateInSampleSize(options1.outWidth, options1.outHeight, squareSize);
                     options1.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length, options);
 
@@ -1999,7 +1999,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     width = retVal[0];
                     height = retVal[1];
 
-                    bitmap = AppUtils.createGradientBitmap(gd, width, height);
+                    bitmap = ImageUtils.drawableToBitmap(gd, width, height);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2020,7 +2020,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 // the shorter.
                 int squareSize = (int) Math.max(screenWidth, screenHeight);
 
-                bitmap = AppUtils.decodeUriScaled(Uri.parse(backgroundImageName), this, squareSize);
+                bitmap = ImageUtils.decodeSampledUri(Uri.parse(backgroundImageName), this, squareSize);
 
                 left = (int) (parsedBGWidth * bitmap.getWidth());
                 top = (int) (parsedBGHeight * bitmap.getHeight());
@@ -2033,7 +2033,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             // Every background type passes through AppUtils.scaleBitmap with the screen bounds.
             // Its result is the size BackgroundTask then gives mSetUpView.
-            bitmap = AppUtils.scaleBitmap(bitmap, (int) screenWidth, (int) screenHeight);
+            bitmap = ImageUtils.scaleBitmap(bitmap, (int) screenWidth, (int) screenHeight);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -2069,7 +2069,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             public void onClick(View v) {
                 saveDialog.dismiss();
                 // The on-screen watermark is hidden during export.
-                if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+                if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                     if (showWatermark) {
                         watermarkLayout.setVisibility(View.GONE);
                     }
@@ -2230,7 +2230,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                     if (response.code() == 200) {
 
-                        byte[] stickerData = AppUtils.readStreamBytes(new URL(path).openStream());
+                        byte[] stickerData = ImageUtils.readBytes(new URL(path).openStream());
                         String name = stickerName + ".png";
                         String filePath = AppUtils.saveBytesToStorage(PosterMakerActivity.this, stickerData, name);
                         // An empty path means nothing was saved, and the sticker is not added.
@@ -2627,7 +2627,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // The thumbnail is half the canvas size, e.g. 540×720 for a 1080×1440 canvas. A null
             // path aborts the save before any row is written.
             if (genThumb) {
-                Bitmap thumbnailBitmap = AppUtils.scaleBitmap(pendingBitmap, mSetUpView.getWidth() / 2, mSetUpView.getHeight() / 2);
+                Bitmap thumbnailBitmap = ImageUtils.scaleBitmap(pendingBitmap, mSetUpView.getWidth() / 2, mSetUpView.getHeight() / 2);
                 savedThumbnailPath = AppUtils.saveBitmapToFile(thumbnailBitmap);
                 if (savedThumbnailPath == null) {
                     return ID;
@@ -2945,7 +2945,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 // The watermark is drawn into the bitmap here. The picture button hid the
                 // on-screen watermark before starting this task, and onPostExecute shows it again.
-                if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+                if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                     if (showWatermark) {
                         shareBitmap = AppUtils.applyWatermark(PosterMakerActivity.this, shareBitmap, watermarkBitmap);
                     }
@@ -2967,7 +2967,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         protected void onPostExecute(Boolean generated) {
             super.onPostExecute(generated);
             progressDialog.dismiss();
-            if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+            if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                 if (showWatermark) {
                     watermarkLayout.setVisibility(View.VISIBLE);
                 }
@@ -3040,7 +3040,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             progressDialog.show();
             // Hidden before doInBackground captures the view, so the thumbnail has no watermark;
             // onPostExecute shows it again.
-            if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+            if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                 if (showWatermark) {
                     watermarkLayout.setVisibility(View.GONE);
                 }
@@ -3069,7 +3069,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         protected void onPostExecute(Integer templateId) {
             super.onPostExecute(templateId);
             progressDialog.dismiss();
-            if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+            if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                 if (showWatermark) {
                     watermarkLayout.setVisibility(View.VISIBLE);
                 }

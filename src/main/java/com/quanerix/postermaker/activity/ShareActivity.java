@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
@@ -145,7 +146,7 @@ public class ShareActivity extends BaseActivity {
         }
         // returning from the premium purchase screen
         if (requestCode == 1923) {
-            if (AppUtils.isPurchased(this)) {
+            if (ImageUtils.isSubscribed(this)) {
                 adView.setVisibility(View.GONE);
                 lay_bottom.setVisibility(View.GONE);
             }
@@ -233,7 +234,7 @@ public class ShareActivity extends BaseActivity {
             // non-purchasers.
             case R.id.share:
                 AppUtils.shareFile(this, filePath);
-                if (!AppUtils.isPurchased(this)) {
+                if (!ImageUtils.isSubscribed(this)) {
                     showInterstitialAd();
                 }
         }
@@ -268,14 +269,14 @@ public class ShareActivity extends BaseActivity {
         // The banner is not bound by ButterKnife. For purchasers no ad is requested and its
         // visibility is left as the layout sets it.
         adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        if (!AppUtils.isPurchased(this)) {
+        if (!ImageUtils.isSubscribed(this)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             updateAdVisibility();
         }
 
         helpAndFeedbackLayout = (LinearLayoutCompat) findViewById(R.id.lay_helpAndFeedback);
-        if (!AppUtils.isPurchased(this)) {
+        if (!ImageUtils.isSubscribed(this)) {
             // moreAppsAd is static and shared with MainActivity. Its view is added here and
             // removed again in onDestroy, because a view can have only one parent and a second
             // addView elsewhere would throw.
@@ -441,7 +442,7 @@ public class ShareActivity extends BaseActivity {
      * Evaluated when onCreate requests the ad; later connectivity changes are not tracked.
      */
     public void updateAdVisibility() {
-        adView.setVisibility(AppUtils.isNetworkAvailable(this) ? View.VISIBLE : View.GONE);
+        adView.setVisibility(ImageUtils.isNetworkAvailable(this) ? View.VISIBLE : View.GONE);
     }
 
     private void openMoreApps() {
@@ -528,8 +529,8 @@ public class ShareActivity extends BaseActivity {
 
         if (is_helped) {
             helpAndFeedbackLayout.setVisibility(View.GONE);
-            if (!AppUtils.isPurchased(this)) {
-                if (AppUtils.isNetworkAvailable(this)) {
+            if (!ImageUtils.isSubscribed(this)) {
+                if (ImageUtils.isNetworkAvailable(this)) {
                     if (MainActivity.moreAppsAd != null) {
                         if (MainActivity.moreAppsAd.a()) {
                             moreAppsLayout.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -85,7 +86,7 @@ public class SplashActivity extends AppCompatActivity {
         billingManager.setInAppSkus(oneTimeSkuList);
         billingManager.setSubscriptionSkus(subsList);
         billingManager.build();
-        Log.e("billing", "" + AppUtils.isPurchased(this));
+        Log.e("billing", "" + ImageUtils.isSubscribed(this));
 
         new Handler().postDelayed(new Runnable() {
             @Override

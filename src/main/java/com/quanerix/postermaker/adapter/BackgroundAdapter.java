@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -113,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Im
 
 
         // Items after the first ten are marked as pro-only for non-pro users
-        if (position > 9 && !AppUtils.isProUser(context)) {
+        if (position > 9 && !ImageUtils.isSubscribed(context)) {
             holder.proVersionIcon.setVisibility(View.VISIBLE);
         } else {
             holder.proVersionIcon.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.iaplibrary.BillingHelper;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.MainActivity;
@@ -32,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
      * Pro users never get an interstitial. It is created at most once per activity instance.
      */
     private void initInterstitialAd() {
-        if(AppUtils.isProUser(this)) return;
+        if(ImageUtils.isSubscribed(this)) return;
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.add_idntra));
@@ -96,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
      * fallback is enabled.
      */
     public boolean showInterstitialAd() {
-        if(AppUtils.isProUser(this)) return false;
+        if(ImageUtils.isSubscribed(this)) return false;
         Boolean isDisplayed = false;
         if (interstitialAd != null && interstitialAd.b()) {
             interstitialAd.i();
@@ -137,7 +138,7 @@ public class BaseActivity extends AppCompatActivity {
         builder.setSubscriptionSkus(subscriptionSkuList);
         builder.build();
 
-        Log.e("billing",""+AppUtils.isProUser(this));
+        Log.e("billing",""+ImageUtils.isSubscribed(this));
         initInterstitialAd();
 
     }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.google.android.gms.ads.AdRequest;
@@ -35,7 +36,7 @@ public class SubActivity extends BaseActivity {
      */
     public void updateAdVisibility(boolean visibility) {
 
-        if(visibility && isNetworkAvailable() && !AppUtils.isProUser(this)) {
+        if(visibility && isNetworkAvailable() && !ImageUtils.isSubscribed(this)) {
             adView.setVisibility(View.VISIBLE);
         } else {
             adView.setVisibility(View.GONE);

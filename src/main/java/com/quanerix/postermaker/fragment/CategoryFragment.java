@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.utility.AppUtils;
@@ -148,7 +149,7 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onItemSelected(int pos, String s_id) {
                 // Templates after the first ten need premium
-                if (pos <= 9 || AppUtils.isPremium(getActivity())) {
+                if (pos <= 9 || ImageUtils.isSubscribed(getActivity())) {
                     ((TemplateCategoryActivity) getActivity()).openTemplateById(s_id);
                     return;
                 }
@@ -172,7 +173,7 @@ public class CategoryFragment extends Fragment {
         try {
             // With no network, no request is made and the empty text is shown. With a network, the
             // progress layout stays until a callback hides it.
-            if (AppUtils.isNetworkAvailable(getActivity())) {
+            if (ImageUtils.isNetworkAvailable(getActivity())) {
                 this.emptyText.setVisibility(View.GONE);
                 loadCategories(getActivity());
                 return;
@@ -188,7 +189,7 @@ public class CategoryFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // As in TemplateListFragment, premium status alone decides, whatever the result code.
-        if (requestCode == 1923 && AppUtils.isPremium(getActivity())) {
+        if (requestCode == 1923 && ImageUtils.isSubscribed(getActivity())) {
             ((TemplateCategoryActivity) getActivity()).openTemplateById(this.pendingTemplateName);
         }
     }

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.FolderActivity;
@@ -69,7 +70,7 @@ public class HomeFragment extends Fragment
      * Premium users never get one.
      */
     private void loadInterstitialAd() {
-        boolean bought= AppUtils.isPremium(getActivity());
+        boolean bought= ImageUtils.isSubscribed(getActivity());
         if(bought)
         {
             return;
@@ -258,7 +259,7 @@ public class HomeFragment extends Fragment
      */
     @Override public void onResume() {
         super.onResume();
-        if(AppUtils.isPremium(getActivity()))
+        if(ImageUtils.isSubscribed(getActivity()))
         {
             if (getActivity() instanceof MainActivity)
             {
@@ -289,7 +290,7 @@ public class HomeFragment extends Fragment
             createExitDialog();
         }  else {
 
-            if (!AppUtils.isPremium(getActivity()))
+            if (!ImageUtils.isSubscribed(getActivity()))
             {
                 loadNativeAd();
             }else {
@@ -307,7 +308,7 @@ public class HomeFragment extends Fragment
      */
     public void updateAdVisibility()
     {
-        adView.setVisibility((((BaseActivity)getActivity()).isNetworkAvailable() && !AppUtils.isPremium(getActivity()) ? View.VISIBLE : View.GONE));
+        adView.setVisibility((((BaseActivity)getActivity()).isNetworkAvailable() && !ImageUtils.isSubscribed(getActivity()) ? View.VISIBLE : View.GONE));
     }
     /**
      * Builds the exit dialog but does not show it. Not cancelable, so only the two buttons close
@@ -328,7 +329,7 @@ public class HomeFragment extends Fragment
         nativeAdLayout=dialogView.findViewById(R.id.lay_nativeAds);
         adLayout=dialogView.findViewById(R.id.adlayout);
 
-        if(!AppUtils.isPremium(getActivity()))
+        if(!ImageUtils.isSubscribed(getActivity()))
         {
             loadNativeAd();
         }
@@ -392,7 +393,7 @@ public class HomeFragment extends Fragment
         // 1923 must match the request code used when launching PurchasePremiumActivity. Other
         // codes go to super.
         if(requestCode== 1923) {
-            boolean bought= AppUtils.isPremium(getActivity());
+            boolean bought= ImageUtils.isSubscribed(getActivity());
         }
         else {
             super.onActivityResult(requestCode, resultCode, data);

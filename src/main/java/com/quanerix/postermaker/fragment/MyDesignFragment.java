@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.MainActivity;
@@ -146,7 +147,7 @@ public class MyDesignFragment extends Fragment {
                 dialog.dismiss();
                 // A design named "Paid Design" needs premium. Its id is held so onActivityResult
                 // can open it after a purchase.
-                if (item.getName().equals("Paid Design") && !AppUtils.isPremium(getActivity())) {
+                if (item.getName().equals("Paid Design") && !ImageUtils.isSubscribed(getActivity())) {
                     pendingTemplateId = item.getLayoutType();
                     startActivityForResult(
                             new Intent(getActivity(), PurchasePremiumActivity.class).putExtra("fromActivity", "NoDialog"), 1923);
@@ -180,7 +181,7 @@ public class MyDesignFragment extends Fragment {
             @Override
             public void onDesignClick(int pos, PosterItem item) {
                 // Paid designs need premium before they can be opened
-                if (item.getName().equals("Paid Design") && !AppUtils.isPremium(getActivity())) {
+                if (item.getName().equals("Paid Design") && !ImageUtils.isSubscribed(getActivity())) {
                     pendingTemplateId = item.getLayoutType();
                     startActivityForResult(
                             new Intent(getActivity(), PurchasePremiumActivity.class).putExtra("fromActivity", "NoDialog"), 1923);
@@ -220,7 +221,7 @@ public class MyDesignFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Premium is checked again, so an OK result without premium
         // opens nothing.
-        if (requestCode == 1923 && resultCode == -1 && AppUtils.isPremium(getActivity())) {
+        if (requestCode == 1923 && resultCode == -1 && ImageUtils.isSubscribed(getActivity())) {
             adapter.notifyDataSetChanged();
             openTemplate(pendingTemplateId);
         }

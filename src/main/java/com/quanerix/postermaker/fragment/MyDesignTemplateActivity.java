@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.base.BaseActivity;
 import com.quanerix.postermaker.utility.AppUtils;
@@ -71,7 +72,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
     public void updateAdVisibility(boolean showAds)
     {
         // Visible only when there is a network and the caller asks for ads.
-        this.adView.setVisibility((AppUtils.isNetworkAvailable(this) && showAds ? View.VISIBLE : View.GONE));
+        this.adView.setVisibility((ImageUtils.isNetworkAvailable(this) && showAds ? View.VISIBLE : View.GONE));
     }
 
     @Override
@@ -104,10 +105,10 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
 
         // Captured once here, so onResume can tell that premium was bought while this activity
         // lived.
-        showAds = !AppUtils.isPremium(this);
+        showAds = !ImageUtils.isSubscribed(this);
 
         adView = (AdView) findViewById(R.id.adView);
-        if (!AppUtils.isPremium(this))
+        if (!ImageUtils.isSubscribed(this))
         {
             com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().d();
             adView.b(adRequest);
@@ -149,7 +150,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         super.onResume();
 
         // showAds is never reset, so this runs again on every resume after a purchase.
-        if (showAds && AppUtils.isPremium(this))
+        if (showAds && ImageUtils.isSubscribed(this))
         {
             pagerAdapter.notifyDataSetChanged();
             updateAdVisibility(false);

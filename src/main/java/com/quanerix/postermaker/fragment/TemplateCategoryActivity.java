@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.postermaker.PosterMakerApplication;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.PosterMakerActivity;
@@ -123,7 +124,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         HashMap hashMap = new HashMap();
         hashMap.put("id", id);
         // For example, id "42" gives the body {"id":"42"}.
-        RequestBody requestBody = RequestBody.create(PosterMakerApplication.jsonMediaType, new JSONObject(hashMap).toString());
+        RequestBody requestBody = RequestBody.create(PosterMakerApplication.JSON_MEDIA_TYPE, new JSONObject(hashMap).toString());
         final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(ApiUrls.templatesUrl2);
         requestBuilder.post(requestBody);
@@ -228,7 +229,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() == 200) {
-                        byte[] bytes = AppUtils.readBytes(new URL(url).openStream());
+                        byte[] bytes = ImageUtils.readBytes(new URL(url).openStream());
                         AppUtils.saveBackground(TemplateCategoryActivity.this, bytes, name + ".jpg").equals("");
                     }
                 } catch (Exception|Error e) {
@@ -264,8 +265,8 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     if (response.code() == 200) {
-                        byte[] bytes = AppUtils.readBytes(new URL(url).openStream());
-                        AppUtils.saveSticker(TemplateCategoryActivity.this, bytes, name + ".png").equals("");
+                        byte[] bytes = ImageUtils.readBytes(new URL(url).openStream());
+                        AppUtils.saveBytesToStorage(TemplateCategoryActivity.this, bytes, name + ".png").equals("");
                     }
                 } catch (Exception|Error e) {
                     e.printStackTrace();
@@ -355,10 +356,10 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         contentListLayout = findViewById(R.id.content_main_List);
         headerText = findViewById(R.id.txt_header);
         // Records the ad state at creation so onResume can hide the ad if ads are removed later.
-        showAds = !AppUtils.hasRemovedAds(this);
+        showAds = !ImageUtils.isSubscribed(this);
         adView = findViewById(R.id.adView);
 
-        if (!AppUtils.hasRemovedAds(TemplateCategoryActivity.this)) {
+        if (!ImageUtils.isSubscribed(TemplateCategoryActivity.this)) {
             AdRequest adRequest = new AdRequest.Builder().d();
             adView.loadAd(adRequest);
             setAdVisible(true);
@@ -399,7 +400,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // showAds is never reset, so this check repeats on every resume.
-        if (showAds && AppUtils.hasRemovedAds(TemplateCategoryActivity.this)) { setAdVisible(false); }
+        if (showAds && ImageUtils.isSubscribed(TemplateCategoryActivity.this)) { setAdVisible(false); }
     }
     /**
      * The dialog cannot be cancelled by the user. It is dismissed only on the 200 path of
@@ -478,7 +479,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
     public void setAdVisible(boolean z) {
         AdView adView2;
         int i = View.GONE;
-        if (!AppUtils.isAdEnabled(TemplateCategoryActivity.this) || !z) {
+        if (ImageUtils.isSubscribed(TemplateCategoryActivity.this) || !z) {
             adView2 = adView;
         } else { adView2 = adView; i = View.VISIBLE; }
         adView2.setVisibility(i);

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.MainActivity;
@@ -54,7 +55,7 @@ public class TemplateListFragment extends Fragment {
             @Override
             public void onTemplateClick(int pos, String s_id) {
                 // Templates after the first ten need premium
-                if (pos <= 9 || AppUtils.isPremium(getActivity())) {
+                if (pos <= 9 || ImageUtils.isSubscribed(getActivity())) {
                     ((TemplateCategoryActivity) getActivity()).openTemplateById(s_id);
                     return;
                 }
@@ -72,7 +73,7 @@ public class TemplateListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is not checked here, so premium status alone decides whether the held
         // template opens.
-        if (requestCode == 1923 && AppUtils.isPremium(getActivity())) {
+        if (requestCode == 1923 && ImageUtils.isSubscribed(getActivity())) {
             ((TemplateCategoryActivity) getActivity()).openTemplateById(pendingTemplateName);
         }
     }

@@ -127,7 +127,7 @@ public class PosterRenderer {
             String imageName = filename;
             int drawableId = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
             Bitmap overlayBitmap = BitmapFactory.decodeResource(context.getResources(), drawableId);
-            overlay = AppUtils.scaleBitmap(overlayBitmap, width, height);
+            overlay = ImageUtils.scaleBitmap(overlayBitmap, width, height);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -230,7 +230,7 @@ public class PosterRenderer {
                     BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length, options);
                     BitmapFactory.Options resize = new BitmapFactory.Options();
                     int target = (screenSize.x < screenSize.y ? screenSize.x : screenSize.y);
-                    resize.inSampleSize = AppUtils.calculateInSampleSize(options.outWidth, options.outHeight, target);
+                    resize.inSampleSize = ImageUtils.calculateInSampleSize(options.outWidth, options.outHeight, target);
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length, resize);
                 } else {
@@ -268,7 +268,7 @@ public class PosterRenderer {
             } else if (BackgroundConfig.backgroundType == BackgroundConfig.BackgroundType.COLOR) {
                 bitmap = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
                 // The colour is stored without '#', for example "FF0000" or "80FF0000".
-                bitmap.eraseColor(Color.parseColor("#" + posterItem.getBackgroundColor()));
+                bitmap.eraseColor(Color.parseColor("#" + posterItem.getColor()));
             } else if (BackgroundConfig.backgroundType == BackgroundConfig.BackgroundType.GRADIENT) {
                 try {
                     // The description is JSON holding an Orientation enum name and two int
@@ -282,7 +282,7 @@ public class PosterRenderer {
                     GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
                     gradientDrawable.mutate();
                     gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                    bitmap = AppUtils.drawableToBitmap(gradientDrawable, size[0], size[1]);
+                    bitmap = ImageUtils.drawableToBitmap(gradientDrawable, size[0], size[1]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -296,7 +296,7 @@ public class PosterRenderer {
                 float w = Float.parseFloat(subStrings[3]);
                 float h = Float.parseFloat(subStrings[4]);
                 int targetWidth = Math.max(screenSize.x, screenSize.y);
-                bitmap = AppUtils.loadBitmapFromUri(Uri.parse(path), context, targetWidth);
+                bitmap = ImageUtils.decodeSampledUri(Uri.parse(path), context, targetWidth);
                 int fX = (int) (bitmap.getWidth() * x);
                 int fY = (int) (bitmap.getHeight() * y);
                 int fW = (int) (bitmap.getWidth() * w);
@@ -309,7 +309,7 @@ public class PosterRenderer {
             if(posterItem.getAuthor().split("-")[0].equals("0:0")) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, size[0], size[1], true);
             } else {
-                bitmap = AppUtils.resizeToScreen(bitmap,screenSize.x, screenSize.y);
+                bitmap = ImageUtils.scaleBitmap(bitmap,screenSize.x, screenSize.y);
             }
 
             canvas = new Canvas(bitmap);

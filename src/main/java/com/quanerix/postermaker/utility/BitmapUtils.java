@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.postermaker.model.PosterItem;
 import com.fennotro.buildlibrary.JniUtils;
 
@@ -84,7 +85,7 @@ public class BitmapUtils {
                     BitmapFactory.Options newOptions = new BitmapFactory.Options();
                     // The sample size is chosen against the shorter requested side.
                     int miniNum = w < h ? w : h;
-                    newOptions.inSampleSize = BitmapHelper.getSampleSize(options.outWidth, options.outHeight, miniNum);
+                    newOptions.inSampleSize = ImageUtils.calculateInSampleSize(options.outWidth, options.outHeight, miniNum);
 
                     options.inJustDecodeBounds = false;
                     backBitmap = BitmapFactory.decodeByteArray(backgroundData, 0, backgroundData.length, newOptions);
@@ -141,7 +142,7 @@ public class BitmapUtils {
                     gd.mutate();
                     gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                     int[] dimensions = parseSizeString(item.getAuthor());
-                    backBitmap = BitmapHelper.drawableToBitmap(gd, dimensions[0], dimensions[1]);
+                    backBitmap = ImageUtils.drawableToBitmap(gd, dimensions[0], dimensions[1]);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -155,7 +156,7 @@ public class BitmapUtils {
                 float bottomHeight = Float.parseFloat(parts[4]);
                 // The longer requested side is passed when decoding the user's image.
                 int marV = w > h ? w : h;
-                backBitmap = BitmapHelper.decodeUriBitmap(Uri.parse(bkPath), context, marV);
+                backBitmap = ImageUtils.decodeSampledUri(Uri.parse(bkPath), context, marV);
 
                 int crop_x = (int) (left * backBitmap.getWidth());
                 int crop_y = (int) (top * backBitmap.getHeight());
@@ -166,7 +167,7 @@ public class BitmapUtils {
             }
 
             // Every branch is scaled to the requested w x h at the end.
-            backBitmap = BitmapHelper.resizeBitmap(backBitmap, w, h);
+            backBitmap = ImageUtils.scaleBitmap(backBitmap, w, h);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }

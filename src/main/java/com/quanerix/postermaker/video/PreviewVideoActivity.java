@@ -39,6 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.ShareActivity;
@@ -197,9 +198,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 Bitmap frame = BitmapFactory.decodeResource(getResources(), resId);
                 // Scaled to width by height first, then center-cropped to the screen area from
                 // onCreate.
-                frame = AppUtils.scaleBitmap(frame, width, height);
+                frame = ImageUtils.scaleBitmap(frame, width, height);
                 frame = Bitmap.createScaledBitmap(frame, width, height, true);
-                frame = AppUtils.cropCenter(frame, screenWidth, screenHeight);
+                frame = AppUtils.cropBitmap(frame, screenWidth, screenHeight);
                 recordLayout.overlayView.setImageBitmap(frame);
             }
         } catch (Error | Exception e) {
@@ -209,7 +210,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     private void showWatermark(int width, int height) {
         if (watermarkEnabled) {
-            watermarkBitmap = AppUtils.createWatermark(this, width, 1.0F);
+            watermarkBitmap = AppUtils.createWatermarkBitmap(this, width, 1.0F);
             watermarkImage.setImageBitmap(watermarkBitmap);
             watermarkLayout.setVisibility(View.VISIBLE);
             // Placed in the bottom-right corner, inset by the margin. For example, width 1080, a
@@ -289,8 +290,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 card_view.invalidate();
                 recordLayout.backgroundView.setImageBitmap(renderedBitmap);
                 recordLayout.blurBackgroundView.setImageBitmap(previewThumb);
-                recordLayout.blurBackgroundView.setAlpha(projectEntry.getBackgroundAlpha() / 255.0F);
-                recordLayout.overlayView.setAlpha(projectEntry.getOverlayAlpha() / 255.0F);
+                recordLayout.blurBackgroundView.setAlpha(projectEntry.getBlurValue() / 255.0F);
+                recordLayout.overlayView.setAlpha(projectEntry.getOverlayOpacity() / 255.0F);
                 mBottom.setVisibility(View.VISIBLE);
                 rlEditView.setVisibility(View.GONE);
                 lay_animations.setVisibility(View.VISIBLE);
@@ -302,7 +303,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 });
 
                 // The frame is scaled to the rendered background's size, not to the screen.
-                loadFrameImage(projectEntry.getFrameName(), renderedBitmap.getWidth(), renderedBitmap.getHeight());
+                loadFrameImage(projectEntry.getOverlayName(), renderedBitmap.getWidth(), renderedBitmap.getHeight());
                 drawStickers();
                 applyEffect(CustomFrameForImageLayout.AnimationType.SCALE);
                 return;
@@ -440,7 +441,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             helper = DatabaseHelper.getInstance(this);
             ArrayList<PosterItem> projectList = helper.getTemplatesByType("TEMP");
             for (int i = 0; i < projectList.size(); i++) {
-                deleteTempFile(helper, ((PosterItem) projectList.get(i)).getId());
+                deleteTempFile(helper, ((PosterItem) projectList.get(i)).getLayoutType());
             }
         } catch (Error | Exception e) {
             e.printStackTrace();
@@ -458,8 +459,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
     private void deleteTempFile(DatabaseHelper helper, int projectId) {
         if (projectId > 0) {
             PosterItem project = helper.getTemplate(projectId);
-            if (project.getId() > 0 && helper.deleteTemplate(project.getId())) {
-                deleteFileUri(Uri.parse(project.getPreviewPath()));
+            if (project.getLayoutType() > 0 && helper.deleteTemplate(project.getLayoutType())) {
+                deleteFileUri(Uri.parse(project.getTitle()));
             }
         }
     }
