@@ -107,7 +107,7 @@ public class MyDesignFragment extends Fragment {
     private void removeDesign(DatabaseHelper db, PosterItem item) {
         int id = item.getLayoutType();
         if (id > 0) {
-            PosterItem design = db.getDesignById(id);
+            PosterItem design = db.getPosterItem(id);
             if (design.getLayoutType() > 0 && db.deleteDesign(design.getLayoutType())) {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted), Toast.LENGTH_SHORT).show();
                 deleteDesignFile(Uri.parse(design.getTitle()));

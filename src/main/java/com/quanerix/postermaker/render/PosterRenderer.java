@@ -190,7 +190,7 @@ public class PosterRenderer {
     public Bitmap renderPage(int index) {
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
-        PosterItem posterItem = databaseHelper.getPoster(index);
+        PosterItem posterItem = databaseHelper.getPosterItem(index);
         ArrayList<o> textStickerDataList = databaseHelper.getTextStickers(index);
         ArrayList<d_2> stickerDataList = databaseHelper.getStickers(index, "STICKER");
         // All page data is read before the helper is closed.

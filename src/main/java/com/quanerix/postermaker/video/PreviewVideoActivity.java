@@ -43,7 +43,7 @@ import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.ShareActivity;
-import com.quanerix.postermaker.db.DatabaseHelper;
+import com.quanerix.postermaker.database.DatabaseHelper;
 import com.quanerix.postermaker.model.PosterItem;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.BackgroundConfig;
@@ -250,9 +250,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Integer... integers) {
             DatabaseHelper helper = DatabaseHelper.getInstance(PreviewVideoActivity.this);
-            projectEntry = helper.getTemplate(templateId);
-            ArrayList<o> textConfigs = helper.getTextList(templateId);
-            ArrayList<com.xiaopo.flying.sticker.d_2> stickerConfigs = helper.getComponentList(templateId, "STICKER");
+            projectEntry = helper.getPosterItem(templateId);
+            ArrayList<o> textConfigs = helper.getTextStickers(templateId);
+            ArrayList<com.xiaopo.flying.sticker.d_2> stickerConfigs = helper.getStickers(templateId, "STICKER");
             helper.close();
             stickerMap = new HashMap();
             stickers = new ArrayList();
@@ -439,7 +439,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         try {
 
             helper = DatabaseHelper.getInstance(this);
-            ArrayList<PosterItem> projectList = helper.getTemplatesByType("TEMP");
+            ArrayList<PosterItem> projectList = helper.getDesignsByCategory("TEMP");
             for (int i = 0; i < projectList.size(); i++) {
                 deleteTempFile(helper, ((PosterItem) projectList.get(i)).getLayoutType());
             }
@@ -458,8 +458,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
      */
     private void deleteTempFile(DatabaseHelper helper, int projectId) {
         if (projectId > 0) {
-            PosterItem project = helper.getTemplate(projectId);
-            if (project.getLayoutType() > 0 && helper.deleteTemplate(project.getLayoutType())) {
+            PosterItem project = helper.getPosterItem(projectId);
+            if (project.getLayoutType() > 0 && helper.deleteDesign(project.getLayoutType())) {
                 deleteFileUri(Uri.parse(project.getTitle()));
             }
         }
