@@ -1587,6 +1587,56 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     @Override
+    public void onBorderWidthChanged(float width) {
+        putShapeStyle("BORDER_WIDTH", width);
+    }
+
+    @Override
+    public void onSolidBlurChanged(float blur) {
+        putShapeStyle("SOLID_BLUR", blur);
+    }
+
+    /**
+     * The panel's remove button: the selected shape keeps its fill and loses its border.
+     */
+    @Override
+    public void onBorderRemoved() {
+        m currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof e_2) {
+            e_2 shape = (e_2) currentSticker;
+            if (shape.N().equals("SHAPE")) {
+                shape.P("none");
+                stickerView.E(currentSticker);
+                stickerView.invalidate();
+                stickerView.d(currentSticker, false);
+            }
+        }
+    }
+
+    /**
+     * Writes one key of the selected shape's style JSON (its FIELD_5) and redraws it.
+     */
+    private void putShapeStyle(String key, float value) {
+        m currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof e_2) {
+            e_2 shape = (e_2) currentSticker;
+            if (shape.N().equals("SHAPE")) {
+                try {
+                    String field5 = shape.I().f();
+                    JSONObject style = new JSONObject(field5 == null || field5.equals("") ? "{}" : field5);
+                    style.put(key, value);
+                    shape.I().C(style.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                stickerView.E(currentSticker);
+                stickerView.invalidate();
+                stickerView.d(currentSticker, false);
+            }
+        }
+    }
+
+    @Override
     public void onBorderOpacityChanged(double opacity) {
         m currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof e_2) {
