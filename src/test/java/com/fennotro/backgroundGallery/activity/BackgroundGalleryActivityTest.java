@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.app.Dialog;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,6 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.edmodo.cropper.CropImageView;
+import com.quanerix.iaplibrary.PurchaseManager;
 
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
@@ -57,6 +59,10 @@ public class BackgroundGalleryActivityTest {
         return Robolectric.buildActivity(BackgroundGalleryActivity.class, intent).setup().get();
     }
 
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
@@ -74,12 +80,17 @@ public class BackgroundGalleryActivityTest {
         assertEquals(1909, ratioRequest.requestCode);
 
         RatioActivity ratio = Robolectric.buildActivity(RatioActivity.class, ratioRequest.intent).setup().get();
-        ratio.findViewById(R.id.size_btn3).performClick();
-        ShadowActivity.IntentForResult purchase = shadowOf(ratio).getNextStartedActivityForResult();
-        assertEquals(PurchasePremiumActivity.class.getName(), purchase.intent.getComponent().getClassName());
-        assertEquals("NoDialog", purchase.intent.getStringExtra("fromActivity"));
-        shadowOf(ratio).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(ratio.isFinishing());
+        // every ratio shown with a lock opens the purchase screen, and stays unchosen when unpaid
+        for (int n : new int[]{3, 6, 9, 12, 15, 18, 21, 22, 23, 26, 29, 32, 37, 40, 45, 48, 51, 52}) {
+            assertNotNull(((android.widget.ImageView) ratio.findViewById(id(ratio, "img" + n))).getDrawable());
+            ratio.findViewById(id(ratio, "size_btn" + n)).performClick();
+            ShadowActivity.IntentForResult purchase = shadowOf(ratio).getNextStartedActivityForResult();
+            assertEquals("size_btn" + n, PurchasePremiumActivity.class.getName(), purchase.intent.getComponent().getClassName());
+            assertEquals("NoDialog", purchase.intent.getStringExtra("fromActivity"));
+            shadowOf(ratio).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
+            assertFalse(ratio.isFinishing());
+        }
+        assertEquals("3:4", ((TextView) gallery.findViewById(R.id.text_ratio)).getText().toString());
 
         ratio.findViewById(R.id.size_btn1).performClick();
         assertTrue(ratio.isFinishing());
@@ -279,5 +290,74 @@ public class BackgroundGalleryActivityTest {
         result = shadow.getResultIntent();
         assertEquals("USER_IMAGE", result.getStringExtra("Profile"));
         assertTrue(result.getStringExtra("Image_Path").startsWith(temp.getPath() + ":"));
+    }
+
+    @Test
+    public void premiumServerItemGoesToTheCropOnceBought() throws Exception {
+        server.ReplacementServer.startAsProxy();
+        BackgroundGalleryActivity gallery = openFromHome();
+        ShadowActivity shadow = shadowOf(gallery);
+        shadow.getNextStartedActivityForResult();
+        item(categories(gallery), 2, 13).performClick();
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult purchase = shadow.getNextStartedActivityForResult();
+        assertEquals(PurchasePremiumActivity.class.getName(), purchase.intent.getComponent().getClassName());
+        try {
+            PurchaseManager.setPurchasedForTest(gallery, gallery.getString(R.string.onetime_sku), true);
+            shadow.receiveResult(purchase.intent, Activity.RESULT_OK, new Intent());
+            ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+            assertEquals(CropActivity.class.getName(), request.intent.getComponent().getClassName());
+            assertTrue(request.intent.getStringExtra("Image_Path").endsWith("/Backgrounds/sky_14.jpg"));
+        } finally {
+            PurchaseManager.setPurchasedForTest(gallery, gallery.getString(R.string.onetime_sku), false);
+        }
+    }
+
+    @Test
+    public void offlineShowsOnlyTheBundledCategoriesAndNoSearch() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        BackgroundGalleryActivity gallery = openFromHome();
+        RecyclerView list = gallery.findViewById(R.id.content_main).findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, gallery.findViewById(R.id.img_search).getVisibility());
+    }
+
+    @Test
+    public void cropOfAMissingFileClosesWithoutAResult() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CropActivity.class);
+        intent.putExtra("Ratio", "0:0-1080:1920");
+        intent.putExtra("Image_Path", "/nowhere/sky_9.jpg");
+        intent.putExtra("UserImageIs", false);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+    }
+
+    @Test
+    public void editorsColourGradientAndRatioAreKept() throws Exception {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BackgroundGalleryActivity.class);
+        intent.putExtra("Ratio", "0:0-1200:630");
+        intent.putExtra("BackgroundName", "");
+        intent.putExtra("Color", "ff336699");
+        intent.putExtra("Gradient", "{\"Orientation\":\"LEFT_RIGHT\",\"Color1\":-16776961,\"Color2\":-65536}");
+        intent.putExtra("Image_Path", "");
+        intent.putExtra("OpenRatio", "Close");
+        BackgroundGalleryActivity gallery = Robolectric.buildActivity(BackgroundGalleryActivity.class, intent).setup().get();
+        assertEquals(null, shadowOf(gallery).peekNextStartedActivityForResult());
+        assertEquals("1200:630", ((TextView) gallery.findViewById(R.id.text_ratio)).getText().toString());
+        assertNotNull(gallery.findViewById(R.id.iv_2).getBackground());
+        assertEquals(null, gallery.findViewById(R.id.iv_1).getBackground());
+
+        gallery.findViewById(R.id.btn_Gradient).performClick();
+        gallery.findViewById(R.id.btn_done).performClick();
+        JSONObject gradient = new JSONObject(shadowOf(gallery).getResultIntent().getStringExtra("Gradient"));
+        assertEquals("LEFT_RIGHT", gradient.getString("Orientation"));
+        assertEquals(0xFF0000FF, gradient.getInt("Color1"));
+        assertEquals(0xFFFF0000, gradient.getInt("Color2"));
+        assertEquals("0:0-1200:630", shadowOf(gallery).getResultIntent().getStringExtra("Ratio"));
     }
 }
