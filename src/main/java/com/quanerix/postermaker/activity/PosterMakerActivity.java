@@ -87,8 +87,8 @@ import app.border.ui.BorderView;
 import editor.text.panel.TextEditor;
 import editor.text.panel.TextEditorView;
 
-import i.c0;
-import i.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +119,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     /**
      * Bounds used to scale backgrounds and overlays. screenHeight is the display height less
-     * AppUtils.dpToPx(100); if that gives 300 px, a 1080×2340 display yields 1080×2040.
+     * ImageUtils.dpToPx(100); if that gives 300 px, a 1080×2340 display yields 1080×2040.
      */
     float screenWidth;
     float screenHeight;
@@ -241,7 +241,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         screenWidth = displayMetrics.widthPixels;
-        screenHeight = displayMetrics.heightPixels - AppUtils.dpToPx(this, 100.0f);
+        screenHeight = displayMetrics.heightPixels - ImageUtils.dpToPx(this, 100.0f);
 
         // Three entry paths. TemplateId -1 with Template_Type "SCRATCH" draws the chosen
         // background; "MY_DESIGN" loads a saved poster from the database; anything else fetches a
@@ -393,7 +393,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 stickerView.d(sticker, false);
             }
         });
-        layersFragment.setViews(stickerView, fragmentContainer, btn_layControls);
+        layersFragment.bindViews(stickerView, fragmentContainer, btn_layControls);
         showFragment(layersFragment);
 
         setupOverlayList();
@@ -474,10 +474,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         for (int i = 0; i < menuIcons.length; i++) {
             if (menuIcons[i].getId() == menuId) {
                 menuIcons[i].setColorFilter(getResources().getColor(R.color.white));
-                menuLabels[i].setTextColor(androidx.core.content.a.b(this, R.color.white));
+                menuLabels[i].setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
             } else {
                 menuIcons[i].setColorFilter(getResources().getColor(R.color.colorAccent));
-                menuLabels[i].setTextColor(androidx.core.content.a.b(this, R.color.colorAccent));
+                menuLabels[i].setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorAccent));
             }
         }
     }
@@ -498,7 +498,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 // Opening refreshes the layer list first. Both directions slide for 200 ms, and
                 // closing hides the container only after the slide ends.
                 if (fragmentContainer.getVisibility() == View.GONE) {
-                    layersFragment.refreshLayers(true);
+                    layersFragment.loadStickers(true);
                     fragmentContainer.setVisibility(View.VISIBLE);
                     // translationX(getLeft()) returns the panel to its laid-out place when it sits
                     // at the parent's left edge. Closing slides it by -getRight(), fully off
@@ -1076,7 +1076,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     overlay_Image.setAlpha(0f);
                 } else {
                     overlayAdapter.selectedPosition = selectedIndex;
-                    overlayAdapter.i();
+                    overlayAdapter.notifyDataSetChanged();
                     selectedOverlay = BackgroundConfig.overlayNames[selectedIndex];
                     // Picking an overlay while opacity is 0 starts it at 127 of 255, about 50 %,
                     // so it is visible at once.
@@ -1102,7 +1102,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 int ID = getResources().getIdentifier(overlayFileName, "drawable", getPackageName());
                 Bitmap overlayScaledBitmap = BitmapFactory.decodeResource(getResources(), ID);
                 Bitmap overlayFinalBitmap = AppUtils.cropBitmap(overlayScaledBitmap, overlayWidth, overlayHeight);
-                overlayFinalBitmap = AppUtils.scaleBitmap(overlayFinalBitmap, (int) screenWidth, (int) screenHeight);
+                overlayFinalBitmap = ImageUtils.scaleBitmap(overlayFinalBitmap, (int) screenWidth, (int) screenHeight);
                 overlay_Image.setImageBitmap(overlayFinalBitmap);
             }
         } catch (Exception | Error e) {
@@ -1587,6 +1587,56 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     @Override
+    public void onBorderWidthChanged(float width) {
+        putShapeStyle("BORDER_WIDTH", width);
+    }
+
+    @Override
+    public void onSolidBlurChanged(float blur) {
+        putShapeStyle("SOLID_BLUR", blur);
+    }
+
+    /**
+     * The panel's remove button: the selected shape keeps its fill and loses its border.
+     */
+    @Override
+    public void onBorderRemoved() {
+        m currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof e_2) {
+            e_2 shape = (e_2) currentSticker;
+            if (shape.N().equals("SHAPE")) {
+                shape.P("none");
+                stickerView.E(currentSticker);
+                stickerView.invalidate();
+                stickerView.d(currentSticker, false);
+            }
+        }
+    }
+
+    /**
+     * Writes one key of the selected shape's style JSON (its FIELD_5) and redraws it.
+     */
+    private void putShapeStyle(String key, float value) {
+        m currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof e_2) {
+            e_2 shape = (e_2) currentSticker;
+            if (shape.N().equals("SHAPE")) {
+                try {
+                    String field5 = shape.I().f();
+                    JSONObject style = new JSONObject(field5 == null || field5.equals("") ? "{}" : field5);
+                    style.put(key, value);
+                    shape.I().C(style.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                stickerView.E(currentSticker);
+                stickerView.invalidate();
+                stickerView.d(currentSticker, false);
+            }
+        }
+    }
+
+    @Override
     public void onBorderOpacityChanged(double opacity) {
         m currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof e_2) {
@@ -1743,7 +1793,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         if (requestCode == 1923) {
             // Runs on any return from the purchase screen. The watermark is hidden only once
             // AppUtils.isSubscribed reports a subscription.
-            if (AppUtils.isSubscribed(this)) {
+            if (ImageUtils.isSubscribed(this)) {
                 showWatermark = false;
                 watermarkLayout.clearAnimation();
                 watermarkLayout.setVisibility(View.GONE);
@@ -1886,9 +1936,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.o(R.id.lay_container, fragment, "fragment");
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.lay_container, fragment, "fragment");
+        transaction.commit();
     }
 
     /**
@@ -1927,7 +1977,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     // INSIDE_IMAGE samples against the shorter screen side, while USER_IMAGE below
                     // uses the longer one.
                     int squareSize = (int) (screenWidth < screenHeight ? screenWidth : screenHeight);
-                    options.inSampleSize = AppUtils.calculateSampleSize(options1.outWidth, options1.outHeight, squareSize);
+                    options.inSampleSize = ImageUtils.calculateInSampleSize(options1.outWidth, options1.outHeight, squareSize);
                     options1.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length, options);
 
@@ -1999,7 +2049,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     width = retVal[0];
                     height = retVal[1];
 
-                    bitmap = AppUtils.createGradientBitmap(gd, width, height);
+                    bitmap = ImageUtils.drawableToBitmap(gd, width, height);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2020,7 +2070,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 // the shorter.
                 int squareSize = (int) Math.max(screenWidth, screenHeight);
 
-                bitmap = AppUtils.decodeUriScaled(Uri.parse(backgroundImageName), this, squareSize);
+                bitmap = ImageUtils.decodeSampledUri(Uri.parse(backgroundImageName), this, squareSize);
 
                 left = (int) (parsedBGWidth * bitmap.getWidth());
                 top = (int) (parsedBGHeight * bitmap.getHeight());
@@ -2033,7 +2083,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             // Every background type passes through AppUtils.scaleBitmap with the screen bounds.
             // Its result is the size BackgroundTask then gives mSetUpView.
-            bitmap = AppUtils.scaleBitmap(bitmap, (int) screenWidth, (int) screenHeight);
+            bitmap = ImageUtils.scaleBitmap(bitmap, (int) screenWidth, (int) screenHeight);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -2069,7 +2119,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             public void onClick(View v) {
                 saveDialog.dismiss();
                 // The on-screen watermark is hidden during export.
-                if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+                if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                     if (showWatermark) {
                         watermarkLayout.setVisibility(View.GONE);
                     }
@@ -2182,28 +2232,28 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     /**
-     * Posts {"id": templateId} as JSON to ApiUrls.templatesUrl; PosterDataCallback handles the
+     * Posts {"id": templateId} as JSON to ApiUrls.templatesUrl2 (templates.php); PosterDataCallback handles the
      * reply asynchronously. The client timeouts are 10, 10 and 30 seconds.
      */
     private void fetchTemplate(String templateId) throws IOException {
-        i.y.a clientBuilder = new i.y.a();
-        clientBuilder.c(10L, TimeUnit.SECONDS);
-        clientBuilder.H(10L, TimeUnit.SECONDS);
-        clientBuilder.G(30L, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
 
-        i.y client = clientBuilder.a();
+        okhttp3.OkHttpClient client = clientBuilder.build();
 
         Map<String, String> params = new HashMap<>();
         params.put("id", templateId);
 
         JSONObject bodyJson = new JSONObject(params);
-        i.b0 requestBody = i.b0.c(PosterMakerApplication.JSON_MEDIA_TYPE, bodyJson.toString());
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(PosterMakerApplication.JSON_MEDIA_TYPE, bodyJson.toString());
 
-        i.a0.a requestBuilder = new i.a0.a();
-        requestBuilder.i(ApiUrls.templatesUrl);
-        requestBuilder.g(requestBody);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(ApiUrls.templatesUrl2);
+        requestBuilder.post(requestBody);
 
-        client.a(requestBuilder.a()).u(new PosterDataCallback(this));
+        client.newCall(requestBuilder.build()).enqueue(new PosterMakerActivity$PosterDataCallback(this));
     }
 
     /**
@@ -2212,25 +2262,25 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     private void downloadStickerAndAdd(final String path, final String stickerName, final d_2 sticker) throws IOException {
 
-        i.y.a clientBuilder = new i.y.a();
-        clientBuilder.c(10L, TimeUnit.SECONDS);
-        clientBuilder.H(10L, TimeUnit.SECONDS);
-        clientBuilder.G(30L, TimeUnit.SECONDS);
+        okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
 
-        i.y client = clientBuilder.a();
+        okhttp3.OkHttpClient client = clientBuilder.build();
 
-        i.a0.a requestBuilder = new i.a0.a();
-        requestBuilder.i(path);
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+        requestBuilder.url(path);
 
-        client.a(requestBuilder.a()).u(new i.g_2() {
+        client.newCall(requestBuilder.build()).enqueue(new okhttp3.Callback() {
             @Override
-            public void a(f_2 call, c0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
 
                 try {
 
-                    if (response.u() == 200) {
+                    if (response.code() == 200) {
 
-                        byte[] stickerData = AppUtils.readStreamBytes(new URL(path).openStream());
+                        byte[] stickerData = ImageUtils.readBytes(new URL(path).openStream());
                         String name = stickerName + ".png";
                         String filePath = AppUtils.saveBytesToStorage(PosterMakerActivity.this, stickerData, name);
                         // An empty path means nothing was saved, and the sticker is not added.
@@ -2245,13 +2295,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     e.printStackTrace();
                 } finally {
                     // The response body is closed even when reading or saving throws.
-                    response.b().close();
+                    response.body().close();
                 }
 
             }
 
             @Override
-            public void b(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 call.cancel();
             }
         });
@@ -2627,7 +2677,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // The thumbnail is half the canvas size, e.g. 540×720 for a 1080×1440 canvas. A null
             // path aborts the save before any row is written.
             if (genThumb) {
-                Bitmap thumbnailBitmap = AppUtils.scaleBitmap(pendingBitmap, mSetUpView.getWidth() / 2, mSetUpView.getHeight() / 2);
+                Bitmap thumbnailBitmap = ImageUtils.scaleBitmap(pendingBitmap, mSetUpView.getWidth() / 2, mSetUpView.getHeight() / 2);
                 savedThumbnailPath = AppUtils.saveBitmapToFile(thumbnailBitmap);
                 if (savedThumbnailPath == null) {
                     return ID;
@@ -2945,7 +2995,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 // The watermark is drawn into the bitmap here. The picture button hid the
                 // on-screen watermark before starting this task, and onPostExecute shows it again.
-                if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+                if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                     if (showWatermark) {
                         shareBitmap = AppUtils.applyWatermark(PosterMakerActivity.this, shareBitmap, watermarkBitmap);
                     }
@@ -2967,7 +3017,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         protected void onPostExecute(Boolean generated) {
             super.onPostExecute(generated);
             progressDialog.dismiss();
-            if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+            if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                 if (showWatermark) {
                     watermarkLayout.setVisibility(View.VISIBLE);
                 }
@@ -3040,7 +3090,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             progressDialog.show();
             // Hidden before doInBackground captures the view, so the thumbnail has no watermark;
             // onPostExecute shows it again.
-            if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+            if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                 if (showWatermark) {
                     watermarkLayout.setVisibility(View.GONE);
                 }
@@ -3069,7 +3119,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         protected void onPostExecute(Integer templateId) {
             super.onPostExecute(templateId);
             progressDialog.dismiss();
-            if (!AppUtils.isSubscribed(PosterMakerActivity.this)) {
+            if (!ImageUtils.isSubscribed(PosterMakerActivity.this)) {
                 if (showWatermark) {
                     watermarkLayout.setVisibility(View.VISIBLE);
                 }

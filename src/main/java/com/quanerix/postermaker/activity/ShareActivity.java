@@ -31,12 +31,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.quanerix.iaplibrary.activity.PurchasePremiumActivity;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.base.BaseActivity;
-import com.quanerix.postermaker.utility.AnimationHelper;
+import com.fennotro.backgroundGallery.utils.AnimationHelper;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.RatingData;
 import com.google.android.gms.ads.AdRequest;
@@ -114,7 +115,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -145,7 +146,7 @@ public class ShareActivity extends BaseActivity {
         }
         // returning from the premium purchase screen
         if (requestCode == 1923) {
-            if (AppUtils.isPurchased(this)) {
+            if (ImageUtils.isSubscribed(this)) {
                 adView.setVisibility(View.GONE);
                 lay_bottom.setVisibility(View.GONE);
             }
@@ -233,7 +234,7 @@ public class ShareActivity extends BaseActivity {
             // non-purchasers.
             case R.id.share:
                 AppUtils.shareFile(this, filePath);
-                if (!AppUtils.isPurchased(this)) {
+                if (!ImageUtils.isSubscribed(this)) {
                     showInterstitialAd();
                 }
         }
@@ -268,14 +269,14 @@ public class ShareActivity extends BaseActivity {
         // The banner is not bound by ButterKnife. For purchasers no ad is requested and its
         // visibility is left as the layout sets it.
         adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        if (!AppUtils.isPurchased(this)) {
+        if (!ImageUtils.isSubscribed(this)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             updateAdVisibility();
         }
 
         helpAndFeedbackLayout = (LinearLayoutCompat) findViewById(R.id.lay_helpAndFeedback);
-        if (!AppUtils.isPurchased(this)) {
+        if (!ImageUtils.isSubscribed(this)) {
             // moreAppsAd is static and shared with MainActivity. Its view is added here and
             // removed again in onDestroy, because a view can have only one parent and a second
             // addView elsewhere would throw.
@@ -379,9 +380,9 @@ public class ShareActivity extends BaseActivity {
             public void run() {
 
                 // The three faces animate together, 90 ms after onCreate, with no end callback.
-                animationHelper.animateView(badImage, null);
-                animationHelper.animateView(goodImage, null);
-                animationHelper.animateView(excellentImage, null);
+                animationHelper.playPulse(badImage, null);
+                animationHelper.playPulse(goodImage, null);
+                animationHelper.playPulse(excellentImage, null);
 
             }
         }, 90);
@@ -441,7 +442,7 @@ public class ShareActivity extends BaseActivity {
      * Evaluated when onCreate requests the ad; later connectivity changes are not tracked.
      */
     public void updateAdVisibility() {
-        adView.setVisibility(AppUtils.isNetworkAvailable(this) ? View.VISIBLE : View.GONE);
+        adView.setVisibility(ImageUtils.isNetworkAvailable(this) ? View.VISIBLE : View.GONE);
     }
 
     private void openMoreApps() {
@@ -528,8 +529,8 @@ public class ShareActivity extends BaseActivity {
 
         if (is_helped) {
             helpAndFeedbackLayout.setVisibility(View.GONE);
-            if (!AppUtils.isPurchased(this)) {
-                if (AppUtils.isNetworkAvailable(this)) {
+            if (!ImageUtils.isSubscribed(this)) {
+                if (ImageUtils.isNetworkAvailable(this)) {
                     if (MainActivity.moreAppsAd != null) {
                         if (MainActivity.moreAppsAd.a()) {
                             moreAppsLayout.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -20,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.fragment.TemplateClickListener;
 import com.quanerix.postermaker.utility.AppUtils;
-import com.quanerix.postermaker.utility.CustomSquareImageView;
+import com.fennotro.backgroundGallery.utils.CustomSquareImageView;
 import com.quanerix.postermaker.utility.PosterApiUrls;
 
 import java.util.ArrayList;
@@ -85,8 +86,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Im
         // For example, fileName "bg12" gives BASE_URL + "Data/bg12.png".
         String imageUrl = PosterApiUrls.BASE_URL + "Data/" + fileName + ".png";
 
-        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
-        Glide.with(context).load(imageUrl).apply(requestOptions).e().E0(new RequestListener<Drawable>() {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        Glide.with(context).load(imageUrl).apply(requestOptions).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the spinner is left visible. Returning false lets Glide continue its
@@ -113,7 +114,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Im
 
 
         // Items after the first ten are marked as pro-only for non-pro users
-        if (position > 9 && !AppUtils.isProUser(context)) {
+        if (position > 9 && !ImageUtils.isSubscribed(context)) {
             holder.proVersionIcon.setVisibility(View.VISIBLE);
         } else {
             holder.proVersionIcon.setVisibility(View.GONE);

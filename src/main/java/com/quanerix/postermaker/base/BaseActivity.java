@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.iaplibrary.BillingHelper;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.MainActivity;
@@ -32,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
      * Pro users never get an interstitial. It is created at most once per activity instance.
      */
     private void initInterstitialAd() {
-        if(AppUtils.isProUser(this)) return;
+        if(ImageUtils.isSubscribed(this)) return;
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.add_idntra));
@@ -67,26 +68,26 @@ public class BaseActivity extends AppCompatActivity {
     public void openFragment(String fragmentTag, String backstackTag, Bundle args) {
         Fragment existing = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (existing != null) {
-            FragmentTransaction ft3 = getSupportFragmentManager().l();
-            ft3.m(existing);
-            ft3.g();
+            FragmentTransaction ft3 = getSupportFragmentManager().beginTransaction();
+            ft3.remove(existing);
+            ft3.commit();
         }
         Fragment f = Fragment.instantiate(this, fragmentTag, args);
         // With a back-stack tag the replacement can be popped with Back. Without one it simply
         // replaces the current content.
         if (backstackTag != null) {
-            FragmentTransaction ft = getSupportFragmentManager().l();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Slides in from the right on enter and out to the right on pop. Exit and pop-enter
             // have no animation.
             ft.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            ft.o(R.id.content_main, f, fragmentTag);
+            ft.replace(R.id.content_main, f, fragmentTag);
             ft.addToBackStack(backstackTag);
-            ft.h();
+            ft.commitAllowingStateLoss();
         } else {
-            FragmentTransaction ft2 = getSupportFragmentManager().l();
+            FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
             ft2.setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right);
-            ft2.o(R.id.content_main, f, fragmentTag);
-            ft2.h();
+            ft2.replace(R.id.content_main, f, fragmentTag);
+            ft2.commitAllowingStateLoss();
         }
     }
 
@@ -96,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
      * fallback is enabled.
      */
     public boolean showInterstitialAd() {
-        if(AppUtils.isProUser(this)) return false;
+        if(ImageUtils.isSubscribed(this)) return false;
         Boolean isDisplayed = false;
         if (interstitialAd != null && interstitialAd.b()) {
             interstitialAd.i();
@@ -137,7 +138,7 @@ public class BaseActivity extends AppCompatActivity {
         builder.setSubscriptionSkus(subscriptionSkuList);
         builder.build();
 
-        Log.e("billing",""+AppUtils.isProUser(this));
+        Log.e("billing",""+ImageUtils.isSubscribed(this));
         initInterstitialAd();
 
     }

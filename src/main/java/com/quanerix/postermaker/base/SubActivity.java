@@ -8,12 +8,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import butterknife.ButterKnife;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import g.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Activity to wrap a fragment
@@ -25,8 +26,8 @@ public class SubActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Everything this activity resolves from its base context goes through the context
-        // returned by g_2.b.
-        super.attachBaseContext(g_2.b(newBase));
+        // returned by ViewPumpContextWrapper.wrap.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -35,7 +36,7 @@ public class SubActivity extends BaseActivity {
      */
     public void updateAdVisibility(boolean visibility) {
 
-        if(visibility && isNetworkAvailable() && !AppUtils.isProUser(this)) {
+        if(visibility && isNetworkAvailable() && !ImageUtils.isSubscribed(this)) {
             adView.setVisibility(View.VISIBLE);
         } else {
             adView.setVisibility(View.GONE);
@@ -61,7 +62,7 @@ public class SubActivity extends BaseActivity {
 
         Toolbar mToolbar =  findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().k();
+        getSupportActionBar().show();
 
         // The intent action doubles as the fragment class name and tag, and the extras become its
         // arguments. A null back-stack tag keeps it off the back stack.

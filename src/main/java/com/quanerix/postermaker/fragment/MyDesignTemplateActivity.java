@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.base.BaseActivity;
 import com.quanerix.postermaker.utility.AppUtils;
@@ -26,8 +27,8 @@ import java.util.ArrayList;
  */
 public class MyDesignTemplateActivity extends BaseActivity implements it.neokree.materialtabs.b {
 
-    @BindView MaterialTabHost tabHost;
-    @BindView ViewPager pager;
+    @BindView(R.id.tabHost) MaterialTabHost tabHost;
+    @BindView(R.id.pager) ViewPager pager;
     private CategoryPagerAdapter pagerAdapter;
     public static boolean resetPagerOnResume;
 
@@ -36,7 +37,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.g_2.b(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -48,9 +49,9 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         pagerAdapter = new CategoryPagerAdapter(this, getFragmentManager(), categories);
         pager.setAdapter(pagerAdapter);
 
-        for (int i = 0; i < pagerAdapter.c(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             it.neokree.materialtabs.a tab = new it.neokree.materialtabs.a(this, false);
-            tab.t(pagerAdapter.r(i));
+            tab.t(pagerAdapter.getPageTitle(i));
             tab.s(MyDesignTemplateActivity.this);
 
             tabHost.a(tab);
@@ -59,10 +60,10 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         tabHost.setVisibility(View.GONE);
         tabHost.b();
 
-        pager.setOnPageChangeListener(new ViewPager.n() {
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 tabHost.setSelectedNavigationItem(position);
             }
         });
@@ -71,13 +72,13 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
     public void updateAdVisibility(boolean showAds)
     {
         // Visible only when there is a network and the caller asks for ads.
-        this.adView.setVisibility((AppUtils.isNetworkAvailable(this) && showAds ? View.VISIBLE : View.GONE));
+        this.adView.setVisibility((ImageUtils.isNetworkAvailable(this) && showAds ? View.VISIBLE : View.GONE));
     }
 
     @Override
     public void y(it.neokree.materialtabs.a tab) {
         if (this.pager != null) {
-            this.pager.J(tab.h(), true);
+            this.pager.setCurrentItem(tab.h(), true);
         }
     }
 
@@ -93,21 +94,21 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
 
     @Override
     public void onBackPressed() {
-        M0();
+        supportFinishAfterTransition();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_story_categorys);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Captured once here, so onResume can tell that premium was bought while this activity
         // lived.
-        showAds = !AppUtils.isPremium(this);
+        showAds = !ImageUtils.isSubscribed(this);
 
         adView = (AdView) findViewById(R.id.adView);
-        if (!AppUtils.isPremium(this))
+        if (!ImageUtils.isSubscribed(this))
         {
             com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().d();
             adView.b(adRequest);
@@ -149,9 +150,9 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         super.onResume();
 
         // showAds is never reset, so this runs again on every resume after a purchase.
-        if (showAds && AppUtils.isPremium(this))
+        if (showAds && ImageUtils.isSubscribed(this))
         {
-            pagerAdapter.h();
+            pagerAdapter.notifyDataSetChanged();
             updateAdVisibility(false);
         }
         try {

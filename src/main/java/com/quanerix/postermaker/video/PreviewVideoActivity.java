@@ -39,10 +39,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.ShareActivity;
-import com.quanerix.postermaker.db.DatabaseHelper;
+import com.quanerix.postermaker.database.DatabaseHelper;
 import com.quanerix.postermaker.model.PosterItem;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.BackgroundConfig;
@@ -60,60 +61,60 @@ import java.util.List;
 import java.util.Random;
 
 public class PreviewVideoActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.card_view)
     CardView card_view;
-    @BindView
+    @BindView(R.id.record_layout)
     CustomFrameForImageLayout recordLayout;
-    @BindView
+    @BindView(R.id.lay_animations)
     LinearLayout lay_animations;
-    @BindView
+    @BindView(R.id.lay_frame)
     FrameLayout lay_frame;
-    @BindView
+    @BindView(R.id.mainCover)
     ViewGroup mainCover;
 
-    @BindView
+    @BindView(R.id.btn_Up)
     ImageButton btn_Up;
 
-    @BindView
+    @BindView(R.id.rlEditView)
     RelativeLayout rlEditView;
-    @BindView
+    @BindView(R.id.mBottom)
     RelativeLayout mBottom;
 
-    @BindView
+    @BindView(R.id.btn1)
     ImageView btn1;
-    @BindView
+    @BindView(R.id.btn2)
     ImageView btn2;
-    @BindView
+    @BindView(R.id.btn3)
     ImageView btn3;
-    @BindView
+    @BindView(R.id.btn4)
     ImageView btn4;
-    @BindView
+    @BindView(R.id.btn5)
     ImageView btn5;
-    @BindView
+    @BindView(R.id.btn6)
     ImageView btn6;
-    @BindView
+    @BindView(R.id.mBottomViewLayout)
     RelativeLayout mBottomViewLayout;
 
-    @BindView
+    @BindView(R.id.ic_music_add)
     public LinearLayout ic_music_add;
-    @BindView
+    @BindView(R.id.ic_music_volume)
     public LinearLayout ic_music_volume;
 
-    @BindView
+    @BindView(R.id.lay_Bottom_Animation)
     public RelativeLayout lay_Bottom_Animation;
-    @BindView
+    @BindView(R.id.lay_Bottom_Music)
     public ViewGroup lay_Bottom_Music;
 
 
-    @BindView
+    @BindView(R.id.remove_music)
     public LinearLayout remove_music;
-    @BindView
+    @BindView(R.id.tv_delete_music)
     public TextView tv_delete_music;
 
-    @BindView
+    @BindView(R.id.rv_audio_list)
     public RecyclerView rv_audio;
 
-    @BindView
+    @BindView(R.id.sbVolume)
     public StartPointSeekBar sbVolume;
 
     private ImageView[] tabIcons1 = new ImageView[2];
@@ -197,10 +198,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 Bitmap frame = BitmapFactory.decodeResource(getResources(), resId);
                 // Scaled to width by height first, then center-cropped to the screen area from
                 // onCreate.
-                frame = AppUtils.scaleBitmap(frame, width, height);
+                frame = ImageUtils.scaleBitmap(frame, width, height);
                 frame = Bitmap.createScaledBitmap(frame, width, height, true);
-                frame = AppUtils.cropCenter(frame, screenWidth, screenHeight);
-                recordLayout.overlayImage.setImageBitmap(frame);
+                frame = AppUtils.cropBitmap(frame, screenWidth, screenHeight);
+                recordLayout.overlayView.setImageBitmap(frame);
             }
         } catch (Error | Exception e) {
             e.printStackTrace();
@@ -209,7 +210,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     private void showWatermark(int width, int height) {
         if (watermarkEnabled) {
-            watermarkBitmap = AppUtils.createWatermark(this, width, 1.0F);
+            watermarkBitmap = AppUtils.createWatermarkBitmap(this, width, 1.0F);
             watermarkImage.setImageBitmap(watermarkBitmap);
             watermarkLayout.setVisibility(View.VISIBLE);
             // Placed in the bottom-right corner, inset by the margin. For example, width 1080, a
@@ -249,9 +250,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Integer... integers) {
             DatabaseHelper helper = DatabaseHelper.getInstance(PreviewVideoActivity.this);
-            projectEntry = helper.getTemplate(templateId);
-            ArrayList<o> textConfigs = helper.getTextList(templateId);
-            ArrayList<com.xiaopo.flying.sticker.d_2> stickerConfigs = helper.getComponentList(templateId, "STICKER");
+            projectEntry = helper.getPosterItem(templateId);
+            ArrayList<o> textConfigs = helper.getTextStickers(templateId);
+            ArrayList<com.xiaopo.flying.sticker.d_2> stickerConfigs = helper.getStickers(templateId, "STICKER");
             helper.close();
             stickerMap = new HashMap();
             stickers = new ArrayList();
@@ -287,10 +288,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 card_view.getLayoutParams().height = renderedBitmap.getHeight();
                 card_view.requestLayout();
                 card_view.invalidate();
-                recordLayout.backgroundImage.setImageBitmap(renderedBitmap);
-                recordLayout.generatedBackgroundImage.setImageBitmap(previewThumb);
-                recordLayout.generatedBackgroundImage.setAlpha(projectEntry.getBackgroundAlpha() / 255.0F);
-                recordLayout.overlayImage.setAlpha(projectEntry.getOverlayAlpha() / 255.0F);
+                recordLayout.backgroundView.setImageBitmap(renderedBitmap);
+                recordLayout.blurBackgroundView.setImageBitmap(previewThumb);
+                recordLayout.blurBackgroundView.setAlpha(projectEntry.getBlurValue() / 255.0F);
+                recordLayout.overlayView.setAlpha(projectEntry.getOverlayOpacity() / 255.0F);
                 mBottom.setVisibility(View.VISIBLE);
                 rlEditView.setVisibility(View.GONE);
                 lay_animations.setVisibility(View.VISIBLE);
@@ -302,7 +303,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 });
 
                 // The frame is scaled to the rendered background's size, not to the screen.
-                loadFrameImage(projectEntry.getFrameName(), renderedBitmap.getWidth(), renderedBitmap.getHeight());
+                loadFrameImage(projectEntry.getOverlayName(), renderedBitmap.getWidth(), renderedBitmap.getHeight());
                 drawStickers();
                 applyEffect(CustomFrameForImageLayout.AnimationType.SCALE);
                 return;
@@ -438,9 +439,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
         try {
 
             helper = DatabaseHelper.getInstance(this);
-            ArrayList<PosterItem> projectList = helper.getTemplatesByType("TEMP");
+            ArrayList<PosterItem> projectList = helper.getDesignsByCategory("TEMP");
             for (int i = 0; i < projectList.size(); i++) {
-                deleteTempFile(helper, ((PosterItem) projectList.get(i)).getId());
+                deleteTempFile(helper, ((PosterItem) projectList.get(i)).getLayoutType());
             }
         } catch (Error | Exception e) {
             e.printStackTrace();
@@ -457,9 +458,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
      */
     private void deleteTempFile(DatabaseHelper helper, int projectId) {
         if (projectId > 0) {
-            PosterItem project = helper.getTemplate(projectId);
-            if (project.getId() > 0 && helper.deleteTemplate(project.getId())) {
-                deleteFileUri(Uri.parse(project.getPreviewPath()));
+            PosterItem project = helper.getPosterItem(projectId);
+            if (project.getLayoutType() > 0 && helper.deleteDesign(project.getLayoutType())) {
+                deleteFileUri(Uri.parse(project.getTitle()));
             }
         }
     }
