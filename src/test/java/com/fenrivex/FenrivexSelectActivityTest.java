@@ -44,7 +44,7 @@ public class FenrivexSelectActivityTest {
 
     /** The device's audio table as MediaStore serves it: one row per file (title, _data). */
     public static class FakeMediaProvider extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<>();
+        public static final List<String[]> rows = new ArrayList<>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {

@@ -497,8 +497,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     if (audioAdapter != null) {
                         audioAdapter.setSelectedPosition(selectedIndex);
                     }
-                    // Without a track list no music is set, and the previous musicPath stays.
-                    if (audioTracks == null) {
+                    // Without a track list, or with the music removed, no music is set, and the
+                    // previous musicPath stays.
+                    if (audioTracks == null || selectedIndex < 0) {
                         return;
                     }
                     mp = AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, ((MusicTrack) audioTracks.get(selectedIndex)).audioRes, VideoFileUtils.getTempDirectory(), selectedIndex + "");
@@ -773,6 +774,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (musicPath != null && !musicPath.equals("")) {
                     clearMusic();
+                    selectedIndex = -1;
                     audioAdapter.setSelectedPosition(-1);
                     tv_delete_music.setVisibility(View.GONE);
                 }
