@@ -1,0 +1,189 @@
+package com.quanerix.postermaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
+import com.fennotro.stickergallery.activity.CropActivity;
+import com.fennotro.stickergallery.activity.StickerGalleryActivity;
+import com.fennotro.stickergallery.activity.SvgStickerGalleryActivity;
+import com.quanerix.postermaker.R;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.d_2;
+import com.xiaopo.flying.sticker.e_2;
+import com.xiaopo.flying.sticker.m;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Stickers and shapes in the editor, reached from home (create, a colour background): the sticker
+ * gallery's and the shape gallery's results become stickers, the sticker panel and the border
+ * panel change the selected one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorStickerTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Home, create, the background gallery's colour picker OK: the editor MainActivity opens. */
+    private static PosterMakerActivity openEditor() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.mCreatePoster).performClick();
+        ShadowActivity.IntentForResult create = shadowOf(main).getNextStartedActivityForResult();
+        BackgroundGalleryActivity gallery = Robolectric.buildActivity(BackgroundGalleryActivity.class, create.intent).setup().get();
+        gallery.findViewById(R.id.btn_Color).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(main).receiveResult(create.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(PosterMakerActivity.class.getName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        PosterMakerActivity editor = Robolectric.buildActivity(PosterMakerActivity.class, next).setup().get();
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        for (int i = 0; i < 300 && (stickers.getWidth() == 0 || editor.backgroundDialog.isShowing()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        return editor;
+    }
+
+    /** Starts the activity the editor asked for with requestCode, lets run() act on it, and hands its result back. */
+    private static <T extends Activity> T pick(PosterMakerActivity editor, Class<T> type, int requestCode, java.util.function.Consumer<T> run) {
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        assertEquals(requestCode, request.requestCode & 0xffff);
+        T picker = Robolectric.buildActivity(type, request.intent).setup().get();
+        idle();
+        run.accept(picker);
+        idle();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        return picker;
+    }
+
+    private static View row(View root, int recyclerId, int position) {
+        idle();
+        RecyclerView list = root.findViewById(recyclerId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The sticker view as drawn, without the frame of the selection. */
+    private static Bitmap draw(StickerView stickers) {
+        stickers.H(false);
+        Bitmap bitmap = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
+        stickers.draw(new Canvas(bitmap));
+        stickers.H(true);
+        return bitmap;
+    }
+
+    private static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    private static int centre(StickerView stickers, m sticker) {
+        return draw(stickers).getPixel((int) (sticker.m() + sticker.l() / 2f), (int) (sticker.n() + sticker.e() / 2f));
+    }
+
+    @Test
+    public void categoryStickerAndCroppedGalleryImageAppearOnThePoster() throws Exception {
+        PosterMakerActivity editor = openEditor();
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        int background = draw(stickers).getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2);
+
+        editor.findViewById(R.id.mAddSticker).performClick();
+        pick(editor, StickerGalleryActivity.class, 1924, gallery -> {
+            row(gallery.findViewById(app.res.R.id.content_main), app.res.R.id.rv_sticker_categories, 1).performClick();
+            row(gallery.findViewById(app.res.R.id.content_main_List), app.res.R.id.rv_stickers, 0).performClick();
+        });
+        assertEquals(1, stickers.getStickerCount());
+        d_2 bubble = ((e_2) stickers.t(0)).I();
+        assertEquals("bubble_1", bubble.n());
+        assertEquals("STICKER", bubble.o());
+        assertNotEquals(background, centre(stickers, stickers.t(0)));
+        screenshot(editor, "editor_category_sticker");
+
+        // a picture from the device, cropped square and used
+        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.RED);
+        new Canvas(photo).drawCircle(100, 50, 35, paint);
+        File file = new File(editor.getExternalFilesDir(null), "picked.png");
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        editor.findViewById(R.id.mAddSticker).performClick();
+        pick(editor, StickerGalleryActivity.class, 1924, gallery -> {
+            gallery.findViewById(app.res.R.id.btn_Gallery).performClick();
+            ShadowActivity.IntentForResult choose = shadowOf(gallery).getNextStartedActivityForResult();
+            shadowOf(gallery).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            idle();
+            ShadowActivity.IntentForResult crop = shadowOf(gallery).getNextStartedActivityForResult();
+            CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+            idle();
+            cropper.findViewById(app.res.R.id.square).performClick();
+            cropper.findViewById(app.res.R.id.done).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(app.res.R.id.txt_use).performClick();
+            shadowOf(gallery).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        });
+        assertEquals(2, stickers.getStickerCount());
+        d_2 cropped = ((e_2) stickers.t(1)).I();
+        assertTrue(cropped.n(), cropped.n().startsWith(file.getAbsolutePath() + ":"));
+        // the middle of the square crop is the red disc
+        assertEquals(Color.RED, centre(stickers, stickers.t(1)));
+        screenshot(editor, "editor_cropped_image");
+    }
+}
