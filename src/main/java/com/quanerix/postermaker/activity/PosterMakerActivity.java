@@ -117,6 +117,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     public static Bitmap sharedBitmap;
 
+    /** The sticker being edited when the colour picker opened; its result goes back to it. */
+    private m pickerSticker = null;
+
     /**
      * Bounds used to scale backgrounds and overlays. screenHeight is the display height less
      * ImageUtils.dpToPx(100); if that gives 300 px, a 1080×2340 display yields 1080×2040.
@@ -865,8 +868,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                         }
 
                         highlightMenu(R.id.img4_);
+                        mDrawableEditLayout.setVisibility(View.GONE);
                         mShapeEditLayout.setVisibility(View.VISIBLE);
                     } else {
+                        mShapeEditLayout.setVisibility(View.GONE);
                         mDrawableEditLayout.setVisibility(View.VISIBLE);
 
                         highlightMenu(R.id.img2_);
@@ -1736,6 +1741,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * passed here.
      */
     private void openColorPicker(String type, String subType) {
+        pickerSticker = stickerView.getCurrentSticker();
         clearSelection();
         // clearSelection runs first, so unless the grid is on the guidelines are hidden in the
         // snapshot.
@@ -1856,9 +1862,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 if (changedValue.equals("Drawable_Color")) {
 
                     // openColorPicker cleared the selection before launching, and the colour
-                    // handlers act only on getCurrentSticker(). These branches first pass the
-                    // sticker at index getStickerCount() - 1 to stickerView.I.
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    // handlers act only on getCurrentSticker(), so the sticker that was being
+                    // edited is selected again first.
+                    stickerView.I(pickerSticker);
 
                     mDrawableEditLayout.setVisibility(View.VISIBLE);
                     onDrawableColorChanged(color);
@@ -1886,6 +1892,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 } else if (changedValue.equals("Border_Color")) {
 
+                    stickerView.I(pickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     // Border and solid colours travel as strings. Integer.toHexString gives
                     // lowercase ARGB, e.g. opaque red 0xFFFF0000 becomes "#ffff0000".
@@ -1893,6 +1900,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 } else if (changedValue.equals("Solid_Color")) {
 
+                    stickerView.I(pickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     onBorderColorSelected("#" + Integer.toHexString(color));
 

@@ -136,17 +136,36 @@ public class EditorStickerTest {
         return draw(stickers).getPixel((int) (sticker.m() + sticker.l() / 2f), (int) (sticker.n() + sticker.e() / 2f));
     }
 
+    /** The sticker button, the gallery's second category, its first sticker (bubble_1). */
+    private static e_2 addCategorySticker(PosterMakerActivity editor) {
+        editor.findViewById(R.id.mAddSticker).performClick();
+        pick(editor, StickerGalleryActivity.class, 1924, gallery -> {
+            row(gallery.findViewById(app.res.R.id.content_main), app.res.R.id.rv_sticker_categories, 1).performClick();
+            row(gallery.findViewById(app.res.R.id.content_main_List), app.res.R.id.rv_stickers, 0).performClick();
+        });
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        return (e_2) stickers.t(stickers.getStickerCount() - 1);
+    }
+
+    /** The colour picker the editor opened: the first colour of the palette's first row (0xFFF44336), done. */
+    private static void pickRed(PosterMakerActivity editor) {
+        pick(editor, ColorPickerActivity.class, 1926, picker -> {
+            ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.palette)).getChildAt(1)).getChildAt(0).performClick();
+            picker.findViewById(R.id.btn_done).performClick();
+        });
+    }
+
+    private static void tapOn(StickerView stickers, m sticker) {
+        tap(stickers, sticker.m() + sticker.l() / 2f, sticker.n() + sticker.e() / 2f);
+    }
+
     @Test
     public void categoryStickerAndCroppedGalleryImageAppearOnThePoster() throws Exception {
         PosterMakerActivity editor = openEditor();
         StickerView stickers = editor.findViewById(R.id.sticker_view);
         int background = draw(stickers).getPixel(stickers.getWidth() / 2, stickers.getHeight() / 2);
 
-        editor.findViewById(R.id.mAddSticker).performClick();
-        pick(editor, StickerGalleryActivity.class, 1924, gallery -> {
-            row(gallery.findViewById(app.res.R.id.content_main), app.res.R.id.rv_sticker_categories, 1).performClick();
-            row(gallery.findViewById(app.res.R.id.content_main_List), app.res.R.id.rv_stickers, 0).performClick();
-        });
+        addCategorySticker(editor);
         assertEquals(1, stickers.getStickerCount());
         d_2 bubble = ((e_2) stickers.t(0)).I();
         assertEquals("bubble_1", bubble.n());
@@ -185,5 +204,102 @@ public class EditorStickerTest {
         // the middle of the square crop is the red disc
         assertEquals(Color.RED, centre(stickers, stickers.t(1)));
         screenshot(editor, "editor_cropped_image");
+    }
+
+    @Test
+    public void stickerPanelColoursTurnsFadesAndMovesTheSelectedSticker() throws Exception {
+        PosterMakerActivity editor = openEditor();
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        e_2 sticker = addCategorySticker(editor);
+        int before = centre(stickers, sticker);
+        tapOn(stickers, sticker);
+        View panel = editor.findViewById(R.id.mDrawableEditLayout);
+        assertTrue(panel.isShown());
+
+        panel.findViewById(R.id.btn_drawable_color).performClick();
+        pickRed(editor);
+        assertEquals(0xFFF44336, sticker.I().a());
+        int red = centre(stickers, sticker);
+        assertEquals(0xFFF44336, red);
+        ((SeekBar) panel.findViewById(R.id.sb_drawable_angle)).setProgress(120);
+        assertEquals(120, sticker.D());
+        int turned = centre(stickers, sticker);
+        assertTrue(Color.green(turned) > Color.red(turned)); // red turned by 120 degrees is green
+        ((SeekBar) panel.findViewById(R.id.sb_drawable_opacity)).setProgress(100);
+        assertEquals(100, sticker.L());
+        assertNotEquals(turned, centre(stickers, sticker));
+        assertTrue(before != red);
+
+        float left = sticker.m(), top = sticker.n();
+        panel.findViewById(R.id.drawable_move_right).performClick();
+        panel.findViewById(R.id.drawable_move_down).performClick();
+        assertEquals(left + 2, sticker.m(), 0.01f);
+        assertEquals(top + 2, sticker.n(), 0.01f);
+        assertEquals(left + 2 + sticker.l() / 2f, sticker.I().r(), 0.01f);
+        panel.findViewById(R.id.drawable_move_left).performClick();
+        panel.findViewById(R.id.drawable_move_up).performClick();
+        assertEquals(left, sticker.m(), 0.01f);
+        assertEquals(top, sticker.n(), 0.01f);
+        screenshot(editor, "editor_sticker_panel");
+    }
+
+    @Test
+    public void shapeShowsTheDefaultBorderAndFillAndTheBorderPanelRestylesIt() throws Exception {
+        PosterMakerActivity editor = openEditor();
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        editor.findViewById(R.id.mLayoutBgBlur).performClick();
+        pick(editor, SvgStickerGalleryActivity.class, 1924,
+                gallery -> gallery.findViewById(R.id.svg_grid).findViewWithTag("shape_square").performClick());
+        e_2 shape = (e_2) stickers.t(0);
+        assertEquals("SHAPE", shape.N());
+        Bitmap drawn = draw(stickers);
+        int left = (int) shape.m(), top = (int) shape.n(), middleY = top + shape.e() / 2;
+        assertEquals(Color.BLACK, drawn.getPixel(left + shape.l() / 2, middleY));
+        assertEquals(0xFFFC8D12, drawn.getPixel(left + 2, middleY));
+        screenshot(editor, "editor_shape_added");
+
+        tapOn(stickers, shape);
+        View panel = editor.findViewById(R.id.mShapeEditLayout);
+        assertTrue(panel.isShown());
+        panel.findViewById(R.id.tab_style).performClick();
+        panel.findViewWithTag("dash").performClick();
+        ((SeekBar) panel.findViewById(R.id.sb_border_radius)).setProgress(30);
+        panel.findViewById(R.id.tab_border).performClick();
+        ((SeekBar) panel.findViewById(R.id.sb_border_opacity)).setProgress(128);
+        panel.findViewById(R.id.btn_border_settings).performClick();
+        pickRed(editor);
+
+        JSONObject style = new JSONObject(shape.I().f());
+        assertEquals("dash", style.getString("BORDER_STOCK_TYPE"));
+        assertEquals(30, style.getDouble("BORDER_RADIUS"), 0);
+        assertEquals(128, style.getInt("BORDER_COLOR_OPACITY"));
+        assertEquals("#fff44336", style.getString("BORDER_COLOR"));
+        screenshot(editor, "editor_shape_restyled");
+        drawn = draw(stickers);
+        left = (int) shape.m();
+        top = (int) shape.n();
+        assertEquals(drawn.getPixel(2, 2), drawn.getPixel(left + 1, top + 1)); // the rounded corner shows the background
+        screenshot(editor, "editor_shape_restyled");
+    }
+
+    /** The colour picker clears the selection; its colour still goes to the sticker being edited, not the top one. */
+    @Test
+    public void pickedColourGoesToTheStickerBeingEditedNotTheTopOne() throws Exception {
+        PosterMakerActivity editor = openEditor();
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        e_2 lower = addCategorySticker(editor);
+        e_2 upper = addCategorySticker(editor);
+        float x = upper.m() + upper.l() / 2f, y = upper.n() + upper.e() / 2f;
+        long now = SystemClock.uptimeMillis();
+        stickers.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + 100, y, 0));
+        stickers.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 100, y, 0));
+        tap(stickers, lower.m() + 10, y);
+        assertTrue(lower == stickers.getCurrentSticker());
+
+        editor.findViewById(R.id.btn_drawable_color).performClick();
+        pickRed(editor);
+        assertEquals(0xFFF44336, lower.I().a());
+        assertEquals(0, upper.I().a());
     }
 }
