@@ -131,6 +131,23 @@ public class StartTest {
     }
 
     @Test
+    public void homeAndItsExitDialogShowAdsOnlyToUsersWithoutPremium() {
+        MainActivity main = startHome();
+        View banner = main.getSupportFragmentManager().findFragmentById(R.id.content_main).getView().findViewById(R.id.adView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.adlayout).getVisibility());
+
+        PurchaseManager.setPurchasedForTest(main, main.getString(R.string.yearly_subs), true);
+        MainActivity premium = startHome();
+        View premiumBanner = premium.getSupportFragmentManager().findFragmentById(R.id.content_main).getView().findViewById(R.id.adView);
+        assertEquals(View.GONE, premiumBanner.getVisibility());
+        premium.onBackPressed();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.adlayout).getVisibility());
+        PurchaseManager.setPurchasedForTest(main, main.getString(R.string.yearly_subs), false);
+    }
+
+    @Test
     public void privacyTextOpensTheBrowserOnlyWhenOneIsThere() {
         MainActivity main = startHome();
         main.findViewById(R.id.txt_privacy).performClick();
