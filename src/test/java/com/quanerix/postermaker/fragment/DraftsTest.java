@@ -20,6 +20,7 @@ import com.quanerix.postermaker.database.DatabaseHelper;
 import com.quanerix.postermaker.model.PosterItem;
 import com.quanerix.postermaker.utility.BackgroundConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,17 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DraftsTest {
+
+    /**
+     * DatabaseHelper.getInstance keeps one helper per process, while Robolectric gives each test a
+     * new application with its own database folder: drop the one an earlier test opened.
+     */
+    @Before
+    public void forgetTheHelperOfAnEarlierTest() throws Exception {
+        java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private static void idle(int ms) throws InterruptedException {
         for (int i = 0; i < ms / 20; i++) {
