@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment
     }
 
     /**
-     * adView must already be set by t0, and getActivity() must be a BaseActivity, or this throws. Visible
+     * adView must already be set by onCreateView, and getActivity() must be a BaseActivity, or this throws. Visible
      * only with a network and without premium.
      */
     public void updateAdVisibility()
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment
         else {
             adLayout.setVisibility(View.GONE);
         }
-        // Releases the ad and dismisses the dialog before calling M0(). The call is skipped if getActivity()
+        // Releases the ad and dismisses the dialog before calling supportFinishAfterTransition(). The call is skipped if getActivity()
         // is null by then.
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -438,7 +438,7 @@ public class HomeFragment extends Fragment
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(), PurchasePremiumActivity.class);
                 intent.putExtra("fromActivity","NoDialog");
-                // The result comes back to j0 under this same code.
+                // The result comes back to onActivityResult under this same code.
                 startActivityForResult(intent,1923);
             }
         });
@@ -480,7 +480,7 @@ public class HomeFragment extends Fragment
                 intent.putExtra("Image_Path","");
                 intent.putExtra("OpenRatio","Open");
                 // Started through getActivity() with code 1925, not through this fragment, so the result is
-                // not delivered to j0 here.
+                // not delivered to onActivityResult here.
                 getActivity().startActivityForResult(intent, 1925);
                 break;
             case R.id.mDesignerPoster:

@@ -325,7 +325,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             setAdVisible(false);
             CategoryFragment categoryFragment = (CategoryFragment) getSupportFragmentManager().findFragmentByTag(CategoryFragment.class.getName());
             TemplateListFragment templateListFragment = (TemplateListFragment) getSupportFragmentManager().findFragmentByTag(TemplateListFragment.class.getName());
-            // A fragment receives the result only when it is found by its class-name tag and g0()
+            // A fragment receives the result only when it is found by its class-name tag and isAdded()
             // is true. Both fragments may receive it.
             if (categoryFragment != null && categoryFragment.isAdded()) {
                 categoryFragment.onActivityResult(requestCode, resultCode, intent);
@@ -336,7 +336,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         }
     }
     /**
-     * Back first returns from the template list to the categories. M0() runs only when the list
+     * Back first returns from the template list to the categories. supportFinishAfterTransition() runs only when the list
      * container is not visible.
      */
     public void onBackPressed() {
