@@ -134,6 +134,9 @@ public class CatalogueTest {
         Intent asked = shadowOf(catalogue).getNextStartedActivity();
         assertEquals(PurchasePremiumActivity.class.getName(), asked.getComponent().getClassName());
         assertEquals("NoDialog", asked.getStringExtra("fromActivity"));
+        shadowOf(catalogue).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(catalogue).getNextStartedActivity());
 
         thumbnail(strip, 9).performClick();
         waitFor(() -> shadowOf(catalogue).peekNextStartedActivity() != null);
