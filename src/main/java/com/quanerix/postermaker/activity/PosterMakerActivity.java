@@ -117,6 +117,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     public static Bitmap sharedBitmap;
 
+    // The sticker that was selected when the colour picker opened; its result goes back to it.
+    m colorPickerSticker;
+
     /**
      * Bounds used to scale backgrounds and overlays. screenHeight is the display height less
      * ImageUtils.dpToPx(100); if that gives 300 px, a 1080×2340 display yields 1080×2040.
@@ -1736,6 +1739,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * passed here.
      */
     private void openColorPicker(String type, String subType) {
+        colorPickerSticker = stickerView.getCurrentSticker();
         clearSelection();
         // clearSelection runs first, so unless the grid is on the guidelines are hidden in the
         // snapshot.
@@ -1856,30 +1860,30 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 if (changedValue.equals("Drawable_Color")) {
 
                     // openColorPicker cleared the selection before launching, and the colour
-                    // handlers act only on getCurrentSticker(). These branches first pass the
-                    // sticker at index getStickerCount() - 1 to stickerView.I.
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    // handlers act only on getCurrentSticker(). These branches first select again
+                    // the sticker that was selected when the picker opened.
+                    stickerView.I(colorPickerSticker);
 
                     mDrawableEditLayout.setVisibility(View.VISIBLE);
                     onDrawableColorChanged(color);
 
                 } else if (changedValue.equals("Text_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextColorChanged(color);
 
                 } else if (changedValue.equals("Text_Shadow_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextShadowColorChanged(color);
 
                 } else if (changedValue.equals("Text_Bg_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextBgColorChanged(color);
