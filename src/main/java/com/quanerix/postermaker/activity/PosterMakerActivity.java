@@ -117,8 +117,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     public static Bitmap sharedBitmap;
 
-    /** The sticker being edited when the colour picker opened; its result goes back to it. */
-    private m pickerSticker = null;
+    // The sticker that was selected when the colour picker opened; its result goes back to it.
+    m colorPickerSticker;
 
     /**
      * Bounds used to scale backgrounds and overlays. screenHeight is the display height less
@@ -1741,7 +1741,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * passed here.
      */
     private void openColorPicker(String type, String subType) {
-        pickerSticker = stickerView.getCurrentSticker();
+        colorPickerSticker = stickerView.getCurrentSticker();
         clearSelection();
         // clearSelection runs first, so unless the grid is on the guidelines are hidden in the
         // snapshot.
@@ -1862,37 +1862,37 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 if (changedValue.equals("Drawable_Color")) {
 
                     // openColorPicker cleared the selection before launching, and the colour
-                    // handlers act only on getCurrentSticker(), so the sticker that was being
-                    // edited is selected again first.
-                    stickerView.I(pickerSticker);
+                    // handlers act only on getCurrentSticker(). These branches first select again
+                    // the sticker that was selected when the picker opened.
+                    stickerView.I(colorPickerSticker);
 
                     mDrawableEditLayout.setVisibility(View.VISIBLE);
                     onDrawableColorChanged(color);
 
                 } else if (changedValue.equals("Text_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextColorChanged(color);
 
                 } else if (changedValue.equals("Text_Shadow_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextShadowColorChanged(color);
 
                 } else if (changedValue.equals("Text_Bg_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextBgColorChanged(color);
 
                 } else if (changedValue.equals("Border_Color")) {
 
-                    stickerView.I(pickerSticker);
+                    stickerView.I(colorPickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     // Border and solid colours travel as strings. Integer.toHexString gives
                     // lowercase ARGB, e.g. opaque red 0xFFFF0000 becomes "#ffff0000".
@@ -1900,7 +1900,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 } else if (changedValue.equals("Solid_Color")) {
 
-                    stickerView.I(pickerSticker);
+                    stickerView.I(colorPickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     onBorderColorSelected("#" + Integer.toHexString(color));
 
