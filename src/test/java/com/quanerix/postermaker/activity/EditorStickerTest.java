@@ -261,6 +261,7 @@ public class EditorStickerTest {
         tapOn(stickers, shape);
         View panel = editor.findViewById(R.id.mShapeEditLayout);
         assertTrue(panel.isShown());
+        assertTrue(!editor.findViewById(R.id.mDrawableEditLayout).isShown()); // opened by the touch, closed by the tap
         panel.findViewById(R.id.tab_style).performClick();
         panel.findViewWithTag("dash").performClick();
         ((SeekBar) panel.findViewById(R.id.sb_border_radius)).setProgress(30);
