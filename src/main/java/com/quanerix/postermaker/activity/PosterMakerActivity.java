@@ -2985,8 +2985,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             selectedSize.y = (int) screenHeight;
 
             // Rendering reads the saved row, so the save must come first; a failed save passes -1
-            // to renderPage.
-            int templateId = saveTemplate(null, true, false);
+            // to renderPage. The row is a temporary one ("TEMP"), not a My Designs draft.
+            int templateId = saveTemplate(null, false, false);
 
             PosterRenderer templateRenderer = new PosterRenderer(PosterMakerActivity.this, selectedSize);
             Bitmap shareBitmap = templateRenderer.renderPage(templateId);
