@@ -60,6 +60,7 @@ import java.util.function.BooleanSupplier;
 public class SaveShareDraftsTest {
 
     private MainActivity home;
+    private PosterMakerActivity editor;
 
     /** A new process: no share screen holds the shared more-apps view, no database helper is open on an earlier test's files. */
     @Before
@@ -70,8 +71,6 @@ public class SaveShareDraftsTest {
         helper.setAccessible(true);
         helper.set(null, null);
     }
-
-    private PosterMakerActivity editor;
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -87,13 +86,13 @@ public class SaveShareDraftsTest {
         }
     }
 
-    /** The activity of that class that the app started last, started with its intent. */
     /** A tap; then the main looper runs, as ButterKnife's click filter lets one click through per frame. */
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen an app intent names, started with that intent. */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -146,6 +145,7 @@ public class SaveShareDraftsTest {
         Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
         Bitmap canvas = canvasOf(editor);
         save(canvas, "editor-canvas");
+        save(saved, "saved-picture");
         assertEquals(3f / 4f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
         assertAlike(canvas, saved);
 
@@ -181,6 +181,9 @@ public class SaveShareDraftsTest {
         ShadowActivity.IntentForResult premium = shadowOf(share).getNextStartedActivityForResult();
         assertEquals(PurchasePremiumActivity.class.getName(), premium.intent.getComponent().getClassName());
         assertEquals(1923, premium.requestCode);
+        PurchasePremiumActivity purchase = start(PurchasePremiumActivity.class, premium.intent);
+        shadowOf(share).receiveResult(premium.intent, shadowOf(purchase).getResultCode(), null);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.lay_bottom).getVisibility());
         click(share, R.id.fabDone);
         Intent backHome = shadowOf(share).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), backHome.getComponent().getClassName());
