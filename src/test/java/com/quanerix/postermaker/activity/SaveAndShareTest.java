@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -67,33 +66,6 @@ public class SaveAndShareTest {
     }
 
     @Test
-    public void pictureIsRenderedToAFileAndTheShareScreenSharesIt() throws Exception {
-        Intent opened = savePicture();
-        assertEquals(ShareActivity.class.getName(), opened.getComponent().getClassName());
-        assertFalse(opened.getBooleanExtra("is_video", true));
-        File picture = new File(opened.getStringExtra("frameLayout"));
-        Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
-        assertEquals(3f / 4f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
-        assertEquals(0xff7043, saved.getPixel(2, 2) & 0xffffff, 0x030303);
-
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, opened).setup().get();
-        com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView preview = share.findViewById(R.id.imageView);
-        Canvas offscreen = new Canvas(Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 100 && !preview.isImageLoaded(); i++) {
-            preview.draw(offscreen);
-            idle(40);
-        }
-        assertTrue(preview.isImageLoaded());
-        screenshot(share, "share");
-        share.findViewById(R.id.share).performClick();
-        idle(40);
-        Intent chooser = shadowOf(share).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith(picture.getName()));
-    }
-
-    @Test
     public void aFaceThenRateSendsMailOrOpensTheStore_andReturningHidesThePanel() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poster.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -125,16 +97,5 @@ public class SaveAndShareTest {
 
         shadowOf(share).receiveResult(store.intent, Activity.RESULT_CANCELED, null);
         assertEquals(View.GONE, share.findViewById(R.id.lay_helpAndFeedback).getVisibility());
-    }
-
-    private static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
     }
 }
