@@ -117,6 +117,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     public static Bitmap sharedBitmap;
 
+    // The sticker that was selected when the colour picker opened; its result goes back to it.
+    m colorPickerSticker;
+
     /**
      * Bounds used to scale backgrounds and overlays. screenHeight is the display height less
      * ImageUtils.dpToPx(100); if that gives 300 px, a 1080×2340 display yields 1080×2040.
@@ -865,8 +868,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                         }
 
                         highlightMenu(R.id.img4_);
+                        mDrawableEditLayout.setVisibility(View.GONE);
                         mShapeEditLayout.setVisibility(View.VISIBLE);
                     } else {
+                        mShapeEditLayout.setVisibility(View.GONE);
                         mDrawableEditLayout.setVisibility(View.VISIBLE);
 
                         highlightMenu(R.id.img2_);
@@ -1736,6 +1741,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * passed here.
      */
     private void openColorPicker(String type, String subType) {
+        colorPickerSticker = stickerView.getCurrentSticker();
         clearSelection();
         // clearSelection runs first, so unless the grid is on the guidelines are hidden in the
         // snapshot.
@@ -1856,36 +1862,37 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 if (changedValue.equals("Drawable_Color")) {
 
                     // openColorPicker cleared the selection before launching, and the colour
-                    // handlers act only on getCurrentSticker(). These branches first pass the
-                    // sticker at index getStickerCount() - 1 to stickerView.I.
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    // handlers act only on getCurrentSticker(). These branches first select again
+                    // the sticker that was selected when the picker opened.
+                    stickerView.I(colorPickerSticker);
 
                     mDrawableEditLayout.setVisibility(View.VISIBLE);
                     onDrawableColorChanged(color);
 
                 } else if (changedValue.equals("Text_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextColorChanged(color);
 
                 } else if (changedValue.equals("Text_Shadow_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextShadowColorChanged(color);
 
                 } else if (changedValue.equals("Text_Bg_Color")) {
 
-                    stickerView.I((m) stickerView.t(stickerView.getStickerCount() - 1));
+                    stickerView.I(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextBgColorChanged(color);
 
                 } else if (changedValue.equals("Border_Color")) {
 
+                    stickerView.I(colorPickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     // Border and solid colours travel as strings. Integer.toHexString gives
                     // lowercase ARGB, e.g. opaque red 0xFFFF0000 becomes "#ffff0000".
@@ -1893,6 +1900,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 } else if (changedValue.equals("Solid_Color")) {
 
+                    stickerView.I(colorPickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     onBorderColorSelected("#" + Integer.toHexString(color));
 
@@ -2985,8 +2993,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             selectedSize.y = (int) screenHeight;
 
             // Rendering reads the saved row, so the save must come first; a failed save passes -1
-            // to renderPage.
-            int templateId = saveTemplate(null, true, false);
+            // to renderPage. The row is a temporary one ("TEMP"), not a My Designs draft.
+            int templateId = saveTemplate(null, false, false);
 
             PosterRenderer templateRenderer = new PosterRenderer(PosterMakerActivity.this, selectedSize);
             Bitmap shareBitmap = templateRenderer.renderPage(templateId);
