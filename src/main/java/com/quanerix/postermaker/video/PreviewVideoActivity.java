@@ -888,9 +888,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
         // file instead of a built-in track.
         if (resultCode == RESULT_OK && requestCode == 1) {
             Uri uri = intent.getData();
-            MusicTrack track = (MusicTrack) MusicTrack.getDefaultTracks().get(0);
+            List<MusicTrack> tracks = MusicTrack.getDefaultTracks();
+            MusicTrack track = (MusicTrack) tracks.get(0);
             track.title = uri.getPath();
-            audioAdapter.setTracks(MusicTrack.getDefaultTracks());
+            audioAdapter.setTracks(tracks);
             musicUserPicked = true;
             setMusicPath(uri.getPath());
             applyEffect(recordLayout.animationType);

@@ -290,6 +290,12 @@ public class PreviewVideoTest {
 
         shadowOf(preview).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(song.getPath(), preview.musicPath);
+        // the list's first row names the picked file
+        RecyclerView tracks = preview.findViewById(R.id.rv_audio_list);
+        tracks.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(song.getPath(), ((TextView) tracks.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.textview)).getText().toString());
         play(preview, 3000);
         assertEquals(song.getPath(), preview.musicPath);
     }
