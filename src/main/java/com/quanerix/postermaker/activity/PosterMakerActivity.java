@@ -614,6 +614,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 // Clearing the grid flag lets clearSelection below hide the guidelines before
                 // saving.
                 gridEnabled = false;
+                btn_gridLine.setBackgroundResource(R.drawable.ic_grid);
 
                 clearSelection();
 
@@ -827,7 +828,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             @Override
             public void c(m sticker) {
-                if (guidelineView.getVisibility() == View.VISIBLE) {
+                if (guidelineView.getVisibility() == View.VISIBLE && !gridEnabled) {
                     guidelineView.setVisibility(View.GONE);
                 }
             }
@@ -2176,8 +2177,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     /**
-     * Back closes the first open panel in a fixed order: text, drawable, shape, overlay, then the
-     * text box. Next it slides out the layers panel; only when none is open does it ask before
+     * Back closes the first open panel in a fixed order: text, drawable, shape, overlay, background,
+     * then the text box. Next it slides out the layers panel; only when none is open does it ask before
      * leaving. Closing a panel also resets the menu highlight.
      */
     @Override
@@ -2190,6 +2191,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             mShapeEditLayout.setVisibility(View.GONE);
         } else if (mOverlayLayout.isShown()) {
             mOverlayLayout.setVisibility(View.GONE);
+        } else if (mBgBlurLayout.isShown()) {
+            mBgBlurLayout.setVisibility(View.GONE);
         } else if (mTextView.isShown()) {
             mTextView.setVisibility(View.GONE);
         } else if (fragmentContainer.getVisibility() == View.VISIBLE) {
