@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
 import com.fennotro.backgroundGallery.activity.ChangeOnlyRatioActivity;
+import com.fennotro.backgroundGallery.activity.CropActivity;
 import com.quanerix.postermaker.R;
 import com.woxthebox.draglistview.DragListView;
 import com.xiaopo.flying.sticker.StickerView;
@@ -194,6 +195,46 @@ public class EditorCanvasTest {
         screenshot(editor, "ratio-1-1");
     }
 
+    /** The crop screen the activity started: its Done, and the result handed back. */
+    private static void crop(Activity from, ShadowActivity.IntentForResult request) {
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        crop.findViewById(R.id.done).performClick();
+        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+    }
+
+    @Test
+    public void ratioChangeCropsAnImageBackgroundAgain() throws Exception {
+        PosterMakerActivity editor = openEditor();
+        click(editor, R.id.mBackground);
+        editor.findViewById(R.id.lay_backgrounds).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        BackgroundGalleryActivity gallery = Robolectric.buildActivity(BackgroundGalleryActivity.class, request.intent).setup().get();
+        RecyclerView categories = gallery.findViewById(R.id.content_main).findViewById(R.id.recyclerView);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView row = categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rvColorifyCat);
+        row.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cont).performClick();
+        crop(gallery, shadowOf(gallery).getNextStartedActivityForResult());
+        Bitmap before = background(editor);
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+        waitForRedraw(editor, before);
+        assertTrue(editor.backgroundName.startsWith("wall_1:"));
+
+        editor.findViewById(R.id.lay_ratio).performClick();
+        request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals("wall_1", request.intent.getStringExtra("Image_Path"));
+        ChangeOnlyRatioActivity ratio = Robolectric.buildActivity(ChangeOnlyRatioActivity.class, request.intent).setup().get();
+        ratio.findViewById(R.id.size_btn01).performClick();
+        crop(ratio, shadowOf(ratio).getNextStartedActivityForResult());
+        before = background(editor);
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(ratio).getResultIntent());
+        waitForRedraw(editor, before);
+        assertEquals(shadowOf(ratio).getResultIntent().getStringExtra("Image_Path"), editor.backgroundName);
+        View canvas = editor.findViewById(R.id.mSetUpView);
+        assertEquals(canvas.getWidth(), canvas.getHeight(), 2);
+        screenshot(editor, "ratio-image-1-1");
+    }
+
     @Test
     public void blurBarRaisesTheBlurredLayer() throws Exception {
         PosterMakerActivity editor = openEditor();
@@ -215,13 +256,13 @@ public class EditorCanvasTest {
         click(editor, R.id.mEffect);
         RecyclerView tiles = editor.findViewById(R.id.mRecycleViewOverlay);
         assertEquals(5, tiles.getAdapter().getItemCount());
-        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(20);
         ImageView overlay = editor.findViewById(R.id.overlay_Image);
         assertEquals(127f / 255f, overlay.getAlpha(), 0.001f);
         assertEquals(127, editor.overlayOpacitySeekBar.getnormalizedToValue(), 0.01);
         assertTrue(overlay.getDrawable() instanceof BitmapDrawable);
-        assertEquals(2, editor.overlayAdapter.selectedPosition);
+        assertEquals(1, editor.overlayAdapter.selectedPosition);
         screenshot(editor, "overlay-half");
 
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
