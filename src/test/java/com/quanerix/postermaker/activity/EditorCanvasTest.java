@@ -329,6 +329,9 @@ public class EditorCanvasTest {
         idle(1000);
         assertEquals("Three One Two", order(editor.stickerView));
         screenshot(editor, "layers-dragged");
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(300);
+        assertEquals("Three", ((p) editor.stickerView.getCurrentSticker()).F());
     }
 
     @Test
