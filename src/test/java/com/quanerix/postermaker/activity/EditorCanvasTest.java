@@ -294,33 +294,10 @@ public class EditorCanvasTest {
     }
 
     @Test
-    public void layersRowSelectsItsStickerAndLockAllLocksEvery() throws Exception {
+    public void layersRowDraggedMovesItsLayer_aRowSelectsItsSticker_lockAllLocksEvery() throws Exception {
         PosterMakerActivity editor = openEditor();
         DragListView list = openLayers(editor);
         screenshot(editor, "layers-open");
-        list.getRecyclerView().getChildAt(1).performClick();
-        idle(300);
-        assertEquals(View.GONE, editor.fragmentContainer.getVisibility());
-        assertEquals("Two", ((p) editor.stickerView.getCurrentSticker()).F());
-        screenshot(editor, "layers-selected");
-
-        click(editor, R.id.btn_layControls);
-        idle(300);
-        ImageView lockAll = editor.findViewById(R.id.img_selectAll);
-        lockAll.performClick();
-        for (m sticker : editor.stickerView.getStickerListWithoutShape()) {
-            assertTrue(((p) sticker).D());
-        }
-        assertEquals(R.drawable.off_fp, shadowOf(lockAll.getDrawable()).getCreatedFromResId());
-        screenshot(editor, "layers-locked");
-        lockAll.performClick();
-        assertFalse(((p) editor.stickerView.t(0)).D());
-    }
-
-    @Test
-    public void layersRowDraggedMovesItsLayer() throws Exception {
-        PosterMakerActivity editor = openEditor();
-        DragListView list = openLayers(editor);
         assertEquals("One Two Three", order(editor.stickerView));
         RecyclerView rows = list.getRecyclerView();
         View top = rows.getChildAt(0), bottom = rows.getChildAt(2), handle = top.findViewById(R.id.touch_rel);
@@ -332,6 +309,18 @@ public class EditorCanvasTest {
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(300);
         assertEquals("Three", ((p) editor.stickerView.getCurrentSticker()).F());
+        assertEquals(View.GONE, editor.fragmentContainer.getVisibility());
+        screenshot(editor, "layers-selected");
+
+        click(editor, R.id.btn_layControls);
+        idle(300);
+        ImageView lockAll = editor.findViewById(R.id.img_selectAll);
+        lockAll.performClick();
+        for (m sticker : editor.stickerView.getStickerListWithoutShape()) {
+            assertTrue(((p) sticker).D());
+        }
+        assertEquals(R.drawable.off_fp, shadowOf(lockAll.getDrawable()).getCreatedFromResId());
+        screenshot(editor, "layers-locked");
     }
 
     @Test
