@@ -1,5 +1,6 @@
 package com.fennotro.stickergallery;
 
+import com.quanerix.postermaker.Screenshots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -81,13 +82,7 @@ public class StickerGalleryTest {
     }
 
     static void screenshot(View root, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        Screenshots.save(root, name);
     }
 
     private static void assertSticker(Activity gallery, String name, String stickerType, String field3) {

@@ -6,8 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import server.ReplacementServer;
@@ -54,16 +51,9 @@ public class RunApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        View root = home.getWindow().getDecorView();
         System.out.println("== " + home.getClass().getSimpleName());
-        dump(root, "  ");
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/home.png").getAbsoluteFile();
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        dump(home.getWindow().getDecorView(), "  ");
+        File out = Screenshots.save(home, "home");
         System.out.println("== screenshot " + out);
     }
 

@@ -1,5 +1,6 @@
 package com.quanerix.postermaker.activity;
 
+import com.quanerix.postermaker.Screenshots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -127,13 +126,7 @@ public class EditorCanvasTest {
 
     private static void screenshot(View root, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/editor-" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        Screenshots.save(root, "editor-" + name);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quanerix.postermaker.activity;
 
+import com.quanerix.postermaker.Screenshots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,14 +123,7 @@ public class EditorStickerTest {
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
+        Screenshots.save(activity, name);
     }
 
     private static int centre(StickerView stickers, m sticker) {
