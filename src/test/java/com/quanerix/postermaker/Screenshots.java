@@ -21,6 +21,10 @@ public final class Screenshots {
     public static File save(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    public static File save(Bitmap bitmap, String name) throws Exception {
         File out = new File("target/screenshots/" + name + ".png").getAbsoluteFile();
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {

@@ -1,5 +1,6 @@
 package com.quanerix.postermaker.activity;
 
+import com.quanerix.postermaker.Screenshots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -144,8 +144,8 @@ public class SaveShareDraftsTest {
         File picture = new File(opened.getStringExtra("frameLayout"));
         Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
         Bitmap canvas = canvasOf(editor);
-        save(canvas, "editor-canvas");
-        save(saved, "saved-picture");
+        Screenshots.save(canvas, "editor-canvas");
+        Screenshots.save(saved, "saved-picture");
         assertEquals(3f / 4f, saved.getWidth() / (float) saved.getHeight(), 0.01f);
         assertAlike(canvas, saved);
 
@@ -316,19 +316,12 @@ public class SaveShareDraftsTest {
         assertTrue(off + " of 81 points differ", off <= 4);
     }
 
-    private static void save(Bitmap bitmap, String name) throws Exception {
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-    }
 
     private static Bitmap screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        save(bitmap, name);
+        Screenshots.save(bitmap, name);
         return bitmap;
     }
 }

@@ -1,5 +1,6 @@
 package com.quanerix.postermaker.video;
 
+import com.quanerix.postermaker.Screenshots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -193,7 +194,7 @@ public class PreviewVideoTest {
                 play(preview, 630);
                 shot[k] = Bitmap.createBitmap(record.getWidth(), record.getHeight(), Bitmap.Config.ARGB_8888);
                 record.draw(new Canvas(shot[k]));
-                save(shot[k], "video_effect_" + record.animationType + k);
+                Screenshots.save(shot[k], "video_effect_" + record.animationType + k);
             }
             for (Bitmap[] other : shots) {
                 assertFalse(record.animationType + " looks like an earlier effect",
@@ -313,18 +314,8 @@ public class PreviewVideoTest {
         assertEquals(0, DatabaseHelper.getInstance(preview).getDesignsByCategory("TEMP").size());
     }
 
-    private static void save(Bitmap bitmap, String name) throws Exception {
-        File out = new File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream os = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-    }
 
     private static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        save(bitmap, name);
+        Screenshots.save(activity, name);
     }
 }
