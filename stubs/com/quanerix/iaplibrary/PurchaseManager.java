@@ -31,8 +31,16 @@ public class PurchaseManager {
     }
 
     void register(List<String> inApp, List<String> subscriptions) {
-        if (inApp != null) inAppSkus.addAll(inApp);
-        if (subscriptions != null) subscriptionSkus.addAll(subscriptions);
+        addNew(inAppSkus, inApp);
+        addNew(subscriptionSkus, subscriptions);
+    }
+
+    /** Each SKU is kept once, in the order first registered: every screen registers them again. */
+    private static void addNew(List<String> skus, List<String> registered) {
+        if (registered == null) return;
+        for (String sku : registered) {
+            if (!skus.contains(sku)) skus.add(sku);
+        }
     }
 
     public List<String> getSkus() {
