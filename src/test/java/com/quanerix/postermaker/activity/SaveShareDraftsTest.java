@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -128,7 +129,10 @@ public class SaveShareDraftsTest {
             // the starts so far (the galleries) are done with
         }
         click(editor, R.id.mSave);
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertEquals("Design (draft)", ((TextView) menu.findViewById(R.id.txt_draft)).getText().toString());
+        assertEquals("Video (beta)", ((TextView) menu.findViewById(R.id.txt_video)).getText().toString());
+        menu.findViewById(option).performClick();
     }
 
     private Intent savePicture() throws InterruptedException {
