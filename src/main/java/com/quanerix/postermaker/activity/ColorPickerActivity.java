@@ -1,8 +1,12 @@
 package com.quanerix.postermaker.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,7 +19,8 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Picks a colour for the editor. Started for a result with "changedValue" (which property the
  * colour is for) and "color" (the colour to start from); Done returns "changedValue" unchanged
- * and the picked "color". Back returns nothing.
+ * and the picked "color". Back returns nothing. The poster snapshot the editor left in
+ * PosterMakerActivity.sharedBitmap is shown too: a touch on it picks the touched pixel's colour.
  */
 public class ColorPickerActivity extends AppCompatActivity {
     static final int[] PALETTE = {
@@ -31,6 +36,26 @@ public class ColorPickerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_color_picker);
         changedValue = getIntent().getStringExtra("changedValue");
         showColor(getIntent().getIntExtra("color", Color.WHITE));
+
+        ImageView snapshot = findViewById(R.id.poster_snapshot);
+        Bitmap poster = PosterMakerActivity.sharedBitmap;
+        if (poster == null) {
+            snapshot.setVisibility(View.GONE);
+        } else {
+            snapshot.setImageBitmap(poster);
+            snapshot.setOnTouchListener((v, event) -> {
+                float[] point = {event.getX(), event.getY()};
+                Matrix toBitmap = new Matrix();
+                snapshot.getImageMatrix().invert(toBitmap);
+                toBitmap.mapPoints(point);
+                int x = (int) point[0];
+                int y = (int) point[1];
+                if (x >= 0 && y >= 0 && x < poster.getWidth() && y < poster.getHeight()) {
+                    showColor(poster.getPixel(x, y));
+                }
+                return true;
+            });
+        }
 
         LinearLayout rows = findViewById(R.id.palette);
         LinearLayout row = null;

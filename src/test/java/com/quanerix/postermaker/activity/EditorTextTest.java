@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -223,6 +224,27 @@ public class EditorTextTest {
         int colour = pickTextColour();
         assertEquals(colour, lower.H().t());
         assertEquals(0xff000000, upper.H().t());
+    }
+
+    /** A touch on the poster snapshot in the picker picks that pixel's colour (here the background's) for the text. */
+    @Test
+    public void touchOnThePosterSnapshotPicksThatColourForTheText() {
+        p sticker = addText("Hello");
+        editor.findViewById(R.id.tab_text_color).performClick();
+        editor.findViewById(R.id.btn_text_color).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class, started.intent).setup().get();
+        ImageView snapshot = picker.findViewById(R.id.poster_snapshot);
+        float[] corner = {4, 4};
+        snapshot.getImageMatrix().mapPoints(corner);
+        long down = SystemClock.uptimeMillis();
+        snapshot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, corner[0], corner[1], 0));
+        snapshot.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, corner[0], corner[1], 0));
+        assertEquals(0xffd7e3ee, ((ColorDrawable) picker.findViewById(R.id.color_preview).getBackground()).getColor());
+        picker.findViewById(R.id.btn_done).performClick();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(0xffd7e3ee, sticker.H().t());
     }
 
     private void screenshot(String name) throws Exception {
