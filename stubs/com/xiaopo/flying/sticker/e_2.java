@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.xiaopo.flying.sticker.e_2 of the app's fork of the StickerView library (not
  * served): the image and shape sticker, drawn from its d_2 record. An image sticker draws the
- * picture its path names, tinted by the colour, hue-turned by the angle, at its opacity. A shape
+ * picture its path names at its own proportions, centred in the box, tinted by the colour, hue-turned by the angle, at its opacity. A shape
  * (type "SHAPE") draws the SVG path of FIELD_4 (or a rectangle) filled and bordered as the style
  * JSON in FIELD_5 describes (SHAPE_GRADIENT, BORDER_STOCK_TYPE, BORDER_COLOR,
  * BORDER_COLOR_OPACITY, SOLID_COLOR, SOLID_COLOR_OPACITY, BORDER_WIDTH, and BORDER_RADIUS,
@@ -188,7 +188,10 @@ public class e_2 extends m {
         if (data.color != 0 || data.hue != 0) {
             paint.setColorFilter(new ColorMatrixColorFilter(colors));
         }
-        canvas.drawBitmap(bitmap, null, new RectF(0, 0, width, height), paint);
+        // The picture keeps its proportions: as large as fits, centred in the box.
+        Matrix fit = new Matrix();
+        fit.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
+        canvas.drawBitmap(bitmap, fit, paint);
     }
 
     private static ColorMatrix hueMatrix(float degrees) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -167,7 +169,7 @@ public class EditorStickerTest {
         assertNotEquals(background, centre(stickers, stickers.t(0)));
         screenshot(editor, "editor_category_sticker");
 
-        // a picture from the device, cropped square and used
+        // a picture of a round disc from the device, cropped at 4:3 and used
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -186,7 +188,7 @@ public class EditorStickerTest {
             ShadowActivity.IntentForResult crop = shadowOf(gallery).getNextStartedActivityForResult();
             CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
             idle();
-            cropper.findViewById(app.res.R.id.square).performClick();
+            cropper.findViewById(app.res.R.id.ratio7).performClick();
             cropper.findViewById(app.res.R.id.done).performClick();
             idle();
             ShadowAlertDialog.getLatestAlertDialog().findViewById(app.res.R.id.txt_use).performClick();
@@ -195,9 +197,41 @@ public class EditorStickerTest {
         assertEquals(2, stickers.getStickerCount());
         d_2 cropped = ((e_2) stickers.t(1)).I();
         assertTrue(cropped.n(), cropped.n().startsWith(file.getAbsolutePath() + ":"));
-        // the middle of the square crop is the red disc
-        assertEquals(Color.RED, centre(stickers, stickers.t(1)));
+        // the middle of the crop is the red disc, drawn round on the canvas and in the saved picture
+        m disc = stickers.t(1);
+        assertEquals(Color.RED, centre(stickers, disc));
+        assertRound(draw(stickers), (int) disc.m(), (int) disc.n(), (int) (disc.m() + disc.l()), (int) (disc.n() + disc.e()));
         screenshot(editor, "editor_cropped_image");
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // the galleries' starts are done with
+        }
+        editor.findViewById(R.id.mSave).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picture).performClick();
+        for (int i = 0; i < 300 && shadowOf(editor).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra("frameLayout"));
+        assertRound(saved, 0, 0, saved.getWidth(), saved.getHeight());
+    }
+
+    /** The red pixels inside the box are as wide as they are high. */
+    private static void assertRound(Bitmap picture, int left, int top, int right, int bottom) {
+        int minX = right, maxX = left - 1, minY = bottom, maxY = top - 1;
+        for (int y = Math.max(0, top); y < Math.min(bottom, picture.getHeight()); y++) {
+            for (int x = Math.max(0, left); x < Math.min(right, picture.getWidth()); x++) {
+                int c = picture.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) {
+                    minX = Math.min(minX, x);
+                    maxX = Math.max(maxX, x);
+                    minY = Math.min(minY, y);
+                    maxY = Math.max(maxY, y);
+                }
+            }
+        }
+        assertTrue("no red disc", maxX > minX + 10);
+        assertEquals("width " + (maxX - minX + 1) + ", height " + (maxY - minY + 1), maxX - minX, maxY - minY, 2);
     }
 
     @Test
