@@ -184,7 +184,7 @@ public class p extends m {
         TextPaint paint = textPaint();
         int inner = Math.max(1, width - 2 * outlineWidth);
         int size = q.fit(8, 1000, text, new RectF(0, 0, inner, Math.max(1, height - 2 * outlineWidth)), paint,
-                letterSpacing / 100f, lineSpacing);
+                letterSpacing / 100f, lineSpacing, false);
         paint.setTextSize(size);
         layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, inner)
                 .setAlignment(B())

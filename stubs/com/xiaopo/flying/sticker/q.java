@@ -13,13 +13,15 @@ public class q {
 
     /**
      * The largest whole text size in [min, max] at which text, wrapped to the box width, fits the
-     * box (min when even that does not fit).
+     * box (min when even that does not fit), measured with the font padding a TextView adds by
+     * default, so that a TextView of the box's size shows whole letters.
      */
     public static int j(int min, int max, String text, RectF box, TextPaint paint) {
-        return fit(min, max, text, box, paint, 0f, 0f);
+        return fit(min, max, text, box, paint, 0f, 0f, true);
     }
 
-    static int fit(int min, int max, String text, RectF box, TextPaint paint, float letterSpacing, float lineSpacing) {
+    static int fit(int min, int max, String text, RectF box, TextPaint paint, float letterSpacing, float lineSpacing,
+                   boolean includePad) {
         if (text == null || text.isEmpty() || box.width() <= 0 || box.height() <= 0) {
             return min;
         }
@@ -30,7 +32,7 @@ public class q {
         int best = min;
         while (low <= high) {
             int mid = (low + high) >>> 1;
-            if (fits(text, box, probe, mid, lineSpacing)) {
+            if (fits(text, box, probe, mid, lineSpacing, includePad)) {
                 best = mid;
                 low = mid + 1;
             } else {
@@ -40,13 +42,13 @@ public class q {
         return best;
     }
 
-    private static boolean fits(String text, RectF box, TextPaint paint, int size, float lineSpacing) {
+    private static boolean fits(String text, RectF box, TextPaint paint, int size, float lineSpacing, boolean includePad) {
         paint.setTextSize(size);
         int width = (int) box.width();
         StaticLayout layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, width)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                 .setLineSpacing(lineSpacing, 1f)
-                .setIncludePad(false)
+                .setIncludePad(includePad)
                 .build();
         if (layout.getHeight() > box.height()) {
             return false;

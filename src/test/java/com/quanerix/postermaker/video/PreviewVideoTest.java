@@ -13,12 +13,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Layout;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -77,13 +81,17 @@ public class PreviewVideoTest {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
-    /** The editor with template 1, its save dialog's video choice, then the preview it starts. */
     private PreviewVideoActivity openPreview() throws Exception {
+        return openPreview(1, 4);
+    }
+
+    /** The editor with a server template of that many layers, its save dialog's video choice, then the preview it starts. */
+    private PreviewVideoActivity openPreview(int template, int layers) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PosterMakerActivity.class)
-                .putExtra("TemplateId", 1).putExtra("Template_Type", "SERVER");
+                .putExtra("TemplateId", template).putExtra("Template_Type", "SERVER");
         PosterMakerActivity editor = Robolectric.buildActivity(PosterMakerActivity.class, open).setup().get();
         StickerView stickers = editor.findViewById(R.id.sticker_view);
-        waitFor(() -> stickers.getStickerCount() == 4);
+        waitFor(() -> stickers.getStickerCount() == layers);
         editor.findViewById(R.id.mSave).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
@@ -167,6 +175,33 @@ public class PreviewVideoTest {
         File png = new File(dir, "frame" + position + ".png");
         run("ffmpeg", "-v", "error", "-y", "-sseof", position, "-i", video, "-frames:v", "1", png.getPath());
         return BitmapFactory.decodeFile(png.getPath());
+    }
+
+    /**
+     * The text's ink in the frame (its colour, within the view's box) reaches as far below its last
+     * baseline as a "y" of its font does where the text has one: no letter is cut at the bottom.
+     */
+    private static void assertWholeLetters(Bitmap shot, TextView text) {
+        Layout layout = text.getLayout();
+        int baseline = (int) text.getY() + text.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineCount() - 1);
+        Rect y = new Rect();
+        text.getPaint().getTextBounds("y", 0, 1, y);
+        int colour = text.getCurrentTextColor(), top = -1, lowest = -1;
+        for (int row = Math.max(0, (int) text.getY()); row < Math.min(shot.getHeight(), text.getY() + text.getHeight()); row++) {
+            for (int x = Math.max(0, (int) text.getX()); x < Math.min(shot.getWidth(), text.getX() + text.getWidth()); x++) {
+                int c = shot.getPixel(x, row);
+                if (Math.abs(Color.red(c) - Color.red(colour)) + Math.abs(Color.green(c) - Color.green(colour))
+                        + Math.abs(Color.blue(c) - Color.blue(colour)) < 60) {
+                    top = top < 0 ? row : top;
+                    lowest = row;
+                }
+            }
+        }
+        assertTrue(text.getText() + " not drawn", top >= 0 && lowest > top + 4);
+        if (text.getText().toString().contains("y")) {
+            assertTrue(text.getText() + ": ink ends " + (lowest - baseline) + " px below the baseline, a y goes " + y.bottom,
+                    lowest >= baseline + y.bottom - 2);
+        }
     }
 
     @Test
@@ -253,9 +288,10 @@ public class PreviewVideoTest {
         screenshot(shareScreen, "video_share");
     }
 
+    /** Template 2 ("Birthday Party", "Saturday 7 pm"), with the music panel open while it exports. */
     @Test
-    public void removedMusic_exportsMp4WithoutSound() throws Exception {
-        PreviewVideoActivity preview = openPreview();
+    public void removedMusic_exportsMp4WithoutSound_framesHoldTheWholePosterAndWholeLetters() throws Exception {
+        PreviewVideoActivity preview = openPreview(2, 3);
         play(preview, 5000);
         preview.findViewById(R.id.lay_Bottom_Music).performClick();
         preview.findViewById(R.id.remove_music).performClick();
@@ -263,6 +299,16 @@ public class PreviewVideoTest {
         assertEquals(null, preview.musicPath);
         String video = export(preview).getStringExtra("frameLayout");
         assertEquals("video", streams(video));
+        // every frame holds the whole poster at its size (even, as the encoder needs)
+        Bitmap poster = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.iv_background)).getDrawable()).getBitmap();
+        assertEquals(poster.getWidth() / 2 * 2 + "," + poster.getHeight() / 2 * 2, run("ffprobe", "-v", "error",
+                "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", video).trim());
+        // the last frame, the animation ended: both texts, the y of "Saturday" with its tail
+        Bitmap last = frameAt(video, "-0.1", new File(video).getParentFile());
+        Screenshots.save(last, "video_export_last_frame");
+        FrameLayout frame = preview.findViewById(R.id.lay_frame);
+        assertWholeLetters(last, frame.findViewWithTag("TAG_TEXT0"));
+        assertWholeLetters(last, frame.findViewWithTag("TAG_TEXT1"));
     }
 
     @Test
