@@ -228,7 +228,7 @@ public class EditorTextTest {
 
     /** A touch on the poster snapshot in the picker picks that pixel's colour (here the background's) for the text. */
     @Test
-    public void touchOnThePosterSnapshotPicksThatColourForTheText() {
+    public void touchOnThePosterSnapshotPicksThatColourForTheText() throws Exception {
         p sticker = addText("Hello");
         editor.findViewById(R.id.tab_text_color).performClick();
         editor.findViewById(R.id.btn_text_color).performClick();
@@ -241,6 +241,7 @@ public class EditorTextTest {
         snapshot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, corner[0], corner[1], 0));
         snapshot.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, corner[0], corner[1], 0));
         assertEquals(0xffd7e3ee, ((ColorDrawable) picker.findViewById(R.id.color_preview).getBackground()).getColor());
+        Screenshots.save(picker, "colour_picker_snapshot");
         picker.findViewById(R.id.btn_done).performClick();
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
