@@ -1,11 +1,11 @@
 /*
  * Stand-in for com.xiaopo.flying.sticker.e_2 of the app's fork of the StickerView library (not
  * served): the image and shape sticker, drawn from its d_2 record. An image sticker draws the
- * picture its path names at its own proportions, centred in the box, tinted by the colour, hue-turned by the angle, at its opacity. A shape
- * (type "SHAPE") draws the SVG path of FIELD_4 (or a rectangle) filled and bordered as the style
- * JSON in FIELD_5 describes (SHAPE_GRADIENT, BORDER_STOCK_TYPE, BORDER_COLOR,
- * BORDER_COLOR_OPACITY, SOLID_COLOR, SOLID_COLOR_OPACITY, BORDER_WIDTH, and BORDER_RADIUS,
- * BORDER_TEXTURE, BORDER_BLUR set here). Called members only.
+ * picture its path names at its own proportions, centred in the box, tinted by the colour,
+ * hue-turned by the angle, at its opacity. A shape (type "SHAPE") draws the SVG path of FIELD_4
+ * (or a rectangle) filled and bordered as the style JSON in FIELD_5 describes (SHAPE_GRADIENT,
+ * BORDER_STOCK_TYPE, BORDER_COLOR, BORDER_COLOR_OPACITY, SOLID_COLOR, SOLID_COLOR_OPACITY,
+ * BORDER_WIDTH, and BORDER_RADIUS, BORDER_TEXTURE, BORDER_BLUR set here). Called members only.
  */
 package com.xiaopo.flying.sticker;
 
