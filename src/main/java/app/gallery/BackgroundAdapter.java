@@ -103,7 +103,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 try {
                     if (response.code() == HttpURLConnection.HTTP_OK) {
                         URL imageUrl = new URL(url);
-                        byte[] data = readStream(imageUrl.openStream());
+                        byte[] data;
+                        try (InputStream stream = imageUrl.openStream()) {
+                            data = readStream(stream);
+                        }
                         String name = fileName + ".jpg";
                         String path = saveImage(data, name);
                         if (path.equals("")) {
@@ -131,11 +134,22 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                             @Override
                             public void run() {
                                 Toast.makeText(context, context.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                                holder.downloadProgress.setVisibility(View.GONE);
+                                holder.downloadIcon.setVisibility(View.VISIBLE);
                             }
                         });
+                        listener.onStickerSelected(selectedPosition,"");
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
+                    ((androidx.appcompat.app.AppCompatActivity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            holder.downloadProgress.setVisibility(View.GONE);
+                            holder.downloadIcon.setVisibility(View.VISIBLE);
+                        }
+                    });
+                    listener.onStickerSelected(selectedPosition,"");
                 } finally {
                     response.body().close();
                 }
@@ -156,10 +170,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         File outputFile = new File(file,name);
         try {
             ByteArrayOutputStream ostream = new ByteArrayOutputStream();
-            FileOutputStream out = new FileOutputStream(outputFile);
-            out.write(data);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                out.write(data);
+                out.flush();
+            }
             ostream.close();
 
             return outputFile.getPath();
@@ -198,6 +212,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         // "wall" and "color" images are bundled and decrypted locally; the rest are loaded from the server.
         if(name.contains("wall") || name.contains("color")){
             holder.downloadIcon.setVisibility(View.GONE);
+            holder.progress.setVisibility(View.GONE);
           byte[] imageDecrypted = JniUtils.decryptResourceJNI(context, name);
 
             adReq=com.bumptech.glide.Glide.with(context)

@@ -49,7 +49,7 @@ public class CategoryFragment extends Fragment {
     private RecyclerView recyclerView;
     /**
      * Static, so every instance shares one list. onCreate replaces it, and each server response
-     * clears it before parsing.
+     * replaces it with a new list before parsing, so a list already shown is never changed.
      */
     public static ArrayList<Category> allCategories;
     private LinearLayout progressLayout;
@@ -92,7 +92,7 @@ public class CategoryFragment extends Fragment {
                 // is not a JSON object lands in the JSONException branch, which also falls back to
                 // the local categories.
                 String myResponse = response.body().string();
-                allCategories.clear();
+                allCategories = new ArrayList<>();
                 try {
                     JSONObject jSONObject = new JSONObject(myResponse);
                     // Only a 200 status shows server data; any other status shows just the local

@@ -94,14 +94,14 @@ public class BorderPresenter implements BorderView {
     @Override
     public void showBorderTab() {
         if (listenerRef.get() != null) {
-            listenerRef.get().onSolidTabSelected();
+            listenerRef.get().onBorderTabSelected();
         }
     }
 
     @Override
     public void showSolidTab() {
         if (listenerRef.get() != null) {
-            listenerRef.get().onBorderTabSelected();
+            listenerRef.get().onSolidTabSelected();
         }
     }
 

@@ -75,7 +75,7 @@ public class BorderPanelTest {
         click(R.id.btn_reset_opacity);
         click(R.id.btn_remove_border);
 
-        assertEquals(Arrays.asList("onSolidTabSelected", "onBorderTabSelected", "onStyleTabSelected",
+        assertEquals(Arrays.asList("onBorderTabSelected", "onSolidTabSelected", "onStyleTabSelected",
                 "onPatternTabSelected", "onShadowTabSelected", "onBorderWidthChanged[7.0]",
                 "onBorderRadiusChanged[40.0]", "onSolidOpacityChanged[100.0]", "onBorderStyleChanged[dash]",
                 "onBorderTextureChanged[texture_1]", "onBorderColorChanged[#ffff0000]", "onBorderColorSelected[#ff0000ff]",

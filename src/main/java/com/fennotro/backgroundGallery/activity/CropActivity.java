@@ -171,9 +171,10 @@ public class CropActivity extends AppCompatActivity
 
                         // The whole file is read into memory and passed through
                         // JniUtils.encodeBytesArrayJNI before BitmapFactory sees it.
-                        FileInputStream inputStream = new FileInputStream(i);
-                        byte[] data = ImageUtils.readBytes(inputStream);
-                        inputStream.close();
+                        byte[] data;
+                        try (FileInputStream inputStream = new FileInputStream(i)) {
+                            data = ImageUtils.readBytes(inputStream);
+                        }
 
 
                         byte[] bytes = JniUtils.encodeBytesArrayJNI(data);

@@ -89,8 +89,11 @@ public class ImageUtils {
                 // resolver's type is used.
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE);
-                mimeType = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    mimeType = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             }
             return mimeType;
         } catch (Exception e) {
@@ -107,10 +110,11 @@ public class ImageUtils {
         // "jpeg".
         String extension = "png";
         FileDescriptor fileDescriptor;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor =
+            parcelFileDescriptor =
                context.getContentResolver().openFileDescriptor(uri, "r");
             fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
@@ -122,6 +126,9 @@ public class ImageUtils {
             // Writes to a fresh timestamped temp file; the returned path is the copy, not the
             // source.
             String path = createTempImageFile(context, extension);
+            if (path == null) {
+                return null;
+            }
             outputStream = new FileOutputStream(path);
 
             byte[] buffer = new byte[4096];
@@ -135,6 +142,7 @@ public class ImageUtils {
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
+            closeQuietly(parcelFileDescriptor);
         }
         return null;
     }
@@ -153,8 +161,11 @@ public class ImageUtils {
             } else {
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                path = cursor.getString(index);
-                cursor.close();
+                try {
+                    path = cursor.getString(index);
+                } finally {
+                    cursor.close();
+                }
             }
             return path;
         } catch (Exception e) {

@@ -455,7 +455,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
      */
     public class LoadEditImagesTask extends AsyncTask<String, Void, String> {
         final ProgressDialog progressDialog = new ProgressDialog(StickerGalleryActivity.this);
-        ArrayList<String> editImagePaths;
+        ArrayList<String> editImagePaths = new ArrayList<>();
 
         @Override
         protected String doInBackground(String... strings) {
