@@ -39,13 +39,14 @@ class PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable implements 
       this.callback.owner.blurSeekBar.setProgress((float)this.item.getIndex());
       this.callback.owner.background_blur.setAlpha(this.item.getIndex() / 255.0F);
       this.callback.owner.stickerView.C();
-      if (this.callback.owner.backgroundBitmap != null) {
-         // Because this is posted, the resize happens after this method returns. applyOverlay
-         // below still sees mSetUpView's old width and height.
+      Bitmap background = this.callback.owner.backgroundBitmap;
+      if (background != null) {
+         // Because this is posted, the resize happens after this method returns, so applyOverlay
+         // below is given the size mSetUpView takes then: the background bitmap's.
          this.callback.owner.mSetUpView.post(new PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable$ApplyLayoutRunnable(this));
       }
 
-      this.callback.owner.applyOverlay(this.callback.owner.selectedOverlay, this.callback.owner.mSetUpView.getWidth(), this.callback.owner.mSetUpView.getHeight());
+      this.callback.owner.applyOverlay(this.callback.owner.selectedOverlay, background != null ? background.getWidth() : this.callback.owner.mSetUpView.getWidth(), background != null ? background.getHeight() : this.callback.owner.mSetUpView.getHeight());
       // A repeated key keeps only the last sticker. Image stickers are added after text ones, so
       // an image wins a shared key.
       this.callback.owner.stickerMap = new HashMap<>();

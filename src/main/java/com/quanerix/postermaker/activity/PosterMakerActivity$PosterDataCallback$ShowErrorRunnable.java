@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.quanerix.postermaker.R;
 
 /**
- * Runs on the UI thread after parsing fails.
+ * Runs on the UI thread after the template request or its parsing fails.
  */
 class PosterMakerActivity$PosterDataCallback$ShowErrorRunnable implements Runnable {
    final PosterMakerActivity$PosterDataCallback callback;
@@ -16,11 +16,9 @@ class PosterMakerActivity$PosterDataCallback$ShowErrorRunnable implements Runnab
 
    @Override
    public void run() {
-      // Closes the screen only when no background bitmap was built. A failure after that point
-      // leaves the screen open. Duration 0 is Toast.LENGTH_SHORT.
-      if (this.callback.owner.backgroundBitmap == null) {
-         Toast.makeText(this.callback.owner, this.callback.owner.getResources().getString(R.string.error_des), 0).show();
-         this.callback.owner.finish();
-      }
+      // Closes the screen, also when the failure came after the background bitmap was built: none
+      // of the template has been applied to the views yet. Duration 0 is Toast.LENGTH_SHORT.
+      Toast.makeText(this.callback.owner, this.callback.owner.getResources().getString(R.string.error_des), 0).show();
+      this.callback.owner.finish();
    }
 }

@@ -31,8 +31,9 @@ class PosterMakerActivity$PosterDataCallback implements Callback {
 
    @Override
    public void onFailure(Call call, IOException exception) {
-      // The call is only cancelled. No message is shown and the screen is not closed on this path.
+      // No reply (no network or a timeout): the error is shown and the screen closed.
       call.cancel();
+      this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(this));
    }
 
    @Override
@@ -43,7 +44,7 @@ class PosterMakerActivity$PosterDataCallback implements Callback {
          // The body must parse as JSON before the status is checked, so a non-JSON error body goes
          // to the catch block.
          JSONObject root = new JSONObject(body);
-         // Any status other than 200 skips all parsing. Only the finally block runs.
+         // Any status other than 200 skips all parsing and shows the error.
          if (response.code() == 200) {
             JSONObject data = root.getJSONObject("Data");
             String bgType = data.getString("BG_TYPE");
@@ -174,6 +175,8 @@ class PosterMakerActivity$PosterDataCallback implements Callback {
 
             // The parsed lists, the item and the blurred bitmap are passed to the UI thread here.
             this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable(this, item, blurredBitmap, textStickers, imageStickers));
+         } else {
+            this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(this));
          }
       } catch (Error | Exception e) {
          e.printStackTrace();

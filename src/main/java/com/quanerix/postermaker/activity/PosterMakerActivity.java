@@ -2298,7 +2298,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                         if (!filePath.equals("")) {
                             Log.i("PosterMakerActivity", " DownLoaded");
                             sticker.M(filePath);
-                            addSticker(sticker, null);
+                            // The callback runs on OkHttp's thread; the sticker view is changed on the UI thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addSticker(sticker, null);
+                                }
+                            });
                         }
 
                     }
@@ -2581,8 +2587,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             if (backgroundBitmap != null) {
 
                 // The runnable runs on a later UI-thread pass, after onPostExecute returns. The
-                // overlay and sticker restore below therefore still see mSetUpView at its previous
-                // size.
+                // sticker restore below therefore still sees mSetUpView at its previous size; the
+                // overlay is given the size the runnable sets, the background bitmap's.
                 mSetUpView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2617,7 +2623,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     if (showProgress) {
                         backgroundDialog.dismiss();
                     } else {
-                        applyOverlay(selectedOverlay, mSetUpView.getWidth(), mSetUpView.getHeight());
+                        applyOverlay(selectedOverlay, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
                         restoreStickers();
                     }
                 }

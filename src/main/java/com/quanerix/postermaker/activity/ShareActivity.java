@@ -157,7 +157,7 @@ public class ShareActivity extends BaseActivity {
      * The three rating buttons differ only in the index they set. Each one redraws the faces and
      * fills the text, icon and button background for that index.
      */
-    @OnClick
+    @OnClick({R.id.more_apps, R.id.btn_premium, R.id.rateClick, R.id.share, R.id.bad, R.id.good, R.id.excellent})
     protected void onClick(View view) {
 
         switch (view.getId()) {
@@ -240,7 +240,7 @@ public class ShareActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.fabBack, R.id.fabDone})
     void onClickAction(View view) {
         switch (view.getId()) {
             case R.id.fabDone:

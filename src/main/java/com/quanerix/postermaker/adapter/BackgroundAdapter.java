@@ -128,7 +128,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Im
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_template2, parent, false);
         BackgroundAdapter.ImageViewHolder poster = new BackgroundAdapter.ImageViewHolder(view);
-        parent.setId(viewType);
+        view.setId(viewType);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
         return poster;

@@ -239,9 +239,10 @@ public class PosterRenderer {
                     // decoding.
                     if (fileName != null && !fileName.equals("") && fileName.contains("Android/data/")) {
                         File file = new File(fileName);
-                        FileInputStream fileInputStream = new FileInputStream(file);
-                        byte[] buffer = ImageUtils.readBytes(fileInputStream);
-                        fileInputStream.close();
+                        byte[] buffer;
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                            buffer = ImageUtils.readBytes(fileInputStream);
+                        }
                         buffer = JniUtils.encodeBytesArrayJNI(buffer);
                         BitmapFactory.Options decodeBitmapOptions = new BitmapFactory.Options();
                         bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, decodeBitmapOptions);
@@ -251,9 +252,10 @@ public class PosterRenderer {
                         // returns null.
                         String backgroundImageFilePath = findBackgroundFile(context, fileName);
                         File file = new File(backgroundImageFilePath);
-                        FileInputStream fileInputStream = new FileInputStream(file);
-                        byte[] buffer = ImageUtils.readBytes(fileInputStream);
-                        fileInputStream.close();
+                        byte[] buffer;
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                            buffer = ImageUtils.readBytes(fileInputStream);
+                        }
                         buffer = JniUtils.encodeBytesArrayJNI(buffer);
                         BitmapFactory.Options decodeBitmapOptions = new BitmapFactory.Options();
                         bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, decodeBitmapOptions);
@@ -321,7 +323,7 @@ public class PosterRenderer {
 
                 Bitmap blurredBitmap = applyBlur((Activity) context, bitmap);
                 canvas.drawBitmap(blurredBitmap, 0, 0, paint);
-                if (blurredBitmap != null)
+                if (blurredBitmap != null && blurredBitmap != bitmap)
                     blurredBitmap.recycle();
             }
 

@@ -93,9 +93,10 @@ public class BitmapUtils {
                     Log.e("backgroundName", " : " + backgroundName);
                     if (backgroundName != null && !backgroundName.equals("") && backgroundName.contains("Android/data/")) {
                         File imgFile = new File(backgroundName);
-                        FileInputStream is = new FileInputStream(imgFile);
-                        byte[] backgroundData = com.fennotro.backgroundGallery.utils.ImageUtils.readBytes(is);
-                        is.close();
+                        byte[] backgroundData;
+                        try (FileInputStream is = new FileInputStream(imgFile)) {
+                            backgroundData = com.fennotro.backgroundGallery.utils.ImageUtils.readBytes(is);
+                        }
                         // The bitmap is decoded from the bytes returned by encodeBytesArrayJNI,
                         // not from the raw file bytes.
                         backgroundData = JniUtils.encodeBytesArrayJNI(backgroundData);
@@ -104,9 +105,10 @@ public class BitmapUtils {
                     } else {
                         String path = findBackgroundPath(context, backgroundName);
                         File imgFile = new File(path);
-                        FileInputStream is = new FileInputStream(imgFile);
-                        byte[] backgroundData = com.fennotro.backgroundGallery.utils.ImageUtils.readBytes(is);
-                        is.close();
+                        byte[] backgroundData;
+                        try (FileInputStream is = new FileInputStream(imgFile)) {
+                            backgroundData = com.fennotro.backgroundGallery.utils.ImageUtils.readBytes(is);
+                        }
                         backgroundData = JniUtils.encodeBytesArrayJNI(backgroundData);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         backBitmap = BitmapFactory.decodeByteArray(backgroundData, 0, backgroundData.length, options);

@@ -241,6 +241,16 @@ public class EditorCanvasTest {
         Bitmap layer = ((BitmapDrawable) blur.getDrawable()).getBitmap();
         assertEquals(background(editor).getPixel(5, 5), layer.getPixel(5, 5));
         screenshot(editor, "blur");
+
+        // Saved as a picture with the blur on: the unblurred fallback must not recycle the page.
+        while (shadowOf(editor).getNextStartedActivity() != null) {
+            // the screens started so far are done with
+        }
+        click(editor, R.id.mSave);
+        ShadowDialog.getLatestDialog().findViewById(R.id.picture).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(editor).getNextStartedActivity().getStringExtra("frameLayout"));
+        assertEquals(background(editor).getPixel(5, 5), saved.getPixel(5, 5));
     }
 
     @Test
