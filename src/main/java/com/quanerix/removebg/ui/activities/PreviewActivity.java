@@ -323,7 +323,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void onImageError(Throwable throwable) throws Throwable {
+        if (progressHud.j()) {
+            progressHud.i();
+        }
         showError(throwable);
+        onBackPressed();
     }
 
     private void showError(Throwable th) {

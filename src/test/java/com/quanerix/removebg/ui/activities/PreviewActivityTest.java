@@ -176,6 +176,19 @@ public class PreviewActivityTest {
     }
 
     @Test
+    public void imageTheRemoverCannotTakeGivesMessageAndCloses() throws Exception {
+        // a line 1 px wide: at the remover's 320 px it is 0 px wide, and the work fails
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "line.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(1, 700, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PreviewActivity activity = start(file.getAbsolutePath() + ":0.0:0.0:1.0:1.0");
+        waitForHud(activity);
+        assertEquals("width and height must be > 0", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void eraseAndRestoreStrokesWithUndoAndRedo() throws Exception {
         PreviewActivity activity = startCutout();
         PointF centre = viewPoint(activity, 150, 200);
@@ -200,6 +213,12 @@ public class PreviewActivityTest {
         undo.performClick();
         assertEquals(0, alphaAt(activity, corner.x, corner.y));
         activity.findViewById(R.id.ivRedo).performClick();
+        assertEquals(Color.WHITE, shown(activity).getPixel(20, 20));
+        // ... and when ten later strokes burn it in
+        for (int i = 0; i < 10; i++) {
+            stroke(activity, centre.x - 30, centre.x + 30, centre.y);
+        }
+        undo.performClick();
         assertEquals(Color.WHITE, shown(activity).getPixel(20, 20));
         save(activity.getWindow().getDecorView(), "cutout_strokes.png");
     }
