@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -113,6 +114,8 @@ public class TemplateCategoryActivity extends AppCompatActivity {
     /**
      * Posts the id as JSON and, on a 200 reply, queues downloads for uncached assets, then opens
      * the editor. The downloads are asynchronous, so the editor can start before they finish.
+     * Any other outcome (no reply, another status, no template in the body) dismisses the
+     * progress dialog and shows the error.
      */
     private void downloadTemplate(String id) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -128,6 +131,13 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         final Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(ApiUrls.templatesUrl2);
         requestBuilder.post(requestBody);
+        final Runnable failed = new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                Toast.makeText(TemplateCategoryActivity.this, getResources().getString(R.string.error_des), Toast.LENGTH_SHORT).show();
+            }
+        };
 
         client.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
@@ -185,9 +195,12 @@ public class TemplateCategoryActivity extends AppCompatActivity {
                                 progressDialog.dismiss();
                             }
                         });
+                    } else {
+                        runOnUiThread(failed);
                     }
                 } catch (JSONException|Error e) {
                     e.printStackTrace();
+                    runOnUiThread(failed);
                 } finally {
                     // Closes the body on every path, including parse failures.
                     response.body().close();
@@ -196,6 +209,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 call.cancel();
+                runOnUiThread(failed);
             }
         });
     }
@@ -403,8 +417,8 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         if (showAds && ImageUtils.isSubscribed(TemplateCategoryActivity.this)) { setAdVisible(false); }
     }
     /**
-     * The dialog cannot be cancelled by the user. It is dismissed only on the 200 path of
-     * downloadTemplate.
+     * The dialog cannot be cancelled by the user. downloadTemplate dismisses it when the editor
+     * opens or the template cannot be had.
      */
     public void openTemplate(int id) {
         templateId = id;

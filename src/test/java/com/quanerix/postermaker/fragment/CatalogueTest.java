@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -141,6 +142,25 @@ public class CatalogueTest {
         assertEquals(PosterMakerActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(10, editor.getIntExtra("TemplateId", 0));
         assertEquals("SERVER", editor.getStringExtra("Template_Type"));
+    }
+
+    @Test
+    public void aTemplateThatCannotBeHadClosesItsDialogWithTheError() throws Exception {
+        TemplateCategoryActivity catalogue = Robolectric.buildActivity(TemplateCategoryActivity.class).setup().get();
+        RecyclerView strip = (RecyclerView) ((ViewGroup) rows(catalogue).findViewHolderForAdapterPosition(0).itemView).getChildAt(1);
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is lost: nothing answers there
+        try {
+            thumbnail(strip, 9).performClick();
+            waitFor(() -> !catalogue.progressDialog.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals(catalogue.getString(R.string.error_des), ShadowToast.getTextOfLatestToast());
+        catalogue.openTemplateById("99"); // the server holds no template 99: its answer has no Data
+        waitFor(() -> !catalogue.progressDialog.isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(null, shadowOf(catalogue).getNextStartedActivity());
     }
 
     private static void screenshot(android.app.Activity activity, String name) throws Exception {
