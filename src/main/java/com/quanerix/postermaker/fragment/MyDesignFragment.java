@@ -119,6 +119,8 @@ public class MyDesignFragment extends Fragment {
                 if (this.designs.size() > 0) {
                     showDesignList(this.designs);
                 } else {
+                    // The grid's adapter holds the list just cleared, so it is told it is empty.
+                    this.adapter.notifyDataSetChanged();
                     this.emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -203,15 +205,21 @@ public class MyDesignFragment extends Fragment {
     }
 
     /**
-     * An empty result shows the empty layout. Clearing first also empties the list the current
-     * adapter still holds.
+     * An empty result shows the empty layout, and a non-empty one hides it again. Clearing first
+     * also empties the list the current adapter still holds, so that adapter is told.
      */
     public void reloadDesigns() {
         this.designs.clear();
-        this.designs = new DatabaseHelper(getActivity()).getDesignsByCategory(this.categoryName);
+        DatabaseHelper db = new DatabaseHelper(getActivity());
+        this.designs = db.getDesignsByCategory(this.categoryName);
+        db.close();
         if (this.designs.size() > 0) {
+            this.emptyLayout.setVisibility(View.GONE);
             showDesignList(this.designs);
         } else {
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
             this.emptyLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -259,6 +267,7 @@ public class MyDesignFragment extends Fragment {
                 showDesignList(this.designs);
                 return;
             }
+            db.close();
             this.emptyLayout.setVisibility(View.VISIBLE);
         }
     }

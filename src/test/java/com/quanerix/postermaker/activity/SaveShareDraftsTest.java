@@ -278,6 +278,7 @@ public class SaveShareDraftsTest {
         assertFalse(thumbnail.exists());
         idle(100);
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.subLayout).getVisibility());
+        assertEquals(0, grid.getChildCount());
         // the empty view covers the deleted tile, and a tap there opens nothing
         int[] at = new int[2];
         cell.getLocationInWindow(at);
