@@ -198,9 +198,10 @@ public class HomeFragment extends Fragment
             @Override
             public void x(com.google.android.gms.ads.formats.k nativeAd) {
 
-                // The callback can arrive well after the request. If getActivity() is null by then, nothing
-                // is inflated or stored.
+                // The callback can arrive well after the request. If getActivity() is null by then, the ad
+                // is released and nothing is inflated or stored.
                 if (getActivity() == null) {
+                    nativeAd.a();
                     return;
                 }
 
