@@ -12,6 +12,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -54,13 +55,13 @@ public class CustomFrameForImageLayout extends FrameLayout {
     TextAnimationListener textAnimationListener;
 
     /**
-     * Only SCALE, TYPER, FALL, LINE and EVAPORATE add a view here. FADE, and RAINBOW when it
-     * reaches this path, match no branch, so no view is added and the listener passed in is never
-     * called, which stops the chain in playSequence at that item.
+     * Only SCALE, FADE (as SCALE, fading in instead), TYPER, FALL, LINE and EVAPORATE add a view
+     * here. RAINBOW, when it reaches this path, matches no branch, so no view is added and the
+     * listener passed in is never called, which stops the chain in playSequence at that item.
      */
     private void applyAnimation(ViewGroup mainLayout, com.xiaopo.flying.sticker.d_2 imageStickerItem, o stickerItem, AnimationType animationType, int index, TextAnimationListener textAnimationListener) {
         if (stickerItem != null) {
-            if (animationType == AnimationType.SCALE) {
+            if (animationType == AnimationType.SCALE || animationType == AnimationType.FADE) {
                 addScaleText(mainLayout, stickerItem, index, textAnimationListener);
             } else if (animationType == AnimationType.TYPER) {
                 addTyperText(mainLayout, stickerItem, index, textAnimationListener);
@@ -359,9 +360,9 @@ public class CustomFrameForImageLayout extends FrameLayout {
         textView.setTag("TAG_TEXT" + index);
         mainLayout.addView(textView);
 
-        // Both axes grow from 0 to full size, pivoting on the top-left corner. Fill-after keeps
-        // the view at full size once the animation ends.
-        Animation anim = new ScaleAnimation(
+        // Both axes grow from 0 to full size, pivoting on the top-left corner (FADE: the text
+        // fades in instead). Fill-after keeps the view at full size once the animation ends.
+        Animation anim = animationType == AnimationType.FADE ? new AlphaAnimation(0f, 1f) : new ScaleAnimation(
                 0f, 1f,  // Start and end values for the X axis scaling
                 0f, 1f,  // Start and end values for the Y axis scaling
                 Animation.RELATIVE_TO_SELF, 0f,  // Pivot at the left edge

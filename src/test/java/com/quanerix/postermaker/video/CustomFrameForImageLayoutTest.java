@@ -53,7 +53,8 @@ public class CustomFrameForImageLayoutTest {
                 {CustomFrameForImageLayout.AnimationType.FALL, TextView.class},
                 {CustomFrameForImageLayout.AnimationType.EVAPORATE, TextView.class},
                 {CustomFrameForImageLayout.AnimationType.RAINBOW, f.a.a.g.c_2.class},
-                {CustomFrameForImageLayout.AnimationType.LINE, f.a.a.g.b.class}};
+                {CustomFrameForImageLayout.AnimationType.LINE, f.a.a.g.b.class},
+                {CustomFrameForImageLayout.AnimationType.FADE, TextView.class}};
         for (Object[] effect : effects) {
             ends[0] = 0;
             starts[0] = 0;
