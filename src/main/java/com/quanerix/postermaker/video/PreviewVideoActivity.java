@@ -654,6 +654,15 @@ public class PreviewVideoActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     public void initViews() {
         handler = new Handler();
         imagesDir = new File(VideoFileUtils.getWorkDirectory(), "/images");

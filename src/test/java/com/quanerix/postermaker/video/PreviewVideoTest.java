@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,6 +83,8 @@ public class PreviewVideoTest {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
+    private ActivityController<PreviewVideoActivity> controller;
+
     private PreviewVideoActivity openPreview() throws Exception {
         return openPreview(1, 4);
     }
@@ -98,7 +102,8 @@ public class PreviewVideoTest {
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), intent.getComponent().getClassName());
-        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup();
+        PreviewVideoActivity preview = controller.get();
         FrameLayout frame = preview.findViewById(R.id.lay_frame);
         waitFor(() -> frame.getChildCount() > 0);
         return preview;
@@ -358,6 +363,10 @@ public class PreviewVideoTest {
         }
         assertTrue(preview.isFinishing());
         assertEquals(0, DatabaseHelper.getInstance(preview).getDesignsByCategory("TEMP").size());
+        // the music player is released with the screen
+        MediaPlayer player = ReflectionHelpers.getField(preview, "mediaPlayer");
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
 
