@@ -1064,7 +1064,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
     public void encodeVideo() {
         // Clip length in seconds: totalDuration 4000 ms at playbackSpeed 1.0 gives 4.0 s. The
         // frame rate is the number of saved frames over that length, so 56 frames give 14 fps.
-        // Fewer than half a frame per second rounds to 0, and then nothing is encoded.
+        // Fewer than half a frame per second rounds to 0, and then nothing is encoded and the wait
+        // dialog is closed.
         float videoDuration = totalDuration / (playbackSpeed * 1000.0F);
         // framePaths only holds frames whose write already finished. A SaveFrameTask still queued
         // when this runs is not counted.
@@ -1114,6 +1115,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
