@@ -124,7 +124,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     int screenWidth, screenHeight;
     int savedFrames;
-    ArrayList<String> framePaths;
+    List<String> framePaths;
     int templateId = -1;
     File moviesDir, imagesDir;
 
@@ -168,6 +168,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 try {
                     addAudioToVideo(videoPath, loopPath);
                 } catch (Exception e) {
+                    onExportFinished(videoPath);
                 }
             }
 
@@ -358,7 +359,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.save:
-                // All counters restart at zero, so frame names begin at image000 again.
+                // All counters restart at zero and the frame list empties (a failed export leaves
+                // its paths), so frame names begin at image000 again.
+                framePaths.clear();
                 frameIndex = 0;
                 frameCount = 0;
                 savedFrames = 0;
@@ -600,7 +603,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
         frameCount = 0;
         savedFrames = 0;
         frameIndex = 0;
-        framePaths = new ArrayList();
+        // Written by the frame saving thread, read and cleared on the UI and ffmpeg threads.
+        framePaths = Collections.synchronizedList(new ArrayList<String>());
         audioTracks = MusicTrack.getDefaultTracks();
         watermarkEnabled = true;
         musicVolume = 1.0F;
@@ -1003,10 +1007,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
         }
         try {
             File file = new File(bitmapLabel.getLabel());
-            FileOutputStream out = new FileOutputStream(file);
-            bitmapLabel.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmapLabel.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             bitmapLabel.getBitmap().recycle();
             framePaths.add(file.toString());
             return file.toString();
