@@ -124,7 +124,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     int screenWidth, screenHeight;
     int savedFrames;
-    ArrayList<String> framePaths;
+    List<String> framePaths;
     int templateId = -1;
     File moviesDir, imagesDir;
 
@@ -168,6 +168,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 try {
                     addAudioToVideo(videoPath, loopPath);
                 } catch (Exception e) {
+                    onExportFinished(videoPath);
                 }
             }
 
@@ -358,7 +359,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 onBackPressed();
                 break;
             case R.id.save:
-                // All counters restart at zero, so frame names begin at image000 again.
+                // All counters restart at zero and the frame list empties (a failed export leaves
+                // its paths), so frame names begin at image000 again.
+                framePaths.clear();
                 frameIndex = 0;
                 frameCount = 0;
                 savedFrames = 0;
@@ -600,7 +603,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
         frameCount = 0;
         savedFrames = 0;
         frameIndex = 0;
-        framePaths = new ArrayList();
+        // Written by the frame saving thread, read and cleared on the UI and ffmpeg threads.
+        framePaths = Collections.synchronizedList(new ArrayList<String>());
         audioTracks = MusicTrack.getDefaultTracks();
         watermarkEnabled = true;
         musicVolume = 1.0F;
@@ -652,6 +656,15 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 return true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public void initViews() {
@@ -994,10 +1007,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
         }
         try {
             File file = new File(bitmapLabel.getLabel());
-            FileOutputStream out = new FileOutputStream(file);
-            bitmapLabel.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmapLabel.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
             bitmapLabel.getBitmap().recycle();
             framePaths.add(file.toString());
             return file.toString();
@@ -1055,7 +1068,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
     public void encodeVideo() {
         // Clip length in seconds: totalDuration 4000 ms at playbackSpeed 1.0 gives 4.0 s. The
         // frame rate is the number of saved frames over that length, so 56 frames give 14 fps.
-        // Fewer than half a frame per second rounds to 0, and then nothing is encoded.
+        // Fewer than half a frame per second rounds to 0, and then nothing is encoded and the wait
+        // dialog is closed.
         float videoDuration = totalDuration / (playbackSpeed * 1000.0F);
         // framePaths only holds frames whose write already finished. A SaveFrameTask still queued
         // when this runs is not counted.
@@ -1105,6 +1119,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
