@@ -2264,7 +2264,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         requestBuilder.url(ApiUrls.templatesUrl2);
         requestBuilder.post(requestBody);
 
-        client.newCall(requestBuilder.build()).enqueue(new PosterMakerActivity$PosterDataCallback(this));
+        client.newCall(requestBuilder.build()).enqueue(new PosterDataCallback(this));
     }
 
     /**

@@ -7,10 +7,10 @@ import com.quanerix.postermaker.R;
 /**
  * Runs on the UI thread after the template request or its parsing fails.
  */
-class PosterMakerActivity$PosterDataCallback$ShowErrorRunnable implements Runnable {
-   final PosterMakerActivity$PosterDataCallback callback;
+class ShowErrorRunnable implements Runnable {
+   final PosterDataCallback callback;
 
-   PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(PosterMakerActivity$PosterDataCallback callback) {
+   ShowErrorRunnable(PosterDataCallback callback) {
       this.callback = callback;
    }
 

@@ -13,14 +13,14 @@ import java.util.HashMap;
  * Applies the parsed poster data to the views on the UI thread. The parsing thread never touches a
  * view.
  */
-class PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable implements Runnable {
-   final PosterMakerActivity$PosterDataCallback callback;
+class ApplyPosterDataRunnable implements Runnable {
+   final PosterDataCallback callback;
    final PosterItem item;
    final Bitmap blurredBitmap;
    final ArrayList textStickers;
    final ArrayList imageStickers;
 
-   PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable(PosterMakerActivity$PosterDataCallback callback, PosterItem item, Bitmap blurredBitmap, ArrayList textStickers, ArrayList imageStickers) {
+   ApplyPosterDataRunnable(PosterDataCallback callback, PosterItem item, Bitmap blurredBitmap, ArrayList textStickers, ArrayList imageStickers) {
       this.callback = callback;
       this.item = item;
       this.blurredBitmap = blurredBitmap;
@@ -43,7 +43,7 @@ class PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable implements 
       if (background != null) {
          // Because this is posted, the resize happens after this method returns, so applyOverlay
          // below is given the size mSetUpView takes then: the background bitmap's.
-         this.callback.owner.mSetUpView.post(new PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable$ApplyLayoutRunnable(this));
+         this.callback.owner.mSetUpView.post(new ApplyLayoutRunnable(this));
       }
 
       this.callback.owner.applyOverlay(this.callback.owner.selectedOverlay, background != null ? background.getWidth() : this.callback.owner.mSetUpView.getWidth(), background != null ? background.getHeight() : this.callback.owner.mSetUpView.getHeight());

@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Builds the poster editor's state from a JSON template response. All parsing stays on the calling
  * thread. View updates are handed to the UI thread.
  */
-class PosterMakerActivity$PosterDataCallback implements Callback {
+class PosterDataCallback implements Callback {
    final PosterMakerActivity owner;
 
-   PosterMakerActivity$PosterDataCallback(PosterMakerActivity owner) {
+   PosterDataCallback(PosterMakerActivity owner) {
       this.owner = owner;
    }
 
@@ -33,7 +33,7 @@ class PosterMakerActivity$PosterDataCallback implements Callback {
    public void onFailure(Call call, IOException exception) {
       // No reply (no network or a timeout): the error is shown and the screen closed.
       call.cancel();
-      this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(this));
+      this.owner.runOnUiThread(new ShowErrorRunnable(this));
    }
 
    @Override
@@ -174,13 +174,13 @@ class PosterMakerActivity$PosterDataCallback implements Callback {
             }
 
             // The parsed lists, the item and the blurred bitmap are passed to the UI thread here.
-            this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable(this, item, blurredBitmap, textStickers, imageStickers));
+            this.owner.runOnUiThread(new ApplyPosterDataRunnable(this, item, blurredBitmap, textStickers, imageStickers));
          } else {
-            this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(this));
+            this.owner.runOnUiThread(new ShowErrorRunnable(this));
          }
       } catch (Error | Exception e) {
          e.printStackTrace();
-         this.owner.runOnUiThread(new PosterMakerActivity$PosterDataCallback$ShowErrorRunnable(this));
+         this.owner.runOnUiThread(new ShowErrorRunnable(this));
       } finally {
          // Runs on success, on failure and on a non-200 status alike.
          response.body().close();

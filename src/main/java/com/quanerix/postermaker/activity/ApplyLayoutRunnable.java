@@ -4,10 +4,10 @@ package com.quanerix.postermaker.activity;
  * Posted to mSetUpView by the apply runnable, so it runs after that runnable returns. It sizes the
  * poster area to the background bitmap's pixel size.
  */
-class PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable$ApplyLayoutRunnable implements Runnable {
-   final PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable parent;
+class ApplyLayoutRunnable implements Runnable {
+   final ApplyPosterDataRunnable parent;
 
-   PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable$ApplyLayoutRunnable(PosterMakerActivity$PosterDataCallback$ApplyPosterDataRunnable parent) {
+   ApplyLayoutRunnable(ApplyPosterDataRunnable parent) {
       this.parent = parent;
    }
 
