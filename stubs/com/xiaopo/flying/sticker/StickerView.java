@@ -1,11 +1,11 @@
 /*
- * Stand-in for com.xiaopo.flying.sticker.StickerView of the app's fork of the StickerView
- * library (not served): a FrameLayout that draws its stickers (m) over its children, bottom
- * first, and edits them by touch: a tap selects the top-most unlocked sticker under the finger,
- * a drag moves it, the bottom-right handle (or a second finger) scales and rotates it, the
- * top-right handle flips it and the top-left handle removes it. Every finished change is a step
- * of the undo/redo history. The listener d_2 hears the moments the editor reacts to. Called
- * members only.
+ * Stand-in for com.xiaopo.flying.sticker.StickerView of the app's fork of the StickerView library
+ * (not served): a FrameLayout that draws its stickers (Sticker) over its children, bottom first,
+ * and edits them by touch: a tap selects the top-most unlocked sticker under the finger, a drag
+ * moves it, the bottom-right handle (or a second finger) scales and rotates it, the top-right
+ * handle flips it and the top-left handle removes it. Every finished change is a step of the
+ * undo/redo history. The listener OnStickerOperationListener hears the moments the editor reacts
+ * to. Called members only.
  */
 package com.xiaopo.flying.sticker;
 
@@ -28,7 +28,7 @@ import java.util.List;
 public class StickerView extends FrameLayout {
 
     /** The editor's callbacks. */
-    public interface d_2 {
+    public interface OnStickerOperationListener {
         /** A touch went down where no sticker is. */
         void a();
 
@@ -36,50 +36,50 @@ public class StickerView extends FrameLayout {
         void b(boolean canUndo);
 
         /** A drag ended. */
-        void c(m sticker);
+        void c(Sticker sticker);
 
         /** A sticker was tapped (touched and released without moving). */
-        void d(m sticker);
+        void d(Sticker sticker);
 
         /** A sticker was removed with its handle. */
-        void e(m sticker);
+        void e(Sticker sticker);
 
         /** A sticker was flipped with its handle. */
-        void f(m sticker);
+        void f(Sticker sticker);
 
         /** Whether there is a step to redo. */
         void g(boolean canRedo);
 
         /** A sticker moved under the finger. */
-        void h(m sticker);
+        void h(Sticker sticker);
 
         /** A scale/rotate gesture ended. */
-        void i(m sticker);
+        void i(Sticker sticker);
 
         /** A sticker was tapped twice in quick succession. */
-        void j(m sticker);
+        void j(Sticker sticker);
 
         /** A touch went down on a sticker, which became the current one. */
-        void k(m sticker);
+        void k(Sticker sticker);
 
         /** A sticker was added. */
-        void l(m sticker);
+        void l(Sticker sticker);
 
         /** A drag started. */
-        void m(m sticker);
+        void m(Sticker sticker);
 
         /** The sticker order changed. */
-        void n(m sticker);
+        void n(Sticker sticker);
     }
 
     private static final int MAX_STEPS = 200;
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, PINCH = 3, FLIP = 4, DELETE = 5;
 
-    private final List<m> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final List<Object[][]> history = new ArrayList<>();
     private int historyIndex;
-    private m current;
-    private d_2 listener;
+    private Sticker current;
+    private OnStickerOperationListener listener;
     private boolean showHandles = true;
     private boolean moving;
 
@@ -94,7 +94,7 @@ public class StickerView extends FrameLayout {
     private float downX, downY;
     private float startLeft, startTop, startRotation, startDistance, startAngle;
     private int startWidth, startHeight;
-    private m lastTapped;
+    private Sticker lastTapped;
     private long lastTapTime;
 
     public StickerView(Context context, AttributeSet attrs) {
@@ -114,7 +114,7 @@ public class StickerView extends FrameLayout {
         history.add(snapshot());
     }
 
-    public void J(d_2 listener) {
+    public void J(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
@@ -122,7 +122,7 @@ public class StickerView extends FrameLayout {
      * Adds a sticker with its centre at the point, the given size and rotation, on top of the
      * others, and makes it the current sticker.
      */
-    public void e(final m sticker, final PointF center, final int width, final int height, final float rotation) {
+    public void e(final Sticker sticker, final PointF center, final int width, final int height, final float rotation) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Called from a worker thread (a finished download): the view is changed on its own.
             post(new Runnable() {
@@ -153,7 +153,7 @@ public class StickerView extends FrameLayout {
         if (stickers.isEmpty()) {
             return;
         }
-        m sticker = stickers.get(stickers.size() - 1);
+        Sticker sticker = stickers.get(stickers.size() - 1);
         sticker.width = width;
         sticker.height = height;
         sticker.left = x - width / 2f;
@@ -179,7 +179,7 @@ public class StickerView extends FrameLayout {
         notifyHistory();
     }
 
-    public m t(int index) {
+    public Sticker t(int index) {
         return index >= 0 && index < stickers.size() ? stickers.get(index) : null;
     }
 
@@ -188,16 +188,16 @@ public class StickerView extends FrameLayout {
     }
 
     /** The stickers, bottom first. */
-    public List<m> getStickerListWithoutShape() {
+    public List<Sticker> getStickerListWithoutShape() {
         return new ArrayList<>(stickers);
     }
 
-    public m getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return current;
     }
 
     /** Makes the sticker the current one; null clears the selection. */
-    public void I(m sticker) {
+    public void I(Sticker sticker) {
         current = sticker != null && stickers.contains(sticker) ? sticker : null;
         moving = false;
         invalidate();
@@ -207,7 +207,7 @@ public class StickerView extends FrameLayout {
      * The sticker changed: its record is brought up to date and it is drawn again. A change of the
      * current sticker (an edit from a panel) is an undo step.
      */
-    public void E(m sticker) {
+    public void E(Sticker sticker) {
         if (sticker != null) {
             sticker.sync();
             if (sticker == current && !moving) {
@@ -221,7 +221,7 @@ public class StickerView extends FrameLayout {
      * The sticker becomes the current one. While moving is true its frame and handles are hidden;
      * false ends the change, which becomes an undo step.
      */
-    public void d(m sticker, boolean moving) {
+    public void d(Sticker sticker, boolean moving) {
         if (sticker != null && stickers.contains(sticker)) {
             current = sticker;
         }
@@ -243,7 +243,7 @@ public class StickerView extends FrameLayout {
         if (from < 0 || from >= stickers.size() || to < 0 || to >= stickers.size() || from == to) {
             return;
         }
-        m sticker = stickers.remove(from);
+        Sticker sticker = stickers.remove(from);
         stickers.add(to, sticker);
         invalidate();
         if (listener != null) {
@@ -296,7 +296,7 @@ public class StickerView extends FrameLayout {
     private void restore(Object[][] state) {
         stickers.clear();
         for (Object[] entry : state) {
-            m sticker = (m) entry[0];
+            Sticker sticker = (Sticker) entry[0];
             sticker.restoreState((Object[]) entry[1]);
             stickers.add(sticker);
         }
@@ -318,7 +318,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (m sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.a(canvas);
         }
         if (current != null && showHandles && !moving) {
@@ -326,7 +326,7 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    private void drawSelection(Canvas canvas, m sticker) {
+    private void drawSelection(Canvas canvas, Sticker sticker) {
         float[] c = sticker.corners();
         Path frame = new Path();
         frame.moveTo(c[0], c[1]);
@@ -361,7 +361,7 @@ public class StickerView extends FrameLayout {
         canvas.drawCircle(x, y, handleRadius, handlePaint);
     }
 
-    private int handleAt(m sticker, float x, float y) {
+    private int handleAt(Sticker sticker, float x, float y) {
         if (sticker == null || sticker.locked || !showHandles) {
             return NONE;
         }
@@ -379,9 +379,9 @@ public class StickerView extends FrameLayout {
         return NONE;
     }
 
-    private m stickerAt(float x, float y) {
+    private Sticker stickerAt(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
-            m sticker = stickers.get(i);
+            Sticker sticker = stickers.get(i);
             if (!sticker.locked && sticker.contains(x, y)) {
                 return sticker;
             }
@@ -431,7 +431,7 @@ public class StickerView extends FrameLayout {
                 if (mode != NONE) {
                     return true;
                 }
-                m hit = stickerAt(x, y);
+                Sticker hit = stickerAt(x, y);
                 if (hit == null) {
                     current = null;
                     invalidate();
@@ -506,7 +506,7 @@ public class StickerView extends FrameLayout {
     }
 
     private void finishGesture(float x, float y, long time) {
-        m sticker = current;
+        Sticker sticker = current;
         int finished = mode;
         mode = NONE;
         if (sticker == null) {

@@ -3,8 +3,8 @@ package com.quanerix.postermaker.activity;
 import android.graphics.Bitmap;
 
 import com.quanerix.postermaker.model.PosterItem;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.ComponentInfo;
+import com.xiaopo.flying.sticker.TextInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,11 +51,11 @@ class ApplyPosterDataRunnable implements Runnable {
       // an image wins a shared key.
       this.callback.owner.stickerMap = new HashMap<>();
 
-      for(o textSticker : (ArrayList<o>) this.textStickers) {
+      for(TextInfo textSticker : (ArrayList<TextInfo>) this.textStickers) {
          this.callback.owner.stickerMap.put(textSticker.l(), textSticker);
       }
 
-      for(d_2 imageSticker : (ArrayList<d_2>) this.imageStickers) {
+      for(ComponentInfo imageSticker : (ArrayList<ComponentInfo>) this.imageStickers) {
          this.callback.owner.stickerMap.put(imageSticker.k(), imageSticker);
       }
 

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import com.quanerix.postermaker.model.PosterItem;
 import com.quanerix.postermaker.utility.BackgroundConfig;
 import com.quanerix.postermaker.utility.BitmapUtils;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.ComponentInfo;
+import com.xiaopo.flying.sticker.TextInfo;
 
 import okhttp3.Response;
 import okhttp3.Call;
@@ -101,7 +101,7 @@ class PosterDataCallback implements Callback {
             // keep their place relative to the background.
             for(int index = 0; index < imageInfo.length(); ++index) {
                JSONObject stickerJson = imageInfo.getJSONObject(index);
-               d_2 imageSticker = new d_2();
+               ComponentInfo imageSticker = new ComponentInfo();
                imageSticker.N(stickerJson.getString("STICKER_TYPE"));
                imageSticker.M(stickerJson.getString("STICKER_PATH"));
                imageSticker.R(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
@@ -138,7 +138,7 @@ class PosterDataCallback implements Callback {
 
             for(int index = 0; index < textInfo.length(); ++index) {
                JSONObject stickerJson = textInfo.getJSONObject(index);
-               o textSticker = new o();
+               TextInfo textSticker = new TextInfo();
                textSticker.V(stickerJson.getString("STICKER_TYPE"));
                textSticker.X(stickerJson.getString("TEXT"));
                textSticker.g0(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);

@@ -74,11 +74,11 @@ import com.fennotro.stickergallery.activity.StickerGalleryActivity;
 import com.fennotro.stickergallery.activity.SvgStickerGalleryActivity;
 import com.fennotro.stickergallery.utils.ApiUrls;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.e_2;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.o;
-import com.xiaopo.flying.sticker.p;
+import com.xiaopo.flying.sticker.ComponentInfo;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextInfo;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import editor.sticker.drawable.DrawableEditor;
 import editor.sticker.drawable.DrawableEditorView;
@@ -118,7 +118,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public static Bitmap sharedBitmap;
 
     // The sticker that was selected when the colour picker opened; its result goes back to it.
-    m colorPickerSticker;
+    Sticker colorPickerSticker;
 
     /**
      * Bounds used to scale backgrounds and overlays. screenHeight is the display height less
@@ -374,8 +374,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                             btn_layControls.setVisibility(View.VISIBLE);
                             // index is a position in getStickerListWithoutShape(), the same list
                             // onItemReset reads.
-                            m sticker = (m) stickerView.getStickerListWithoutShape().get(index);
-                            if (sticker instanceof e_2 || sticker instanceof p) {
+                            Sticker sticker = (Sticker) stickerView.getStickerListWithoutShape().get(index);
+                            if (sticker instanceof DrawableSticker || sticker instanceof TextSticker) {
                                 stickerView.I(sticker);
                             }
                         }
@@ -385,11 +385,11 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             @Override
             public void onItemReset(int position) {
-                m sticker = (m) stickerView.getStickerListWithoutShape().get(position);
-                if (sticker instanceof e_2) {
-                    ((e_2) sticker).d0(false);
-                } else if (sticker instanceof p) {
-                    ((p) sticker).d0(false);
+                Sticker sticker = (Sticker) stickerView.getStickerListWithoutShape().get(position);
+                if (sticker instanceof DrawableSticker) {
+                    ((DrawableSticker) sticker).d0(false);
+                } else if (sticker instanceof TextSticker) {
+                    ((TextSticker) sticker).d0(false);
                 }
                 stickerView.E(sticker);
                 stickerView.invalidate();
@@ -568,13 +568,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     hideKeyboard(PosterMakerActivity.this);
                     mTextView.setVisibility(View.GONE);
                     mTextEditLayout.setVisibility(View.VISIBLE);
-                    m currentSticker = stickerView.getCurrentSticker();
-                    if (currentSticker != null && currentSticker instanceof p) {
+                    Sticker currentSticker = stickerView.getCurrentSticker();
+                    if (currentSticker != null && currentSticker instanceof TextSticker) {
                         String text = mEditText.getText().toString();
                         // Newlines become spaces, as in addTextSticker, so the entered text is
                         // stored as one line.
                         text = text.replaceAll("\n", " ");
-                        p textSticker = (p) currentSticker;
+                        TextSticker textSticker = (TextSticker) currentSticker;
                         textSticker.T(text);
                         textSticker.K();
                         stickerView.E(currentSticker);
@@ -677,7 +677,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             guidelineView.setVisibility(View.GONE);
         }
         if (stickerView != null) {
-            stickerView.I((m) null);
+            stickerView.I((Sticker) null);
         }
     }
 
@@ -705,7 +705,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         String text = mEditText.getText().toString();
         text = text.replaceAll("\n", " ");
 
-        o textSticker = new o();
+        TextInfo textSticker = new TextInfo();
         textSticker.V("Text");
         textSticker.X(text);
         textSticker.g0(posX);
@@ -735,7 +735,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         point.x = posX;
         point.y = posY;
 
-        p sticker = new p(this, textSticker);
+        TextSticker sticker = new TextSticker(this, textSticker);
 
         stickerView.e(sticker, point, stickerWidth, stickerHeight, 0.0f);
     }
@@ -762,7 +762,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         float posX = stickerView.getWidth() / 2;
         float posY = stickerView.getHeight() / 2;
 
-        d_2 sticker = new d_2();
+        ComponentInfo sticker = new ComponentInfo();
 
         sticker.N(type);
         sticker.M(stickerName);
@@ -802,7 +802,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         point.x = sticker.r();
         point.y = sticker.t();
 
-        e_2 drawable = new e_2(this, sticker);
+        DrawableSticker drawable = new DrawableSticker(this, sticker);
 
         stickerView.e(drawable, point, sticker.q(), sticker.h(), sticker.l());
     }
@@ -812,7 +812,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * icons and guidelines in step with the canvas.
      */
     void setupStickerListener() {
-        stickerView.J(new StickerView.d_2() {
+        stickerView.J(new StickerView.OnStickerOperationListener() {
             @Override
             public void a() {
                 mTextView.setVisibility(View.GONE);
@@ -830,7 +830,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void c(m sticker) {
+            public void c(Sticker sticker) {
                 if (guidelineView.getVisibility() == View.VISIBLE && !gridEnabled) {
                     guidelineView.setVisibility(View.GONE);
                 }
@@ -840,25 +840,25 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // an e_2 of type "SHAPE" the shape panel (item 4), and any other e_2 the drawable
             // panel (item 2). Each editor is first loaded with the sticker's current values.
             @Override
-            public void d(m sticker) {
+            public void d(Sticker sticker) {
                 if (sticker != null) {
                     stickerView.d(sticker, false);
                 }
 
-                if (sticker != null && sticker instanceof p) {
+                if (sticker != null && sticker instanceof TextSticker) {
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
 
                     highlightMenu(R.id.img1_);
 
                     if (textEditor != null) {
-                        textEditor.setSelectedFont(((p) sticker).A());
-                        textEditor.setSelectedStyle(((p) sticker).E());
-                        textEditor.setSelectedAlignment(((p) sticker).B());
+                        textEditor.setSelectedFont(((TextSticker) sticker).A());
+                        textEditor.setSelectedStyle(((TextSticker) sticker).E());
+                        textEditor.setSelectedAlignment(((TextSticker) sticker).B());
                     }
 
-                } else if (sticker != null && sticker instanceof e_2) {
-                    e_2 shape = (e_2) sticker;
+                } else if (sticker != null && sticker instanceof DrawableSticker) {
+                    DrawableSticker shape = (DrawableSticker) sticker;
 
                     if (shape.N().equals("SHAPE")) {
                         if (shapeEditor != null) {
@@ -891,12 +891,12 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void e(m sticker) {
+            public void e(Sticker sticker) {
 
             }
 
             @Override
-            public void f(m sticker) {
+            public void f(Sticker sticker) {
 
             }
 
@@ -909,23 +909,23 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void h(m sticker) {
+            public void h(Sticker sticker) {
                 updateGuidelines();
             }
 
             @Override
-            public void i(m sticker) {
+            public void i(Sticker sticker) {
             }
 
             // Opens the text box prefilled with the p sticker's text. isEditingText makes mDone
             // update that sticker instead of adding one.
             @Override
-            public void j(m sticker) {
+            public void j(Sticker sticker) {
 
-                if (sticker != null && sticker instanceof p) {
+                if (sticker != null && sticker instanceof TextSticker) {
 
                     isEditingText = true;
-                    mEditText.setText(((p) sticker).F());
+                    mEditText.setText(((TextSticker) sticker).F());
                     mEditText.requestFocus();
                     BitmapUtils.showKeyboard(PosterMakerActivity.this, mEditText);
 
@@ -937,14 +937,14 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // current sticker, including none, it returns without touching the overlay and blur
             // panels.
             @Override
-            public void k(m sticker) {
-                if (stickerView.getCurrentSticker() instanceof p) {
+            public void k(Sticker sticker) {
+                if (stickerView.getCurrentSticker() instanceof TextSticker) {
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     mDrawableEditLayout.setVisibility(View.GONE);
 
                     mShapeEditLayout.setVisibility(View.GONE);
-                } else if (stickerView.getCurrentSticker() instanceof e_2) {
+                } else if (stickerView.getCurrentSticker() instanceof DrawableSticker) {
 
                     mDrawableEditLayout.setVisibility(View.VISIBLE);
                     mTextEditLayout.setVisibility(View.GONE);
@@ -957,12 +957,12 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void l(m sticker) {
+            public void l(Sticker sticker) {
             }
 
             // After d(sticker, true) the edit panels close and the guidelines are shown.
             @Override
-            public void m(m sticker) {
+            public void m(Sticker sticker) {
                 if (sticker != null) {
                     stickerView.d(sticker, true);
                 }
@@ -970,14 +970,14 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void n(m sticker) {
+            public void n(Sticker sticker) {
             }
         });
     }
 
     // Highlights the centre guidelines when the sticker's centre is within 5px of the view's centre.
     private void updateGuidelines() {
-        m currentSticker = stickerView.getCurrentSticker();
+        Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
             float layoutWidth = stickerView.getWidth();
             float layoutHeight = stickerView.getHeight();
@@ -1127,8 +1127,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     @Override
     public void onDrawableMoved(DrawableEditor.Direction alignment) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             if (alignment == DrawableEditor.Direction.LEFT) {
                 currentSticker.x(currentSticker.m() - 2.0f);
             } else if (alignment == DrawableEditor.Direction.RIGHT) {
@@ -1153,8 +1153,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onTextMoved(TextEditor.Direction direction) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
             if (direction == TextEditor.Direction.LEFT) {
                 currentSticker.x(currentSticker.m() - 2.0f);
             } else if (direction == TextEditor.Direction.RIGHT) {
@@ -1177,9 +1177,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onDrawableColorChanged(int color) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            ((e_2) currentSticker).W(color);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            ((DrawableSticker) currentSticker).W(color);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1190,7 +1190,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     @Override
     public void onShadowTabSelected() {
-        m currentSticker = stickerView.getCurrentSticker();
+        Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
             currentSticker.v(currentSticker.j() + 2.0f);
             stickerView.E(currentSticker);
@@ -1201,7 +1201,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onStyleTabSelected() {
-        m currentSticker = stickerView.getCurrentSticker();
+        Sticker currentSticker = stickerView.getCurrentSticker();
         // Each tap raises m() and n() by 2 and lowers l() and e() by 5, but only while both l()
         // and e() exceed 20, so repeated taps stop there. Example: l() 100 and e() 60 become 95
         // and 55, with m() shifted by 2, close to half of 5.
@@ -1210,8 +1210,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             currentSticker.y(currentSticker.n() + 2.0f);
             currentSticker.w((int) (currentSticker.l() - 5.0f));
             currentSticker.t((int) (currentSticker.e() - 5.0f));
-            if (currentSticker instanceof p) {
-                ((p) currentSticker).K();
+            if (currentSticker instanceof TextSticker) {
+                ((TextSticker) currentSticker).K();
             }
             stickerView.E(currentSticker);
             stickerView.invalidate();
@@ -1226,12 +1226,12 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     @Override
     public void onPatternTabSelected() {
-        m currentSticker = stickerView.getCurrentSticker();
+        Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
             float posX = 0, posY = 0;
             int width = 0, height = 0;
-            if (currentSticker instanceof e_2) {
-                d_2 drawableSticker = ((e_2) currentSticker).I();
+            if (currentSticker instanceof DrawableSticker) {
+                ComponentInfo drawableSticker = ((DrawableSticker) currentSticker).I();
 
                 if (!drawableSticker.w())
                     return;
@@ -1243,9 +1243,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 addSticker(drawableSticker, null);
 
-            } else if (currentSticker instanceof p) {
+            } else if (currentSticker instanceof TextSticker) {
 
-                o textSticker = ((p) currentSticker).H();
+                TextInfo textSticker = ((TextSticker) currentSticker).H();
 
                 posX = textSticker.z();
                 posY = textSticker.B();
@@ -1279,12 +1279,12 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onFontSelected(String selectedFont) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
             if (selectedFont.equals("-1")) {
-                ((p) currentSticker).X(this, "0");
+                ((TextSticker) currentSticker).X(this, "0");
             } else {
-                ((p) currentSticker).X(this, selectedFont);
+                ((TextSticker) currentSticker).X(this, selectedFont);
             }
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
@@ -1304,10 +1304,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         mTextView.setVisibility(View.VISIBLE);
 
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
             isEditingText = true;
-            mEditText.setText(((p) currentSticker).F());
+            mEditText.setText(((TextSticker) currentSticker).F());
             mEditText.requestFocus();
             BitmapUtils.showKeyboard(PosterMakerActivity.this, mEditText);
         }
@@ -1315,9 +1315,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onTextShadowColorChanged(int color) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).Z(color);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).Z(color);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1325,27 +1325,27 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onLineSpacingChanged(float lineSpacing) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).c0(lineSpacing);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).c0(lineSpacing);
             stickerView.E(currentSticker);
         }
     }
 
     @Override
     public void onTextShadowRadiusChanged(float radius) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).R(radius);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).R(radius);
             stickerView.E(currentSticker);
         }
     }
 
     @Override
     public void onTextEffectChanged(int value) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).a0(value);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).a0(value);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1353,9 +1353,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onTextColorChanged(int color) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).O(color);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).O(color);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1363,22 +1363,22 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onTextStyleChanged(TextEditor.TextStyle textStyle) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
             // Typeface.create(family, style) returns the requested style rather than adding it to
             // the current one. Choosing BOLD after ITALIC gives bold without italic, and NORMAL
             // drops both.
             if (textStyle == TextEditor.TextStyle.ITALIC) {
-                Typeface oldTypeFace = ((p) currentSticker).J();
-                ((p) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.ITALIC), Typeface.ITALIC);
+                Typeface oldTypeFace = ((TextSticker) currentSticker).J();
+                ((TextSticker) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.ITALIC), Typeface.ITALIC);
             } else if (textStyle == TextEditor.TextStyle.BOLD) {
-                Typeface oldTypeFace = ((p) currentSticker).J();
-                ((p) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.BOLD), Typeface.BOLD);
+                Typeface oldTypeFace = ((TextSticker) currentSticker).J();
+                ((TextSticker) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.BOLD), Typeface.BOLD);
             } else {
-                Typeface oldTypeFace = ((p) currentSticker).J();
-                ((p) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.NORMAL), Typeface.NORMAL);
+                Typeface oldTypeFace = ((TextSticker) currentSticker).J();
+                ((TextSticker) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.NORMAL), Typeface.NORMAL);
             }
-            ((p) currentSticker).K();
+            ((TextSticker) currentSticker).K();
             stickerView.E(currentSticker);
             stickerView.invalidate();
             stickerView.d(currentSticker, false);
@@ -1387,18 +1387,18 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onTextAlignChanged(TextEditor.TextAlign textAlign) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
             // ALIGN_OPPOSITE is the trailing edge of the paragraph direction, so RIGHT lands on
             // the left side for right-to-left text.
             if (textAlign == TextEditor.TextAlign.RIGHT) {
-                ((p) currentSticker).U(Layout.Alignment.ALIGN_OPPOSITE);
+                ((TextSticker) currentSticker).U(Layout.Alignment.ALIGN_OPPOSITE);
             } else if (textAlign == TextEditor.TextAlign.CENTER) {
-                ((p) currentSticker).U(Layout.Alignment.ALIGN_CENTER);
+                ((TextSticker) currentSticker).U(Layout.Alignment.ALIGN_CENTER);
             } else {
-                ((p) currentSticker).U(Layout.Alignment.ALIGN_NORMAL);
+                ((TextSticker) currentSticker).U(Layout.Alignment.ALIGN_NORMAL);
             }
-            ((p) currentSticker).K();
+            ((TextSticker) currentSticker).K();
             stickerView.E(currentSticker);
             stickerView.invalidate();
             stickerView.d(currentSticker, false);
@@ -1407,9 +1407,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onLetterSpacingChanged(double letterSpacing) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).L((int) letterSpacing);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).L((int) letterSpacing);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1417,9 +1417,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onAnimationTypeSelected(String animationType) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).V(animationType);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).V(animationType);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1427,9 +1427,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onFontStyleSelected(String fontStyle) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).Q(this, fontStyle);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).Q(this, fontStyle);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1437,9 +1437,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onTextBgColorChanged(int bgColor) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).N(bgColor);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).N(bgColor);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1447,9 +1447,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onTextEffectCleared() {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).a0(0);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).a0(0);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1457,9 +1457,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onOutlineThicknessChanged(double outlineThickness) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof p) {
-            ((p) currentSticker).M((int) outlineThickness);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).M((int) outlineThickness);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1467,9 +1467,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onDrawableAngleChanged(double angle) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            ((e_2) currentSticker).Z((int) angle);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            ((DrawableSticker) currentSticker).Z((int) angle);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1477,9 +1477,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onDrawableOpacityChanged(double opacity) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            ((e_2) currentSticker).R((int) opacity);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            ((DrawableSticker) currentSticker).R((int) opacity);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1487,8 +1487,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onDrawableRotateX(float rotation) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             // Camera.getMatrix overwrites i() entirely, so each call sets an absolute X rotation
             // from zero instead of adding to the previous one. Any other transform held in that
             // matrix is replaced as well. The pre/post translate pair moves the pivot from the
@@ -1512,7 +1512,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderTabSelected() {
-        m currentSticker = stickerView.getCurrentSticker();
+        Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
             currentSticker.v(currentSticker.j() - 2.0f);
             stickerView.E(currentSticker);
@@ -1523,7 +1523,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onSolidTabSelected() {
-        m currentSticker = stickerView.getCurrentSticker();
+        Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
             // Mirror of onStyleTabSelected: lowers m() and n() by 2 and raises l() and e() by 5,
             // with no upper bound; l() 100 becomes 105. The (int) cast truncates fractional
@@ -1532,8 +1532,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             currentSticker.y(currentSticker.n() - 2.0f);
             currentSticker.w((int) (currentSticker.l() + 5.0f));
             currentSticker.t((int) (currentSticker.e() + 5.0f));
-            if (currentSticker instanceof p) {
-                ((p) currentSticker).K();
+            if (currentSticker instanceof TextSticker) {
+                ((TextSticker) currentSticker).K();
             }
             stickerView.E(currentSticker);
             stickerView.invalidate();
@@ -1543,9 +1543,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderStyleChanged(String stickerStyle) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.P(stickerStyle);
                 stickerView.E(currentSticker);
@@ -1557,9 +1557,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderTextureChanged(String stickerTexture) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.V(stickerTexture);
                 stickerView.E(currentSticker);
@@ -1571,9 +1571,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderRadiusChanged(double borderRadius) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.Q(borderRadius);
                 stickerView.E(currentSticker);
@@ -1585,9 +1585,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderBlurChanged(float stickerBlur) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            ((e_2) currentSticker).c0(stickerBlur);
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            ((DrawableSticker) currentSticker).c0(stickerBlur);
             stickerView.E(currentSticker);
         }
     }
@@ -1607,9 +1607,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      */
     @Override
     public void onBorderRemoved() {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.P("none");
                 stickerView.E(currentSticker);
@@ -1623,9 +1623,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * Writes one key of the selected shape's style JSON (its FIELD_5) and redraws it.
      */
     private void putShapeStyle(String key, float value) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 try {
                     String field5 = shape.I().f();
@@ -1644,9 +1644,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderOpacityChanged(double opacity) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.U(opacity);
                 stickerView.E(currentSticker);
@@ -1658,9 +1658,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onSolidOpacityChanged(double opacity) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.O(opacity);
                 stickerView.E(currentSticker);
@@ -1672,8 +1672,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderAlignmentChanged(BorderPresenter.Alignment alignment) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             if (alignment == BorderPresenter.Alignment.LEFT) {
                 currentSticker.x(currentSticker.m() - 2.0f);
             } else if (alignment == BorderPresenter.Alignment.RIGHT) {
@@ -1696,9 +1696,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderColorChanged(String selectedBorder) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.T(selectedBorder);
                 stickerView.E(currentSticker);
@@ -1710,9 +1710,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     @Override
     public void onBorderColorSelected(String option) {
-        m currentSticker = stickerView.getCurrentSticker();
-        if (currentSticker != null && currentSticker instanceof e_2) {
-            e_2 shape = (e_2) currentSticker;
+        Sticker currentSticker = stickerView.getCurrentSticker();
+        if (currentSticker != null && currentSticker instanceof DrawableSticker) {
+            DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.N().equals("SHAPE")) {
                 shape.b0(option);
                 stickerView.E(currentSticker);
@@ -1914,10 +1914,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * Wraps one of the two data objects in a sticker and adds it to the canvas; pass null for the
      * other. textSticker is checked first, so when both are given the drawable is ignored.
      */
-    private void addSticker(d_2 drawableSticker, o textSticker) {
+    private void addSticker(ComponentInfo drawableSticker, TextInfo textSticker) {
         PointF point = new PointF();
         float posX, posY;
-        m sticker = null;
+        Sticker sticker = null;
 
         if (textSticker != null) {
 
@@ -1927,8 +1927,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             point.x = posX;
             point.y = posY;
 
-            sticker = new p(this, textSticker);
-            ((p) sticker).K();
+            sticker = new TextSticker(this, textSticker);
+            ((TextSticker) sticker).K();
 
             stickerView.e(sticker, point, textSticker.y(), textSticker.k(), textSticker.m());
         } else {
@@ -1938,7 +1938,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             point.x = posX;
             point.y = posY;
 
-            sticker = new e_2(this, drawableSticker);
+            sticker = new DrawableSticker(this, drawableSticker);
 
             stickerView.e(sticker, point, drawableSticker.q(), drawableSticker.h(), drawableSticker.l());
         }
@@ -2271,7 +2271,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * Downloads a server sticker image, saves it as stickerName + ".png" and adds it to the canvas
      * when saving succeeds. Only HTTP 200 is accepted, and other outcomes add nothing.
      */
-    private void downloadStickerAndAdd(final String path, final String stickerName, final d_2 sticker) throws IOException {
+    private void downloadStickerAndAdd(final String path, final String stickerName, final ComponentInfo sticker) throws IOException {
 
         okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
         clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
@@ -2333,10 +2333,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         for (int i = 0, keyListSize = keyList.size(); i < keyListSize; i++) {
             int key = keyList.get(i);
             Object sticker = stickerMap.get(key);
-            if (sticker instanceof d_2) {
-                addSticker((d_2) sticker, null);
+            if (sticker instanceof ComponentInfo) {
+                addSticker((ComponentInfo) sticker, null);
             } else {
-                addSticker(null, (o) sticker);
+                addSticker(null, (TextInfo) sticker);
             }
         }
 
@@ -2359,8 +2359,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         for (int i = 0, keyListSize = keyList.size(); i < keyListSize; i++) {
             int key = keyList.get(i);
             Object sticker = stickerMap.get(key);
-            if (sticker instanceof d_2) {
-                d_2 stickerClass = (d_2) sticker;
+            if (sticker instanceof ComponentInfo) {
+                ComponentInfo stickerClass = (ComponentInfo) sticker;
 
                 // Only stickers whose c() equals "Server" are looked up in local storage. A found
                 // file's path is passed to M(); a missing one is fetched from a URL built on
@@ -2387,7 +2387,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 addSticker(stickerClass, null);
 
             } else {
-                addSticker(null, (o) sticker);
+                addSticker(null, (TextInfo) sticker);
             }
         }
 
@@ -2647,7 +2647,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         for (int i = 0; i < stickerCount; i++) {
 
-            m sticker = stickerView.t(i);
+            Sticker sticker = stickerView.t(i);
 
             if (sticker != null) {
 
@@ -2667,8 +2667,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 sticker.w((int) (width / ratioWidth));
                 sticker.t((int) (height / ratioHeight));
 
-                if (sticker instanceof p) {
-                    ((p) sticker).K();
+                if (sticker instanceof TextSticker) {
+                    ((TextSticker) sticker).K();
                 }
 
                 stickerView.E(sticker);
@@ -2765,15 +2765,15 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         for (int i = 0; i < stickerCount; i++) {
 
-            m sticker = stickerView.t(i);
+            Sticker sticker = stickerView.t(i);
 
             // Stickers whose k() is false are not saved.
             if (!sticker.k()) {
                 continue;
             }
 
-            if (sticker != null && (sticker instanceof p)) {
-                o textSticker = ((p) sticker).H();
+            if (sticker != null && (sticker instanceof TextSticker)) {
+                TextInfo textSticker = ((TextSticker) sticker).H();
                 textSticker.W((int) insertedID);
                 // The loop index i is stored as the layer's stack order, as saveStickerLayer does
                 // for drawables.
@@ -2789,7 +2789,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         // Precondition: the sticker at stackOrder is an e_2, or this cast throws
         // ClassCastException. saveStickerLayers calls this only for stickers that are not p.
-        d_2 drawableSticker = ((e_2) stickerView.t(stackOrder)).I();
+        ComponentInfo drawableSticker = ((DrawableSticker) stickerView.t(stackOrder)).I();
 
         drawableSticker.O((int) insertedID);
         drawableSticker.H(stackOrder);
@@ -2845,7 +2845,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             PosterItem templateItem = database.getPosterItem(layoutID);
 
-            ArrayList<d_2> stickerDrawables = database.getStickers(templateItem.getLayoutType(), "STICKER");
+            ArrayList<ComponentInfo> stickerDrawables = database.getStickers(templateItem.getLayoutType(), "STICKER");
 
             if (database.hasStickers(templateItem.getLayoutType())) {
 
@@ -2941,9 +2941,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             loadedTemplate = database.getPosterItem(templateIdValue);
 
-            ArrayList<o> textStickers = database.getTextStickers(templateIdValue);
+            ArrayList<TextInfo> textStickers = database.getTextStickers(templateIdValue);
 
-            ArrayList<d_2> drawableStickers = database.getStickers(templateIdValue, "STICKER");
+            ArrayList<ComponentInfo> drawableStickers = database.getStickers(templateIdValue, "STICKER");
 
             database.close();
 
@@ -2951,11 +2951,11 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // key as a text sticker replaces it in stickerMap.
             stickerMap = new HashMap<>();
 
-            for (o textSticker : textStickers) {
+            for (TextInfo textSticker : textStickers) {
                 stickerMap.put(textSticker.l(), textSticker);
             }
 
-            for (d_2 drawableSticker : drawableStickers) {
+            for (ComponentInfo drawableSticker : drawableStickers) {
                 stickerMap.put(drawableSticker.k(), drawableSticker);
             }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quanerix.postermaker.R;
 import com.woxthebox.draglistview.DragItemAdapter;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class StickerListAdapter extends DragItemAdapter<Pair<Long, View>, Sticke
     /**
      * The stickers in row order (top-most first); StickerListFragment reorders it on a drop.
      */
-    public static List<m> stickerList = new ArrayList<>();
+    public static List<Sticker> stickerList = new ArrayList<>();
 
     private final FragmentActivity activity;
     private final StickerView stickerView;
@@ -49,7 +49,7 @@ public class StickerListAdapter extends DragItemAdapter<Pair<Long, View>, Sticke
         this.layoutId = layoutId;
         this.grabHandleId = grabHandleId;
         this.dragOnLongPress = dragOnLongPress;
-        List<m> stickers = stickerView.getStickerListWithoutShape();
+        List<Sticker> stickers = stickerView.getStickerListWithoutShape();
         stickerList = new ArrayList<>();
         for (int i = stickers.size() - 1; i >= 0; i--) {
             stickerList.add(stickers.get(i));
@@ -78,7 +78,7 @@ public class StickerListAdapter extends DragItemAdapter<Pair<Long, View>, Sticke
         holder.preview.setImageBitmap(position < stickerList.size() ? drawSticker(stickerList.get(position)) : null);
     }
 
-    private Bitmap drawSticker(m sticker) {
+    private Bitmap drawSticker(Sticker sticker) {
         int width = Math.max(1, stickerView.getWidth() / 4);
         int height = Math.max(1, stickerView.getHeight() / 4);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

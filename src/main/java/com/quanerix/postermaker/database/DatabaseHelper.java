@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quanerix.postermaker.model.PosterItem;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.ComponentInfo;
+import com.xiaopo.flying.sticker.TextInfo;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** Adds a text layer to the poster its template id names. */
-    public long updateTextSticker(o text) {
+    public long updateTextSticker(TextInfo text) {
         ContentValues values = new ContentValues();
         values.put("TEMPLATE_ID", text.r());
         values.put("STICKER_TYPE", text.q());
@@ -138,7 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** Adds an image or shape layer to the poster its template id names. */
-    public long updateDrawableSticker(d_2 sticker) {
+    public long updateDrawableSticker(ComponentInfo sticker) {
         ContentValues values = new ContentValues();
         values.put("TEMPLATE_ID", sticker.p());
         values.put("COMPONENT_TYPE", COMPONENT_STICKER);
@@ -216,13 +216,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** The poster's text layers, in layer order. */
-    public ArrayList<o> getTextStickers(int templateId) {
-        ArrayList<o> texts = new ArrayList<>();
+    public ArrayList<TextInfo> getTextStickers(int templateId) {
+        ArrayList<TextInfo> texts = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE_TEXT_INFO, null, "TEMPLATE_ID = ?",
                 new String[]{String.valueOf(templateId)}, null, null, "ORDER1 ASC");
         try {
             while (cursor.moveToNext()) {
-                o text = new o();
+                TextInfo text = new TextInfo();
                 text.W(cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID")));
                 text.V(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_TYPE")));
                 text.X(cursor.getString(cursor.getColumnIndexOrThrow("TEXT")));
@@ -262,13 +262,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /** The poster's layers of one component type ("STICKER": images and shapes), in layer order. */
-    public ArrayList<d_2> getStickers(int templateId, String componentType) {
-        ArrayList<d_2> stickers = new ArrayList<>();
+    public ArrayList<ComponentInfo> getStickers(int templateId, String componentType) {
+        ArrayList<ComponentInfo> stickers = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE_COMPONENT_INFO, null, "TEMPLATE_ID = ? AND COMPONENT_TYPE = ?",
                 new String[]{String.valueOf(templateId), componentType}, null, null, "ORDER1 ASC");
         try {
             while (cursor.moveToNext()) {
-                d_2 sticker = new d_2();
+                ComponentInfo sticker = new ComponentInfo();
                 sticker.O(cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID")));
                 sticker.N(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_TYPE")));
                 sticker.M(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_PATH")));

@@ -24,9 +24,9 @@ import com.quanerix.postermaker.adapter.StickerListAdapter;
 import com.woxthebox.draglistview.DragItem;
 import com.woxthebox.draglistview.DragListView;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.e_2;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.p;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class StickerListFragment extends Fragment{
                 if (fromPosition != toPosition) {
                     // The shared adapter list is reordered first. For example, with 5 stickers a
                     // move from row 0 to row 2 reaches the sticker view as 4 to 2.
-                    m movedSticker = StickerListAdapter.stickerList.get(fromPosition);
+                    Sticker movedSticker = StickerListAdapter.stickerList.get(fromPosition);
                     StickerListAdapter.stickerList.remove(fromPosition);
                     StickerListAdapter.stickerList.add(toPosition, movedSticker);
 
@@ -165,24 +165,24 @@ public class StickerListFragment extends Fragment{
      * other state, then rebuilds the list.
      */
     private void applyLockState(String state) {
-        List<m> stickerPartList = stickerView.getStickerListWithoutShape();
+        List<Sticker> stickerPartList = stickerView.getStickerListWithoutShape();
 
         for (int i = stickerPartList.size() - 1; i >= 0; i--) {
-            m part = stickerPartList.get(i);
+            Sticker part = stickerPartList.get(i);
 
             if(state.equals("Lock_All")) {
-                if(part!=null && part instanceof e_2) {
-                    ((e_2) part).a0(true);
+                if(part!=null && part instanceof DrawableSticker) {
+                    ((DrawableSticker) part).a0(true);
                 }
-                if(part!=null && part instanceof p) {
-                    ((p) part).S(true);
+                if(part!=null && part instanceof TextSticker) {
+                    ((TextSticker) part).S(true);
                 }
             } else {
-                if(part!=null && part instanceof e_2) {
-                    ((e_2) part).a0(false);
+                if(part!=null && part instanceof DrawableSticker) {
+                    ((DrawableSticker) part).a0(false);
                 }
-                if(part!=null && part instanceof p) {
-                    ((p) part).S(false);
+                if(part!=null && part instanceof TextSticker) {
+                    ((TextSticker) part).S(false);
                 }
             }
         }
@@ -247,7 +247,7 @@ public class StickerListFragment extends Fragment{
             }
 
             boolean[] locked = new boolean[size];
-            List<m> stickerPartList = stickerView.getStickerListWithoutShape();
+            List<Sticker> stickerPartList = stickerView.getStickerListWithoutShape();
             // Walking from the last index down puts the last sticker first in mItemArray, which
             // matches the mirrored positions used on drag.
             for (int i = stickerPartList.size() - 1; i >= 0; i--) {
@@ -255,18 +255,18 @@ public class StickerListFragment extends Fragment{
                 // Child i is paired with sticker i, so the two must stay in the same order.
                 View textView = stickerView.getChildAt(i);
 
-                m part = stickerPartList.get(i);
+                Sticker part = stickerPartList.get(i);
                 if(isLoadFromFile) {
                     mItemArray.add(new Pair<>((long)i, textView));
                 }
 
-                if(part instanceof e_2) {
+                if(part instanceof DrawableSticker) {
                     // A sticker counts in lock_count when M() (e_2) or D() (p) returns true.
-                    locked[i] = ((e_2)part).M();
+                    locked[i] = ((DrawableSticker)part).M();
                 }
 
-                if(part instanceof p) {
-                    locked[i] = ((p)part).D();
+                if(part instanceof TextSticker) {
+                    locked[i] = ((TextSticker)part).D();
                 }
 
                 if(locked[i]) {

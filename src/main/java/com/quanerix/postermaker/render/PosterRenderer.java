@@ -20,11 +20,11 @@ import com.quanerix.postermaker.utility.BackgroundConfig;
 import com.quanerix.postermaker.utility.FilterIntensityAdjuster;
 import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.fennotro.buildlibrary.JniUtils;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.e_2;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.o;
-import com.xiaopo.flying.sticker.p;
+import com.xiaopo.flying.sticker.ComponentInfo;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextInfo;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,19 +57,19 @@ public class PosterRenderer {
      * Text data takes precedence. Image data is drawn only when stickerData.w() is true, otherwise
      * nothing is drawn, so stickerData must be non-null whenever textStickerData is null.
      */
-    private void drawSticker(Canvas canvas, d_2 stickerData, o textStickerData, float x, float y, float width, float height, float rotationAngle, String lockStatus) {
+    private void drawSticker(Canvas canvas, ComponentInfo stickerData, TextInfo textStickerData, float x, float y, float width, float height, float rotationAngle, String lockStatus) {
 
         PointF xycenter = new PointF();
         xycenter.x = x;
         xycenter.y = y;
 
-        m s = null;
+        Sticker s = null;
         if (textStickerData != null) {
-            s = new p(context, textStickerData);
-            ((p) s).K();
+            s = new TextSticker(context, textStickerData);
+            ((TextSticker) s).K();
         } else {
             if (stickerData.w()) {
-                s = new e_2(context, stickerData);
+                s = new DrawableSticker(context, stickerData);
             } else {
                 return;
             }
@@ -77,7 +77,7 @@ public class PosterRenderer {
         drawAt(canvas, s, xycenter, (int) width, (int) height, 1.0f, rotationAngle);
     }
 
-    protected void drawCentered(Canvas canvas, m s, PointF dstCenter, int width, int height, float scaleFactor, float angle) {
+    protected void drawCentered(Canvas canvas, Sticker s, PointF dstCenter, int width, int height, float scaleFactor, float angle) {
         // The offset uses s.l() and s.e() as read before the new width and height are applied. For
         // example, center (500,300) with values 200 and 100 gives origin (400,250).
         float dx = dstCenter.x - s.l() / 2f;
@@ -90,7 +90,7 @@ public class PosterRenderer {
         s.a(canvas);
     }
 
-    public void drawAt(Canvas canvas, m s, PointF dstPos, int width, int height, float scaleFactor, float angle) {
+    public void drawAt(Canvas canvas, Sticker s, PointF dstPos, int width, int height, float scaleFactor, float angle) {
         drawCentered(canvas, s, dstPos, width, height, scaleFactor, angle);
     }
 
@@ -191,8 +191,8 @@ public class PosterRenderer {
 
         DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context);
         PosterItem posterItem = databaseHelper.getPosterItem(index);
-        ArrayList<o> textStickerDataList = databaseHelper.getTextStickers(index);
-        ArrayList<d_2> stickerDataList = databaseHelper.getStickers(index, "STICKER");
+        ArrayList<TextInfo> textStickerDataList = databaseHelper.getTextStickers(index);
+        ArrayList<ComponentInfo> stickerDataList = databaseHelper.getStickers(index, "STICKER");
         // All page data is read before the helper is closed.
         databaseHelper.close();
 
@@ -200,10 +200,10 @@ public class PosterRenderer {
         // key, the image sticker, put later, replaces the text one.
         HashMap<Integer, Object> stickers = new HashMap<>();
 
-        for (o data : textStickerDataList) {
+        for (TextInfo data : textStickerDataList) {
             stickers.put(data.l(), data);
         }
-        for (d_2 data : stickerDataList) {
+        for (ComponentInfo data : stickerDataList) {
             stickers.put(data.k(), data);
         }
 
@@ -351,8 +351,8 @@ public class PosterRenderer {
             Collections.sort(sorted);
             for (int i : sorted) {
                 Object object = stickers.get(i);
-                if (object instanceof d_2) {
-                    d_2 stickerData = (d_2) object;
+                if (object instanceof ComponentInfo) {
+                    ComponentInfo stickerData = (ComponentInfo) object;
                     // The data objects are updated in place with page coordinates. Width and
                     // height are truncated to int.
                     stickerData.R(stickerData.r()/xFactor);
@@ -361,7 +361,7 @@ public class PosterRenderer {
                     stickerData.E((int)(stickerData.h()/yFactor));
                     drawSticker(canvas, stickerData, null, stickerData.r(), stickerData.t(), stickerData.q(), stickerData.h(), stickerData.l(), "UnLocked");
                 } else {
-                    o textStickerData = (o) object;
+                    TextInfo textStickerData = (TextInfo) object;
                     textStickerData.g0(textStickerData.z()/xFactor);
                     textStickerData.i0(textStickerData.B()/yFactor);
                     textStickerData.f0((int)(textStickerData.y()/xFactor));

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.quanerix.postermaker.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.o;
-import com.xiaopo.flying.sticker.q;
+import com.xiaopo.flying.sticker.TextInfo;
+import com.xiaopo.flying.sticker.TextSizeFitter;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
      * here. RAINBOW, when it reaches this path, matches no branch, so no view is added and the
      * listener passed in is never called, which stops the chain in playSequence at that item.
      */
-    private void applyAnimation(ViewGroup mainLayout, com.xiaopo.flying.sticker.d_2 imageStickerItem, o stickerItem, AnimationType animationType, int index, TextAnimationListener textAnimationListener) {
+    private void applyAnimation(ViewGroup mainLayout, com.xiaopo.flying.sticker.ComponentInfo imageStickerItem, TextInfo stickerItem, AnimationType animationType, int index, TextAnimationListener textAnimationListener) {
         if (stickerItem != null) {
             if (animationType == AnimationType.SCALE || animationType == AnimationType.FADE) {
                 addScaleText(mainLayout, stickerItem, index, textAnimationListener);
@@ -95,7 +95,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
         initViews();
     }
 
-    public void startAnimations(final ViewGroup mainLayout, final List<o> stickerItems, final AnimationCallback touchListener) {
+    public void startAnimations(final ViewGroup mainLayout, final List<TextInfo> stickerItems, final AnimationCallback touchListener) {
         try {
             // Clearing first keeps the "TAG_TEXT" + index tags unique, because each run tags its
             // views from index 0 again.
@@ -138,7 +138,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
     }
 
-    private void playSequence(final ViewGroup mainLayout, final List<o> stickerItems) {
+    private void playSequence(final ViewGroup mainLayout, final List<TextInfo> stickerItems) {
         // This chains the items one at a time: the next item starts only when the per-item
         // listener's onEnd fires. The add methods fire it 500 ms after their own animation ends.
         // With three SCALE items, that is 1000 + 500 ms each, so the third starts at about 3000
@@ -161,7 +161,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
     }
 
 
-    private void addLineText(final ViewGroup mainLayout, final o stickerItem, final int index, final TextAnimationListener textAnimationListener) {
+    private void addLineText(final ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
         // A font is loaded only for a non-null, non-empty asset path. Otherwise the typeface stays
@@ -247,7 +247,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
     }
 
-    private void addRainbowText(final ViewGroup mainLayout, final o stickerItem, final int index) {
+    private void addRainbowText(final ViewGroup mainLayout, final TextInfo stickerItem, final int index) {
         Log.i("ranbo", " ok ");
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
@@ -321,7 +321,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
     };
 
-    private void addScaleText(ViewGroup mainLayout, final o stickerItem, final int index, final TextAnimationListener textAnimationListener) {
+    private void addScaleText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
         if (stickerItem.j() != null && !stickerItem.j().equals("")) {
@@ -405,7 +405,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
     }
 
-    private void addFallText(ViewGroup mainLayout, final o stickerItem, final int index, final TextAnimationListener textAnimationListener) {
+    private void addFallText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
         if (stickerItem.j() != null && !stickerItem.j().equals("")) {
@@ -488,7 +488,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
     }
 
 
-    private void addEvaporateText(ViewGroup mainLayout, final o stickerItem, final int index, final TextAnimationListener textAnimationListener) {
+    private void addEvaporateText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
         if (stickerItem.j() != null && !stickerItem.j().equals("")) {
@@ -570,7 +570,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
     }
 
-    private void addTyperText(ViewGroup mainLayout, final o stickerItem, final int index, final TextAnimationListener textAnimationListener) {
+    private void addTyperText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
         if (stickerItem.j() != null && !stickerItem.j().equals("")) {
@@ -646,7 +646,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
      * RectF(0,0,300,120). 10 and 1000 are passed as fixed arguments.
      */
     public int measureTextSize(String text, TextPaint textPaint, int width, int height) {
-        return q.j(10, 1000, text, new RectF(0, 0, width, height), textPaint);
+        return TextSizeFitter.j(10, 1000, text, new RectF(0, 0, width, height), textPaint);
 
     }
 

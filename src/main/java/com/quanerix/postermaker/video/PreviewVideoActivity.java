@@ -49,7 +49,7 @@ import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.BackgroundConfig;
 import com.quanerix.postermaker.utility.BitmapUtils;
 import com.fenrivex.FenrivexSelectActivity;
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.TextInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +146,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
     Handler uiHandler;
     MusicListAdapter audioAdapter;
     List<MusicTrack> audioTracks;
-    List<o> stickers;
+    List<TextInfo> stickers;
     private MediaPlayer mediaPlayer;
     boolean watermarkEnabled;
     private RelativeLayout watermarkLayout;
@@ -252,14 +252,14 @@ public class PreviewVideoActivity extends AppCompatActivity {
         protected Boolean doInBackground(Integer... integers) {
             DatabaseHelper helper = DatabaseHelper.getInstance(PreviewVideoActivity.this);
             projectEntry = helper.getPosterItem(templateId);
-            ArrayList<o> textConfigs = helper.getTextStickers(templateId);
-            ArrayList<com.xiaopo.flying.sticker.d_2> stickerConfigs = helper.getStickers(templateId, "STICKER");
+            ArrayList<TextInfo> textConfigs = helper.getTextStickers(templateId);
+            ArrayList<com.xiaopo.flying.sticker.ComponentInfo> stickerConfigs = helper.getStickers(templateId, "STICKER");
             helper.close();
             stickerMap = new HashMap();
             stickers = new ArrayList();
             // Each text config goes both into stickerMap, keyed by its l() value, and into
             // stickers, the list handed to startAnimations.
-            for (o config : textConfigs) {
+            for (TextInfo config : textConfigs) {
                 config.g0(config.z() - (config.y() / 2));
                 config.i0(config.B() - (config.k() / 2));
                 stickerMap.put(config.l(), config);
@@ -267,7 +267,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             }
             // Both lists share one HashMap. A sticker whose key equals a text config's key
             // replaces that entry in the map, but the text config stays in stickers.
-            for (com.xiaopo.flying.sticker.d_2 stickerConfig : stickerConfigs) {
+            for (com.xiaopo.flying.sticker.ComponentInfo stickerConfig : stickerConfigs) {
                 stickerMap.put(stickerConfig.k(), stickerConfig);
             }
             renderedBitmap = BitmapUtils.buildBackground(PreviewVideoActivity.this, projectEntry, screenWidth, screenHeight);
@@ -314,11 +314,11 @@ public class PreviewVideoActivity extends AppCompatActivity {
         }
     }
 
-    private void addStickerToLayout(com.xiaopo.flying.sticker.d_2 sticker, o stickerItem, String stickerTag) {
+    private void addStickerToLayout(com.xiaopo.flying.sticker.ComponentInfo sticker, TextInfo stickerItem, String stickerTag) {
         PointF center = new PointF();
         center.x = sticker.r();
         center.y = sticker.t();
-        com.xiaopo.flying.sticker.e_2 stickerTemp = new com.xiaopo.flying.sticker.e_2(this, sticker);
+        com.xiaopo.flying.sticker.DrawableSticker stickerTemp = new com.xiaopo.flying.sticker.DrawableSticker(this, sticker);
         recordLayout.stickerView.e(stickerTemp, center, sticker.q(),
                 sticker.h(), sticker.l());
     }
@@ -849,8 +849,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
         int i = 0;
         while (i < noOfStickers) {
             Object stickerObject = stickerMap.get(stickerValues.get(i));
-            if (stickerObject instanceof com.xiaopo.flying.sticker.d_2) {
-                addStickerToLayout((com.xiaopo.flying.sticker.d_2) stickerObject, null, "UnLocked");
+            if (stickerObject instanceof com.xiaopo.flying.sticker.ComponentInfo) {
+                addStickerToLayout((com.xiaopo.flying.sticker.ComponentInfo) stickerObject, null, "UnLocked");
             }
             i++;
         }

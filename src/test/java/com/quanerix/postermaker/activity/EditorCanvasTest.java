@@ -28,8 +28,8 @@ import com.fennotro.backgroundGallery.activity.CropActivity;
 import com.quanerix.postermaker.R;
 import com.woxthebox.draglistview.DragListView;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.p;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,11 +99,11 @@ public class EditorCanvasTest {
     }
 
     /** The text button, a word typed, Done: a text sticker at the canvas centre. */
-    private static p addText(PosterMakerActivity editor, String text) {
+    private static TextSticker addText(PosterMakerActivity editor, String text) {
         click(editor, R.id.mAddText);
         editor.mEditText.setText(text);
         click(editor, R.id.mDone);
-        return (p) editor.stickerView.getCurrentSticker();
+        return (TextSticker) editor.stickerView.getCurrentSticker();
     }
 
     /** A finger put down at (x0, y0) of the view, moved in steps to (x1, y1); lifted unless hold. */
@@ -163,7 +163,7 @@ public class EditorCanvasTest {
     @Test
     public void ratioOneToOneRedrawsASquareAndRescalesTheStickers() throws Exception {
         PosterMakerActivity editor = openEditor();
-        p text = addText(editor, "Ratio");
+        TextSticker text = addText(editor, "Ratio");
         View canvas = editor.findViewById(R.id.mSetUpView);
         float oldW = canvas.getWidth(), oldH = canvas.getHeight();
         float left = text.m(), top = text.n(), width = text.l(), height = text.e();
@@ -276,7 +276,7 @@ public class EditorCanvasTest {
     private static DragListView openLayers(PosterMakerActivity editor) {
         String[] words = {"One", "Two", "Three"};
         for (int i = 0; i < 3; i++) {
-            p text = addText(editor, words[i]);
+            TextSticker text = addText(editor, words[i]);
             float x = text.m() + text.l() / 2f, y = text.n() + text.e() / 2f;
             swipe(editor.stickerView, x, y, x + 40 * (i - 1), y + 70 * (i - 1), false);
         }
@@ -290,8 +290,8 @@ public class EditorCanvasTest {
 
     private static String order(StickerView canvas) {
         StringBuilder words = new StringBuilder();
-        for (m sticker : canvas.getStickerListWithoutShape()) {
-            words.append(((p) sticker).F()).append(' ');
+        for (Sticker sticker : canvas.getStickerListWithoutShape()) {
+            words.append(((TextSticker) sticker).F()).append(' ');
         }
         return words.toString().trim();
     }
@@ -311,7 +311,7 @@ public class EditorCanvasTest {
         screenshot(editor, "layers-dragged");
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(300);
-        assertEquals("Three", ((p) editor.stickerView.getCurrentSticker()).F());
+        assertEquals("Three", ((TextSticker) editor.stickerView.getCurrentSticker()).F());
         assertEquals(View.GONE, editor.fragmentContainer.getVisibility());
         screenshot(editor, "layers-selected");
 
@@ -319,8 +319,8 @@ public class EditorCanvasTest {
         idle(300);
         ImageView lockAll = editor.findViewById(R.id.img_selectAll);
         lockAll.performClick();
-        for (m sticker : editor.stickerView.getStickerListWithoutShape()) {
-            assertTrue(((p) sticker).D());
+        for (Sticker sticker : editor.stickerView.getStickerListWithoutShape()) {
+            assertTrue(((TextSticker) sticker).D());
         }
         assertEquals(R.drawable.off_fp, shadowOf(lockAll.getDrawable()).getCreatedFromResId());
         screenshot(editor, "layers-locked");
@@ -333,7 +333,7 @@ public class EditorCanvasTest {
         assertEquals(R.drawable.ic_nogrid, shadowOf(editor.btn_gridLine.getBackground()).getCreatedFromResId());
         View guides = editor.findViewById(R.id.guidelines);
         assertEquals(View.VISIBLE, guides.getVisibility());
-        p text = addText(editor, "Grid");
+        TextSticker text = addText(editor, "Grid");
         float x = text.m() + text.l() / 2f, y = text.n() + text.e() / 2f;
         swipe(editor.stickerView, x, y, x + 60, y + 60, false);
         swipe(editor.stickerView, x + 60, y + 60, x, y, true);
@@ -354,7 +354,7 @@ public class EditorCanvasTest {
     @Test
     public void undoAndRedoAMove() throws Exception {
         PosterMakerActivity editor = openEditor();
-        p text = addText(editor, "Move");
+        TextSticker text = addText(editor, "Move");
         float left = text.m(), top = text.n();
         float x = left + text.l() / 2f, y = top + text.e() / 2f;
         swipe(editor.stickerView, x, y, x + 80, y + 100, false);

@@ -30,9 +30,9 @@ import com.fennotro.stickergallery.activity.StickerGalleryActivity;
 import com.fennotro.stickergallery.activity.SvgStickerGalleryActivity;
 import com.quanerix.postermaker.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.e_2;
-import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.ComponentInfo;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -128,19 +128,19 @@ public class EditorStickerTest {
         Screenshots.save(activity, name);
     }
 
-    private static int centre(StickerView stickers, m sticker) {
+    private static int centre(StickerView stickers, Sticker sticker) {
         return draw(stickers).getPixel((int) (sticker.m() + sticker.l() / 2f), (int) (sticker.n() + sticker.e() / 2f));
     }
 
     /** The sticker button, the gallery's second category, its first sticker (bubble_1). */
-    private static e_2 addCategorySticker(PosterMakerActivity editor) {
+    private static DrawableSticker addCategorySticker(PosterMakerActivity editor) {
         editor.findViewById(R.id.mAddSticker).performClick();
         pick(editor, StickerGalleryActivity.class, 1924, gallery -> {
             row(gallery.findViewById(app.res.R.id.content_main), app.res.R.id.rv_sticker_categories, 1).performClick();
             row(gallery.findViewById(app.res.R.id.content_main_List), app.res.R.id.rv_stickers, 0).performClick();
         });
         StickerView stickers = editor.findViewById(R.id.sticker_view);
-        return (e_2) stickers.t(stickers.getStickerCount() - 1);
+        return (DrawableSticker) stickers.t(stickers.getStickerCount() - 1);
     }
 
     /** The colour picker the editor opened: the first colour of the palette's first row (0xFFF44336), done. */
@@ -151,7 +151,7 @@ public class EditorStickerTest {
         });
     }
 
-    private static void tapOn(StickerView stickers, m sticker) {
+    private static void tapOn(StickerView stickers, Sticker sticker) {
         tap(stickers, sticker.m() + sticker.l() / 2f, sticker.n() + sticker.e() / 2f);
     }
 
@@ -163,7 +163,7 @@ public class EditorStickerTest {
 
         addCategorySticker(editor);
         assertEquals(1, stickers.getStickerCount());
-        d_2 bubble = ((e_2) stickers.t(0)).I();
+        ComponentInfo bubble = ((DrawableSticker) stickers.t(0)).I();
         assertEquals("bubble_1", bubble.n());
         assertEquals("STICKER", bubble.o());
         assertNotEquals(background, centre(stickers, stickers.t(0)));
@@ -195,10 +195,10 @@ public class EditorStickerTest {
             shadowOf(gallery).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         });
         assertEquals(2, stickers.getStickerCount());
-        d_2 cropped = ((e_2) stickers.t(1)).I();
+        ComponentInfo cropped = ((DrawableSticker) stickers.t(1)).I();
         assertTrue(cropped.n(), cropped.n().startsWith(file.getAbsolutePath() + ":"));
         // the middle of the crop is the red disc, drawn round on the canvas and in the saved picture
-        m disc = stickers.t(1);
+        Sticker disc = stickers.t(1);
         assertEquals(Color.RED, centre(stickers, disc));
         assertRound(draw(stickers), (int) disc.m(), (int) disc.n(), (int) (disc.m() + disc.l()), (int) (disc.n() + disc.e()));
         screenshot(editor, "editor_cropped_image");
@@ -238,7 +238,7 @@ public class EditorStickerTest {
     public void stickerPanelColoursTurnsFadesAndMovesTheSelectedSticker() throws Exception {
         PosterMakerActivity editor = openEditor();
         StickerView stickers = editor.findViewById(R.id.sticker_view);
-        e_2 sticker = addCategorySticker(editor);
+        DrawableSticker sticker = addCategorySticker(editor);
         int before = centre(stickers, sticker);
         tapOn(stickers, sticker);
         View panel = editor.findViewById(R.id.mDrawableEditLayout);
@@ -278,7 +278,7 @@ public class EditorStickerTest {
         editor.findViewById(R.id.mLayoutBgBlur).performClick();
         pick(editor, SvgStickerGalleryActivity.class, 1924,
                 gallery -> gallery.findViewById(R.id.svg_grid).findViewWithTag("shape_square").performClick());
-        e_2 shape = (e_2) stickers.t(0);
+        DrawableSticker shape = (DrawableSticker) stickers.t(0);
         assertEquals("SHAPE", shape.N());
         Bitmap drawn = draw(stickers);
         int left = (int) shape.m(), top = (int) shape.n(), middleY = top + shape.e() / 2;
@@ -316,8 +316,8 @@ public class EditorStickerTest {
     public void pickedColourGoesToTheStickerBeingEditedNotTheTopOne() throws Exception {
         PosterMakerActivity editor = openEditor();
         StickerView stickers = editor.findViewById(R.id.sticker_view);
-        e_2 lower = addCategorySticker(editor);
-        e_2 upper = addCategorySticker(editor);
+        DrawableSticker lower = addCategorySticker(editor);
+        DrawableSticker upper = addCategorySticker(editor);
         float x = upper.m() + upper.l() / 2f, y = upper.n() + upper.e() / 2f;
         long now = SystemClock.uptimeMillis();
         stickers.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

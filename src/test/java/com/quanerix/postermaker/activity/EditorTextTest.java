@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import com.quanerix.postermaker.R;
 import com.quanerix.textstickerbottomview_module.utils.TextConstants;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.p;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,11 +77,11 @@ public class EditorTextTest {
         idle();
     }
 
-    private p addText(String word) {
+    private TextSticker addText(String word) {
         click(R.id.mAddText);
         ((EditText) editor.findViewById(R.id.mEditText)).setText(word);
         click(R.id.mDone);
-        return (p) stickers.getCurrentSticker();
+        return (TextSticker) stickers.getCurrentSticker();
     }
 
     /** A touch on the window at a point of the sticker view, dy pixels lower when it is lifted. */
@@ -99,7 +99,7 @@ public class EditorTextTest {
         idle();
     }
 
-    private void touchCentre(p sticker, float dy) {
+    private void touchCentre(TextSticker sticker, float dy) {
         touch(sticker.m() + sticker.l() / 2f, sticker.n() + sticker.e() / 2f, dy);
     }
 
@@ -127,7 +127,7 @@ public class EditorTextTest {
 
     @Test
     public void addTextPutsTheWordAtTheCanvasCentre() throws Exception {
-        p sticker = addText("Hello");
+        TextSticker sticker = addText("Hello");
         assertEquals(1, stickers.getStickerCount());
         assertEquals("Hello", sticker.F());
         assertEquals(TextConstants.fontList.get(3), sticker.A());
@@ -149,7 +149,7 @@ public class EditorTextTest {
 
     @Test
     public void doubleTapEditsTheTextAndDoneRewritesIt() throws Exception {
-        p sticker = addText("Hello");
+        TextSticker sticker = addText("Hello");
         touchCentre(sticker, 0);
         touchCentre(sticker, 0);
         EditText box = editor.findViewById(R.id.mEditText);
@@ -166,7 +166,7 @@ public class EditorTextTest {
     /** Each control changes the selected text's record and its drawing. */
     @Test
     public void panelControlsChangeTheSelectedText() throws Exception {
-        p sticker = addText("Hello");
+        TextSticker sticker = addText("Hello");
         Bitmap before = drawn();
 
         ViewGroup fonts = editor.findViewById(R.id.font_options);
@@ -216,9 +216,9 @@ public class EditorTextTest {
     /** The picked colour goes to the text that was selected when the picker opened, not to the top-most one. */
     @Test
     public void pickedColourGoesToTheSelectedTextUnderAnother() {
-        p lower = addText("One");
+        TextSticker lower = addText("One");
         touchCentre(lower, -100);
-        p upper = addText("Two");
+        TextSticker upper = addText("Two");
         touchCentre(lower, 0);
         assertEquals(lower, stickers.getCurrentSticker());
         int colour = pickTextColour();
@@ -229,7 +229,7 @@ public class EditorTextTest {
     /** A touch on the poster snapshot in the picker picks that pixel's colour (here the background's) for the text. */
     @Test
     public void touchOnThePosterSnapshotPicksThatColourForTheText() throws Exception {
-        p sticker = addText("Hello");
+        TextSticker sticker = addText("Hello");
         editor.findViewById(R.id.tab_text_color).performClick();
         editor.findViewById(R.id.btn_text_color).performClick();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();

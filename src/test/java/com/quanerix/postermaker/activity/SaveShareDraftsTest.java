@@ -33,8 +33,8 @@ import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.database.DatabaseHelper;
 import com.quanerix.postermaker.fragment.MyDesignTemplateActivity;
 import com.quanerix.postermaker.model.PosterItem;
-import com.xiaopo.flying.sticker.e_2;
-import com.xiaopo.flying.sticker.p;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -260,8 +260,8 @@ public class SaveShareDraftsTest {
         idle(200);
         screenshot(reopened, "draft-reopened");
         assertAlike(canvas, canvasOf(reopened));
-        assertEquals("Summer Sale", ((p) reopened.stickerView.t(0)).F());
-        assertEquals("SHAPE", ((e_2) reopened.stickerView.t(1)).N());
+        assertEquals("Summer Sale", ((TextSticker) reopened.stickerView.t(0)).F());
+        assertEquals("SHAPE", ((DrawableSticker) reopened.stickerView.t(1)).N());
 
         cell.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();

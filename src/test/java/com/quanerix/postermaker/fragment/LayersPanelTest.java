@@ -18,8 +18,8 @@ import com.quanerix.postermaker.adapter.StickerListAdapter;
 import com.quanerix.postermaker.utility.BackgroundConfig;
 import com.woxthebox.draglistview.DragListView;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.p;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +64,7 @@ public class LayersPanelTest {
         addText(editor, "First");
         addText(editor, "Second");
         StickerView stickers = editor.findViewById(R.id.sticker_view);
-        List<m> layers = stickers.getStickerListWithoutShape();
+        List<Sticker> layers = stickers.getStickerListWithoutShape();
         assertEquals(2, layers.size());
 
         editor.findViewById(R.id.mBackground).performClick();
@@ -79,8 +79,8 @@ public class LayersPanelTest {
 
         container.findViewById(R.id.img_selectAll).performClick();
         idle(200);
-        assertTrue(((p) layers.get(0)).D());
-        assertTrue(((p) layers.get(1)).D());
+        assertTrue(((TextSticker) layers.get(0)).D());
+        assertTrue(((TextSticker) layers.get(1)).D());
 
         stickers.I(null);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.xiaopo.flying.sticker.o;
+import com.xiaopo.flying.sticker.TextInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +22,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CustomFrameForImageLayoutTest {
 
-    private static o text(String s, float x, float y) {
-        o item = new o();
+    private static TextInfo text(String s, float x, float y) {
+        TextInfo item = new TextInfo();
         item.X(s);
         item.g0(x);
         item.i0(y);
@@ -46,7 +46,7 @@ public class CustomFrameForImageLayoutTest {
             @Override public void onStart() { }
             @Override public void onEnd() { ends[0]++; }
         });
-        List<o> texts = Arrays.asList(text("Hello", 20, 30), text("World", 20, 150));
+        List<TextInfo> texts = Arrays.asList(text("Hello", 20, 30), text("World", 20, 150));
         Object[][] effects = {
                 {CustomFrameForImageLayout.AnimationType.SCALE, TextView.class},
                 {CustomFrameForImageLayout.AnimationType.TYPER, f.a.a.g.d_2.class},

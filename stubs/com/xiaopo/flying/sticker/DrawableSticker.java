@@ -1,11 +1,12 @@
 /*
- * Stand-in for com.xiaopo.flying.sticker.e_2 of the app's fork of the StickerView library (not
- * served): the image and shape sticker, drawn from its d_2 record. An image sticker draws the
- * picture its path names at its own proportions, centred in the box, tinted by the colour,
- * hue-turned by the angle, at its opacity. A shape (type "SHAPE") draws the SVG path of FIELD_4
- * (or a rectangle) filled and bordered as the style JSON in FIELD_5 describes (SHAPE_GRADIENT,
- * BORDER_STOCK_TYPE, BORDER_COLOR, BORDER_COLOR_OPACITY, SOLID_COLOR, SOLID_COLOR_OPACITY,
- * BORDER_WIDTH, and BORDER_RADIUS, BORDER_TEXTURE, BORDER_BLUR set here). Called members only.
+ * Stand-in for com.xiaopo.flying.sticker.DrawableSticker of the app's fork of the StickerView
+ * library (not served): the image and shape sticker, drawn from its ComponentInfo record. An image
+ * sticker draws the picture its path names at its own proportions, centred in the box, tinted by
+ * the colour, hue-turned by the angle, at its opacity. A shape (type "SHAPE") draws the SVG path of
+ * FIELD_4 (or a rectangle) filled and bordered as the style JSON in FIELD_5 describes
+ * (SHAPE_GRADIENT, BORDER_STOCK_TYPE, BORDER_COLOR, BORDER_COLOR_OPACITY, SOLID_COLOR,
+ * SOLID_COLOR_OPACITY, BORDER_WIDTH, and BORDER_RADIUS, BORDER_TEXTURE, BORDER_BLUR set here).
+ * Called members only.
  */
 package com.xiaopo.flying.sticker;
 
@@ -39,9 +40,9 @@ import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class e_2 extends m {
+public class DrawableSticker extends Sticker {
     private final transient Context context;
-    private final d_2 data;
+    private final ComponentInfo data;
     private boolean highlighted;
     private transient Bitmap image;
     private transient String imagePath;
@@ -49,7 +50,7 @@ public class e_2 extends m {
     private transient RectF shapeBounds;
     private transient String shapeSource;
 
-    public e_2(Context context, d_2 data) {
+    public DrawableSticker(Context context, ComponentInfo data) {
         this.context = context;
         this.data = data;
         this.width = data.width;
@@ -61,7 +62,7 @@ public class e_2 extends m {
         this.locked = "Lock".equals(data.field1);
     }
 
-    public d_2 I() { return data; }
+    public ComponentInfo I() { return data; }
 
     public String N() { return data.type; }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.xiaopo.flying.sticker.q of the app's fork of the StickerView library (not
- * served): the text auto-size helper. Called members only.
+ * Stand-in for com.xiaopo.flying.sticker.TextSizeFitter of the app's fork of the StickerView
+ * library (not served): the text auto-size helper. Called members only.
  */
 package com.xiaopo.flying.sticker;
 
@@ -9,7 +9,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-public class q {
+public class TextSizeFitter {
 
     /**
      * The largest whole text size in [min, max] at which text, wrapped to the box width, fits the

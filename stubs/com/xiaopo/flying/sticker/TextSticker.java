@@ -1,9 +1,9 @@
 /*
- * Stand-in for com.xiaopo.flying.sticker.p of the app's fork of the StickerView library (not
- * served): the text sticker, drawn from its o record. The text is wrapped in the box at the
- * largest size that fits, in its font (an asset or file path, "" for the default) and style,
- * colour and opacity, alignment (gravity "L"/"C"/"R"), letter and line spacing, over its
- * background colour, with its shadow, outline and 3-D effect. Called members only.
+ * Stand-in for com.xiaopo.flying.sticker.TextSticker of the app's fork of the StickerView library
+ * (not served): the text sticker, drawn from its TextInfo record. The text is wrapped in the box at
+ * the largest size that fits, in its font (an asset or file path, "" for the default) and style,
+ * colour and opacity, alignment (gravity "L"/"C"/"R"), letter and line spacing, over its background
+ * colour, with its shadow, outline and 3-D effect. Called members only.
  */
 package com.xiaopo.flying.sticker;
 
@@ -22,9 +22,9 @@ import android.text.TextPaint;
 
 import java.io.File;
 
-public class p extends m {
+public class TextSticker extends Sticker {
     private final transient Context context;
-    private final o data;
+    private final TextInfo data;
     private float lineSpacing;
     private int letterSpacing;
     private int outlineWidth;
@@ -36,7 +36,7 @@ public class p extends m {
     private transient StaticLayout layout;
     private transient String layoutKey;
 
-    public p(Context context, o data) {
+    public TextSticker(Context context, TextInfo data) {
         this.context = context;
         this.data = data;
         this.width = data.width;
@@ -48,7 +48,7 @@ public class p extends m {
         this.locked = "Lock".equals(data.field1);
     }
 
-    public o H() { return data; }
+    public TextInfo H() { return data; }
 
     /** Lays the text out again for the current box, text and style. */
     public void K() {
@@ -183,7 +183,7 @@ public class p extends m {
         layoutKey = key;
         TextPaint paint = textPaint();
         int inner = Math.max(1, width - 2 * outlineWidth);
-        int size = q.fit(8, 1000, text, new RectF(0, 0, inner, Math.max(1, height - 2 * outlineWidth)), paint,
+        int size = TextSizeFitter.fit(8, 1000, text, new RectF(0, 0, inner, Math.max(1, height - 2 * outlineWidth)), paint,
                 letterSpacing / 100f, lineSpacing, false);
         paint.setTextSize(size);
         layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, inner)

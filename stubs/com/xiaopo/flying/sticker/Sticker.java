@@ -1,8 +1,8 @@
 /*
- * Stand-in for com.xiaopo.flying.sticker.m of the app's fork of the StickerView library (not
+ * Stand-in for com.xiaopo.flying.sticker.Sticker of the app's fork of the StickerView library (not
  * served): the sticker base. A sticker is a box (left, top, width, height) turned by a rotation
- * about its centre, with an extra matrix applied in the box's own coordinates (used for the 3-D
- * X rotation), a flip and a lock. Called members only.
+ * about its centre, with an extra matrix applied in the box's own coordinates (used for the 3-D X
+ * rotation), a flip and a lock. Called members only.
  */
 package com.xiaopo.flying.sticker;
 
@@ -22,7 +22,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class m {
+public abstract class Sticker {
     float left;
     float top;
     int width;

@@ -1,12 +1,12 @@
 /*
- * Stand-in for com.xiaopo.flying.sticker.d_2 of the app's fork of the StickerView library (not
- * served): the image/shape sticker's data record, the same fields the server template and the
+ * Stand-in for com.xiaopo.flying.sticker.ComponentInfo of the app's fork of the StickerView library
+ * (not served): the image/shape sticker's data record, the same fields the server template and the
  * database hold (STICKER_TYPE, STICKER_PATH, X/Y centre, WIDHT/HEIGHT, colour, hue, opacity, flip,
  * scale, rotations, ORDER1, FIELD_1..5, template id). Called members only.
  */
 package com.xiaopo.flying.sticker;
 
-public class d_2 {
+public class ComponentInfo {
     String type = "";
     String path = "";
     float x;

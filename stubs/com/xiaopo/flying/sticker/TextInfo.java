@@ -1,12 +1,12 @@
 /*
- * Stand-in for com.xiaopo.flying.sticker.o of the app's fork of the StickerView library (not
+ * Stand-in for com.xiaopo.flying.sticker.TextInfo of the app's fork of the StickerView library (not
  * served): the text sticker's data record, the same fields the server template and the database
  * hold (TEXT, FONT_NAME, colours, opacities, shadow, textures, gravity, style, flip, scale,
  * rotations, X/Y centre, WIDHT/HEIGHT, ORDER1, FIELD_1..5, template id). Called members only.
  */
 package com.xiaopo.flying.sticker;
 
-public class o {
+public class TextInfo {
     String type = "";
     String text = "";
     float x;
