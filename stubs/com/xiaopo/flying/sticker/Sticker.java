@@ -34,7 +34,7 @@ public abstract class Sticker {
     private transient java.util.Map<String, Bitmap> textures;
 
     /** Draws the sticker onto a canvas in the coordinates of the sticker view. */
-    public void a(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (width <= 0 || height <= 0) {
             return;
         }
@@ -47,26 +47,26 @@ public abstract class Sticker {
         canvas.restore();
     }
 
-    public float m() { return left; }
-    public float n() { return top; }
-    public int l() { return width; }
-    public int e() { return height; }
-    public float j() { return rotation; }
+    public float getLeft() { return left; }
+    public float getTop() { return top; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public float getRotation() { return rotation; }
 
-    public void x(float left) { this.left = left; sync(); }
-    public void y(float top) { this.top = top; sync(); }
-    public void w(int width) { this.width = width; sync(); }
-    public void t(int height) { this.height = height; sync(); }
-    public void v(float rotation) { this.rotation = rotation; sync(); }
+    public void setLeft(float left) { this.left = left; sync(); }
+    public void setTop(float top) { this.top = top; sync(); }
+    public void setWidth(int width) { this.width = width; sync(); }
+    public void setHeight(int height) { this.height = height; sync(); }
+    public void setRotation(float rotation) { this.rotation = rotation; sync(); }
 
     /** The centre in the sticker's own coordinates, the pivot for i(). */
-    public PointF f() { return new PointF(width / 2f, height / 2f); }
+    public PointF getCenterPoint() { return new PointF(width / 2f, height / 2f); }
 
     /** The extra transform applied in the sticker's own coordinates. */
-    public Matrix i() { return matrix; }
+    public Matrix getMatrix() { return matrix; }
 
     /** False when the sticker has nothing to keep (an empty text or an image without a path). */
-    public boolean k() { return hasContent(); }
+    public boolean isValid() { return hasContent(); }
 
     abstract void drawContent(Canvas canvas);
 

@@ -319,7 +319,7 @@ public class StickerView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         for (Sticker sticker : stickers) {
-            sticker.a(canvas);
+            sticker.draw(canvas);
         }
         if (current != null && showHandles && !moving) {
             drawSelection(canvas, current);

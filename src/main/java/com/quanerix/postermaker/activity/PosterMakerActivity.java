@@ -983,8 +983,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             float layoutHeight = stickerView.getHeight();
 
             PointF stickerCenter = new PointF();
-            stickerCenter.x = currentSticker.m() + (currentSticker.l() / 2.0f);
-            stickerCenter.y = currentSticker.n() + (currentSticker.e() / 2.0f);
+            stickerCenter.x = currentSticker.getLeft() + (currentSticker.getWidth() / 2.0f);
+            stickerCenter.y = currentSticker.getTop() + (currentSticker.getHeight() / 2.0f);
             int centerX = (int) stickerCenter.x;
             int centerY = (int) stickerCenter.y;
             boolean isVerticallyAligned = false, isHorizontallyAligned = false;
@@ -1130,20 +1130,20 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             if (alignment == DrawableEditor.Direction.LEFT) {
-                currentSticker.x(currentSticker.m() - 2.0f);
+                currentSticker.setLeft(currentSticker.getLeft() - 2.0f);
             } else if (alignment == DrawableEditor.Direction.RIGHT) {
-                currentSticker.x(currentSticker.m() + 2.0f);
+                currentSticker.setLeft(currentSticker.getLeft() + 2.0f);
             } else if (alignment == DrawableEditor.Direction.TOP) {
-                currentSticker.y(currentSticker.n() - 2.0f);
+                currentSticker.setTop(currentSticker.getTop() - 2.0f);
             } else if (alignment == DrawableEditor.Direction.BOTTOM) {
-                currentSticker.y(currentSticker.n() + 2.0f);
+                currentSticker.setTop(currentSticker.getTop() + 2.0f);
             } else {
                 // Centring subtracts half of l() from half the view width, where the half width
                 // uses integer division. Width 1000 and l() 200 give 400.
-                float x = stickerView.getWidth() / 2 - (currentSticker.l() / 2.0f);
-                float y = stickerView.getHeight() / 2 - (currentSticker.e() / 2.0f);
-                currentSticker.x(x);
-                currentSticker.y(y);
+                float x = stickerView.getWidth() / 2 - (currentSticker.getWidth() / 2.0f);
+                float y = stickerView.getHeight() / 2 - (currentSticker.getHeight() / 2.0f);
+                currentSticker.setLeft(x);
+                currentSticker.setTop(y);
             }
             stickerView.E(currentSticker);
             stickerView.invalidate();
@@ -1156,18 +1156,18 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             if (direction == TextEditor.Direction.LEFT) {
-                currentSticker.x(currentSticker.m() - 2.0f);
+                currentSticker.setLeft(currentSticker.getLeft() - 2.0f);
             } else if (direction == TextEditor.Direction.RIGHT) {
-                currentSticker.x(currentSticker.m() + 2.0f);
+                currentSticker.setLeft(currentSticker.getLeft() + 2.0f);
             } else if (direction == TextEditor.Direction.TOP) {
-                currentSticker.y(currentSticker.n() - 2.0f);
+                currentSticker.setTop(currentSticker.getTop() - 2.0f);
             } else if (direction == TextEditor.Direction.BOTTOM) {
-                currentSticker.y(currentSticker.n() + 2.0f);
+                currentSticker.setTop(currentSticker.getTop() + 2.0f);
             } else {
-                float x = stickerView.getWidth() / 2 - (currentSticker.l() / 2.0f);
-                float y = stickerView.getHeight() / 2 - (currentSticker.e() / 2.0f);
-                currentSticker.x(x);
-                currentSticker.y(y);
+                float x = stickerView.getWidth() / 2 - (currentSticker.getWidth() / 2.0f);
+                float y = stickerView.getHeight() / 2 - (currentSticker.getHeight() / 2.0f);
+                currentSticker.setLeft(x);
+                currentSticker.setTop(y);
             }
             stickerView.E(currentSticker);
             stickerView.invalidate();
@@ -1192,7 +1192,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onShadowTabSelected() {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
-            currentSticker.v(currentSticker.j() + 2.0f);
+            currentSticker.setRotation(currentSticker.getRotation() + 2.0f);
             stickerView.E(currentSticker);
             stickerView.invalidate();
             stickerView.d(currentSticker, false);
@@ -1205,11 +1205,11 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         // Each tap raises m() and n() by 2 and lowers l() and e() by 5, but only while both l()
         // and e() exceed 20, so repeated taps stop there. Example: l() 100 and e() 60 become 95
         // and 55, with m() shifted by 2, close to half of 5.
-        if (currentSticker != null && currentSticker.l() > 20.0f && currentSticker.e() > 20.0f) {
-            currentSticker.x(currentSticker.m() + 2.0f);
-            currentSticker.y(currentSticker.n() + 2.0f);
-            currentSticker.w((int) (currentSticker.l() - 5.0f));
-            currentSticker.t((int) (currentSticker.e() - 5.0f));
+        if (currentSticker != null && currentSticker.getWidth() > 20.0f && currentSticker.getHeight() > 20.0f) {
+            currentSticker.setLeft(currentSticker.getLeft() + 2.0f);
+            currentSticker.setTop(currentSticker.getTop() + 2.0f);
+            currentSticker.setWidth((int) (currentSticker.getWidth() - 5.0f));
+            currentSticker.setHeight((int) (currentSticker.getHeight() - 5.0f));
             if (currentSticker instanceof TextSticker) {
                 ((TextSticker) currentSticker).K();
             }
@@ -1493,14 +1493,14 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // from zero instead of adding to the previous one. Any other transform held in that
             // matrix is replaced as well. The pre/post translate pair moves the pivot from the
             // coordinate origin to the point f().
-            PointF center = currentSticker.f();
+            PointF center = currentSticker.getCenterPoint();
             Camera camera = new Camera();
             camera.save();
             camera.rotateX(rotation);
-            camera.getMatrix(currentSticker.i());
+            camera.getMatrix(currentSticker.getMatrix());
             camera.restore();
-            currentSticker.i().preTranslate(-center.x, -center.y);
-            currentSticker.i().postTranslate(center.x, center.y);
+            currentSticker.getMatrix().preTranslate(-center.x, -center.y);
+            currentSticker.getMatrix().postTranslate(center.x, center.y);
             stickerView.E(currentSticker);
             stickerView.invalidate();
         }
@@ -1514,7 +1514,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onBorderTabSelected() {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
-            currentSticker.v(currentSticker.j() - 2.0f);
+            currentSticker.setRotation(currentSticker.getRotation() - 2.0f);
             stickerView.E(currentSticker);
             stickerView.invalidate();
             stickerView.d(currentSticker, false);
@@ -1528,10 +1528,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // Mirror of onStyleTabSelected: lowers m() and n() by 2 and raises l() and e() by 5,
             // with no upper bound; l() 100 becomes 105. The (int) cast truncates fractional
             // values.
-            currentSticker.x(currentSticker.m() - 2.0f);
-            currentSticker.y(currentSticker.n() - 2.0f);
-            currentSticker.w((int) (currentSticker.l() + 5.0f));
-            currentSticker.t((int) (currentSticker.e() + 5.0f));
+            currentSticker.setLeft(currentSticker.getLeft() - 2.0f);
+            currentSticker.setTop(currentSticker.getTop() - 2.0f);
+            currentSticker.setWidth((int) (currentSticker.getWidth() + 5.0f));
+            currentSticker.setHeight((int) (currentSticker.getHeight() + 5.0f));
             if (currentSticker instanceof TextSticker) {
                 ((TextSticker) currentSticker).K();
             }
@@ -1675,18 +1675,18 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             if (alignment == BorderPresenter.Alignment.LEFT) {
-                currentSticker.x(currentSticker.m() - 2.0f);
+                currentSticker.setLeft(currentSticker.getLeft() - 2.0f);
             } else if (alignment == BorderPresenter.Alignment.RIGHT) {
-                currentSticker.x(currentSticker.m() + 2.0f);
+                currentSticker.setLeft(currentSticker.getLeft() + 2.0f);
             } else if (alignment == BorderPresenter.Alignment.TOP) {
-                currentSticker.y(currentSticker.n() - 2.0f);
+                currentSticker.setTop(currentSticker.getTop() - 2.0f);
             } else if (alignment == BorderPresenter.Alignment.BOTTOM) {
-                currentSticker.y(currentSticker.n() + 2.0f);
+                currentSticker.setTop(currentSticker.getTop() + 2.0f);
             } else {
-                float x = stickerView.getWidth() / 2 - (currentSticker.l() / 2.0f);
-                float y = stickerView.getHeight() / 2 - (currentSticker.e() / 2.0f);
-                currentSticker.x(x);
-                currentSticker.y(y);
+                float x = stickerView.getWidth() / 2 - (currentSticker.getWidth() / 2.0f);
+                float y = stickerView.getHeight() / 2 - (currentSticker.getHeight() / 2.0f);
+                currentSticker.setLeft(x);
+                currentSticker.setTop(y);
             }
             stickerView.E(currentSticker);
             stickerView.invalidate();
@@ -2651,21 +2651,21 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             if (sticker != null) {
 
-                float posX = sticker.m();
-                float posY = sticker.n();
+                float posX = sticker.getLeft();
+                float posY = sticker.getTop();
 
-                float width = sticker.l();
-                float height = sticker.e();
+                float width = sticker.getWidth();
+                float height = sticker.getHeight();
 
                 // Dividing by old/new makes positions and sizes grow with the canvas. Example:
                 // with ratioWidth 0.833, m() 300 becomes 360 and l() 150 becomes 180.
                 posX = posX / ratioWidth;
                 posY = posY / ratioHeight;
 
-                sticker.x(posX);
-                sticker.y(posY);
-                sticker.w((int) (width / ratioWidth));
-                sticker.t((int) (height / ratioHeight));
+                sticker.setLeft(posX);
+                sticker.setTop(posY);
+                sticker.setWidth((int) (width / ratioWidth));
+                sticker.setHeight((int) (height / ratioHeight));
 
                 if (sticker instanceof TextSticker) {
                     ((TextSticker) sticker).K();
@@ -2768,7 +2768,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             Sticker sticker = stickerView.t(i);
 
             // Stickers whose k() is false are not saved.
-            if (!sticker.k()) {
+            if (!sticker.isValid()) {
                 continue;
             }
 

@@ -84,7 +84,7 @@ public class StickerListAdapter extends DragItemAdapter<Pair<Long, View>, Sticke
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.scale(0.25f, 0.25f);
-        sticker.a(canvas);
+        sticker.draw(canvas);
         return bitmap;
     }
 

@@ -80,14 +80,14 @@ public class PosterRenderer {
     protected void drawCentered(Canvas canvas, Sticker s, PointF dstCenter, int width, int height, float scaleFactor, float angle) {
         // The offset uses s.l() and s.e() as read before the new width and height are applied. For
         // example, center (500,300) with values 200 and 100 gives origin (400,250).
-        float dx = dstCenter.x - s.l() / 2f;
-        float dy = dstCenter.y - s.e() / 2f;
-        s.x(dx);
-        s.y(dy);
-        s.w(width);
-        s.t(height);
-        s.v(angle);
-        s.a(canvas);
+        float dx = dstCenter.x - s.getWidth() / 2f;
+        float dy = dstCenter.y - s.getHeight() / 2f;
+        s.setLeft(dx);
+        s.setTop(dy);
+        s.setWidth(width);
+        s.setHeight(height);
+        s.setRotation(angle);
+        s.draw(canvas);
     }
 
     public void drawAt(Canvas canvas, Sticker s, PointF dstPos, int width, int height, float scaleFactor, float angle) {

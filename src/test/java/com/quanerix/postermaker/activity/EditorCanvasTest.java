@@ -166,7 +166,7 @@ public class EditorCanvasTest {
         TextSticker text = addText(editor, "Ratio");
         View canvas = editor.findViewById(R.id.mSetUpView);
         float oldW = canvas.getWidth(), oldH = canvas.getHeight();
-        float left = text.m(), top = text.n(), width = text.l(), height = text.e();
+        float left = text.getLeft(), top = text.getTop(), width = text.getWidth(), height = text.getHeight();
 
         click(editor, R.id.mBackground);
         editor.findViewById(R.id.lay_ratio).performClick();
@@ -181,10 +181,10 @@ public class EditorCanvasTest {
 
         assertEquals(canvas.getWidth(), canvas.getHeight());
         float sx = canvas.getWidth() / oldW, sy = canvas.getHeight() / oldH;
-        assertEquals(left * sx, text.m(), 1);
-        assertEquals(top * sy, text.n(), 1);
-        assertEquals(width * sx, text.l(), 1);
-        assertEquals(height * sy, text.e(), 1);
+        assertEquals(left * sx, text.getLeft(), 1);
+        assertEquals(top * sy, text.getTop(), 1);
+        assertEquals(width * sx, text.getWidth(), 1);
+        assertEquals(height * sy, text.getHeight(), 1);
         screenshot(editor, "ratio-1-1");
     }
 
@@ -277,7 +277,7 @@ public class EditorCanvasTest {
         String[] words = {"One", "Two", "Three"};
         for (int i = 0; i < 3; i++) {
             TextSticker text = addText(editor, words[i]);
-            float x = text.m() + text.l() / 2f, y = text.n() + text.e() / 2f;
+            float x = text.getLeft() + text.getWidth() / 2f, y = text.getTop() + text.getHeight() / 2f;
             swipe(editor.stickerView, x, y, x + 40 * (i - 1), y + 70 * (i - 1), false);
         }
         click(editor, R.id.btn_layControls);
@@ -334,7 +334,7 @@ public class EditorCanvasTest {
         View guides = editor.findViewById(R.id.guidelines);
         assertEquals(View.VISIBLE, guides.getVisibility());
         TextSticker text = addText(editor, "Grid");
-        float x = text.m() + text.l() / 2f, y = text.n() + text.e() / 2f;
+        float x = text.getLeft() + text.getWidth() / 2f, y = text.getTop() + text.getHeight() / 2f;
         swipe(editor.stickerView, x, y, x + 60, y + 60, false);
         swipe(editor.stickerView, x + 60, y + 60, x, y, true);
         Bitmap lines = Bitmap.createBitmap(guides.getWidth(), guides.getHeight(), Bitmap.Config.ARGB_8888);
@@ -355,20 +355,20 @@ public class EditorCanvasTest {
     public void undoAndRedoAMove() throws Exception {
         PosterMakerActivity editor = openEditor();
         TextSticker text = addText(editor, "Move");
-        float left = text.m(), top = text.n();
-        float x = left + text.l() / 2f, y = top + text.e() / 2f;
+        float left = text.getLeft(), top = text.getTop();
+        float x = left + text.getWidth() / 2f, y = top + text.getHeight() / 2f;
         swipe(editor.stickerView, x, y, x + 80, y + 100, false);
-        assertEquals(left + 80, text.m(), 0.5f);
+        assertEquals(left + 80, text.getLeft(), 0.5f);
         assertEquals(R.drawable.undo_1, shadowOf(editor.undoButton.getBackground()).getCreatedFromResId());
 
         editor.undoButton.performClick();
-        assertEquals(left, text.m(), 0.5f);
-        assertEquals(top, text.n(), 0.5f);
+        assertEquals(left, text.getLeft(), 0.5f);
+        assertEquals(top, text.getTop(), 0.5f);
         assertEquals(R.drawable.redo_1, shadowOf(editor.redoButton.getBackground()).getCreatedFromResId());
         screenshot(editor, "undo");
         editor.redoButton.performClick();
-        assertEquals(left + 80, text.m(), 0.5f);
-        assertEquals(top + 100, text.n(), 0.5f);
+        assertEquals(left + 80, text.getLeft(), 0.5f);
+        assertEquals(top + 100, text.getTop(), 0.5f);
         assertEquals(R.drawable.redo, shadowOf(editor.redoButton.getBackground()).getCreatedFromResId());
         screenshot(editor, "redo");
     }

@@ -129,7 +129,7 @@ public class EditorStickerTest {
     }
 
     private static int centre(StickerView stickers, Sticker sticker) {
-        return draw(stickers).getPixel((int) (sticker.m() + sticker.l() / 2f), (int) (sticker.n() + sticker.e() / 2f));
+        return draw(stickers).getPixel((int) (sticker.getLeft() + sticker.getWidth() / 2f), (int) (sticker.getTop() + sticker.getHeight() / 2f));
     }
 
     /** The sticker button, the gallery's second category, its first sticker (bubble_1). */
@@ -152,7 +152,7 @@ public class EditorStickerTest {
     }
 
     private static void tapOn(StickerView stickers, Sticker sticker) {
-        tap(stickers, sticker.m() + sticker.l() / 2f, sticker.n() + sticker.e() / 2f);
+        tap(stickers, sticker.getLeft() + sticker.getWidth() / 2f, sticker.getTop() + sticker.getHeight() / 2f);
     }
 
     @Test
@@ -200,7 +200,7 @@ public class EditorStickerTest {
         // the middle of the crop is the red disc, drawn round on the canvas and in the saved picture
         Sticker disc = stickers.t(1);
         assertEquals(Color.RED, centre(stickers, disc));
-        assertRound(draw(stickers), (int) disc.m(), (int) disc.n(), (int) (disc.m() + disc.l()), (int) (disc.n() + disc.e()));
+        assertRound(draw(stickers), (int) disc.getLeft(), (int) disc.getTop(), (int) (disc.getLeft() + disc.getWidth()), (int) (disc.getTop() + disc.getHeight()));
         screenshot(editor, "editor_cropped_image");
         while (shadowOf(editor).getNextStartedActivity() != null) {
             // the galleries' starts are done with
@@ -258,16 +258,16 @@ public class EditorStickerTest {
         assertNotEquals(turned, centre(stickers, sticker));
         assertTrue(before != red);
 
-        float left = sticker.m(), top = sticker.n();
+        float left = sticker.getLeft(), top = sticker.getTop();
         panel.findViewById(R.id.drawable_move_right).performClick();
         panel.findViewById(R.id.drawable_move_down).performClick();
-        assertEquals(left + 2, sticker.m(), 0.01f);
-        assertEquals(top + 2, sticker.n(), 0.01f);
-        assertEquals(left + 2 + sticker.l() / 2f, sticker.I().r(), 0.01f);
+        assertEquals(left + 2, sticker.getLeft(), 0.01f);
+        assertEquals(top + 2, sticker.getTop(), 0.01f);
+        assertEquals(left + 2 + sticker.getWidth() / 2f, sticker.I().r(), 0.01f);
         panel.findViewById(R.id.drawable_move_left).performClick();
         panel.findViewById(R.id.drawable_move_up).performClick();
-        assertEquals(left, sticker.m(), 0.01f);
-        assertEquals(top, sticker.n(), 0.01f);
+        assertEquals(left, sticker.getLeft(), 0.01f);
+        assertEquals(top, sticker.getTop(), 0.01f);
         screenshot(editor, "editor_sticker_panel");
     }
 
@@ -281,8 +281,8 @@ public class EditorStickerTest {
         DrawableSticker shape = (DrawableSticker) stickers.t(0);
         assertEquals("SHAPE", shape.N());
         Bitmap drawn = draw(stickers);
-        int left = (int) shape.m(), top = (int) shape.n(), middleY = top + shape.e() / 2;
-        assertEquals(Color.BLACK, drawn.getPixel(left + shape.l() / 2, middleY));
+        int left = (int) shape.getLeft(), top = (int) shape.getTop(), middleY = top + shape.getHeight() / 2;
+        assertEquals(Color.BLACK, drawn.getPixel(left + shape.getWidth() / 2, middleY));
         assertEquals(0xFFFC8D12, drawn.getPixel(left + 2, middleY));
         screenshot(editor, "editor_shape_added");
 
@@ -305,8 +305,8 @@ public class EditorStickerTest {
         assertEquals("#fff44336", style.getString("BORDER_COLOR"));
         screenshot(editor, "editor_shape_restyled");
         drawn = draw(stickers);
-        left = (int) shape.m();
-        top = (int) shape.n();
+        left = (int) shape.getLeft();
+        top = (int) shape.getTop();
         assertEquals(drawn.getPixel(2, 2), drawn.getPixel(left + 1, top + 1)); // the rounded corner shows the background
         screenshot(editor, "editor_shape_restyled");
     }
@@ -318,12 +318,12 @@ public class EditorStickerTest {
         StickerView stickers = editor.findViewById(R.id.sticker_view);
         DrawableSticker lower = addCategorySticker(editor);
         DrawableSticker upper = addCategorySticker(editor);
-        float x = upper.m() + upper.l() / 2f, y = upper.n() + upper.e() / 2f;
+        float x = upper.getLeft() + upper.getWidth() / 2f, y = upper.getTop() + upper.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         stickers.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         stickers.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + 100, y, 0));
         stickers.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 100, y, 0));
-        tap(stickers, lower.m() + 10, y);
+        tap(stickers, lower.getLeft() + 10, y);
         assertTrue(lower == stickers.getCurrentSticker());
 
         editor.findViewById(R.id.btn_drawable_color).performClick();

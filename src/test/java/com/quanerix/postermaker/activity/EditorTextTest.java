@@ -100,7 +100,7 @@ public class EditorTextTest {
     }
 
     private void touchCentre(TextSticker sticker, float dy) {
-        touch(sticker.m() + sticker.l() / 2f, sticker.n() + sticker.e() / 2f, dy);
+        touch(sticker.getLeft() + sticker.getWidth() / 2f, sticker.getTop() + sticker.getHeight() / 2f, dy);
     }
 
     /** Opens the colour tab's picker, picks the palette's first swatch of the second row, and returns its result. */
@@ -132,8 +132,8 @@ public class EditorTextTest {
         assertEquals("Hello", sticker.F());
         assertEquals(TextConstants.fontList.get(3), sticker.A());
         View canvas = editor.findViewById(R.id.bg_Image);
-        assertEquals(canvas.getWidth() / 2f, sticker.m() + sticker.l() / 2f, 1f);
-        assertEquals(canvas.getHeight() / 2f, sticker.n() + sticker.e() / 2f, 1f);
+        assertEquals(canvas.getWidth() / 2f, sticker.getLeft() + sticker.getWidth() / 2f, 1f);
+        assertEquals(canvas.getHeight() / 2f, sticker.getTop() + sticker.getHeight() / 2f, 1f);
         assertFalse(editor.findViewById(R.id.mTextView).isShown());
         assertTrue(editor.findViewById(R.id.mTextEditLayout).isShown());
         screenshot("text_added");
@@ -198,10 +198,10 @@ public class EditorTextTest {
         ((SeekBar) editor.findViewById(R.id.sb_letter_spacing)).setProgress(40);
         before = assertRedrawn(before, "text_spacing");
 
-        float left = sticker.m();
+        float left = sticker.getLeft();
         editor.findViewById(R.id.tab_text_move).performClick();
         editor.findViewById(R.id.text_move_right).performClick();
-        assertEquals(left + 2, sticker.m(), 0.01f);
+        assertEquals(left + 2, sticker.getLeft(), 0.01f);
         assertRedrawn(before, "text_moved");
     }
 
