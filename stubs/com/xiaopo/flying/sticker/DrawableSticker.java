@@ -62,51 +62,51 @@ public class DrawableSticker extends Sticker {
         this.locked = "Lock".equals(data.field1);
     }
 
-    public ComponentInfo I() { return data; }
+    public ComponentInfo getComponentInfo() { return data; }
 
-    public String N() { return data.type; }
+    public String getType() { return data.type; }
 
     /** The hue turn in degrees. */
-    public int D() { return data.hue; }
+    public int getHue() { return data.hue; }
 
-    public int L() { return data.opacity; }
+    public int getOpacity() { return data.opacity; }
 
-    public void W(int color) { data.x(color); }
+    public void setColor(int color) { data.x(color); }
 
-    public void Z(int angle) { data.F(angle); }
+    public void setHue(int angle) { data.F(angle); }
 
-    public void R(int opacity) { data.G(opacity); }
+    public void setOpacity(int opacity) { data.G(opacity); }
 
-    public String F() { return style().optString("BORDER_STOCK_TYPE", "line"); }
+    public String getBorderStyle() { return style().optString("BORDER_STOCK_TYPE", "line"); }
 
-    public double G() { return style().optDouble("BORDER_RADIUS", 0); }
+    public double getBorderRadius() { return style().optDouble("BORDER_RADIUS", 0); }
 
-    public double E() { return style().optDouble("BORDER_COLOR_OPACITY", 255); }
+    public double getBorderOpacity() { return style().optDouble("BORDER_COLOR_OPACITY", 255); }
 
-    public double K() { return style().optDouble("SOLID_COLOR_OPACITY", 255); }
+    public double getSolidOpacity() { return style().optDouble("SOLID_COLOR_OPACITY", 255); }
 
-    public void P(String borderStyle) { putStyle("BORDER_STOCK_TYPE", borderStyle); }
+    public void setBorderStyle(String borderStyle) { putStyle("BORDER_STOCK_TYPE", borderStyle); }
 
-    public void V(String texture) { putStyle("BORDER_TEXTURE", texture); }
+    public void setBorderTexture(String texture) { putStyle("BORDER_TEXTURE", texture); }
 
-    public void Q(double radius) { putStyle("BORDER_RADIUS", radius); }
+    public void setBorderRadius(double radius) { putStyle("BORDER_RADIUS", radius); }
 
-    public void U(double opacity) { putStyle("BORDER_COLOR_OPACITY", (int) Math.round(opacity)); }
+    public void setBorderOpacity(double opacity) { putStyle("BORDER_COLOR_OPACITY", (int) Math.round(opacity)); }
 
-    public void O(double opacity) { putStyle("SOLID_COLOR_OPACITY", (int) Math.round(opacity)); }
+    public void setSolidOpacity(double opacity) { putStyle("SOLID_COLOR_OPACITY", (int) Math.round(opacity)); }
 
-    public void T(String color) { putStyle("BORDER_COLOR", color); }
+    public void setBorderColor(String color) { putStyle("BORDER_COLOR", color); }
 
-    public void b0(String color) { putStyle("SOLID_COLOR", color); }
+    public void setSolidColor(String color) { putStyle("SOLID_COLOR", color); }
 
-    public void c0(float blur) { putStyle("BORDER_BLUR", blur); }
+    public void setBorderBlur(float blur) { putStyle("BORDER_BLUR", blur); }
 
     /** The highlight flag the layers panel's reset clears (a highlighted sticker gets a frame). */
-    public void d0(boolean highlighted) { this.highlighted = highlighted; }
+    public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
 
-    public void a0(boolean locked) { this.locked = locked; sync(); }
+    public void setLocked(boolean locked) { this.locked = locked; sync(); }
 
-    public boolean M() { return locked; }
+    public boolean isLocked() { return locked; }
 
     @Override
     Object data() { return data; }

@@ -16,7 +16,7 @@ public class TextSizeFitter {
      * box (min when even that does not fit), measured with the font padding a TextView adds by
      * default, so that a TextView of the box's size shows whole letters.
      */
-    public static int j(int min, int max, String text, RectF box, TextPaint paint) {
+    public static int fitTextSize(int min, int max, String text, RectF box, TextPaint paint) {
         return fit(min, max, text, box, paint, 0f, 0f, true);
     }
 

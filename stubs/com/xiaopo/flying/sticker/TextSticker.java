@@ -48,25 +48,25 @@ public class TextSticker extends Sticker {
         this.locked = "Lock".equals(data.field1);
     }
 
-    public TextInfo H() { return data; }
+    public TextInfo getTextInfo() { return data; }
 
     /** Lays the text out again for the current box, text and style. */
-    public void K() {
+    public void resizeText() {
         layoutKey = null;
         layout();
     }
 
-    public void T(String text) { data.X(text); }
+    public void setText(String text) { data.X(text); }
 
-    public String F() { return data.text; }
+    public String getText() { return data.text; }
 
     /** The font: an asset or file path, "" for the default. */
-    public String A() { return data.fontName; }
+    public String getFont() { return data.fontName; }
 
     /** The Typeface style: NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
-    public int E() { return style(); }
+    public int getTypefaceStyle() { return style(); }
 
-    public Layout.Alignment B() {
+    public Layout.Alignment getTextAlign() {
         if ("L".equals(data.gravity)) {
             return Layout.Alignment.ALIGN_NORMAL;
         }
@@ -74,49 +74,49 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the font by asset or file path; "0" is the default font. */
-    public void X(Context context, String font) { data.O("0".equals(font) ? "" : font); }
+    public void setFont(Context context, String font) { data.O("0".equals(font) ? "" : font); }
 
     /** Sets the font of a font style (the same kind of asset or file path). */
-    public void Q(Context context, String fontStyle) { data.O("0".equals(fontStyle) ? "" : fontStyle); }
+    public void setFontStyle(Context context, String fontStyle) { data.O("0".equals(fontStyle) ? "" : fontStyle); }
 
-    public void b0(Typeface typeface, int style) {
+    public void setTypeface(Typeface typeface, int style) {
         data.c0(String.valueOf(style));
         this.typeface = typeface;
         this.typefaceKey = data.fontName + "/" + style;
     }
 
-    public Typeface J() { return typeface(); }
+    public Typeface getTypeface() { return typeface(); }
 
-    public void U(Layout.Alignment alignment) {
+    public void setTextAlign(Layout.Alignment alignment) {
         data.Z(alignment == Layout.Alignment.ALIGN_NORMAL ? "L" : alignment == Layout.Alignment.ALIGN_OPPOSITE ? "R" : "C");
     }
 
-    public void O(int color) { data.Y(color); }
+    public void setTextColor(int color) { data.Y(color); }
 
-    public void N(int color) { data.F(color); }
+    public void setBackgroundColor(int color) { data.F(color); }
 
-    public void Z(int color) { data.T(color); }
+    public void setShadowColor(int color) { data.T(color); }
 
-    public void R(float radius) { data.U((int) radius); }
+    public void setShadowRadius(float radius) { data.U((int) radius); }
 
-    public void c0(float lineSpacing) { this.lineSpacing = lineSpacing; }
+    public void setLineSpacing(float lineSpacing) { this.lineSpacing = lineSpacing; }
 
     /** Letter spacing in hundredths of an em. */
-    public void L(int letterSpacing) { this.letterSpacing = letterSpacing; }
+    public void setLetterSpacing(int letterSpacing) { this.letterSpacing = letterSpacing; }
 
-    public void M(int outlineWidth) { this.outlineWidth = outlineWidth; }
+    public void setOutlineWidth(int outlineWidth) { this.outlineWidth = outlineWidth; }
 
     /** The 3-D effect depth in pixels (0 = none). */
-    public void a0(int effect) { this.effect = effect; }
+    public void setTextEffect(int effect) { this.effect = effect; }
 
-    public void V(String animationType) { this.animationType = animationType; }
+    public void setAnimationType(String animationType) { this.animationType = animationType; }
 
     /** The highlight flag the layers panel's reset clears (a highlighted sticker gets a frame). */
-    public void d0(boolean highlighted) { this.highlighted = highlighted; }
+    public void setHighlighted(boolean highlighted) { this.highlighted = highlighted; }
 
-    public void S(boolean locked) { this.locked = locked; sync(); }
+    public void setLocked(boolean locked) { this.locked = locked; sync(); }
 
-    public boolean D() { return locked; }
+    public boolean isLocked() { return locked; }
 
     @Override
     Object data() { return data; }
@@ -137,7 +137,7 @@ public class TextSticker extends Sticker {
 
     @Override
     void refresh() {
-        K();
+        resizeText();
     }
 
     private int style() {
@@ -187,7 +187,7 @@ public class TextSticker extends Sticker {
                 letterSpacing / 100f, lineSpacing, false);
         paint.setTextSize(size);
         layout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, inner)
-                .setAlignment(B())
+                .setAlignment(getTextAlign())
                 .setLineSpacing(lineSpacing, 1f)
                 .setIncludePad(false)
                 .build();

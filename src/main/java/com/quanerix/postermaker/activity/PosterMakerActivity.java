@@ -387,9 +387,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             public void onItemReset(int position) {
                 Sticker sticker = (Sticker) stickerView.getStickerListWithoutShape().get(position);
                 if (sticker instanceof DrawableSticker) {
-                    ((DrawableSticker) sticker).d0(false);
+                    ((DrawableSticker) sticker).setHighlighted(false);
                 } else if (sticker instanceof TextSticker) {
-                    ((TextSticker) sticker).d0(false);
+                    ((TextSticker) sticker).setHighlighted(false);
                 }
                 stickerView.E(sticker);
                 stickerView.invalidate();
@@ -575,8 +575,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                         // stored as one line.
                         text = text.replaceAll("\n", " ");
                         TextSticker textSticker = (TextSticker) currentSticker;
-                        textSticker.T(text);
-                        textSticker.K();
+                        textSticker.setText(text);
+                        textSticker.resizeText();
                         stickerView.E(currentSticker);
                     }
                 }
@@ -852,20 +852,20 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     highlightMenu(R.id.img1_);
 
                     if (textEditor != null) {
-                        textEditor.setSelectedFont(((TextSticker) sticker).A());
-                        textEditor.setSelectedStyle(((TextSticker) sticker).E());
-                        textEditor.setSelectedAlignment(((TextSticker) sticker).B());
+                        textEditor.setSelectedFont(((TextSticker) sticker).getFont());
+                        textEditor.setSelectedStyle(((TextSticker) sticker).getTypefaceStyle());
+                        textEditor.setSelectedAlignment(((TextSticker) sticker).getTextAlign());
                     }
 
                 } else if (sticker != null && sticker instanceof DrawableSticker) {
                     DrawableSticker shape = (DrawableSticker) sticker;
 
-                    if (shape.N().equals("SHAPE")) {
+                    if (shape.getType().equals("SHAPE")) {
                         if (shapeEditor != null) {
-                            shapeEditor.setValueBorderStyle(shape.F());
-                            shapeEditor.setValueBorderRadius(shape.G());
-                            shapeEditor.setValueBorderOpacity(shape.E());
-                            shapeEditor.setValueSolidOpacity(shape.K());
+                            shapeEditor.setValueBorderStyle(shape.getBorderStyle());
+                            shapeEditor.setValueBorderRadius(shape.getBorderRadius());
+                            shapeEditor.setValueBorderOpacity(shape.getBorderOpacity());
+                            shapeEditor.setValueSolidOpacity(shape.getSolidOpacity());
                         }
 
                         highlightMenu(R.id.img4_);
@@ -878,8 +878,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                         highlightMenu(R.id.img2_);
 
                         if (drawableEditor != null) {
-                            drawableEditor.setAngleValue(shape.D());
-                            drawableEditor.setOpacityValue(shape.L());
+                            drawableEditor.setAngleValue(shape.getHue());
+                            drawableEditor.setOpacityValue(shape.getOpacity());
                         }
                     }
                 }
@@ -925,7 +925,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 if (sticker != null && sticker instanceof TextSticker) {
 
                     isEditingText = true;
-                    mEditText.setText(((TextSticker) sticker).F());
+                    mEditText.setText(((TextSticker) sticker).getText());
                     mEditText.requestFocus();
                     BitmapUtils.showKeyboard(PosterMakerActivity.this, mEditText);
 
@@ -1179,7 +1179,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onDrawableColorChanged(int color) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
-            ((DrawableSticker) currentSticker).W(color);
+            ((DrawableSticker) currentSticker).setColor(color);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1211,7 +1211,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             currentSticker.setWidth((int) (currentSticker.getWidth() - 5.0f));
             currentSticker.setHeight((int) (currentSticker.getHeight() - 5.0f));
             if (currentSticker instanceof TextSticker) {
-                ((TextSticker) currentSticker).K();
+                ((TextSticker) currentSticker).resizeText();
             }
             stickerView.E(currentSticker);
             stickerView.invalidate();
@@ -1231,7 +1231,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             float posX = 0, posY = 0;
             int width = 0, height = 0;
             if (currentSticker instanceof DrawableSticker) {
-                ComponentInfo drawableSticker = ((DrawableSticker) currentSticker).I();
+                ComponentInfo drawableSticker = ((DrawableSticker) currentSticker).getComponentInfo();
 
                 if (!drawableSticker.w())
                     return;
@@ -1245,7 +1245,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             } else if (currentSticker instanceof TextSticker) {
 
-                TextInfo textSticker = ((TextSticker) currentSticker).H();
+                TextInfo textSticker = ((TextSticker) currentSticker).getTextInfo();
 
                 posX = textSticker.z();
                 posY = textSticker.B();
@@ -1282,9 +1282,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             if (selectedFont.equals("-1")) {
-                ((TextSticker) currentSticker).X(this, "0");
+                ((TextSticker) currentSticker).setFont(this, "0");
             } else {
-                ((TextSticker) currentSticker).X(this, selectedFont);
+                ((TextSticker) currentSticker).setFont(this, selectedFont);
             }
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
@@ -1307,7 +1307,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             isEditingText = true;
-            mEditText.setText(((TextSticker) currentSticker).F());
+            mEditText.setText(((TextSticker) currentSticker).getText());
             mEditText.requestFocus();
             BitmapUtils.showKeyboard(PosterMakerActivity.this, mEditText);
         }
@@ -1317,7 +1317,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onTextShadowColorChanged(int color) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).Z(color);
+            ((TextSticker) currentSticker).setShadowColor(color);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1327,7 +1327,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onLineSpacingChanged(float lineSpacing) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).c0(lineSpacing);
+            ((TextSticker) currentSticker).setLineSpacing(lineSpacing);
             stickerView.E(currentSticker);
         }
     }
@@ -1336,7 +1336,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onTextShadowRadiusChanged(float radius) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).R(radius);
+            ((TextSticker) currentSticker).setShadowRadius(radius);
             stickerView.E(currentSticker);
         }
     }
@@ -1345,7 +1345,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onTextEffectChanged(int value) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).a0(value);
+            ((TextSticker) currentSticker).setTextEffect(value);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1355,7 +1355,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onTextColorChanged(int color) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).O(color);
+            ((TextSticker) currentSticker).setTextColor(color);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1369,16 +1369,16 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // the current one. Choosing BOLD after ITALIC gives bold without italic, and NORMAL
             // drops both.
             if (textStyle == TextEditor.TextStyle.ITALIC) {
-                Typeface oldTypeFace = ((TextSticker) currentSticker).J();
-                ((TextSticker) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.ITALIC), Typeface.ITALIC);
+                Typeface oldTypeFace = ((TextSticker) currentSticker).getTypeface();
+                ((TextSticker) currentSticker).setTypeface(Typeface.create(oldTypeFace, Typeface.ITALIC), Typeface.ITALIC);
             } else if (textStyle == TextEditor.TextStyle.BOLD) {
-                Typeface oldTypeFace = ((TextSticker) currentSticker).J();
-                ((TextSticker) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.BOLD), Typeface.BOLD);
+                Typeface oldTypeFace = ((TextSticker) currentSticker).getTypeface();
+                ((TextSticker) currentSticker).setTypeface(Typeface.create(oldTypeFace, Typeface.BOLD), Typeface.BOLD);
             } else {
-                Typeface oldTypeFace = ((TextSticker) currentSticker).J();
-                ((TextSticker) currentSticker).b0(Typeface.create(oldTypeFace, Typeface.NORMAL), Typeface.NORMAL);
+                Typeface oldTypeFace = ((TextSticker) currentSticker).getTypeface();
+                ((TextSticker) currentSticker).setTypeface(Typeface.create(oldTypeFace, Typeface.NORMAL), Typeface.NORMAL);
             }
-            ((TextSticker) currentSticker).K();
+            ((TextSticker) currentSticker).resizeText();
             stickerView.E(currentSticker);
             stickerView.invalidate();
             stickerView.d(currentSticker, false);
@@ -1392,13 +1392,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // ALIGN_OPPOSITE is the trailing edge of the paragraph direction, so RIGHT lands on
             // the left side for right-to-left text.
             if (textAlign == TextEditor.TextAlign.RIGHT) {
-                ((TextSticker) currentSticker).U(Layout.Alignment.ALIGN_OPPOSITE);
+                ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
             } else if (textAlign == TextEditor.TextAlign.CENTER) {
-                ((TextSticker) currentSticker).U(Layout.Alignment.ALIGN_CENTER);
+                ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_CENTER);
             } else {
-                ((TextSticker) currentSticker).U(Layout.Alignment.ALIGN_NORMAL);
+                ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
             }
-            ((TextSticker) currentSticker).K();
+            ((TextSticker) currentSticker).resizeText();
             stickerView.E(currentSticker);
             stickerView.invalidate();
             stickerView.d(currentSticker, false);
@@ -1409,7 +1409,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onLetterSpacingChanged(double letterSpacing) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).L((int) letterSpacing);
+            ((TextSticker) currentSticker).setLetterSpacing((int) letterSpacing);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1419,7 +1419,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onAnimationTypeSelected(String animationType) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).V(animationType);
+            ((TextSticker) currentSticker).setAnimationType(animationType);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1429,7 +1429,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onFontStyleSelected(String fontStyle) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).Q(this, fontStyle);
+            ((TextSticker) currentSticker).setFontStyle(this, fontStyle);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1439,7 +1439,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onTextBgColorChanged(int bgColor) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).N(bgColor);
+            ((TextSticker) currentSticker).setBackgroundColor(bgColor);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1449,7 +1449,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onTextEffectCleared() {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).a0(0);
+            ((TextSticker) currentSticker).setTextEffect(0);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1459,7 +1459,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onOutlineThicknessChanged(double outlineThickness) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).M((int) outlineThickness);
+            ((TextSticker) currentSticker).setOutlineWidth((int) outlineThickness);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1469,7 +1469,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onDrawableAngleChanged(double angle) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
-            ((DrawableSticker) currentSticker).Z((int) angle);
+            ((DrawableSticker) currentSticker).setHue((int) angle);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1479,7 +1479,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onDrawableOpacityChanged(double opacity) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
-            ((DrawableSticker) currentSticker).R((int) opacity);
+            ((DrawableSticker) currentSticker).setOpacity((int) opacity);
             stickerView.E(currentSticker);
             stickerView.d(currentSticker, false);
         }
@@ -1533,7 +1533,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             currentSticker.setWidth((int) (currentSticker.getWidth() + 5.0f));
             currentSticker.setHeight((int) (currentSticker.getHeight() + 5.0f));
             if (currentSticker instanceof TextSticker) {
-                ((TextSticker) currentSticker).K();
+                ((TextSticker) currentSticker).resizeText();
             }
             stickerView.E(currentSticker);
             stickerView.invalidate();
@@ -1546,8 +1546,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.P(stickerStyle);
+            if (shape.getType().equals("SHAPE")) {
+                shape.setBorderStyle(stickerStyle);
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1560,8 +1560,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.V(stickerTexture);
+            if (shape.getType().equals("SHAPE")) {
+                shape.setBorderTexture(stickerTexture);
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1574,8 +1574,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.Q(borderRadius);
+            if (shape.getType().equals("SHAPE")) {
+                shape.setBorderRadius(borderRadius);
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1587,7 +1587,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onBorderBlurChanged(float stickerBlur) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
-            ((DrawableSticker) currentSticker).c0(stickerBlur);
+            ((DrawableSticker) currentSticker).setBorderBlur(stickerBlur);
             stickerView.E(currentSticker);
         }
     }
@@ -1610,8 +1610,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.P("none");
+            if (shape.getType().equals("SHAPE")) {
+                shape.setBorderStyle("none");
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1626,12 +1626,12 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
+            if (shape.getType().equals("SHAPE")) {
                 try {
-                    String field5 = shape.I().f();
+                    String field5 = shape.getComponentInfo().f();
                     JSONObject style = new JSONObject(field5 == null || field5.equals("") ? "{}" : field5);
                     style.put(key, value);
-                    shape.I().C(style.toString());
+                    shape.getComponentInfo().C(style.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1647,8 +1647,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.U(opacity);
+            if (shape.getType().equals("SHAPE")) {
+                shape.setBorderOpacity(opacity);
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1661,8 +1661,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.O(opacity);
+            if (shape.getType().equals("SHAPE")) {
+                shape.setSolidOpacity(opacity);
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1699,8 +1699,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.T(selectedBorder);
+            if (shape.getType().equals("SHAPE")) {
+                shape.setBorderColor(selectedBorder);
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1713,8 +1713,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
-            if (shape.N().equals("SHAPE")) {
-                shape.b0(option);
+            if (shape.getType().equals("SHAPE")) {
+                shape.setSolidColor(option);
                 stickerView.E(currentSticker);
                 stickerView.invalidate();
                 stickerView.d(currentSticker, false);
@@ -1928,7 +1928,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             point.y = posY;
 
             sticker = new TextSticker(this, textSticker);
-            ((TextSticker) sticker).K();
+            ((TextSticker) sticker).resizeText();
 
             stickerView.e(sticker, point, textSticker.y(), textSticker.k(), textSticker.m());
         } else {
@@ -2668,7 +2668,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 sticker.setHeight((int) (height / ratioHeight));
 
                 if (sticker instanceof TextSticker) {
-                    ((TextSticker) sticker).K();
+                    ((TextSticker) sticker).resizeText();
                 }
 
                 stickerView.E(sticker);
@@ -2773,7 +2773,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             if (sticker != null && (sticker instanceof TextSticker)) {
-                TextInfo textSticker = ((TextSticker) sticker).H();
+                TextInfo textSticker = ((TextSticker) sticker).getTextInfo();
                 textSticker.W((int) insertedID);
                 // The loop index i is stored as the layer's stack order, as saveStickerLayer does
                 // for drawables.
@@ -2789,7 +2789,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         // Precondition: the sticker at stackOrder is an e_2, or this cast throws
         // ClassCastException. saveStickerLayers calls this only for stickers that are not p.
-        ComponentInfo drawableSticker = ((DrawableSticker) stickerView.t(stackOrder)).I();
+        ComponentInfo drawableSticker = ((DrawableSticker) stickerView.t(stackOrder)).getComponentInfo();
 
         drawableSticker.O((int) insertedID);
         drawableSticker.H(stackOrder);

@@ -172,17 +172,17 @@ public class StickerListFragment extends Fragment{
 
             if(state.equals("Lock_All")) {
                 if(part!=null && part instanceof DrawableSticker) {
-                    ((DrawableSticker) part).a0(true);
+                    ((DrawableSticker) part).setLocked(true);
                 }
                 if(part!=null && part instanceof TextSticker) {
-                    ((TextSticker) part).S(true);
+                    ((TextSticker) part).setLocked(true);
                 }
             } else {
                 if(part!=null && part instanceof DrawableSticker) {
-                    ((DrawableSticker) part).a0(false);
+                    ((DrawableSticker) part).setLocked(false);
                 }
                 if(part!=null && part instanceof TextSticker) {
-                    ((TextSticker) part).S(false);
+                    ((TextSticker) part).setLocked(false);
                 }
             }
         }
@@ -262,11 +262,11 @@ public class StickerListFragment extends Fragment{
 
                 if(part instanceof DrawableSticker) {
                     // A sticker counts in lock_count when M() (e_2) or D() (p) returns true.
-                    locked[i] = ((DrawableSticker)part).M();
+                    locked[i] = ((DrawableSticker)part).isLocked();
                 }
 
                 if(part instanceof TextSticker) {
-                    locked[i] = ((TextSticker)part).D();
+                    locked[i] = ((TextSticker)part).isLocked();
                 }
 
                 if(locked[i]) {

@@ -66,7 +66,7 @@ public class PosterRenderer {
         Sticker s = null;
         if (textStickerData != null) {
             s = new TextSticker(context, textStickerData);
-            ((TextSticker) s).K();
+            ((TextSticker) s).resizeText();
         } else {
             if (stickerData.w()) {
                 s = new DrawableSticker(context, stickerData);

@@ -646,7 +646,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
      * RectF(0,0,300,120). 10 and 1000 are passed as fixed arguments.
      */
     public int measureTextSize(String text, TextPaint textPaint, int width, int height) {
-        return TextSizeFitter.j(10, 1000, text, new RectF(0, 0, width, height), textPaint);
+        return TextSizeFitter.fitTextSize(10, 1000, text, new RectF(0, 0, width, height), textPaint);
 
     }
 

@@ -291,7 +291,7 @@ public class EditorCanvasTest {
     private static String order(StickerView canvas) {
         StringBuilder words = new StringBuilder();
         for (Sticker sticker : canvas.getStickerListWithoutShape()) {
-            words.append(((TextSticker) sticker).F()).append(' ');
+            words.append(((TextSticker) sticker).getText()).append(' ');
         }
         return words.toString().trim();
     }
@@ -311,7 +311,7 @@ public class EditorCanvasTest {
         screenshot(editor, "layers-dragged");
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(300);
-        assertEquals("Three", ((TextSticker) editor.stickerView.getCurrentSticker()).F());
+        assertEquals("Three", ((TextSticker) editor.stickerView.getCurrentSticker()).getText());
         assertEquals(View.GONE, editor.fragmentContainer.getVisibility());
         screenshot(editor, "layers-selected");
 
@@ -320,7 +320,7 @@ public class EditorCanvasTest {
         ImageView lockAll = editor.findViewById(R.id.img_selectAll);
         lockAll.performClick();
         for (Sticker sticker : editor.stickerView.getStickerListWithoutShape()) {
-            assertTrue(((TextSticker) sticker).D());
+            assertTrue(((TextSticker) sticker).isLocked());
         }
         assertEquals(R.drawable.off_fp, shadowOf(lockAll.getDrawable()).getCreatedFromResId());
         screenshot(editor, "layers-locked");

@@ -163,7 +163,7 @@ public class EditorStickerTest {
 
         addCategorySticker(editor);
         assertEquals(1, stickers.getStickerCount());
-        ComponentInfo bubble = ((DrawableSticker) stickers.t(0)).I();
+        ComponentInfo bubble = ((DrawableSticker) stickers.t(0)).getComponentInfo();
         assertEquals("bubble_1", bubble.n());
         assertEquals("STICKER", bubble.o());
         assertNotEquals(background, centre(stickers, stickers.t(0)));
@@ -195,7 +195,7 @@ public class EditorStickerTest {
             shadowOf(gallery).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         });
         assertEquals(2, stickers.getStickerCount());
-        ComponentInfo cropped = ((DrawableSticker) stickers.t(1)).I();
+        ComponentInfo cropped = ((DrawableSticker) stickers.t(1)).getComponentInfo();
         assertTrue(cropped.n(), cropped.n().startsWith(file.getAbsolutePath() + ":"));
         // the middle of the crop is the red disc, drawn round on the canvas and in the saved picture
         Sticker disc = stickers.t(1);
@@ -246,15 +246,15 @@ public class EditorStickerTest {
 
         panel.findViewById(R.id.btn_drawable_color).performClick();
         pickRed(editor);
-        assertEquals(0xFFF44336, sticker.I().a());
+        assertEquals(0xFFF44336, sticker.getComponentInfo().a());
         int red = centre(stickers, sticker);
         assertEquals(0xFFF44336, red);
         ((SeekBar) panel.findViewById(R.id.sb_drawable_angle)).setProgress(120);
-        assertEquals(120, sticker.D());
+        assertEquals(120, sticker.getHue());
         int turned = centre(stickers, sticker);
         assertTrue(Color.green(turned) > Color.red(turned)); // red turned by 120 degrees is green
         ((SeekBar) panel.findViewById(R.id.sb_drawable_opacity)).setProgress(100);
-        assertEquals(100, sticker.L());
+        assertEquals(100, sticker.getOpacity());
         assertNotEquals(turned, centre(stickers, sticker));
         assertTrue(before != red);
 
@@ -263,7 +263,7 @@ public class EditorStickerTest {
         panel.findViewById(R.id.drawable_move_down).performClick();
         assertEquals(left + 2, sticker.getLeft(), 0.01f);
         assertEquals(top + 2, sticker.getTop(), 0.01f);
-        assertEquals(left + 2 + sticker.getWidth() / 2f, sticker.I().r(), 0.01f);
+        assertEquals(left + 2 + sticker.getWidth() / 2f, sticker.getComponentInfo().r(), 0.01f);
         panel.findViewById(R.id.drawable_move_left).performClick();
         panel.findViewById(R.id.drawable_move_up).performClick();
         assertEquals(left, sticker.getLeft(), 0.01f);
@@ -279,7 +279,7 @@ public class EditorStickerTest {
         pick(editor, SvgStickerGalleryActivity.class, 1924,
                 gallery -> gallery.findViewById(R.id.svg_grid).findViewWithTag("shape_square").performClick());
         DrawableSticker shape = (DrawableSticker) stickers.t(0);
-        assertEquals("SHAPE", shape.N());
+        assertEquals("SHAPE", shape.getType());
         Bitmap drawn = draw(stickers);
         int left = (int) shape.getLeft(), top = (int) shape.getTop(), middleY = top + shape.getHeight() / 2;
         assertEquals(Color.BLACK, drawn.getPixel(left + shape.getWidth() / 2, middleY));
@@ -298,7 +298,7 @@ public class EditorStickerTest {
         panel.findViewById(R.id.btn_border_settings).performClick();
         pickRed(editor);
 
-        JSONObject style = new JSONObject(shape.I().f());
+        JSONObject style = new JSONObject(shape.getComponentInfo().f());
         assertEquals("dash", style.getString("BORDER_STOCK_TYPE"));
         assertEquals(30, style.getDouble("BORDER_RADIUS"), 0);
         assertEquals(128, style.getInt("BORDER_COLOR_OPACITY"));
@@ -328,7 +328,7 @@ public class EditorStickerTest {
 
         editor.findViewById(R.id.btn_drawable_color).performClick();
         pickRed(editor);
-        assertEquals(0xFFF44336, lower.I().a());
-        assertEquals(0, upper.I().a());
+        assertEquals(0xFFF44336, lower.getComponentInfo().a());
+        assertEquals(0, upper.getComponentInfo().a());
     }
 }

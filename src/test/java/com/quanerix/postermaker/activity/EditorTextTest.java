@@ -129,8 +129,8 @@ public class EditorTextTest {
     public void addTextPutsTheWordAtTheCanvasCentre() throws Exception {
         TextSticker sticker = addText("Hello");
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("Hello", sticker.F());
-        assertEquals(TextConstants.fontList.get(3), sticker.A());
+        assertEquals("Hello", sticker.getText());
+        assertEquals(TextConstants.fontList.get(3), sticker.getFont());
         View canvas = editor.findViewById(R.id.bg_Image);
         assertEquals(canvas.getWidth() / 2f, sticker.getLeft() + sticker.getWidth() / 2f, 1f);
         assertEquals(canvas.getHeight() / 2f, sticker.getTop() + sticker.getHeight() / 2f, 1f);
@@ -158,7 +158,7 @@ public class EditorTextTest {
         box.setText("Poster\nsale");
         click(R.id.mDone);
         assertEquals(1, stickers.getStickerCount());
-        assertEquals("Poster sale", sticker.F());
+        assertEquals("Poster sale", sticker.getText());
         assertFalse(editor.findViewById(R.id.mTextView).isShown());
         screenshot("text_edited");
     }
@@ -171,27 +171,27 @@ public class EditorTextTest {
 
         ViewGroup fonts = editor.findViewById(R.id.font_options);
         fonts.getChildAt(1).performClick();
-        assertEquals(TextConstants.fontList.get(0), sticker.A());
+        assertEquals(TextConstants.fontList.get(0), sticker.getFont());
         before = assertRedrawn(before, "text_font");
 
         editor.findViewById(R.id.tab_text_style).performClick();
         editor.findViewById(R.id.btn_bold).performClick();
-        assertEquals(Typeface.BOLD, sticker.E());
+        assertEquals(Typeface.BOLD, sticker.getTypefaceStyle());
         before = assertRedrawn(before, "text_bold");
 
         int colour = pickTextColour();
-        assertEquals(colour, sticker.H().t());
+        assertEquals(colour, sticker.getTextInfo().t());
         assertEquals(sticker, stickers.getCurrentSticker());
         before = assertRedrawn(before, "text_colour");
 
         editor.findViewById(R.id.tab_text_shadow).performClick();
         ((SeekBar) editor.findViewById(R.id.sb_shadow_radius)).setProgress(8);
-        assertEquals(8, sticker.H().p());
+        assertEquals(8, sticker.getTextInfo().p());
         before = assertRedrawn(before, "text_shadow");
 
         editor.findViewById(R.id.tab_text_style).performClick();
         editor.findViewById(R.id.btn_align_right).performClick();
-        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, sticker.B());
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, sticker.getTextAlign());
         before = assertRedrawn(before, "text_right");
 
         editor.findViewById(R.id.tab_text_spacing).performClick();
@@ -222,8 +222,8 @@ public class EditorTextTest {
         touchCentre(lower, 0);
         assertEquals(lower, stickers.getCurrentSticker());
         int colour = pickTextColour();
-        assertEquals(colour, lower.H().t());
-        assertEquals(0xff000000, upper.H().t());
+        assertEquals(colour, lower.getTextInfo().t());
+        assertEquals(0xff000000, upper.getTextInfo().t());
     }
 
     /** A touch on the poster snapshot in the picker picks that pixel's colour (here the background's) for the text. */
@@ -245,7 +245,7 @@ public class EditorTextTest {
         picker.findViewById(R.id.btn_done).performClick();
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
-        assertEquals(0xffd7e3ee, sticker.H().t());
+        assertEquals(0xffd7e3ee, sticker.getTextInfo().t());
     }
 
     private void screenshot(String name) throws Exception {

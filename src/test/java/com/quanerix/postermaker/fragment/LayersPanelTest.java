@@ -79,8 +79,8 @@ public class LayersPanelTest {
 
         container.findViewById(R.id.img_selectAll).performClick();
         idle(200);
-        assertTrue(((TextSticker) layers.get(0)).D());
-        assertTrue(((TextSticker) layers.get(1)).D());
+        assertTrue(((TextSticker) layers.get(0)).isLocked());
+        assertTrue(((TextSticker) layers.get(1)).isLocked());
 
         stickers.I(null);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
