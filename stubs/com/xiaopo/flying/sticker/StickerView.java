@@ -30,46 +30,46 @@ public class StickerView extends FrameLayout {
     /** The editor's callbacks. */
     public interface OnStickerOperationListener {
         /** A touch went down where no sticker is. */
-        void a();
+        void onTouchedOutside();
 
         /** Whether there is a step to undo. */
-        void b(boolean canUndo);
+        void onUndoStateChanged(boolean canUndo);
 
         /** A drag ended. */
-        void c(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
 
         /** A sticker was tapped (touched and released without moving). */
-        void d(Sticker sticker);
+        void onStickerClicked(Sticker sticker);
 
         /** A sticker was removed with its handle. */
-        void e(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
 
         /** A sticker was flipped with its handle. */
-        void f(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
 
         /** Whether there is a step to redo. */
-        void g(boolean canRedo);
+        void onRedoStateChanged(boolean canRedo);
 
         /** A sticker moved under the finger. */
-        void h(Sticker sticker);
+        void onStickerMoved(Sticker sticker);
 
         /** A scale/rotate gesture ended. */
-        void i(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
         /** A sticker was tapped twice in quick succession. */
-        void j(Sticker sticker);
+        void onStickerDoubleTapped(Sticker sticker);
 
         /** A touch went down on a sticker, which became the current one. */
-        void k(Sticker sticker);
+        void onStickerTouchedDown(Sticker sticker);
 
         /** A sticker was added. */
-        void l(Sticker sticker);
+        void onStickerAdded(Sticker sticker);
 
         /** A drag started. */
-        void m(Sticker sticker);
+        void onStickerDragStarted(Sticker sticker);
 
         /** The sticker order changed. */
-        void n(Sticker sticker);
+        void onStickerOrderChanged(Sticker sticker);
     }
 
     private static final int MAX_STEPS = 200;
@@ -114,7 +114,7 @@ public class StickerView extends FrameLayout {
         history.add(snapshot());
     }
 
-    public void J(OnStickerOperationListener listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
@@ -122,13 +122,13 @@ public class StickerView extends FrameLayout {
      * Adds a sticker with its centre at the point, the given size and rotation, on top of the
      * others, and makes it the current sticker.
      */
-    public void e(final Sticker sticker, final PointF center, final int width, final int height, final float rotation) {
+    public void addSticker(final Sticker sticker, final PointF center, final int width, final int height, final float rotation) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Called from a worker thread (a finished download): the view is changed on its own.
             post(new Runnable() {
                 @Override
                 public void run() {
-                    e(sticker, center, width, height, rotation);
+                    addSticker(sticker, center, width, height, rotation);
                 }
             });
             return;
@@ -143,13 +143,13 @@ public class StickerView extends FrameLayout {
         current = sticker;
         invalidate();
         if (listener != null) {
-            listener.l(sticker);
+            listener.onStickerAdded(sticker);
         }
         commit();
     }
 
     /** Places the top-most sticker (the one just added) with its centre at x, y in that size. */
-    public void K(float x, float y, int width, int height, boolean select) {
+    public void placeTopSticker(float x, float y, int width, int height, boolean select) {
         if (stickers.isEmpty()) {
             return;
         }
@@ -168,7 +168,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Removes every sticker and starts a new history. */
-    public void C() {
+    public void removeAllStickers() {
         stickers.clear();
         current = null;
         moving = false;
@@ -179,7 +179,7 @@ public class StickerView extends FrameLayout {
         notifyHistory();
     }
 
-    public Sticker t(int index) {
+    public Sticker getSticker(int index) {
         return index >= 0 && index < stickers.size() ? stickers.get(index) : null;
     }
 
@@ -197,7 +197,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Makes the sticker the current one; null clears the selection. */
-    public void I(Sticker sticker) {
+    public void setCurrentSticker(Sticker sticker) {
         current = sticker != null && stickers.contains(sticker) ? sticker : null;
         moving = false;
         invalidate();
@@ -207,7 +207,7 @@ public class StickerView extends FrameLayout {
      * The sticker changed: its record is brought up to date and it is drawn again. A change of the
      * current sticker (an edit from a panel) is an undo step.
      */
-    public void E(Sticker sticker) {
+    public void updateSticker(Sticker sticker) {
         if (sticker != null) {
             sticker.sync();
             if (sticker == current && !moving) {
@@ -221,7 +221,7 @@ public class StickerView extends FrameLayout {
      * The sticker becomes the current one. While moving is true its frame and handles are hidden;
      * false ends the change, which becomes an undo step.
      */
-    public void d(Sticker sticker, boolean moving) {
+    public void setStickerMoving(Sticker sticker, boolean moving) {
         if (sticker != null && stickers.contains(sticker)) {
             current = sticker;
         }
@@ -233,13 +233,13 @@ public class StickerView extends FrameLayout {
     }
 
     /** Shows or hides the current sticker's frame and handles. */
-    public void H(boolean show) {
+    public void setShowHandles(boolean show) {
         showHandles = show;
         invalidate();
     }
 
     /** Moves the layer at index from to index to (0 = bottom). */
-    public void G(int from, int to) {
+    public void moveLayer(int from, int to) {
         if (from < 0 || from >= stickers.size() || to < 0 || to >= stickers.size() || from == to) {
             return;
         }
@@ -247,13 +247,13 @@ public class StickerView extends FrameLayout {
         stickers.add(to, sticker);
         invalidate();
         if (listener != null) {
-            listener.n(sticker);
+            listener.onStickerOrderChanged(sticker);
         }
         commit();
     }
 
     /** Undo. */
-    public void L() {
+    public void undo() {
         if (historyIndex > 0) {
             historyIndex--;
             restore(history.get(historyIndex));
@@ -261,7 +261,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Redo. */
-    public void A() {
+    public void redo() {
         if (historyIndex < history.size() - 1) {
             historyIndex++;
             restore(history.get(historyIndex));
@@ -310,8 +310,8 @@ public class StickerView extends FrameLayout {
 
     private void notifyHistory() {
         if (listener != null) {
-            listener.b(historyIndex > 0);
-            listener.g(historyIndex < history.size() - 1);
+            listener.onUndoStateChanged(historyIndex > 0);
+            listener.onRedoStateChanged(historyIndex < history.size() - 1);
         }
     }
 
@@ -436,7 +436,7 @@ public class StickerView extends FrameLayout {
                     current = null;
                     invalidate();
                     if (listener != null) {
-                        listener.a();
+                        listener.onTouchedOutside();
                     }
                     return false;
                 }
@@ -446,7 +446,7 @@ public class StickerView extends FrameLayout {
                 startTop = hit.top;
                 invalidate();
                 if (listener != null) {
-                    listener.k(hit);
+                    listener.onStickerTouchedDown(hit);
                 }
                 return true;
             }
@@ -465,7 +465,7 @@ public class StickerView extends FrameLayout {
                     if (!dragged && Math.hypot(x - downX, y - downY) > touchSlop) {
                         dragged = true;
                         if (listener != null) {
-                            listener.m(current);
+                            listener.onStickerDragStarted(current);
                         }
                     }
                     if (dragged) {
@@ -474,7 +474,7 @@ public class StickerView extends FrameLayout {
                         current.sync();
                         invalidate();
                         if (listener != null) {
-                            listener.h(current);
+                            listener.onStickerMoved(current);
                         }
                     }
                 } else if (mode == ZOOM) {
@@ -515,7 +515,7 @@ public class StickerView extends FrameLayout {
         if (finished == DRAG) {
             if (dragged) {
                 if (listener != null) {
-                    listener.c(sticker);
+                    listener.onStickerDragFinished(sticker);
                 }
                 moving = false;
                 commit();
@@ -524,9 +524,9 @@ public class StickerView extends FrameLayout {
                 lastTapped = second ? null : sticker;
                 lastTapTime = time;
                 if (listener != null) {
-                    listener.d(sticker);
+                    listener.onStickerClicked(sticker);
                     if (second) {
-                        listener.j(sticker);
+                        listener.onStickerDoubleTapped(sticker);
                     }
                 }
             }
@@ -535,23 +535,23 @@ public class StickerView extends FrameLayout {
             commit();
             if (listener != null) {
                 if (dragged) {
-                    listener.c(sticker);
+                    listener.onStickerDragFinished(sticker);
                 }
-                listener.i(sticker);
+                listener.onStickerZoomFinished(sticker);
             }
         } else if (finished == FLIP && handleAt(sticker, x, y) == FLIP) {
             sticker.flipped = !sticker.flipped;
             sticker.sync();
             commit();
             if (listener != null) {
-                listener.f(sticker);
+                listener.onStickerFlipped(sticker);
             }
         } else if (finished == DELETE && handleAt(sticker, x, y) == DELETE) {
             stickers.remove(sticker);
             current = null;
             commit();
             if (listener != null) {
-                listener.e(sticker);
+                listener.onStickerDeleted(sticker);
             }
         }
         invalidate();

@@ -38,7 +38,7 @@ class ApplyPosterDataRunnable implements Runnable {
       this.callback.owner.overlayAdapter.setSelectedOverlay(this.callback.owner.selectedOverlay);
       this.callback.owner.blurSeekBar.setProgress((float)this.item.getIndex());
       this.callback.owner.background_blur.setAlpha(this.item.getIndex() / 255.0F);
-      this.callback.owner.stickerView.C();
+      this.callback.owner.stickerView.removeAllStickers();
       Bitmap background = this.callback.owner.backgroundBitmap;
       if (background != null) {
          // Because this is posted, the resize happens after this method returns, so applyOverlay

@@ -376,7 +376,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                             // onItemReset reads.
                             Sticker sticker = (Sticker) stickerView.getStickerListWithoutShape().get(index);
                             if (sticker instanceof DrawableSticker || sticker instanceof TextSticker) {
-                                stickerView.I(sticker);
+                                stickerView.setCurrentSticker(sticker);
                             }
                         }
                     }, 200);
@@ -391,9 +391,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 } else if (sticker instanceof TextSticker) {
                     ((TextSticker) sticker).setHighlighted(false);
                 }
-                stickerView.E(sticker);
+                stickerView.updateSticker(sticker);
                 stickerView.invalidate();
-                stickerView.d(sticker, false);
+                stickerView.setStickerMoving(sticker, false);
             }
         });
         layersFragment.bindViews(stickerView, fragmentContainer, btn_layControls);
@@ -407,13 +407,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stickerView.L();
+                stickerView.undo();
             }
         });
         redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stickerView.A();
+                stickerView.redo();
             }
         });
 
@@ -577,7 +577,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                         TextSticker textSticker = (TextSticker) currentSticker;
                         textSticker.setText(text);
                         textSticker.resizeText();
-                        stickerView.E(currentSticker);
+                        stickerView.updateSticker(currentSticker);
                     }
                 }
                 break;
@@ -677,7 +677,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             guidelineView.setVisibility(View.GONE);
         }
         if (stickerView != null) {
-            stickerView.I((Sticker) null);
+            stickerView.setCurrentSticker((Sticker) null);
         }
     }
 
@@ -737,7 +737,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         TextSticker sticker = new TextSticker(this, textSticker);
 
-        stickerView.e(sticker, point, stickerWidth, stickerHeight, 0.0f);
+        stickerView.addSticker(sticker, point, stickerWidth, stickerHeight, 0.0f);
     }
 
     /**
@@ -804,7 +804,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         DrawableSticker drawable = new DrawableSticker(this, sticker);
 
-        stickerView.e(drawable, point, sticker.q(), sticker.h(), sticker.l());
+        stickerView.addSticker(drawable, point, sticker.q(), sticker.h(), sticker.l());
     }
 
     /**
@@ -812,17 +812,17 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * icons and guidelines in step with the canvas.
      */
     void setupStickerListener() {
-        stickerView.J(new StickerView.OnStickerOperationListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a() {
+            public void onTouchedOutside() {
                 mTextView.setVisibility(View.GONE);
-                stickerView.H(false);
-                stickerView.H(true);
+                stickerView.setShowHandles(false);
+                stickerView.setShowHandles(true);
             }
 
             // canAdd true shows undo_1 and false shows undo; g() does the same for redo.
             @Override
-            public void b(boolean canAdd) {
+            public void onUndoStateChanged(boolean canAdd) {
                 if (canAdd)
                     undoButton.setBackgroundResource(R.drawable.undo_1);
                 else
@@ -830,7 +830,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void c(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
                 if (guidelineView.getVisibility() == View.VISIBLE && !gridEnabled) {
                     guidelineView.setVisibility(View.GONE);
                 }
@@ -840,9 +840,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // an e_2 of type "SHAPE" the shape panel (item 4), and any other e_2 the drawable
             // panel (item 2). Each editor is first loaded with the sticker's current values.
             @Override
-            public void d(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 if (sticker != null) {
-                    stickerView.d(sticker, false);
+                    stickerView.setStickerMoving(sticker, false);
                 }
 
                 if (sticker != null && sticker instanceof TextSticker) {
@@ -891,17 +891,17 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void e(Sticker sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
             }
 
             @Override
-            public void f(Sticker sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
             }
 
             @Override
-            public void g(boolean canDelete) {
+            public void onRedoStateChanged(boolean canDelete) {
                 if (canDelete)
                     redoButton.setBackgroundResource(R.drawable.redo_1);
                 else
@@ -909,18 +909,18 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void h(Sticker sticker) {
+            public void onStickerMoved(Sticker sticker) {
                 updateGuidelines();
             }
 
             @Override
-            public void i(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
             }
 
             // Opens the text box prefilled with the p sticker's text. isEditingText makes mDone
             // update that sticker instead of adding one.
             @Override
-            public void j(Sticker sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
                 if (sticker != null && sticker instanceof TextSticker) {
 
@@ -937,7 +937,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             // current sticker, including none, it returns without touching the overlay and blur
             // panels.
             @Override
-            public void k(Sticker sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
@@ -957,20 +957,20 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void l(Sticker sticker) {
+            public void onStickerAdded(Sticker sticker) {
             }
 
             // After d(sticker, true) the edit panels close and the guidelines are shown.
             @Override
-            public void m(Sticker sticker) {
+            public void onStickerDragStarted(Sticker sticker) {
                 if (sticker != null) {
-                    stickerView.d(sticker, true);
+                    stickerView.setStickerMoving(sticker, true);
                 }
                 hideEditLayoutsAndGuide();
             }
 
             @Override
-            public void n(Sticker sticker) {
+            public void onStickerOrderChanged(Sticker sticker) {
             }
         });
     }
@@ -1145,9 +1145,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 currentSticker.setLeft(x);
                 currentSticker.setTop(y);
             }
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1169,9 +1169,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 currentSticker.setLeft(x);
                 currentSticker.setTop(y);
             }
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1180,8 +1180,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             ((DrawableSticker) currentSticker).setColor(color);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1193,9 +1193,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
             currentSticker.setRotation(currentSticker.getRotation() + 2.0f);
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1213,9 +1213,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             if (currentSticker instanceof TextSticker) {
                 ((TextSticker) currentSticker).resizeText();
             }
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1254,7 +1254,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 addSticker(null, textSticker);
             } else return;
-            stickerView.K(posX, posY, width, height, true);
+            stickerView.placeTopSticker(posX, posY, width, height, true);
         }
     }
 
@@ -1286,8 +1286,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             } else {
                 ((TextSticker) currentSticker).setFont(this, selectedFont);
             }
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1318,8 +1318,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setShadowColor(color);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1328,7 +1328,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setLineSpacing(lineSpacing);
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
         }
     }
 
@@ -1337,7 +1337,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setShadowRadius(radius);
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
         }
     }
 
@@ -1346,8 +1346,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setTextEffect(value);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1356,8 +1356,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setTextColor(color);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1379,9 +1379,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 ((TextSticker) currentSticker).setTypeface(Typeface.create(oldTypeFace, Typeface.NORMAL), Typeface.NORMAL);
             }
             ((TextSticker) currentSticker).resizeText();
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1399,9 +1399,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
             }
             ((TextSticker) currentSticker).resizeText();
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1410,8 +1410,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setLetterSpacing((int) letterSpacing);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1420,8 +1420,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setAnimationType(animationType);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1430,8 +1430,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setFontStyle(this, fontStyle);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1440,8 +1440,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setBackgroundColor(bgColor);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1450,8 +1450,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setTextEffect(0);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1460,8 +1460,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setOutlineWidth((int) outlineThickness);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1470,8 +1470,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             ((DrawableSticker) currentSticker).setHue((int) angle);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1480,8 +1480,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             ((DrawableSticker) currentSticker).setOpacity((int) opacity);
-            stickerView.E(currentSticker);
-            stickerView.d(currentSticker, false);
+            stickerView.updateSticker(currentSticker);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1501,7 +1501,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             camera.restore();
             currentSticker.getMatrix().preTranslate(-center.x, -center.y);
             currentSticker.getMatrix().postTranslate(center.x, center.y);
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
         }
     }
@@ -1515,9 +1515,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
             currentSticker.setRotation(currentSticker.getRotation() - 2.0f);
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1535,9 +1535,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             if (currentSticker instanceof TextSticker) {
                 ((TextSticker) currentSticker).resizeText();
             }
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1548,9 +1548,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setBorderStyle(stickerStyle);
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1562,9 +1562,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setBorderTexture(stickerTexture);
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1576,9 +1576,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setBorderRadius(borderRadius);
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1588,7 +1588,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             ((DrawableSticker) currentSticker).setBorderBlur(stickerBlur);
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
         }
     }
 
@@ -1612,9 +1612,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setBorderStyle("none");
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1635,9 +1635,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1649,9 +1649,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setBorderOpacity(opacity);
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1663,9 +1663,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setSolidOpacity(opacity);
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1688,9 +1688,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 currentSticker.setLeft(x);
                 currentSticker.setTop(y);
             }
-            stickerView.E(currentSticker);
+            stickerView.updateSticker(currentSticker);
             stickerView.invalidate();
-            stickerView.d(currentSticker, false);
+            stickerView.setStickerMoving(currentSticker, false);
         }
     }
 
@@ -1701,9 +1701,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setBorderColor(selectedBorder);
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1715,9 +1715,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 shape.setSolidColor(option);
-                stickerView.E(currentSticker);
+                stickerView.updateSticker(currentSticker);
                 stickerView.invalidate();
-                stickerView.d(currentSticker, false);
+                stickerView.setStickerMoving(currentSticker, false);
             }
         }
     }
@@ -1865,35 +1865,35 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     // openColorPicker cleared the selection before launching, and the colour
                     // handlers act only on getCurrentSticker(). These branches first select again
                     // the sticker that was selected when the picker opened.
-                    stickerView.I(colorPickerSticker);
+                    stickerView.setCurrentSticker(colorPickerSticker);
 
                     mDrawableEditLayout.setVisibility(View.VISIBLE);
                     onDrawableColorChanged(color);
 
                 } else if (changedValue.equals("Text_Color")) {
 
-                    stickerView.I(colorPickerSticker);
+                    stickerView.setCurrentSticker(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextColorChanged(color);
 
                 } else if (changedValue.equals("Text_Shadow_Color")) {
 
-                    stickerView.I(colorPickerSticker);
+                    stickerView.setCurrentSticker(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextShadowColorChanged(color);
 
                 } else if (changedValue.equals("Text_Bg_Color")) {
 
-                    stickerView.I(colorPickerSticker);
+                    stickerView.setCurrentSticker(colorPickerSticker);
 
                     mTextEditLayout.setVisibility(View.VISIBLE);
                     onTextBgColorChanged(color);
 
                 } else if (changedValue.equals("Border_Color")) {
 
-                    stickerView.I(colorPickerSticker);
+                    stickerView.setCurrentSticker(colorPickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     // Border and solid colours travel as strings. Integer.toHexString gives
                     // lowercase ARGB, e.g. opaque red 0xFFFF0000 becomes "#ffff0000".
@@ -1901,7 +1901,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 } else if (changedValue.equals("Solid_Color")) {
 
-                    stickerView.I(colorPickerSticker);
+                    stickerView.setCurrentSticker(colorPickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
                     onBorderColorSelected("#" + Integer.toHexString(color));
 
@@ -1930,7 +1930,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             sticker = new TextSticker(this, textSticker);
             ((TextSticker) sticker).resizeText();
 
-            stickerView.e(sticker, point, textSticker.y(), textSticker.k(), textSticker.m());
+            stickerView.addSticker(sticker, point, textSticker.y(), textSticker.k(), textSticker.m());
         } else {
             posX = drawableSticker.r();
             posY = drawableSticker.t();
@@ -1940,7 +1940,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             sticker = new DrawableSticker(this, drawableSticker);
 
-            stickerView.e(sticker, point, drawableSticker.q(), drawableSticker.h(), drawableSticker.l());
+            stickerView.addSticker(sticker, point, drawableSticker.q(), drawableSticker.h(), drawableSticker.l());
         }
     }
 
@@ -2647,7 +2647,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         for (int i = 0; i < stickerCount; i++) {
 
-            Sticker sticker = stickerView.t(i);
+            Sticker sticker = stickerView.getSticker(i);
 
             if (sticker != null) {
 
@@ -2671,7 +2671,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     ((TextSticker) sticker).resizeText();
                 }
 
-                stickerView.E(sticker);
+                stickerView.updateSticker(sticker);
                 stickerView.invalidate();
             }
         }
@@ -2765,7 +2765,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         for (int i = 0; i < stickerCount; i++) {
 
-            Sticker sticker = stickerView.t(i);
+            Sticker sticker = stickerView.getSticker(i);
 
             // Stickers whose k() is false are not saved.
             if (!sticker.isValid()) {
@@ -2789,7 +2789,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         // Precondition: the sticker at stackOrder is an e_2, or this cast throws
         // ClassCastException. saveStickerLayers calls this only for stickers that are not p.
-        ComponentInfo drawableSticker = ((DrawableSticker) stickerView.t(stackOrder)).getComponentInfo();
+        ComponentInfo drawableSticker = ((DrawableSticker) stickerView.getSticker(stackOrder)).getComponentInfo();
 
         drawableSticker.O((int) insertedID);
         drawableSticker.H(stackOrder);
@@ -2966,7 +2966,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             if (success) {
-                stickerView.C();
+                stickerView.removeAllStickers();
                 applyTemplate(loadedTemplate);
             } else {
                 finish();

@@ -89,7 +89,7 @@ public class StickerListFragment extends Fragment{
                     StickerListAdapter.stickerList.add(toPosition, movedSticker);
 
                     // The list shows the top-most sticker first, so positions are mirrored for the sticker view
-                    stickerView.G(StickerListAdapter.stickerList.size()-1-fromPosition, StickerListAdapter.stickerList.size()-1- toPosition);
+                    stickerView.moveLayer(StickerListAdapter.stickerList.size()-1-fromPosition, StickerListAdapter.stickerList.size()-1- toPosition);
 
                     stickerView.requestLayout();
                     stickerView.postInvalidate();

@@ -319,7 +319,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         center.x = sticker.r();
         center.y = sticker.t();
         com.xiaopo.flying.sticker.DrawableSticker stickerTemp = new com.xiaopo.flying.sticker.DrawableSticker(this, sticker);
-        recordLayout.stickerView.e(stickerTemp, center, sticker.q(),
+        recordLayout.stickerView.addSticker(stickerTemp, center, sticker.q(),
                 sticker.h(), sticker.l());
     }
 
@@ -957,7 +957,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     public void deselectSticker() {
         if (recordLayout.stickerView != null) {
-            recordLayout.stickerView.I(null);
+            recordLayout.stickerView.setCurrentSticker(null);
         }
     }
 

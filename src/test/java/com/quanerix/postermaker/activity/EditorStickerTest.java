@@ -117,10 +117,10 @@ public class EditorStickerTest {
 
     /** The sticker view as drawn, without the frame of the selection. */
     private static Bitmap draw(StickerView stickers) {
-        stickers.H(false);
+        stickers.setShowHandles(false);
         Bitmap bitmap = Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888);
         stickers.draw(new Canvas(bitmap));
-        stickers.H(true);
+        stickers.setShowHandles(true);
         return bitmap;
     }
 
@@ -140,7 +140,7 @@ public class EditorStickerTest {
             row(gallery.findViewById(app.res.R.id.content_main_List), app.res.R.id.rv_stickers, 0).performClick();
         });
         StickerView stickers = editor.findViewById(R.id.sticker_view);
-        return (DrawableSticker) stickers.t(stickers.getStickerCount() - 1);
+        return (DrawableSticker) stickers.getSticker(stickers.getStickerCount() - 1);
     }
 
     /** The colour picker the editor opened: the first colour of the palette's first row (0xFFF44336), done. */
@@ -163,10 +163,10 @@ public class EditorStickerTest {
 
         addCategorySticker(editor);
         assertEquals(1, stickers.getStickerCount());
-        ComponentInfo bubble = ((DrawableSticker) stickers.t(0)).getComponentInfo();
+        ComponentInfo bubble = ((DrawableSticker) stickers.getSticker(0)).getComponentInfo();
         assertEquals("bubble_1", bubble.n());
         assertEquals("STICKER", bubble.o());
-        assertNotEquals(background, centre(stickers, stickers.t(0)));
+        assertNotEquals(background, centre(stickers, stickers.getSticker(0)));
         screenshot(editor, "editor_category_sticker");
 
         // a picture of a round disc from the device, cropped at 4:3 and used
@@ -195,10 +195,10 @@ public class EditorStickerTest {
             shadowOf(gallery).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         });
         assertEquals(2, stickers.getStickerCount());
-        ComponentInfo cropped = ((DrawableSticker) stickers.t(1)).getComponentInfo();
+        ComponentInfo cropped = ((DrawableSticker) stickers.getSticker(1)).getComponentInfo();
         assertTrue(cropped.n(), cropped.n().startsWith(file.getAbsolutePath() + ":"));
         // the middle of the crop is the red disc, drawn round on the canvas and in the saved picture
-        Sticker disc = stickers.t(1);
+        Sticker disc = stickers.getSticker(1);
         assertEquals(Color.RED, centre(stickers, disc));
         assertRound(draw(stickers), (int) disc.getLeft(), (int) disc.getTop(), (int) (disc.getLeft() + disc.getWidth()), (int) (disc.getTop() + disc.getHeight()));
         screenshot(editor, "editor_cropped_image");
@@ -278,7 +278,7 @@ public class EditorStickerTest {
         editor.findViewById(R.id.mLayoutBgBlur).performClick();
         pick(editor, SvgStickerGalleryActivity.class, 1924,
                 gallery -> gallery.findViewById(R.id.svg_grid).findViewWithTag("shape_square").performClick());
-        DrawableSticker shape = (DrawableSticker) stickers.t(0);
+        DrawableSticker shape = (DrawableSticker) stickers.getSticker(0);
         assertEquals("SHAPE", shape.getType());
         Bitmap drawn = draw(stickers);
         int left = (int) shape.getLeft(), top = (int) shape.getTop(), middleY = top + shape.getHeight() / 2;

@@ -260,8 +260,8 @@ public class SaveShareDraftsTest {
         idle(200);
         screenshot(reopened, "draft-reopened");
         assertAlike(canvas, canvasOf(reopened));
-        assertEquals("Summer Sale", ((TextSticker) reopened.stickerView.t(0)).getText());
-        assertEquals("SHAPE", ((DrawableSticker) reopened.stickerView.t(1)).getType());
+        assertEquals("Summer Sale", ((TextSticker) reopened.stickerView.getSticker(0)).getText());
+        assertEquals("SHAPE", ((DrawableSticker) reopened.stickerView.getSticker(1)).getType());
 
         cell.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();

@@ -82,7 +82,7 @@ public class LayersPanelTest {
         assertTrue(((TextSticker) layers.get(0)).isLocked());
         assertTrue(((TextSticker) layers.get(1)).isLocked());
 
-        stickers.I(null);
+        stickers.setCurrentSticker(null);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle(400);
         assertEquals(View.GONE, container.getVisibility());
