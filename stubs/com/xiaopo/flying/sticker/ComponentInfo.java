@@ -31,55 +31,55 @@ public class ComponentInfo {
     String field5 = "";
     int templateId;
 
-    public void N(String type) { this.type = type; }
-    public void M(String path) { this.path = path; }
-    public void R(float x) { this.x = x; }
-    public void T(float y) { this.y = y; }
-    public void Q(int width) { this.width = width; }
-    public void E(int height) { this.height = height; }
-    public void x(int color) { this.color = color; }
-    public void F(int hue) { this.hue = hue; }
-    public void G(int opacity) { this.opacity = opacity; }
-    public void D(boolean flip) { this.flip = flip; }
-    public void J(float scale) { this.scale = scale; }
-    public void I(float rotation) { this.rotation = rotation; }
-    public void S(int xRotate) { this.xRotate = xRotate; }
-    public void U(int yRotate) { this.yRotate = yRotate; }
-    public void V(int zRotate) { this.zRotate = zRotate; }
-    public void H(int order) { this.order = order; }
+    public void setType(String type) { this.type = type; }
+    public void setPath(String path) { this.path = path; }
+    public void setX(float x) { this.x = x; }
+    public void setY(float y) { this.y = y; }
+    public void setWidth(int width) { this.width = width; }
+    public void setHeight(int height) { this.height = height; }
+    public void setColor(int color) { this.color = color; }
+    public void setHue(int hue) { this.hue = hue; }
+    public void setOpacity(int opacity) { this.opacity = opacity; }
+    public void setFlip(boolean flip) { this.flip = flip; }
+    public void setScale(float scale) { this.scale = scale; }
+    public void setRotation(float rotation) { this.rotation = rotation; }
+    public void setXRotate(int xRotate) { this.xRotate = xRotate; }
+    public void setYRotate(int yRotate) { this.yRotate = yRotate; }
+    public void setZRotate(int zRotate) { this.zRotate = zRotate; }
+    public void setOrder(int order) { this.order = order; }
     public void K(int value) { this.kValue = value; }
-    public void y(String field1) { this.field1 = field1; }
-    public void z(String field2) { this.field2 = field2; }
-    public void A(String field3) { this.field3 = field3; }
-    public void B(String field4) { this.field4 = field4; }
-    public void C(String field5) { this.field5 = field5; }
-    public void O(int templateId) { this.templateId = templateId; }
+    public void setField1(String field1) { this.field1 = field1; }
+    public void setField2(String field2) { this.field2 = field2; }
+    public void setField3(String field3) { this.field3 = field3; }
+    public void setField4(String field4) { this.field4 = field4; }
+    public void setField5(String field5) { this.field5 = field5; }
+    public void setTemplateId(int templateId) { this.templateId = templateId; }
 
-    public float r() { return x; }
-    public float t() { return y; }
-    public int q() { return width; }
-    public int h() { return height; }
-    public float l() { return rotation; }
-    public int k() { return order; }
-    public String n() { return path; }
-    public String c() { return field2; }
-    public int a() { return color; }
-    public String b() { return field1; }
-    public String d() { return field3; }
-    public String e() { return field4; }
-    public String f() { return field5; }
-    public boolean g() { return flip; }
-    public int i() { return hue; }
-    public int j() { return opacity; }
-    public float m() { return scale; }
-    public String o() { return type; }
-    public int p() { return templateId; }
-    public int s() { return xRotate; }
-    public int u() { return yRotate; }
-    public int v() { return zRotate; }
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public float getRotation() { return rotation; }
+    public int getOrder() { return order; }
+    public String getPath() { return path; }
+    public String getField2() { return field2; }
+    public int getColor() { return color; }
+    public String getField1() { return field1; }
+    public String getField3() { return field3; }
+    public String getField4() { return field4; }
+    public String getField5() { return field5; }
+    public boolean isFlip() { return flip; }
+    public int getHue() { return hue; }
+    public int getOpacity() { return opacity; }
+    public float getScale() { return scale; }
+    public String getType() { return type; }
+    public int getTemplateId() { return templateId; }
+    public int getXRotate() { return xRotate; }
+    public int getYRotate() { return yRotate; }
+    public int getZRotate() { return zRotate; }
 
     /** True when there is something to draw: a shape, or an image path. */
-    public boolean w() {
+    public boolean hasContent() {
         return "SHAPE".equals(type) || (path != null && !path.isEmpty());
     }
 }

@@ -71,11 +71,11 @@ public class DrawableSticker extends Sticker {
 
     public int getOpacity() { return data.opacity; }
 
-    public void setColor(int color) { data.x(color); }
+    public void setColor(int color) { data.setColor(color); }
 
-    public void setHue(int angle) { data.F(angle); }
+    public void setHue(int angle) { data.setHue(angle); }
 
-    public void setOpacity(int opacity) { data.G(opacity); }
+    public void setOpacity(int opacity) { data.setOpacity(opacity); }
 
     public String getBorderStyle() { return style().optString("BORDER_STOCK_TYPE", "line"); }
 
@@ -112,17 +112,17 @@ public class DrawableSticker extends Sticker {
     Object data() { return data; }
 
     @Override
-    boolean hasContent() { return data.w(); }
+    boolean hasContent() { return data.hasContent(); }
 
     @Override
     void sync() {
-        data.R(left + width / 2f);
-        data.T(top + height / 2f);
-        data.Q(width);
-        data.E(height);
-        data.I(rotation);
-        data.D(flipped);
-        data.y(locked ? "Lock" : "UnLock");
+        data.setX(left + width / 2f);
+        data.setY(top + height / 2f);
+        data.setWidth(width);
+        data.setHeight(height);
+        data.setRotation(rotation);
+        data.setFlip(flipped);
+        data.setField1(locked ? "Lock" : "UnLock");
     }
 
     private JSONObject style() {
@@ -137,7 +137,7 @@ public class DrawableSticker extends Sticker {
         try {
             JSONObject style = style();
             style.put(key, value);
-            data.C(style.toString());
+            data.setField5(style.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -56,7 +56,7 @@ class ApplyPosterDataRunnable implements Runnable {
       }
 
       for(ComponentInfo imageSticker : (ArrayList<ComponentInfo>) this.imageStickers) {
-         this.callback.owner.stickerMap.put(imageSticker.k(), imageSticker);
+         this.callback.owner.stickerMap.put(imageSticker.getOrder(), imageSticker);
       }
 
       // With no stickers there is nothing left to restore, so the loading dialog is closed here.

@@ -102,34 +102,34 @@ class PosterDataCallback implements Callback {
             for(int index = 0; index < imageInfo.length(); ++index) {
                JSONObject stickerJson = imageInfo.getJSONObject(index);
                ComponentInfo imageSticker = new ComponentInfo();
-               imageSticker.N(stickerJson.getString("STICKER_TYPE"));
-               imageSticker.M(stickerJson.getString("STICKER_PATH"));
-               imageSticker.R(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
-               imageSticker.T(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
-               imageSticker.Q((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
-               imageSticker.E((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
-               imageSticker.x(Integer.parseInt(stickerJson.getString("STICKER_COLOR")));
-               imageSticker.F(Integer.parseInt(stickerJson.getString("STICKER_HUE")));
-               imageSticker.G(Integer.parseInt(stickerJson.getString("STICKER_OPACITY")));
+               imageSticker.setType(stickerJson.getString("STICKER_TYPE"));
+               imageSticker.setPath(stickerJson.getString("STICKER_PATH"));
+               imageSticker.setX(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
+               imageSticker.setY(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
+               imageSticker.setWidth((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
+               imageSticker.setHeight((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
+               imageSticker.setColor(Integer.parseInt(stickerJson.getString("STICKER_COLOR")));
+               imageSticker.setHue(Integer.parseInt(stickerJson.getString("STICKER_HUE")));
+               imageSticker.setOpacity(Integer.parseInt(stickerJson.getString("STICKER_OPACITY")));
                // For image stickers, only the exact string "1" means flipped. Text stickers below
                // use Boolean.parseBoolean and need "true" instead.
                if (stickerJson.getString("FLIP").equals("1")) {
-                  imageSticker.D(true);
+                  imageSticker.setFlip(true);
                } else {
-                  imageSticker.D(false);
+                  imageSticker.setFlip(false);
                }
 
-               imageSticker.J(Float.valueOf(stickerJson.getString("SCALE")));
-               imageSticker.I(Float.valueOf(stickerJson.getString("ROTATION")));
-               imageSticker.S(0);
-               imageSticker.U(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
-               imageSticker.V(Integer.parseInt(stickerJson.getString("Z_ROTATE")));
-               imageSticker.H(Integer.parseInt(stickerJson.getString("ORDER1")));
-               imageSticker.y(stickerJson.getString("FIELD_1"));
-               imageSticker.z(stickerJson.getString("FIELD_2"));
-               imageSticker.A(stickerJson.getString("FIELD_3"));
-               imageSticker.B(stickerJson.getString("FIELD_4"));
-               imageSticker.C(stickerJson.getString("FIELD_5"));
+               imageSticker.setScale(Float.valueOf(stickerJson.getString("SCALE")));
+               imageSticker.setRotation(Float.valueOf(stickerJson.getString("ROTATION")));
+               imageSticker.setXRotate(0);
+               imageSticker.setYRotate(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
+               imageSticker.setZRotate(Integer.parseInt(stickerJson.getString("Z_ROTATE")));
+               imageSticker.setOrder(Integer.parseInt(stickerJson.getString("ORDER1")));
+               imageSticker.setField1(stickerJson.getString("FIELD_1"));
+               imageSticker.setField2(stickerJson.getString("FIELD_2"));
+               imageSticker.setField3(stickerJson.getString("FIELD_3"));
+               imageSticker.setField4(stickerJson.getString("FIELD_4"));
+               imageSticker.setField5(stickerJson.getString("FIELD_5"));
                imageStickers.add(imageSticker);
             }
 

@@ -764,20 +764,20 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         ComponentInfo sticker = new ComponentInfo();
 
-        sticker.N(type);
-        sticker.M(stickerName);
-        sticker.R(posX);
-        sticker.T(posY);
-        sticker.Q(stickerSize);
-        sticker.E(stickerSize);
+        sticker.setType(type);
+        sticker.setPath(stickerName);
+        sticker.setX(posX);
+        sticker.setY(posY);
+        sticker.setWidth(stickerSize);
+        sticker.setHeight(stickerSize);
         sticker.K(0);
-        sticker.F(0);
-        sticker.G(255);
-        sticker.J(1.0f);
-        sticker.I(0.0f);
-        sticker.z(stickerType);
-        sticker.A(field3);
-        sticker.B(svgPath);
+        sticker.setHue(0);
+        sticker.setOpacity(255);
+        sticker.setScale(1.0f);
+        sticker.setRotation(0.0f);
+        sticker.setField2(stickerType);
+        sticker.setField3(field3);
+        sticker.setField4(svgPath);
 
         try {
             if (type.equals("SHAPE")) {
@@ -789,22 +789,22 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 jsonObject.put("SOLID_COLOR", "#000000");
                 jsonObject.put("SOLID_COLOR_OPACITY", 255);
                 jsonObject.put("BORDER_WIDTH", 5);
-                sticker.C(jsonObject.toString());
+                sticker.setField5(jsonObject.toString());
             } else {
-                sticker.C("");
+                sticker.setField5("");
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            sticker.C("");
+            sticker.setField5("");
         }
 
         PointF point = new PointF();
-        point.x = sticker.r();
-        point.y = sticker.t();
+        point.x = sticker.getX();
+        point.y = sticker.getY();
 
         DrawableSticker drawable = new DrawableSticker(this, sticker);
 
-        stickerView.addSticker(drawable, point, sticker.q(), sticker.h(), sticker.l());
+        stickerView.addSticker(drawable, point, sticker.getWidth(), sticker.getHeight(), sticker.getRotation());
     }
 
     /**
@@ -1233,13 +1233,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             if (currentSticker instanceof DrawableSticker) {
                 ComponentInfo drawableSticker = ((DrawableSticker) currentSticker).getComponentInfo();
 
-                if (!drawableSticker.w())
+                if (!drawableSticker.hasContent())
                     return;
 
-                posX = drawableSticker.r();
-                posY = drawableSticker.t();
-                width = drawableSticker.q();
-                height = drawableSticker.h();
+                posX = drawableSticker.getX();
+                posY = drawableSticker.getY();
+                width = drawableSticker.getWidth();
+                height = drawableSticker.getHeight();
 
                 addSticker(drawableSticker, null);
 
@@ -1628,10 +1628,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             DrawableSticker shape = (DrawableSticker) currentSticker;
             if (shape.getType().equals("SHAPE")) {
                 try {
-                    String field5 = shape.getComponentInfo().f();
+                    String field5 = shape.getComponentInfo().getField5();
                     JSONObject style = new JSONObject(field5 == null || field5.equals("") ? "{}" : field5);
                     style.put(key, value);
-                    shape.getComponentInfo().C(style.toString());
+                    shape.getComponentInfo().setField5(style.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1932,15 +1932,15 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             stickerView.addSticker(sticker, point, textSticker.y(), textSticker.k(), textSticker.m());
         } else {
-            posX = drawableSticker.r();
-            posY = drawableSticker.t();
+            posX = drawableSticker.getX();
+            posY = drawableSticker.getY();
 
             point.x = posX;
             point.y = posY;
 
             sticker = new DrawableSticker(this, drawableSticker);
 
-            stickerView.addSticker(sticker, point, drawableSticker.q(), drawableSticker.h(), drawableSticker.l());
+            stickerView.addSticker(sticker, point, drawableSticker.getWidth(), drawableSticker.getHeight(), drawableSticker.getRotation());
         }
     }
 
@@ -2297,7 +2297,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                         // An empty path means nothing was saved, and the sticker is not added.
                         if (!filePath.equals("")) {
                             Log.i("PosterMakerActivity", " DownLoaded");
-                            sticker.M(filePath);
+                            sticker.setPath(filePath);
                             // The callback runs on OkHttp's thread; the sticker view is changed on the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -2365,22 +2365,22 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 // Only stickers whose c() equals "Server" are looked up in local storage. A found
                 // file's path is passed to M(); a missing one is fetched from a URL built on
                 // ApiUrls.baseUrl and the sticker name.
-                if (stickerClass.c().equals("Server")) {
-                    String stickerName = findStickerFile(stickerClass.n());
+                if (stickerClass.getField2().equals("Server")) {
+                    String stickerName = findStickerFile(stickerClass.getPath());
 
                     if (stickerName.equals("")) {
 
-                        String downloadpath = ApiUrls.baseUrl + "Encript_Sticker/" + stickerClass.n() + ".png";
+                        String downloadpath = ApiUrls.baseUrl + "Encript_Sticker/" + stickerClass.getPath() + ".png";
 
                         // The sticker is added once its download finishes.
                         try {
-                            downloadStickerAndAdd(downloadpath, stickerClass.n(), stickerClass);
+                            downloadStickerAndAdd(downloadpath, stickerClass.getPath(), stickerClass);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         continue;
                     } else {
-                        stickerClass.M(stickerName);
+                        stickerClass.setPath(stickerName);
                     }
                 }
 
@@ -2791,8 +2791,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         // ClassCastException. saveStickerLayers calls this only for stickers that are not p.
         ComponentInfo drawableSticker = ((DrawableSticker) stickerView.getSticker(stackOrder)).getComponentInfo();
 
-        drawableSticker.O((int) insertedID);
-        drawableSticker.H(stackOrder);
+        drawableSticker.setTemplateId((int) insertedID);
+        drawableSticker.setOrder(stackOrder);
 
         database.updateDrawableSticker(drawableSticker);
     }
@@ -2850,7 +2850,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             if (database.hasStickers(templateItem.getLayoutType())) {
 
                 for (int i = 0; i < stickerDrawables.size(); i++) {
-                    String uriString = stickerDrawables.get(i).n();
+                    String uriString = stickerDrawables.get(i).getPath();
                     if (uriString != null && !"".equals(uriString)) {
                         // Only the part before the first ':' of the stored string is used as the
                         // file URI.
@@ -2956,7 +2956,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             for (ComponentInfo drawableSticker : drawableStickers) {
-                stickerMap.put(drawableSticker.k(), drawableSticker);
+                stickerMap.put(drawableSticker.getOrder(), drawableSticker);
             }
 
             return true;

@@ -140,29 +140,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** Adds an image or shape layer to the poster its template id names. */
     public long updateDrawableSticker(ComponentInfo sticker) {
         ContentValues values = new ContentValues();
-        values.put("TEMPLATE_ID", sticker.p());
+        values.put("TEMPLATE_ID", sticker.getTemplateId());
         values.put("COMPONENT_TYPE", COMPONENT_STICKER);
-        values.put("STICKER_TYPE", sticker.o());
-        values.put("STICKER_PATH", sticker.n());
-        values.put("X", sticker.r());
-        values.put("Y", sticker.t());
-        values.put("WIDTH", sticker.q());
-        values.put("HEIGHT", sticker.h());
-        values.put("STICKER_COLOR", sticker.a());
-        values.put("STICKER_HUE", sticker.i());
-        values.put("STICKER_OPACITY", sticker.j());
-        values.put("FLIP", sticker.g() ? 1 : 0);
-        values.put("SCALE", sticker.m());
-        values.put("ROTATION", sticker.l());
-        values.put("X_ROTATE", sticker.s());
-        values.put("Y_ROTATE", sticker.u());
-        values.put("Z_ROTATE", sticker.v());
-        values.put("ORDER1", sticker.k());
-        values.put("FIELD_1", sticker.b());
-        values.put("FIELD_2", sticker.c());
-        values.put("FIELD_3", sticker.d());
-        values.put("FIELD_4", sticker.e());
-        values.put("FIELD_5", sticker.f());
+        values.put("STICKER_TYPE", sticker.getType());
+        values.put("STICKER_PATH", sticker.getPath());
+        values.put("X", sticker.getX());
+        values.put("Y", sticker.getY());
+        values.put("WIDTH", sticker.getWidth());
+        values.put("HEIGHT", sticker.getHeight());
+        values.put("STICKER_COLOR", sticker.getColor());
+        values.put("STICKER_HUE", sticker.getHue());
+        values.put("STICKER_OPACITY", sticker.getOpacity());
+        values.put("FLIP", sticker.isFlip() ? 1 : 0);
+        values.put("SCALE", sticker.getScale());
+        values.put("ROTATION", sticker.getRotation());
+        values.put("X_ROTATE", sticker.getXRotate());
+        values.put("Y_ROTATE", sticker.getYRotate());
+        values.put("Z_ROTATE", sticker.getZRotate());
+        values.put("ORDER1", sticker.getOrder());
+        values.put("FIELD_1", sticker.getField1());
+        values.put("FIELD_2", sticker.getField2());
+        values.put("FIELD_3", sticker.getField3());
+        values.put("FIELD_4", sticker.getField4());
+        values.put("FIELD_5", sticker.getField5());
         return getWritableDatabase().insert(TABLE_COMPONENT_INFO, null, values);
     }
 
@@ -269,28 +269,28 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             while (cursor.moveToNext()) {
                 ComponentInfo sticker = new ComponentInfo();
-                sticker.O(cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID")));
-                sticker.N(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_TYPE")));
-                sticker.M(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_PATH")));
-                sticker.R(cursor.getFloat(cursor.getColumnIndexOrThrow("X")));
-                sticker.T(cursor.getFloat(cursor.getColumnIndexOrThrow("Y")));
-                sticker.Q(cursor.getInt(cursor.getColumnIndexOrThrow("WIDTH")));
-                sticker.E(cursor.getInt(cursor.getColumnIndexOrThrow("HEIGHT")));
-                sticker.x(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_COLOR")));
-                sticker.F(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_HUE")));
-                sticker.G(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_OPACITY")));
-                sticker.D(cursor.getInt(cursor.getColumnIndexOrThrow("FLIP")) == 1);
-                sticker.J(cursor.getFloat(cursor.getColumnIndexOrThrow("SCALE")));
-                sticker.I(cursor.getFloat(cursor.getColumnIndexOrThrow("ROTATION")));
-                sticker.S(cursor.getInt(cursor.getColumnIndexOrThrow("X_ROTATE")));
-                sticker.U(cursor.getInt(cursor.getColumnIndexOrThrow("Y_ROTATE")));
-                sticker.V(cursor.getInt(cursor.getColumnIndexOrThrow("Z_ROTATE")));
-                sticker.H(cursor.getInt(cursor.getColumnIndexOrThrow("ORDER1")));
-                sticker.y(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_1")));
-                sticker.z(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_2")));
-                sticker.A(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_3")));
-                sticker.B(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_4")));
-                sticker.C(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_5")));
+                sticker.setTemplateId(cursor.getInt(cursor.getColumnIndexOrThrow("TEMPLATE_ID")));
+                sticker.setType(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_TYPE")));
+                sticker.setPath(cursor.getString(cursor.getColumnIndexOrThrow("STICKER_PATH")));
+                sticker.setX(cursor.getFloat(cursor.getColumnIndexOrThrow("X")));
+                sticker.setY(cursor.getFloat(cursor.getColumnIndexOrThrow("Y")));
+                sticker.setWidth(cursor.getInt(cursor.getColumnIndexOrThrow("WIDTH")));
+                sticker.setHeight(cursor.getInt(cursor.getColumnIndexOrThrow("HEIGHT")));
+                sticker.setColor(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_COLOR")));
+                sticker.setHue(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_HUE")));
+                sticker.setOpacity(cursor.getInt(cursor.getColumnIndexOrThrow("STICKER_OPACITY")));
+                sticker.setFlip(cursor.getInt(cursor.getColumnIndexOrThrow("FLIP")) == 1);
+                sticker.setScale(cursor.getFloat(cursor.getColumnIndexOrThrow("SCALE")));
+                sticker.setRotation(cursor.getFloat(cursor.getColumnIndexOrThrow("ROTATION")));
+                sticker.setXRotate(cursor.getInt(cursor.getColumnIndexOrThrow("X_ROTATE")));
+                sticker.setYRotate(cursor.getInt(cursor.getColumnIndexOrThrow("Y_ROTATE")));
+                sticker.setZRotate(cursor.getInt(cursor.getColumnIndexOrThrow("Z_ROTATE")));
+                sticker.setOrder(cursor.getInt(cursor.getColumnIndexOrThrow("ORDER1")));
+                sticker.setField1(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_1")));
+                sticker.setField2(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_2")));
+                sticker.setField3(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_3")));
+                sticker.setField4(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_4")));
+                sticker.setField5(cursor.getString(cursor.getColumnIndexOrThrow("FIELD_5")));
                 stickers.add(sticker);
             }
         } finally {

@@ -68,7 +68,7 @@ public class PosterRenderer {
             s = new TextSticker(context, textStickerData);
             ((TextSticker) s).resizeText();
         } else {
-            if (stickerData.w()) {
+            if (stickerData.hasContent()) {
                 s = new DrawableSticker(context, stickerData);
             } else {
                 return;
@@ -204,7 +204,7 @@ public class PosterRenderer {
             stickers.put(data.l(), data);
         }
         for (ComponentInfo data : stickerDataList) {
-            stickers.put(data.k(), data);
+            stickers.put(data.getOrder(), data);
         }
 
         Bitmap bitmap = null;
@@ -355,11 +355,11 @@ public class PosterRenderer {
                     ComponentInfo stickerData = (ComponentInfo) object;
                     // The data objects are updated in place with page coordinates. Width and
                     // height are truncated to int.
-                    stickerData.R(stickerData.r()/xFactor);
-                    stickerData.T(stickerData.t()/yFactor);
-                    stickerData.Q((int)(stickerData.q()/xFactor));
-                    stickerData.E((int)(stickerData.h()/yFactor));
-                    drawSticker(canvas, stickerData, null, stickerData.r(), stickerData.t(), stickerData.q(), stickerData.h(), stickerData.l(), "UnLocked");
+                    stickerData.setX(stickerData.getX()/xFactor);
+                    stickerData.setY(stickerData.getY()/yFactor);
+                    stickerData.setWidth((int)(stickerData.getWidth()/xFactor));
+                    stickerData.setHeight((int)(stickerData.getHeight()/yFactor));
+                    drawSticker(canvas, stickerData, null, stickerData.getX(), stickerData.getY(), stickerData.getWidth(), stickerData.getHeight(), stickerData.getRotation(), "UnLocked");
                 } else {
                     TextInfo textStickerData = (TextInfo) object;
                     textStickerData.g0(textStickerData.z()/xFactor);

@@ -268,7 +268,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             // Both lists share one HashMap. A sticker whose key equals a text config's key
             // replaces that entry in the map, but the text config stays in stickers.
             for (com.xiaopo.flying.sticker.ComponentInfo stickerConfig : stickerConfigs) {
-                stickerMap.put(stickerConfig.k(), stickerConfig);
+                stickerMap.put(stickerConfig.getOrder(), stickerConfig);
             }
             renderedBitmap = BitmapUtils.buildBackground(PreviewVideoActivity.this, projectEntry, screenWidth, screenHeight);
             previewThumb = BitmapUtils.applyGpuFilter(PreviewVideoActivity.this, renderedBitmap);
@@ -316,11 +316,11 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     private void addStickerToLayout(com.xiaopo.flying.sticker.ComponentInfo sticker, TextInfo stickerItem, String stickerTag) {
         PointF center = new PointF();
-        center.x = sticker.r();
-        center.y = sticker.t();
+        center.x = sticker.getX();
+        center.y = sticker.getY();
         com.xiaopo.flying.sticker.DrawableSticker stickerTemp = new com.xiaopo.flying.sticker.DrawableSticker(this, sticker);
-        recordLayout.stickerView.addSticker(stickerTemp, center, sticker.q(),
-                sticker.h(), sticker.l());
+        recordLayout.stickerView.addSticker(stickerTemp, center, sticker.getWidth(),
+                sticker.getHeight(), sticker.getRotation());
     }
 
     private class SaveFrameTask extends AsyncTask<BitmapLabel, Void, Boolean> {

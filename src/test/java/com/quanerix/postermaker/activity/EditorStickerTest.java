@@ -164,8 +164,8 @@ public class EditorStickerTest {
         addCategorySticker(editor);
         assertEquals(1, stickers.getStickerCount());
         ComponentInfo bubble = ((DrawableSticker) stickers.getSticker(0)).getComponentInfo();
-        assertEquals("bubble_1", bubble.n());
-        assertEquals("STICKER", bubble.o());
+        assertEquals("bubble_1", bubble.getPath());
+        assertEquals("STICKER", bubble.getType());
         assertNotEquals(background, centre(stickers, stickers.getSticker(0)));
         screenshot(editor, "editor_category_sticker");
 
@@ -196,7 +196,7 @@ public class EditorStickerTest {
         });
         assertEquals(2, stickers.getStickerCount());
         ComponentInfo cropped = ((DrawableSticker) stickers.getSticker(1)).getComponentInfo();
-        assertTrue(cropped.n(), cropped.n().startsWith(file.getAbsolutePath() + ":"));
+        assertTrue(cropped.getPath(), cropped.getPath().startsWith(file.getAbsolutePath() + ":"));
         // the middle of the crop is the red disc, drawn round on the canvas and in the saved picture
         Sticker disc = stickers.getSticker(1);
         assertEquals(Color.RED, centre(stickers, disc));
@@ -246,7 +246,7 @@ public class EditorStickerTest {
 
         panel.findViewById(R.id.btn_drawable_color).performClick();
         pickRed(editor);
-        assertEquals(0xFFF44336, sticker.getComponentInfo().a());
+        assertEquals(0xFFF44336, sticker.getComponentInfo().getColor());
         int red = centre(stickers, sticker);
         assertEquals(0xFFF44336, red);
         ((SeekBar) panel.findViewById(R.id.sb_drawable_angle)).setProgress(120);
@@ -263,7 +263,7 @@ public class EditorStickerTest {
         panel.findViewById(R.id.drawable_move_down).performClick();
         assertEquals(left + 2, sticker.getLeft(), 0.01f);
         assertEquals(top + 2, sticker.getTop(), 0.01f);
-        assertEquals(left + 2 + sticker.getWidth() / 2f, sticker.getComponentInfo().r(), 0.01f);
+        assertEquals(left + 2 + sticker.getWidth() / 2f, sticker.getComponentInfo().getX(), 0.01f);
         panel.findViewById(R.id.drawable_move_left).performClick();
         panel.findViewById(R.id.drawable_move_up).performClick();
         assertEquals(left, sticker.getLeft(), 0.01f);
@@ -298,7 +298,7 @@ public class EditorStickerTest {
         panel.findViewById(R.id.btn_border_settings).performClick();
         pickRed(editor);
 
-        JSONObject style = new JSONObject(shape.getComponentInfo().f());
+        JSONObject style = new JSONObject(shape.getComponentInfo().getField5());
         assertEquals("dash", style.getString("BORDER_STOCK_TYPE"));
         assertEquals(30, style.getDouble("BORDER_RADIUS"), 0);
         assertEquals(128, style.getInt("BORDER_COLOR_OPACITY"));
@@ -328,7 +328,7 @@ public class EditorStickerTest {
 
         editor.findViewById(R.id.btn_drawable_color).performClick();
         pickRed(editor);
-        assertEquals(0xFFF44336, lower.getComponentInfo().a());
-        assertEquals(0, upper.getComponentInfo().a());
+        assertEquals(0xFFF44336, lower.getComponentInfo().getColor());
+        assertEquals(0, upper.getComponentInfo().getColor());
     }
 }
