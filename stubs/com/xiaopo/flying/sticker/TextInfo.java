@@ -38,65 +38,65 @@ public class TextInfo {
     String field5 = "";
     int templateId;
 
-    public void V(String type) { this.type = type; }
-    public void X(String text) { this.text = text; }
-    public void g0(float x) { this.x = x; }
-    public void i0(float y) { this.y = y; }
-    public void f0(int width) { this.width = width; }
-    public void P(int height) { this.height = height; }
-    public void O(String fontName) { this.fontName = fontName; }
-    public void Y(int textColor) { this.textColor = textColor; }
-    public void d0(String textTexture) { this.textTexture = textTexture; }
-    public void b0(int textOpacity) { this.textOpacity = textOpacity; }
-    public void T(int shadowColor) { this.shadowColor = shadowColor; }
-    public void U(int shadowValue) { this.shadowValue = shadowValue; }
-    public void F(int bgColor) { this.bgColor = bgColor; }
-    public void H(String bgTexture) { this.bgTexture = bgTexture; }
-    public void G(int bgOpacity) { this.bgOpacity = bgOpacity; }
-    public void Z(String gravity) { this.gravity = gravity; }
-    public void c0(String style) { this.style = style; }
-    public void N(boolean flip) { this.flip = flip; }
-    public void S(float scale) { this.scale = scale; }
-    public void R(float rotation) { this.rotation = rotation; }
-    public void h0(int xRotate) { this.xRotate = xRotate; }
-    public void j0(int yRotate) { this.yRotate = yRotate; }
-    public void k0(int zRotate) { this.zRotate = zRotate; }
-    public void Q(int order) { this.order = order; }
-    public void I(String field1) { this.field1 = field1; }
-    public void J(String field2) { this.field2 = field2; }
-    public void K(String field3) { this.field3 = field3; }
-    public void L(String field4) { this.field4 = field4; }
-    public void M(String field5) { this.field5 = field5; }
-    public void W(int templateId) { this.templateId = templateId; }
+    public void setType(String type) { this.type = type; }
+    public void setText(String text) { this.text = text; }
+    public void setX(float x) { this.x = x; }
+    public void setY(float y) { this.y = y; }
+    public void setWidth(int width) { this.width = width; }
+    public void setHeight(int height) { this.height = height; }
+    public void setFontName(String fontName) { this.fontName = fontName; }
+    public void setTextColor(int textColor) { this.textColor = textColor; }
+    public void setTextTexture(String textTexture) { this.textTexture = textTexture; }
+    public void setTextOpacity(int textOpacity) { this.textOpacity = textOpacity; }
+    public void setShadowColor(int shadowColor) { this.shadowColor = shadowColor; }
+    public void setShadowValue(int shadowValue) { this.shadowValue = shadowValue; }
+    public void setBgColor(int bgColor) { this.bgColor = bgColor; }
+    public void setBgTexture(String bgTexture) { this.bgTexture = bgTexture; }
+    public void setBgOpacity(int bgOpacity) { this.bgOpacity = bgOpacity; }
+    public void setGravity(String gravity) { this.gravity = gravity; }
+    public void setStyle(String style) { this.style = style; }
+    public void setFlip(boolean flip) { this.flip = flip; }
+    public void setScale(float scale) { this.scale = scale; }
+    public void setRotation(float rotation) { this.rotation = rotation; }
+    public void setXRotate(int xRotate) { this.xRotate = xRotate; }
+    public void setYRotate(int yRotate) { this.yRotate = yRotate; }
+    public void setZRotate(int zRotate) { this.zRotate = zRotate; }
+    public void setOrder(int order) { this.order = order; }
+    public void setField1(String field1) { this.field1 = field1; }
+    public void setField2(String field2) { this.field2 = field2; }
+    public void setField3(String field3) { this.field3 = field3; }
+    public void setField4(String field4) { this.field4 = field4; }
+    public void setField5(String field5) { this.field5 = field5; }
+    public void setTemplateId(int templateId) { this.templateId = templateId; }
 
-    public float z() { return x; }
-    public float B() { return y; }
-    public int y() { return width; }
-    public int k() { return height; }
-    public float m() { return rotation; }
-    public int l() { return order; }
-    public String s() { return text; }
-    public String j() { return fontName; }
-    public int t() { return textColor; }
-    public int v() { return textOpacity; }
-    public int p() { return shadowValue; }
-    public int o() { return shadowColor; }
-    public int a() { return bgColor; }
-    public String u() { return gravity; }
-    public int b() { return bgOpacity; }
-    public String c() { return bgTexture; }
-    public String d() { return field1; }
-    public String e() { return field2; }
-    public String f() { return field3; }
-    public String g() { return field4; }
-    public String h() { return field5; }
-    public boolean i() { return flip; }
-    public float n() { return scale; }
-    public String q() { return type; }
-    public int r() { return templateId; }
-    public String w() { return style; }
-    public String x() { return textTexture; }
-    public int A() { return xRotate; }
-    public int C() { return yRotate; }
-    public int D() { return zRotate; }
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public float getRotation() { return rotation; }
+    public int getOrder() { return order; }
+    public String getText() { return text; }
+    public String getFontName() { return fontName; }
+    public int getTextColor() { return textColor; }
+    public int getTextOpacity() { return textOpacity; }
+    public int getShadowValue() { return shadowValue; }
+    public int getShadowColor() { return shadowColor; }
+    public int getBgColor() { return bgColor; }
+    public String getGravity() { return gravity; }
+    public int getBgOpacity() { return bgOpacity; }
+    public String getBgTexture() { return bgTexture; }
+    public String getField1() { return field1; }
+    public String getField2() { return field2; }
+    public String getField3() { return field3; }
+    public String getField4() { return field4; }
+    public String getField5() { return field5; }
+    public boolean isFlip() { return flip; }
+    public float getScale() { return scale; }
+    public String getType() { return type; }
+    public int getTemplateId() { return templateId; }
+    public String getStyle() { return style; }
+    public String getTextTexture() { return textTexture; }
+    public int getXRotate() { return xRotate; }
+    public int getYRotate() { return yRotate; }
+    public int getZRotate() { return zRotate; }
 }

@@ -56,7 +56,7 @@ public class TextSticker extends Sticker {
         layout();
     }
 
-    public void setText(String text) { data.X(text); }
+    public void setText(String text) { data.setText(text); }
 
     public String getText() { return data.text; }
 
@@ -74,13 +74,13 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the font by asset or file path; "0" is the default font. */
-    public void setFont(Context context, String font) { data.O("0".equals(font) ? "" : font); }
+    public void setFont(Context context, String font) { data.setFontName("0".equals(font) ? "" : font); }
 
     /** Sets the font of a font style (the same kind of asset or file path). */
-    public void setFontStyle(Context context, String fontStyle) { data.O("0".equals(fontStyle) ? "" : fontStyle); }
+    public void setFontStyle(Context context, String fontStyle) { data.setFontName("0".equals(fontStyle) ? "" : fontStyle); }
 
     public void setTypeface(Typeface typeface, int style) {
-        data.c0(String.valueOf(style));
+        data.setStyle(String.valueOf(style));
         this.typeface = typeface;
         this.typefaceKey = data.fontName + "/" + style;
     }
@@ -88,16 +88,16 @@ public class TextSticker extends Sticker {
     public Typeface getTypeface() { return typeface(); }
 
     public void setTextAlign(Layout.Alignment alignment) {
-        data.Z(alignment == Layout.Alignment.ALIGN_NORMAL ? "L" : alignment == Layout.Alignment.ALIGN_OPPOSITE ? "R" : "C");
+        data.setGravity(alignment == Layout.Alignment.ALIGN_NORMAL ? "L" : alignment == Layout.Alignment.ALIGN_OPPOSITE ? "R" : "C");
     }
 
-    public void setTextColor(int color) { data.Y(color); }
+    public void setTextColor(int color) { data.setTextColor(color); }
 
-    public void setBackgroundColor(int color) { data.F(color); }
+    public void setBackgroundColor(int color) { data.setBgColor(color); }
 
-    public void setShadowColor(int color) { data.T(color); }
+    public void setShadowColor(int color) { data.setShadowColor(color); }
 
-    public void setShadowRadius(float radius) { data.U((int) radius); }
+    public void setShadowRadius(float radius) { data.setShadowValue((int) radius); }
 
     public void setLineSpacing(float lineSpacing) { this.lineSpacing = lineSpacing; }
 
@@ -126,13 +126,13 @@ public class TextSticker extends Sticker {
 
     @Override
     void sync() {
-        data.g0(left + width / 2f);
-        data.i0(top + height / 2f);
-        data.f0(width);
-        data.P(height);
-        data.R(rotation);
-        data.N(flipped);
-        data.I(locked ? "Lock" : "UnLock");
+        data.setX(left + width / 2f);
+        data.setY(top + height / 2f);
+        data.setWidth(width);
+        data.setHeight(height);
+        data.setRotation(rotation);
+        data.setFlip(flipped);
+        data.setField1(locked ? "Lock" : "UnLock");
     }
 
     @Override

@@ -52,7 +52,7 @@ class ApplyPosterDataRunnable implements Runnable {
       this.callback.owner.stickerMap = new HashMap<>();
 
       for(TextInfo textSticker : (ArrayList<TextInfo>) this.textStickers) {
-         this.callback.owner.stickerMap.put(textSticker.l(), textSticker);
+         this.callback.owner.stickerMap.put(textSticker.getOrder(), textSticker);
       }
 
       for(ComponentInfo imageSticker : (ArrayList<ComponentInfo>) this.imageStickers) {

@@ -139,37 +139,37 @@ class PosterDataCallback implements Callback {
             for(int index = 0; index < textInfo.length(); ++index) {
                JSONObject stickerJson = textInfo.getJSONObject(index);
                TextInfo textSticker = new TextInfo();
-               textSticker.V(stickerJson.getString("STICKER_TYPE"));
-               textSticker.X(stickerJson.getString("TEXT"));
-               textSticker.g0(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
-               textSticker.i0(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
-               textSticker.f0((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
-               textSticker.P((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
-               textSticker.O(stickerJson.getString("FONT_NAME"));
-               textSticker.Y(Integer.parseInt(stickerJson.getString("TEXT_COLOR")));
-               textSticker.d0(stickerJson.getString("TEXT_TEXTURE"));
-               textSticker.b0(Integer.parseInt(stickerJson.getString("TEXT_OPACITY")));
-               textSticker.T(Integer.parseInt(stickerJson.getString("SHADOW_COLOR")));
-               textSticker.U(Integer.parseInt(stickerJson.getString("SHADOW_VALUE")));
-               textSticker.F(Integer.parseInt(stickerJson.getString("TEXT_BG_COLOR")));
-               textSticker.H(stickerJson.getString("TEXT_BG_TEXTURE"));
-               textSticker.G(Integer.parseInt(stickerJson.getString("TEXT_BG_OPACITY")));
-               textSticker.Z(stickerJson.getString("TEXT_GRAVITY"));
-               textSticker.c0(stickerJson.getString("TEXT_STYLE"));
+               textSticker.setType(stickerJson.getString("STICKER_TYPE"));
+               textSticker.setText(stickerJson.getString("TEXT"));
+               textSticker.setX(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
+               textSticker.setY(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
+               textSticker.setWidth((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
+               textSticker.setHeight((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
+               textSticker.setFontName(stickerJson.getString("FONT_NAME"));
+               textSticker.setTextColor(Integer.parseInt(stickerJson.getString("TEXT_COLOR")));
+               textSticker.setTextTexture(stickerJson.getString("TEXT_TEXTURE"));
+               textSticker.setTextOpacity(Integer.parseInt(stickerJson.getString("TEXT_OPACITY")));
+               textSticker.setShadowColor(Integer.parseInt(stickerJson.getString("SHADOW_COLOR")));
+               textSticker.setShadowValue(Integer.parseInt(stickerJson.getString("SHADOW_VALUE")));
+               textSticker.setBgColor(Integer.parseInt(stickerJson.getString("TEXT_BG_COLOR")));
+               textSticker.setBgTexture(stickerJson.getString("TEXT_BG_TEXTURE"));
+               textSticker.setBgOpacity(Integer.parseInt(stickerJson.getString("TEXT_BG_OPACITY")));
+               textSticker.setGravity(stickerJson.getString("TEXT_GRAVITY"));
+               textSticker.setStyle(stickerJson.getString("TEXT_STYLE"));
                // Only "true", in any letter case, flips a text sticker. A value of "1" leaves it
                // unflipped.
-               textSticker.N(Boolean.parseBoolean(stickerJson.getString("FLIP")));
-               textSticker.S(Float.valueOf(stickerJson.getString("SCALE")));
-               textSticker.R(Float.valueOf(stickerJson.getString("ROTATION")));
-               textSticker.h0(Integer.parseInt(stickerJson.getString("X_ROTATE")));
-               textSticker.j0(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
-               textSticker.k0(Integer.parseInt(stickerJson.getString("Z_ROTATE")));
-               textSticker.Q(Integer.parseInt(stickerJson.getString("ORDER1")));
-               textSticker.I(stickerJson.getString("FIELD_1"));
-               textSticker.J(stickerJson.getString("FIELD_2"));
-               textSticker.K(stickerJson.getString("FIELD_3"));
-               textSticker.L(stickerJson.getString("FIELD_4"));
-               textSticker.M(stickerJson.getString("FIELD_5"));
+               textSticker.setFlip(Boolean.parseBoolean(stickerJson.getString("FLIP")));
+               textSticker.setScale(Float.valueOf(stickerJson.getString("SCALE")));
+               textSticker.setRotation(Float.valueOf(stickerJson.getString("ROTATION")));
+               textSticker.setXRotate(Integer.parseInt(stickerJson.getString("X_ROTATE")));
+               textSticker.setYRotate(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
+               textSticker.setZRotate(Integer.parseInt(stickerJson.getString("Z_ROTATE")));
+               textSticker.setOrder(Integer.parseInt(stickerJson.getString("ORDER1")));
+               textSticker.setField1(stickerJson.getString("FIELD_1"));
+               textSticker.setField2(stickerJson.getString("FIELD_2"));
+               textSticker.setField3(stickerJson.getString("FIELD_3"));
+               textSticker.setField4(stickerJson.getString("FIELD_4"));
+               textSticker.setField5(stickerJson.getString("FIELD_5"));
                textStickers.add(textSticker);
             }
 

@@ -706,30 +706,30 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         text = text.replaceAll("\n", " ");
 
         TextInfo textSticker = new TextInfo();
-        textSticker.V("Text");
-        textSticker.X(text);
-        textSticker.g0(posX);
-        textSticker.i0(posY);
-        textSticker.f0(stickerWidth);
-        textSticker.P(stickerHeight);
-        textSticker.O(com.quanerix.textstickerbottomview_module.utils.TextConstants.fontList.get(3));
-        textSticker.Y(Color.BLACK);
-        textSticker.d0("");
-        textSticker.b0(255);
-        textSticker.T(Color.BLACK);
-        textSticker.U(0);
-        textSticker.F(0);
-        textSticker.G(0);
-        textSticker.Z("C");
-        textSticker.c0("0");
-        textSticker.N(false);
+        textSticker.setType("Text");
+        textSticker.setText(text);
+        textSticker.setX(posX);
+        textSticker.setY(posY);
+        textSticker.setWidth(stickerWidth);
+        textSticker.setHeight(stickerHeight);
+        textSticker.setFontName(com.quanerix.textstickerbottomview_module.utils.TextConstants.fontList.get(3));
+        textSticker.setTextColor(Color.BLACK);
+        textSticker.setTextTexture("");
+        textSticker.setTextOpacity(255);
+        textSticker.setShadowColor(Color.BLACK);
+        textSticker.setShadowValue(0);
+        textSticker.setBgColor(0);
+        textSticker.setBgOpacity(0);
+        textSticker.setGravity("C");
+        textSticker.setStyle("0");
+        textSticker.setFlip(false);
 
-        textSticker.S(0.0f);
-        textSticker.R(0.0f);
-        textSticker.h0(0);
-        textSticker.j0(0);
-        textSticker.k0(0);
-        textSticker.I("UnLock");
+        textSticker.setScale(0.0f);
+        textSticker.setRotation(0.0f);
+        textSticker.setXRotate(0);
+        textSticker.setYRotate(0);
+        textSticker.setZRotate(0);
+        textSticker.setField1("UnLock");
 
         PointF point = new PointF();
         point.x = posX;
@@ -1247,10 +1247,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 TextInfo textSticker = ((TextSticker) currentSticker).getTextInfo();
 
-                posX = textSticker.z();
-                posY = textSticker.B();
-                width = textSticker.y();
-                height = textSticker.k();
+                posX = textSticker.getX();
+                posY = textSticker.getY();
+                width = textSticker.getWidth();
+                height = textSticker.getHeight();
 
                 addSticker(null, textSticker);
             } else return;
@@ -1921,8 +1921,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         if (textSticker != null) {
 
-            posX = textSticker.z();
-            posY = textSticker.B();
+            posX = textSticker.getX();
+            posY = textSticker.getY();
 
             point.x = posX;
             point.y = posY;
@@ -1930,7 +1930,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             sticker = new TextSticker(this, textSticker);
             ((TextSticker) sticker).resizeText();
 
-            stickerView.addSticker(sticker, point, textSticker.y(), textSticker.k(), textSticker.m());
+            stickerView.addSticker(sticker, point, textSticker.getWidth(), textSticker.getHeight(), textSticker.getRotation());
         } else {
             posX = drawableSticker.getX();
             posY = drawableSticker.getY();
@@ -2774,10 +2774,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             if (sticker != null && (sticker instanceof TextSticker)) {
                 TextInfo textSticker = ((TextSticker) sticker).getTextInfo();
-                textSticker.W((int) insertedID);
+                textSticker.setTemplateId((int) insertedID);
                 // The loop index i is stored as the layer's stack order, as saveStickerLayer does
                 // for drawables.
-                textSticker.Q(i);
+                textSticker.setOrder(i);
                 database.updateTextSticker(textSticker);
             } else {
                 saveStickerLayer(insertedID, i, database);
@@ -2952,7 +2952,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             stickerMap = new HashMap<>();
 
             for (TextInfo textSticker : textStickers) {
-                stickerMap.put(textSticker.l(), textSticker);
+                stickerMap.put(textSticker.getOrder(), textSticker);
             }
 
             for (ComponentInfo drawableSticker : drawableStickers) {

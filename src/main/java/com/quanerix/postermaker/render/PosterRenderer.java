@@ -201,7 +201,7 @@ public class PosterRenderer {
         HashMap<Integer, Object> stickers = new HashMap<>();
 
         for (TextInfo data : textStickerDataList) {
-            stickers.put(data.l(), data);
+            stickers.put(data.getOrder(), data);
         }
         for (ComponentInfo data : stickerDataList) {
             stickers.put(data.getOrder(), data);
@@ -362,11 +362,11 @@ public class PosterRenderer {
                     drawSticker(canvas, stickerData, null, stickerData.getX(), stickerData.getY(), stickerData.getWidth(), stickerData.getHeight(), stickerData.getRotation(), "UnLocked");
                 } else {
                     TextInfo textStickerData = (TextInfo) object;
-                    textStickerData.g0(textStickerData.z()/xFactor);
-                    textStickerData.i0(textStickerData.B()/yFactor);
-                    textStickerData.f0((int)(textStickerData.y()/xFactor));
-                    textStickerData.P((int)(textStickerData.k()/yFactor));
-                    drawSticker(canvas, null, textStickerData, textStickerData.z(), textStickerData.B(), textStickerData.y(), textStickerData.k(), textStickerData.m(), "UnLocked");
+                    textStickerData.setX(textStickerData.getX()/xFactor);
+                    textStickerData.setY(textStickerData.getY()/yFactor);
+                    textStickerData.setWidth((int)(textStickerData.getWidth()/xFactor));
+                    textStickerData.setHeight((int)(textStickerData.getHeight()/yFactor));
+                    drawSticker(canvas, null, textStickerData, textStickerData.getX(), textStickerData.getY(), textStickerData.getWidth(), textStickerData.getHeight(), textStickerData.getRotation(), "UnLocked");
                 }
             }
 

@@ -166,44 +166,44 @@ public class CustomFrameForImageLayout extends FrameLayout {
         final Typeface selectedFont;
         // A font is loaded only for a non-null, non-empty asset path. Otherwise the typeface stays
         // null and the view uses its default.
-        if (stickerItem.j() != null && !stickerItem.j().equals("")) {
+        if (stickerItem.getFontName() != null && !stickerItem.getFontName().equals("")) {
             // The same typeface is set on the measuring paint so that the measured size matches
             // the font that is drawn.
-            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.j());
+            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.getFontName());
             mTextPaint.setTypeface(selectedFont);
         } else {
             selectedFont = null;
         }
-        float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
+        float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
         final f.a.a.g.b textView = new f.a.a.g.b(context);
         textView.setRepeateMode(false);
-        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
-        textView.setX(stickerItem.z());
-        textView.setY(stickerItem.B());
+        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
+        textView.setX(stickerItem.getX());
+        textView.setY(stickerItem.getY());
         textView.setTypeface(selectedFont);
         textView.setSingleLine(false);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         try {
             // Falls back to white when the colour call throws.
-            textView.setTextColor(stickerItem.t());
+            textView.setTextColor(stickerItem.getTextColor());
         } catch (Exception e) {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setAlpha(stickerItem.v());
-        float shadowLayerRadius = stickerItem.p();
+        textView.setAlpha(stickerItem.getTextOpacity());
+        float shadowLayerRadius = stickerItem.getShadowValue();
         float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
 
         try {
             // An IllegalArgumentException is ignored, and the view keeps its default background.
-            textView.setBackgroundColor(stickerItem.a());
+            textView.setBackgroundColor(stickerItem.getBgColor());
         } catch (IllegalArgumentException e) {
 
         }
 
         // "L" gives left, "R" gives right, and any other value centres the text.
-        textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
-        textView.setRotation(stickerItem.m());
+        textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
+        textView.setRotation(stickerItem.getRotation());
         textView.a(1000);
         textView.setTag("TAG_TEXT" + index);
         mainLayout.addView(textView);
@@ -240,7 +240,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 if (context == null) return;
                 textAnimationListener.onStart();
                 // This view is given its text only here, after the delay, and not at setup.
-                textView.b(stickerItem.s());
+                textView.b(stickerItem.getText());
 
             }
         }, 1000);
@@ -251,41 +251,41 @@ public class CustomFrameForImageLayout extends FrameLayout {
         Log.i("ranbo", " ok ");
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
-        if (stickerItem.j() != null && !stickerItem.j().equals("")) {
-            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.j());
+        if (stickerItem.getFontName() != null && !stickerItem.getFontName().equals("")) {
+            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.getFontName());
             mTextPaint.setTypeface(selectedFont);
         } else {
             selectedFont = null;
         }
-        float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
+        float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
         final f.a.a.g.c_2 textView = new f.a.a.g.c_2(context);
         textView.setRepeateMode(false);
         textView.setRunningMode(false);
-        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
-        textView.setText(stickerItem.s());
-        textView.setX(stickerItem.z());
-        textView.setY(stickerItem.B());
+        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
+        textView.setText(stickerItem.getText());
+        textView.setX(stickerItem.getX());
+        textView.setY(stickerItem.getY());
         textView.setTypeface(selectedFont);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setSingleLine(false);
         try {
-            textView.setTextColor(stickerItem.t());
+            textView.setTextColor(stickerItem.getTextColor());
         } catch (Exception e) {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setAlpha(stickerItem.v());
-        float shadowLayerRadius = stickerItem.p();
+        textView.setAlpha(stickerItem.getTextOpacity());
+        float shadowLayerRadius = stickerItem.getShadowValue();
         float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
 
         try {
-            textView.setBackgroundColor(stickerItem.a());
+            textView.setBackgroundColor(stickerItem.getBgColor());
         } catch (IllegalArgumentException e) {
 
         }
 
-        textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
-        textView.setRotation(stickerItem.m());
+        textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
+        textView.setRotation(stickerItem.getRotation());
         textView.a(1000);
         textView.setTag("TAG_TEXT" + index);
         Log.i("ranbo", " mainLayout " + mainLayout.getChildCount());
@@ -295,7 +295,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             @Override
             public void run() {
                 if (context == null) return;
-                textView.b(stickerItem.s());
+                textView.b(stickerItem.getText());
                 Log.i("ranbo", " onAnimationEnd ");
                 // RAINBOW has no per-item listener, so the last index schedules the final end
                 // directly.
@@ -324,39 +324,39 @@ public class CustomFrameForImageLayout extends FrameLayout {
     private void addScaleText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
-        if (stickerItem.j() != null && !stickerItem.j().equals("")) {
-            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.j());
+        if (stickerItem.getFontName() != null && !stickerItem.getFontName().equals("")) {
+            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.getFontName());
             mTextPaint.setTypeface(selectedFont);
         } else {
             selectedFont = null;
         }
-        float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
+        float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
         final TextView textView = new TextView(context);
-        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
-        textView.setText(stickerItem.s());
-        textView.setX(stickerItem.z());
-        textView.setY(stickerItem.B());
+        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
+        textView.setText(stickerItem.getText());
+        textView.setX(stickerItem.getX());
+        textView.setY(stickerItem.getY());
         textView.setTypeface(selectedFont);
         textView.setSingleLine(false);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         try {
-            textView.setTextColor(stickerItem.t());
+            textView.setTextColor(stickerItem.getTextColor());
         } catch (Exception e) {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setAlpha(stickerItem.v());
-        float shadowLayerRadius = stickerItem.p();
+        textView.setAlpha(stickerItem.getTextOpacity());
+        float shadowLayerRadius = stickerItem.getShadowValue();
         float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
 
         try {
-            textView.setBackgroundColor(stickerItem.a());
+            textView.setBackgroundColor(stickerItem.getBgColor());
         } catch (IllegalArgumentException e) {
 
         }
 
-        textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
-        textView.setRotation(stickerItem.m());
+        textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
+        textView.setRotation(stickerItem.getRotation());
         textView.setTag("TAG_TEXT" + index);
         mainLayout.addView(textView);
 
@@ -408,39 +408,39 @@ public class CustomFrameForImageLayout extends FrameLayout {
     private void addFallText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
-        if (stickerItem.j() != null && !stickerItem.j().equals("")) {
-            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.j());
+        if (stickerItem.getFontName() != null && !stickerItem.getFontName().equals("")) {
+            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.getFontName());
             mTextPaint.setTypeface(selectedFont);
         } else {
             selectedFont = null;
         }
-        float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
+        float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
         final TextView textView = new TextView(context);
-        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
-        textView.setText(stickerItem.s());
-        textView.setX(stickerItem.z());
-        textView.setY(stickerItem.B());
+        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
+        textView.setText(stickerItem.getText());
+        textView.setX(stickerItem.getX());
+        textView.setY(stickerItem.getY());
         textView.setTypeface(selectedFont);
         textView.setSingleLine(false);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         try {
-            textView.setTextColor(stickerItem.t());
+            textView.setTextColor(stickerItem.getTextColor());
         } catch (Exception e) {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setAlpha(stickerItem.v());
-        float shadowLayerRadius = stickerItem.p();
+        textView.setAlpha(stickerItem.getTextOpacity());
+        float shadowLayerRadius = stickerItem.getShadowValue();
         float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
 
         try {
-            textView.setBackgroundColor(stickerItem.a());
+            textView.setBackgroundColor(stickerItem.getBgColor());
         } catch (IllegalArgumentException e) {
 
         }
 
-        textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
-        textView.setRotation(stickerItem.m());
+        textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
+        textView.setRotation(stickerItem.getRotation());
         textView.setTag("TAG_TEXT" + index);
         mainLayout.addView(textView);
 
@@ -491,39 +491,39 @@ public class CustomFrameForImageLayout extends FrameLayout {
     private void addEvaporateText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
-        if (stickerItem.j() != null && !stickerItem.j().equals("")) {
-            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.j());
+        if (stickerItem.getFontName() != null && !stickerItem.getFontName().equals("")) {
+            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.getFontName());
             mTextPaint.setTypeface(selectedFont);
         } else {
             selectedFont = null;
         }
-        float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
+        float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
         final TextView textView = new TextView(context);
-        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
-        textView.setText(stickerItem.s());
-        textView.setX(stickerItem.z());
-        textView.setY(stickerItem.B());
+        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
+        textView.setText(stickerItem.getText());
+        textView.setX(stickerItem.getX());
+        textView.setY(stickerItem.getY());
         textView.setTypeface(selectedFont);
         textView.setSingleLine(false);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         try {
-            textView.setTextColor(stickerItem.t());
+            textView.setTextColor(stickerItem.getTextColor());
         } catch (Exception e) {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setAlpha(stickerItem.v());
-        float shadowLayerRadius = stickerItem.p();
+        textView.setAlpha(stickerItem.getTextOpacity());
+        float shadowLayerRadius = stickerItem.getShadowValue();
         float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
 
         try {
-            textView.setBackgroundColor(stickerItem.a());
+            textView.setBackgroundColor(stickerItem.getBgColor());
         } catch (IllegalArgumentException e) {
 
         }
 
-        textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
-        textView.setRotation(stickerItem.m());
+        textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
+        textView.setRotation(stickerItem.getRotation());
         textView.setTag("TAG_TEXT" + index);
         mainLayout.addView(textView);
 
@@ -573,39 +573,39 @@ public class CustomFrameForImageLayout extends FrameLayout {
     private void addTyperText(ViewGroup mainLayout, final TextInfo stickerItem, final int index, final TextAnimationListener textAnimationListener) {
         TextPaint mTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         final Typeface selectedFont;
-        if (stickerItem.j() != null && !stickerItem.j().equals("")) {
-            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.j());
+        if (stickerItem.getFontName() != null && !stickerItem.getFontName().equals("")) {
+            selectedFont = Typeface.createFromAsset(context.getAssets(), stickerItem.getFontName());
             mTextPaint.setTypeface(selectedFont);
         } else {
             selectedFont = null;
         }
-        float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
+        float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
         final f.a.a.g.d_2 textView = new f.a.a.g.d_2(context);
         textView.setRepeateMode(false);
-        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
-        textView.setX(stickerItem.z());
-        textView.setY(stickerItem.B());
+        textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
+        textView.setX(stickerItem.getX());
+        textView.setY(stickerItem.getY());
         textView.setTypeface(selectedFont);
         textView.setSingleLine(false);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         try {
-            textView.setTextColor(stickerItem.t());
+            textView.setTextColor(stickerItem.getTextColor());
         } catch (Exception e) {
             textView.setTextColor(Color.WHITE);
         }
-        textView.setAlpha(stickerItem.v());
-        float shadowLayerRadius = stickerItem.p();
+        textView.setAlpha(stickerItem.getTextOpacity());
+        float shadowLayerRadius = stickerItem.getShadowValue();
         float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
 
         try {
-            textView.setBackgroundColor(stickerItem.a());
+            textView.setBackgroundColor(stickerItem.getBgColor());
         } catch (IllegalArgumentException e) {
 
         }
 
-        textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
-        textView.setRotation(stickerItem.m());
+        textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
+        textView.setRotation(stickerItem.getRotation());
         textView.h(1000);
         textView.setTag("TAG_TEXT" + index);
 
@@ -635,7 +635,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 if (context == null) return;
                 textAnimationListener.onStart();
                 // As with LINE, the text reaches this view only after the 1000 ms delay.
-                textView.i(stickerItem.s());
+                textView.i(stickerItem.getText());
             }
         }, 1000);
 

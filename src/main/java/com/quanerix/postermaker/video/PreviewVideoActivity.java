@@ -260,9 +260,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
             // Each text config goes both into stickerMap, keyed by its l() value, and into
             // stickers, the list handed to startAnimations.
             for (TextInfo config : textConfigs) {
-                config.g0(config.z() - (config.y() / 2));
-                config.i0(config.B() - (config.k() / 2));
-                stickerMap.put(config.l(), config);
+                config.setX(config.getX() - (config.getWidth() / 2));
+                config.setY(config.getY() - (config.getHeight() / 2));
+                stickerMap.put(config.getOrder(), config);
                 stickers.add(config);
             }
             // Both lists share one HashMap. A sticker whose key equals a text config's key

@@ -180,13 +180,13 @@ public class EditorTextTest {
         before = assertRedrawn(before, "text_bold");
 
         int colour = pickTextColour();
-        assertEquals(colour, sticker.getTextInfo().t());
+        assertEquals(colour, sticker.getTextInfo().getTextColor());
         assertEquals(sticker, stickers.getCurrentSticker());
         before = assertRedrawn(before, "text_colour");
 
         editor.findViewById(R.id.tab_text_shadow).performClick();
         ((SeekBar) editor.findViewById(R.id.sb_shadow_radius)).setProgress(8);
-        assertEquals(8, sticker.getTextInfo().p());
+        assertEquals(8, sticker.getTextInfo().getShadowValue());
         before = assertRedrawn(before, "text_shadow");
 
         editor.findViewById(R.id.tab_text_style).performClick();
@@ -222,8 +222,8 @@ public class EditorTextTest {
         touchCentre(lower, 0);
         assertEquals(lower, stickers.getCurrentSticker());
         int colour = pickTextColour();
-        assertEquals(colour, lower.getTextInfo().t());
-        assertEquals(0xff000000, upper.getTextInfo().t());
+        assertEquals(colour, lower.getTextInfo().getTextColor());
+        assertEquals(0xff000000, upper.getTextInfo().getTextColor());
     }
 
     /** A touch on the poster snapshot in the picker picks that pixel's colour (here the background's) for the text. */
@@ -245,7 +245,7 @@ public class EditorTextTest {
         picker.findViewById(R.id.btn_done).performClick();
         shadowOf(editor).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
-        assertEquals(0xffd7e3ee, sticker.getTextInfo().t());
+        assertEquals(0xffd7e3ee, sticker.getTextInfo().getTextColor());
     }
 
     private void screenshot(String name) throws Exception {

@@ -24,11 +24,11 @@ public class CustomFrameForImageLayoutTest {
 
     private static TextInfo text(String s, float x, float y) {
         TextInfo item = new TextInfo();
-        item.X(s);
-        item.g0(x);
-        item.i0(y);
-        item.f0(200);
-        item.P(50);
+        item.setText(s);
+        item.setX(x);
+        item.setY(y);
+        item.setWidth(200);
+        item.setHeight(50);
         return item;
     }
 
@@ -73,7 +73,7 @@ public class CustomFrameForImageLayoutTest {
             for (int i = 0; i < 2; i++) {
                 TextView view = (TextView) frame.findViewWithTag("TAG_TEXT" + i);
                 assertEquals(name, effect[1], view.getClass());
-                assertEquals(name, texts.get(i).s(), view.getText().toString());
+                assertEquals(name, texts.get(i).getText(), view.getText().toString());
             }
         }
     }
