@@ -363,8 +363,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             @Override
             public void onItemSelected(final int index) {
                 // Slides the layers panel off to the left. After the 200 ms animation it hides the
-                // panel and passes the chosen sticker to stickerView.I, only when it is an e_2 or
-                // p.
+                // panel and passes the chosen sticker to stickerView.setCurrentSticker, only when it is
+                // a DrawableSticker or TextSticker.
                 if (fragmentContainer.getVisibility() == View.VISIBLE) {
                     fragmentContainer.animate().translationX(-fragmentContainer.getRight()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
@@ -553,7 +553,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 break;
             case R.id.mDone:
                 // isEditingText selects the mode. False adds a new text sticker, or shows a
-                // message for empty text; true rewrites the text of the current p sticker.
+                // message for empty text; true rewrites the text of the current TextSticker.
                 if (!isEditingText) {
                     if (!mEditText.getText().toString().equals("")) {
                         hideKeyboard(PosterMakerActivity.this);
@@ -670,7 +670,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     /**
-     * Hides the guidelines unless the grid is toggled on, then passes null to stickerView.I.
+     * Hides the guidelines unless the grid is toggled on, then passes null to stickerView.setCurrentSticker.
      */
     public void clearSelection() {
         if (!gridEnabled) {
@@ -820,10 +820,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 stickerView.setShowHandles(true);
             }
 
-            // canAdd true shows undo_1 and false shows undo; g() does the same for redo.
+            // canUndo true shows undo_1 and false shows undo; onRedoStateChanged does the same for redo.
             @Override
-            public void onUndoStateChanged(boolean canAdd) {
-                if (canAdd)
+            public void onUndoStateChanged(boolean canUndo) {
+                if (canUndo)
                     undoButton.setBackgroundResource(R.drawable.undo_1);
                 else
                     undoButton.setBackgroundResource(R.drawable.undo);
@@ -836,8 +836,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 }
             }
 
-            // Opens the panel matching the sticker's class: p uses the text panel (menu item 1),
-            // an e_2 of type "SHAPE" the shape panel (item 4), and any other e_2 the drawable
+            // Opens the panel matching the sticker's class: TextSticker uses the text panel (menu item 1),
+            // a DrawableSticker of type "SHAPE" the shape panel (item 4), and any other DrawableSticker the drawable
             // panel (item 2). Each editor is first loaded with the sticker's current values.
             @Override
             public void onStickerClicked(Sticker sticker) {
@@ -901,8 +901,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
 
             @Override
-            public void onRedoStateChanged(boolean canDelete) {
-                if (canDelete)
+            public void onRedoStateChanged(boolean canRedo) {
+                if (canRedo)
                     redoButton.setBackgroundResource(R.drawable.redo_1);
                 else
                     redoButton.setBackgroundResource(R.drawable.redo);
@@ -917,7 +917,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             public void onStickerZoomFinished(Sticker sticker) {
             }
 
-            // Opens the text box prefilled with the p sticker's text. isEditingText makes mDone
+            // Opens the text box prefilled with the TextSticker's text. isEditingText makes mDone
             // update that sticker instead of adding one.
             @Override
             public void onStickerDoubleTapped(Sticker sticker) {
@@ -960,7 +960,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             public void onStickerAdded(Sticker sticker) {
             }
 
-            // After d(sticker, true) the edit panels close and the guidelines are shown.
+            // After setStickerMoving(sticker, true) the edit panels close and the guidelines are shown.
             @Override
             public void onStickerDragStarted(Sticker sticker) {
                 if (sticker != null) {
@@ -1122,7 +1122,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     /**
-     * Moves the current e_2 sticker 2 px per step, and any other direction centres it. The text
+     * Moves the current DrawableSticker 2 px per step, and any other direction centres it. The text
      * and border handlers follow the same pattern.
      */
     @Override
@@ -1138,8 +1138,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             } else if (alignment == DrawableEditor.Direction.BOTTOM) {
                 currentSticker.setTop(currentSticker.getTop() + 2.0f);
             } else {
-                // Centring subtracts half of l() from half the view width, where the half width
-                // uses integer division. Width 1000 and l() 200 give 400.
+                // Centring subtracts half of getWidth() from half the view width, where the half width
+                // uses integer division. Width 1000 and getWidth() 200 give 400.
                 float x = stickerView.getWidth() / 2 - (currentSticker.getWidth() / 2.0f);
                 float y = stickerView.getHeight() / 2 - (currentSticker.getHeight() / 2.0f);
                 currentSticker.setLeft(x);
@@ -1186,7 +1186,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     /**
-     * Raises j() by 2 per call for any sticker type; onBorderTabSelected lowers it by 2.
+     * Raises getRotation() by 2 per call for any sticker type; onBorderTabSelected lowers it by 2.
      */
     @Override
     public void onShadowTabSelected() {
@@ -1202,9 +1202,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     @Override
     public void onStyleTabSelected() {
         Sticker currentSticker = stickerView.getCurrentSticker();
-        // Each tap raises m() and n() by 2 and lowers l() and e() by 5, but only while both l()
-        // and e() exceed 20, so repeated taps stop there. Example: l() 100 and e() 60 become 95
-        // and 55, with m() shifted by 2, close to half of 5.
+        // Each tap raises getLeft() and getTop() by 2 and lowers getWidth() and getHeight() by 5,
+        // but only while both getWidth() and getHeight() exceed 20, so repeated taps stop there.
+        // Example: getWidth() 100 and getHeight() 60 become 95 and 55, with getLeft() shifted by
+        // 2, close to half of 5.
         if (currentSticker != null && currentSticker.getWidth() > 20.0f && currentSticker.getHeight() > 20.0f) {
             currentSticker.setLeft(currentSticker.getLeft() + 2.0f);
             currentSticker.setTop(currentSticker.getTop() + 2.0f);
@@ -1221,8 +1222,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     /**
      * Adds a second sticker from the current sticker's data through addSticker, then calls
-     * stickerView.K with values read from that data. An e_2 whose data returns false from w() is
-     * left alone.
+     * stickerView.placeTopSticker with values read from that data. A DrawableSticker whose data
+     * returns false from hasContent() is left alone.
      */
     @Override
     public void onPatternTabSelected() {
@@ -1489,10 +1490,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onDrawableRotateX(float rotation) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
-            // Camera.getMatrix overwrites i() entirely, so each call sets an absolute X rotation
+            // Camera.getMatrix overwrites getMatrix() entirely, so each call sets an absolute X rotation
             // from zero instead of adding to the previous one. Any other transform held in that
             // matrix is replaced as well. The pre/post translate pair moves the pivot from the
-            // coordinate origin to the point f().
+            // coordinate origin to the point getCenterPoint().
             PointF center = currentSticker.getCenterPoint();
             Camera camera = new Camera();
             camera.save();
@@ -1525,9 +1526,9 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     public void onSolidTabSelected() {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null) {
-            // Mirror of onStyleTabSelected: lowers m() and n() by 2 and raises l() and e() by 5,
-            // with no upper bound; l() 100 becomes 105. The (int) cast truncates fractional
-            // values.
+            // Mirror of onStyleTabSelected: lowers getLeft() and getTop() by 2 and raises getWidth()
+            // and getHeight() by 5, with no upper bound; getWidth() 100 becomes 105. The (int) cast
+            // truncates fractional values.
             currentSticker.setLeft(currentSticker.getLeft() - 2.0f);
             currentSticker.setTop(currentSticker.getTop() - 2.0f);
             currentSticker.setWidth((int) (currentSticker.getWidth() + 5.0f));
@@ -2362,8 +2363,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             if (sticker instanceof ComponentInfo) {
                 ComponentInfo stickerClass = (ComponentInfo) sticker;
 
-                // Only stickers whose c() equals "Server" are looked up in local storage. A found
-                // file's path is passed to M(); a missing one is fetched from a URL built on
+                // Only stickers whose getField2() equals "Server" are looked up in local storage. A found
+                // file's path is passed to setPath(); a missing one is fetched from a URL built on
                 // ApiUrls.baseUrl and the sticker name.
                 if (stickerClass.getField2().equals("Server")) {
                     String stickerName = findStickerFile(stickerClass.getPath());
@@ -2658,7 +2659,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                 float height = sticker.getHeight();
 
                 // Dividing by old/new makes positions and sizes grow with the canvas. Example:
-                // with ratioWidth 0.833, m() 300 becomes 360 and l() 150 becomes 180.
+                // with ratioWidth 0.833, getLeft() 300 becomes 360 and getWidth() 150 becomes 180.
                 posX = posX / ratioWidth;
                 posY = posY / ratioHeight;
 
@@ -2767,7 +2768,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             Sticker sticker = stickerView.getSticker(i);
 
-            // Stickers whose k() is false are not saved.
+            // Stickers whose isValid() is false are not saved.
             if (!sticker.isValid()) {
                 continue;
             }
@@ -2787,8 +2788,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
     public void saveStickerLayer(long insertedID, int stackOrder, DatabaseHelper database) {
 
-        // Precondition: the sticker at stackOrder is an e_2, or this cast throws
-        // ClassCastException. saveStickerLayers calls this only for stickers that are not p.
+        // Precondition: the sticker at stackOrder is a DrawableSticker, or this cast throws
+        // ClassCastException. saveStickerLayers calls this only for stickers that are not TextSticker.
         ComponentInfo drawableSticker = ((DrawableSticker) stickerView.getSticker(stackOrder)).getComponentInfo();
 
         drawableSticker.setTemplateId((int) insertedID);

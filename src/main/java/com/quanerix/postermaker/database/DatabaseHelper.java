@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * The app's saved posters (drafts under "My Design", temporary saves under "TEMP") with their
- * text layers (o) and image/shape layers (d_2), in SQLite.
+ * text layers (TextInfo) and image/shape layers (ComponentInfo), in SQLite.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 

@@ -161,7 +161,7 @@ public class StickerListFragment extends Fragment{
     }
 
     /**
-     * Calls a0 on e_2 stickers and S on p stickers, passing true for "Lock_All" and false for any
+     * Calls setLocked on DrawableSticker and TextSticker stickers, passing true for "Lock_All" and false for any
      * other state, then rebuilds the list.
      */
     private void applyLockState(String state) {
@@ -261,7 +261,7 @@ public class StickerListFragment extends Fragment{
                 }
 
                 if(part instanceof DrawableSticker) {
-                    // A sticker counts in lock_count when M() (e_2) or D() (p) returns true.
+                    // A sticker counts in lock_count when isLocked() returns true.
                     locked[i] = ((DrawableSticker)part).isLocked();
                 }
 

@@ -257,7 +257,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             helper.close();
             stickerMap = new HashMap();
             stickers = new ArrayList();
-            // Each text config goes both into stickerMap, keyed by its l() value, and into
+            // Each text config goes both into stickerMap, keyed by its getOrder() value, and into
             // stickers, the list handed to startAnimations.
             for (TextInfo config : textConfigs) {
                 config.setX(config.getX() - (config.getWidth() / 2));
@@ -839,7 +839,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Keys are sorted so stickers are added in ascending key order. Only d_2 entries are drawn
+     * Keys are sorted so stickers are added in ascending key order. Only ComponentInfo entries are drawn
      * here; text configs are left to the animation.
      */
     public void drawStickers() {
