@@ -71,18 +71,18 @@ class PosterDataCallback implements Callback {
             this.owner.backgroundBitmap = this.owner.createBackgroundBitmap();
             Bitmap blurredBitmap = BitmapUtils.applyGpuFilter(this.owner, this.owner.backgroundBitmap);
             // Scale factors between the template's saved size and the local background bitmap
-            float scaleX = (float)Integer.parseInt(data.getString("WIDHT")) / (float)this.owner.backgroundBitmap.getWidth();
+            float scaleX = (float)Integer.parseInt(data.getString("WIDHT")) / this.owner.backgroundBitmap.getWidth();
             // Example: a saved width of 1080 and a 540-pixel bitmap give scaleX 2.0, so a saved X
             // of 300 becomes 150. Float division by zero does not throw, so a zero-sized bitmap
             // yields an infinite factor.
-            float scaleY = (float)Integer.parseInt(data.getString("HEIGHT")) / (float)this.owner.backgroundBitmap.getHeight();
+            float scaleY = (float)Integer.parseInt(data.getString("HEIGHT")) / this.owner.backgroundBitmap.getHeight();
             PosterItem item = new PosterItem();
             item.setName(data.getString("TEMPLATE_CATEGORY"));
             // The key is spelled WIDHT in the data, and lookups must match it exactly. Dividing
             // the saved width by scaleX gives back the bitmap width, truncated toward zero. For
             // example, 1080 / 2.0 = 540.
-            item.setPosition((int)((float)Integer.parseInt(data.getString("WIDHT")) / scaleX));
-            item.setCount((int)((float)Integer.parseInt(data.getString("HEIGHT")) / scaleY));
+            item.setPosition((int)(Integer.parseInt(data.getString("WIDHT")) / scaleX));
+            item.setCount((int)(Integer.parseInt(data.getString("HEIGHT")) / scaleY));
             item.setPath(data.getString("BG_TYPE"));
             item.setUrl(data.getString("BG_PATH"));
             item.setLabel(data.getString("BG_COLOR"));
@@ -104,10 +104,10 @@ class PosterDataCallback implements Callback {
                ComponentInfo imageSticker = new ComponentInfo();
                imageSticker.setType(stickerJson.getString("STICKER_TYPE"));
                imageSticker.setPath(stickerJson.getString("STICKER_PATH"));
-               imageSticker.setX(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
-               imageSticker.setY(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
-               imageSticker.setWidth((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
-               imageSticker.setHeight((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
+               imageSticker.setX(Float.parseFloat(stickerJson.getString("X")) / scaleX);
+               imageSticker.setY(Float.parseFloat(stickerJson.getString("Y")) / scaleY);
+               imageSticker.setWidth((int)(Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
+               imageSticker.setHeight((int)(Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
                imageSticker.setColor(Integer.parseInt(stickerJson.getString("STICKER_COLOR")));
                imageSticker.setHue(Integer.parseInt(stickerJson.getString("STICKER_HUE")));
                imageSticker.setOpacity(Integer.parseInt(stickerJson.getString("STICKER_OPACITY")));
@@ -119,8 +119,8 @@ class PosterDataCallback implements Callback {
                   imageSticker.setFlip(false);
                }
 
-               imageSticker.setScale(Float.valueOf(stickerJson.getString("SCALE")));
-               imageSticker.setRotation(Float.valueOf(stickerJson.getString("ROTATION")));
+               imageSticker.setScale(Float.parseFloat(stickerJson.getString("SCALE")));
+               imageSticker.setRotation(Float.parseFloat(stickerJson.getString("ROTATION")));
                imageSticker.setXRotate(0);
                imageSticker.setYRotate(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
                imageSticker.setZRotate(Integer.parseInt(stickerJson.getString("Z_ROTATE")));
@@ -141,10 +141,10 @@ class PosterDataCallback implements Callback {
                TextInfo textSticker = new TextInfo();
                textSticker.setType(stickerJson.getString("STICKER_TYPE"));
                textSticker.setText(stickerJson.getString("TEXT"));
-               textSticker.setX(Float.valueOf(stickerJson.getString("X")).floatValue() / scaleX);
-               textSticker.setY(Float.valueOf(stickerJson.getString("Y")).floatValue() / scaleY);
-               textSticker.setWidth((int)((float)Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
-               textSticker.setHeight((int)((float)Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
+               textSticker.setX(Float.parseFloat(stickerJson.getString("X")) / scaleX);
+               textSticker.setY(Float.parseFloat(stickerJson.getString("Y")) / scaleY);
+               textSticker.setWidth((int)(Integer.parseInt(stickerJson.getString("WIDHT")) / scaleX));
+               textSticker.setHeight((int)(Integer.parseInt(stickerJson.getString("HEIGHT")) / scaleY));
                textSticker.setFontName(stickerJson.getString("FONT_NAME"));
                textSticker.setTextColor(Integer.parseInt(stickerJson.getString("TEXT_COLOR")));
                textSticker.setTextTexture(stickerJson.getString("TEXT_TEXTURE"));
@@ -159,8 +159,8 @@ class PosterDataCallback implements Callback {
                // Only "true", in any letter case, flips a text sticker. A value of "1" leaves it
                // unflipped.
                textSticker.setFlip(Boolean.parseBoolean(stickerJson.getString("FLIP")));
-               textSticker.setScale(Float.valueOf(stickerJson.getString("SCALE")));
-               textSticker.setRotation(Float.valueOf(stickerJson.getString("ROTATION")));
+               textSticker.setScale(Float.parseFloat(stickerJson.getString("SCALE")));
+               textSticker.setRotation(Float.parseFloat(stickerJson.getString("ROTATION")));
                textSticker.setXRotate(Integer.parseInt(stickerJson.getString("X_ROTATE")));
                textSticker.setYRotate(Integer.parseInt(stickerJson.getString("Y_ROTATE")));
                textSticker.setZRotate(Integer.parseInt(stickerJson.getString("Z_ROTATE")));

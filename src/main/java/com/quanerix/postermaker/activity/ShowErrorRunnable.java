@@ -17,8 +17,8 @@ class ShowErrorRunnable implements Runnable {
    @Override
    public void run() {
       // Closes the screen, also when the failure came after the background bitmap was built: none
-      // of the template has been applied to the views yet. Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.callback.owner, this.callback.owner.getResources().getString(R.string.error_des), 0).show();
+      // of the template has been applied to the views yet.
+      Toast.makeText(this.callback.owner, this.callback.owner.getResources().getString(R.string.error_des), Toast.LENGTH_SHORT).show();
       this.callback.owner.finish();
    }
 }
