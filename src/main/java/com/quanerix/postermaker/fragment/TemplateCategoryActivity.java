@@ -26,7 +26,7 @@ import com.fennotro.backgroundGallery.utils.ImageUtils;
 import com.quanerix.postermaker.PosterMakerApplication;
 import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.activity.PosterMakerActivity;
-import com.quanerix.postermaker.adapter.CategoryAdapter2;
+import com.quanerix.postermaker.adapter.CategoryPickAdapter;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class TemplateCategoryActivity extends AppCompatActivity {
     AdView adView;
-    CategoryAdapter2 categoryAdapter;
+    CategoryPickAdapter categoryAdapter;
     RelativeLayout contentLayout;
     RelativeLayout contentListLayout;
     TextView headerText;
@@ -509,7 +509,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
         // The adapter is created once and kept, so it always filters the shared templates list.
         if (categoryAdapter == null) {
-            categoryAdapter = new CategoryAdapter2(this, templates, new CategoryPickListener() {
+            categoryAdapter = new CategoryPickAdapter(this, templates, new CategoryPickListener() {
                 public void onCategoryPicked(String categoryName, ArrayList<String> templateIds, ArrayList<String> thumbNail) {
                     showCategory(categoryName, templateIds, thumbNail);
                     TemplateCategoryActivity.this.searchDialog.dismiss();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Lists template categories. Tapping a row hands that category's name, template ids and thumbnail
  * names to the listener.
  */
-public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.CategoryViewHolder> {
+public class CategoryPickAdapter extends RecyclerView.Adapter<CategoryPickAdapter.CategoryViewHolder> {
 
     public ArrayList<TemplateItem> categories;
     private CategoryPickListener listener;
@@ -26,7 +26,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
     /**
      * The listener must be non-null, because every row click calls it directly.
      */
-    public CategoryAdapter2(Context context,ArrayList<TemplateItem> categories, CategoryPickListener listener) {
+    public CategoryPickAdapter(Context context,ArrayList<TemplateItem> categories, CategoryPickListener listener) {
         this.listener = listener;
         this.categories = categories;
     }
