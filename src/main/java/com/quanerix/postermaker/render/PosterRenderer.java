@@ -54,8 +54,8 @@ public class PosterRenderer {
     }
 
     /**
-     * Text data takes precedence. Image data is drawn only when stickerData.hasContent() is true, otherwise
-     * nothing is drawn, so stickerData must be non-null whenever textStickerData is null.
+     * Text data takes precedence. Image data is drawn only when stickerData.hasContent() is true,
+     * otherwise nothing is drawn, so stickerData must be non-null whenever textStickerData is null.
      */
     private void drawSticker(Canvas canvas, ComponentInfo stickerData, TextInfo textStickerData, float x, float y, float width, float height, float rotationAngle, String lockStatus) {
 
@@ -78,8 +78,8 @@ public class PosterRenderer {
     }
 
     protected void drawCentered(Canvas canvas, Sticker s, PointF dstCenter, int width, int height, float scaleFactor, float angle) {
-        // The offset uses s.getWidth() and s.getHeight() as read before the new width and height are applied. For
-        // example, center (500,300) with values 200 and 100 gives origin (400,250).
+        // The offset uses s.getWidth() and s.getHeight() as read before the new width and height are
+        // applied. For example, center (500,300) with values 200 and 100 gives origin (400,250).
         float dx = dstCenter.x - s.getWidth() / 2f;
         float dy = dstCenter.y - s.getHeight() / 2f;
         s.setLeft(dx);
