@@ -6,6 +6,8 @@
  */
 package com.xiaopo.flying.sticker;
 
+import android.graphics.Color;
+
 public class TextInfo {
     String type = "";
     String text = "";
@@ -14,10 +16,10 @@ public class TextInfo {
     int width;
     int height;
     String fontName = "";
-    int textColor = 0xff000000;
+    int textColor = Color.BLACK;
     String textTexture = "";
     int textOpacity = 255;
-    int shadowColor = 0xff000000;
+    int shadowColor = Color.BLACK;
     int shadowValue;
     int bgColor;
     String bgTexture = "";
