@@ -1848,8 +1848,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     String stickerType = data.getStringExtra("stickerType");
                     String type = data.getStringExtra("type");
                     String filePath = data.getStringExtra("svgPath");
-                    String field_3 = data.getStringExtra("field3");
-                    addDrawableSticker(name, stickerType, type, filePath, field_3);
+                    String field3 = data.getStringExtra("field3");
+                    addDrawableSticker(name, stickerType, type, filePath, field3);
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
@@ -1978,17 +1978,17 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                 if (backgroundImageName.contains("wall") || backgroundImageName.contains("color")) {
                     byte[] decryptedBytes = JniUtils.decryptResourceJNI(PosterMakerActivity.this, backgroundImageName);
-                    BitmapFactory.Options options1 = new BitmapFactory.Options();
+                    BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
                     // A bounds-only decode fills outWidth and outHeight without allocating pixels,
                     // so the sample size can be chosen before the real decode.
-                    options1.inJustDecodeBounds = true;
-                    BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length, options1);
+                    boundsOptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length, boundsOptions);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // INSIDE_IMAGE samples against the shorter screen side, while USER_IMAGE below
                     // uses the longer one.
                     int squareSize = (int) (screenWidth < screenHeight ? screenWidth : screenHeight);
-                    options.inSampleSize = ImageUtils.calculateInSampleSize(options1.outWidth, options1.outHeight, squareSize);
-                    options1.inJustDecodeBounds = false;
+                    options.inSampleSize = ImageUtils.calculateInSampleSize(boundsOptions.outWidth, boundsOptions.outHeight, squareSize);
+                    boundsOptions.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeByteArray(decryptedBytes, 0, decryptedBytes.length, options);
 
                 } else {

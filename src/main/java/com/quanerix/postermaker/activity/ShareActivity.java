@@ -314,7 +314,7 @@ public class ShareActivity extends BaseActivity {
 
             mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     // Returning false leaves the error to VideoView's default handling.
                     return false;
                 }
