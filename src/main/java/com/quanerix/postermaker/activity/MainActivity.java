@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
     public static MoreAppsAd moreAppsAd;
 
     /** Stands in when BaseActivity's own interstitial is not loaded. */
-    public static FallbackInterstitialAd interstitialAd2 = new FallbackInterstitialAd();
+    public static FallbackInterstitialAd fallbackInterstitialAd = new FallbackInterstitialAd();
 
     private AdView adView;
 

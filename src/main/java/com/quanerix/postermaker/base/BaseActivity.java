@@ -93,7 +93,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Returns true only when the primary interstitial was shown. A fallback shown via
-     * MainActivity.interstitialAd2 still returns false. That static must be set whenever the
+     * MainActivity.fallbackInterstitialAd still returns false. That static must be set whenever the
      * fallback is enabled.
      */
     public boolean showInterstitialAd() {
@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
             isDisplayed = true;
         } else {
             if(AppUtils.isFallbackAdEnabled(this)) {
-                MainActivity.interstitialAd2.showInterstitial();
+                MainActivity.fallbackInterstitialAd.showInterstitial();
             }
         }
         return isDisplayed;

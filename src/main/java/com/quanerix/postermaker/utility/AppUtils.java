@@ -165,7 +165,7 @@ public class AppUtils {
     }
 
     /**
-     * Whether the fallback interstitial (MainActivity.interstitialAd2) may stand in when the
+     * Whether the fallback interstitial (MainActivity.fallbackInterstitialAd) may stand in when the
      * primary one is not loaded: always, as it is always set; purchasers are skipped before.
      */
     public static boolean isFallbackAdEnabled(Context context) {
