@@ -30,14 +30,14 @@ class ApplyPosterDataRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.callback.owner.selectedOverlay = this.item.getCategory();
-      this.callback.owner.overlayOpacitySeekBar.setProgress(this.item.getSize());
+      this.callback.owner.selectedOverlay = this.item.getOverlayName();
+      this.callback.owner.overlayOpacitySeekBar.setProgress(this.item.getOverlayOpacity());
       // The overlay opacity is stored as 0–255 and mapped to alpha, so 128 gives about 0.5. The
       // seek bar gets the raw value.
-      this.callback.owner.overlay_Image.setAlpha(this.item.getSize() / 255.0F);
+      this.callback.owner.overlay_Image.setAlpha(this.item.getOverlayOpacity() / 255.0F);
       this.callback.owner.overlayAdapter.setSelectedOverlay(this.callback.owner.selectedOverlay);
-      this.callback.owner.blurSeekBar.setProgress(this.item.getIndex());
-      this.callback.owner.background_blur.setAlpha(this.item.getIndex() / 255.0F);
+      this.callback.owner.blurSeekBar.setProgress(this.item.getBlurValue());
+      this.callback.owner.background_blur.setAlpha(this.item.getBlurValue() / 255.0F);
       this.callback.owner.stickerView.removeAllStickers();
       Bitmap background = this.callback.owner.backgroundBitmap;
       if (background != null) {

@@ -81,19 +81,19 @@ class PosterDataCallback implements Callback {
             // The key is spelled WIDHT in the data, and lookups must match it exactly. Dividing
             // the saved width by scaleX gives back the bitmap width, truncated toward zero. For
             // example, 1080 / 2.0 = 540.
-            item.setPosition((int)(Integer.parseInt(data.getString("WIDHT")) / scaleX));
-            item.setCount((int)(Integer.parseInt(data.getString("HEIGHT")) / scaleY));
-            item.setPath(data.getString("BG_TYPE"));
-            item.setUrl(data.getString("BG_PATH"));
-            item.setLabel(data.getString("BG_COLOR"));
-            item.setDescription(data.getString("BG_GRADIENT"));
-            item.setThumbnail(data.getString("USER_IMAGE_PATH"));
+            item.setWidth((int)(Integer.parseInt(data.getString("WIDHT")) / scaleX));
+            item.setHeight((int)(Integer.parseInt(data.getString("HEIGHT")) / scaleY));
+            item.setBackgroundType(data.getString("BG_TYPE"));
+            item.setBackgroundName(data.getString("BG_PATH"));
+            item.setColor(data.getString("BG_COLOR"));
+            item.setGradient(data.getString("BG_GRADIENT"));
+            item.setUserImagePath(data.getString("USER_IMAGE_PATH"));
             // Blur and overlay values must be decimal integer strings. Anything else throws
             // NumberFormatException, which the catch block handles.
-            item.setIndex(Integer.parseInt(data.getString("BLUR_VALUE")));
-            item.setCategory(data.getString("OVERLAY_NAME"));
-            item.setSize(Integer.parseInt(data.getString("OVERLAY_VALUE")));
-            item.setAuthor(data.getString("FIELD_1"));
+            item.setBlurValue(Integer.parseInt(data.getString("BLUR_VALUE")));
+            item.setOverlayName(data.getString("OVERLAY_NAME"));
+            item.setOverlayOpacity(Integer.parseInt(data.getString("OVERLAY_VALUE")));
+            item.setRatio(data.getString("FIELD_1"));
             JSONArray imageInfo = data.getJSONArray("STICKER_IMAGE_INFO");
             ArrayList imageStickers = new ArrayList();
 

@@ -208,13 +208,13 @@ public class PosterRenderer {
         }
 
         Bitmap bitmap = null;
-        int[] size = parseSize(posterItem.getAuthor());
+        int[] size = parseSize(posterItem.getRatio());
         try {
 
             if (BackgroundConfig.backgroundType == BackgroundConfig.BackgroundType.INSIDE_IMAGE) {
                 // The url holds "name:x:y:w:h", with x, y, w and h as fractions of the decoded
                 // image. For a 1000x800 image, "0.1:0.25:0.5:0.5" crops 500x400 at (100,200).
-                String[] subStrings = posterItem.getUrl().split(":");
+                String[] subStrings = posterItem.getBackgroundName().split(":");
                 String fileName = subStrings[0];
                 float x = Float.parseFloat(subStrings[1]);
                 float y = Float.parseFloat(subStrings[2]);
@@ -276,7 +276,7 @@ public class PosterRenderer {
                     // The description is JSON holding an Orientation enum name and two int
                     // colours, Color1 and Color2. On a JSON error the bitmap stays null and the
                     // scaling step below throws.
-                    JSONObject rootObject = new JSONObject(posterItem.getDescription());
+                    JSONObject rootObject = new JSONObject(posterItem.getGradient());
                     GradientDrawable.Orientation orientation = GradientDrawable.Orientation.valueOf(rootObject.getString("Orientation"));
                     int[] colors = new int[2];
                     colors[0] = rootObject.getInt("Color1");
@@ -291,7 +291,7 @@ public class PosterRenderer {
             } else if (BackgroundConfig.backgroundType == BackgroundConfig.BackgroundType.USER_IMAGE) {
                 // User images use the thumbnail field in the same "path:x:y:w:h" form, loaded at
                 // the longer screen side.
-                String[] subStrings = posterItem.getThumbnail().split(":");
+                String[] subStrings = posterItem.getUserImagePath().split(":");
                 String path = subStrings[0];
                 float x = Float.parseFloat(subStrings[1]);
                 float y = Float.parseFloat(subStrings[2]);
@@ -308,7 +308,7 @@ public class PosterRenderer {
 
             // Posters given in pixels are scaled to that exact size. Ratio posters are fitted to
             // the screen instead.
-            if(posterItem.getAuthor().split("-")[0].equals("0:0")) {
+            if(posterItem.getRatio().split("-")[0].equals("0:0")) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, size[0], size[1], true);
             } else {
                 bitmap = ImageUtils.scaleBitmap(bitmap,screenSize.x, screenSize.y);
@@ -316,10 +316,10 @@ public class PosterRenderer {
 
             canvas = new Canvas(bitmap);
 
-            // getIndex() is the blur layer's alpha, and 0 skips the blur.
-            if (posterItem.getIndex() > 0) {
+            // getBlurValue() is the blur layer's alpha, and 0 skips the blur.
+            if (posterItem.getBlurValue() > 0) {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paint.setAlpha(posterItem.getIndex());
+                paint.setAlpha(posterItem.getBlurValue());
 
                 Bitmap blurredBitmap = applyBlur((Activity) context, bitmap);
                 canvas.drawBitmap(blurredBitmap, 0, 0, paint);
@@ -327,12 +327,12 @@ public class PosterRenderer {
                     blurredBitmap.recycle();
             }
 
-            // getCategory() names an overlay drawable and getSize() is its alpha. An empty name or
-            // a zero alpha skips the overlay.
-            if (!posterItem.getCategory().equals("") && posterItem.getSize() > 0) {
+            // getOverlayName() names an overlay drawable and getOverlayOpacity() is its alpha. An
+            // empty name or a zero alpha skips the overlay.
+            if (!posterItem.getOverlayName().equals("") && posterItem.getOverlayOpacity() > 0) {
                 Paint paint = new Paint();
-                paint.setAlpha(posterItem.getSize());
-                Bitmap overlay = loadOverlay(context, posterItem.getCategory(), bitmap.getWidth(), bitmap.getHeight());
+                paint.setAlpha(posterItem.getOverlayOpacity());
+                Bitmap overlay = loadOverlay(context, posterItem.getOverlayName(), bitmap.getWidth(), bitmap.getHeight());
                 if (overlay != null) {
                     // Scaled again so the overlay matches the page size exactly.
                     overlay = Bitmap.createScaledBitmap(overlay, bitmap.getWidth(), bitmap.getHeight(), false);

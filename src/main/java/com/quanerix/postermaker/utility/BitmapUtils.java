@@ -58,17 +58,17 @@ public class BitmapUtils {
     }
 
     /**
-     * Branches on item.getPath(). Any exception or Error in any branch is caught, so callers get
+     * Branches on item.getBackgroundType(). Any exception or Error in any branch is caught, so callers get
      * null instead of a throw.
      */
     public static Bitmap buildBackground(Context context, PosterItem item, int w, int h) {
         Bitmap backBitmap = null;
 
         try {
-            if (item.getPath().equals("INSIDE_IMAGE")) {
+            if (item.getBackgroundType().equals("INSIDE_IMAGE")) {
                 // The URL is "name:left:top:width:height", where the last four are fractions of
                 // the decoded bitmap's size.
-                String[] parts = item.getUrl().split(":");
+                String[] parts = item.getBackgroundName().split(":");
                 String backgroundName = parts[0];
                 float left = Float.parseFloat(parts[1]);
                 float top = Float.parseFloat(parts[2]);
@@ -123,16 +123,16 @@ public class BitmapUtils {
                 int crop_height = (int) (bottomHeight * backBitmap.getHeight());
                 backBitmap = Bitmap.createBitmap(backBitmap, crop_x, crop_y, crop_width, crop_height);
 
-            } else if (item.getPath().equals("COLOR")) {
-                // The size comes from getAuthor() and the colour from getLabel(). The label is hex
+            } else if (item.getBackgroundType().equals("COLOR")) {
+                // The size comes from getRatio() and the colour from getColor(). The colour is hex
                 // without the leading '#'.
-                int[] dimensions = parseSizeString(item.getAuthor());
+                int[] dimensions = parseSizeString(item.getRatio());
                 backBitmap = Bitmap.createBitmap(dimensions[0], dimensions[1], Bitmap.Config.ARGB_8888);
-                int color = Color.parseColor("#" + item.getLabel());
+                int color = Color.parseColor("#" + item.getColor());
                 backBitmap.eraseColor(color);
-            } else if (item.getPath().equals("GRADIENT")) {
+            } else if (item.getBackgroundType().equals("GRADIENT")) {
                 try {
-                    JSONObject graObj = new JSONObject(item.getDescription());
+                    JSONObject graObj = new JSONObject(item.getGradient());
 
                     GradientDrawable gd = new GradientDrawable(
                             GradientDrawable.Orientation.valueOf(graObj.getString("Orientation")),
@@ -143,14 +143,14 @@ public class BitmapUtils {
                     // drawables from the same state.
                     gd.mutate();
                     gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-                    int[] dimensions = parseSizeString(item.getAuthor());
+                    int[] dimensions = parseSizeString(item.getRatio());
                     backBitmap = ImageUtils.drawableToBitmap(gd, dimensions[0], dimensions[1]);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (item.getPath().equals("USER_IMAGE")) {
-                String[] parts = item.getThumbnail().split(":");
+            } else if (item.getBackgroundType().equals("USER_IMAGE")) {
+                String[] parts = item.getUserImagePath().split(":");
                 String bkPath = parts[0];
                 float left = Float.parseFloat(parts[1]);
                 float top = Float.parseFloat(parts[2]);
