@@ -268,13 +268,13 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         mDrawableEditLayout.addView(drawableEditor.getView());
         mShapeEditLayout.addView(shapeEditor.getView());
 
-        guidelineView = (GuidelineImageView) findViewById(R.id.guidelines);
+        guidelineView = findViewById(R.id.guidelines);
 
         showWatermark = false;
 
-        watermarkLayout = (RelativeLayout) findViewById(R.id.watermark_rel);
-        watermarkImage = (ImageView) findViewById(R.id.watermark_image);
-        watermarkText = (AutoResizeTextView) findViewById(R.id.watermark_text);
+        watermarkLayout = findViewById(R.id.watermark_rel);
+        watermarkImage = findViewById(R.id.watermark_image);
+        watermarkText = findViewById(R.id.watermark_text);
         initSeekBars();
 
         background_blur.setAlpha(0f);
@@ -320,17 +320,17 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
         }
 
-        menuIcons[0] = (ImageView) findViewById(R.id.img0_);
-        menuIcons[1] = (ImageView) findViewById(R.id.img1_);
-        menuIcons[2] = (ImageView) findViewById(R.id.img2_);
-        menuIcons[3] = (ImageView) findViewById(R.id.img3_);
-        menuIcons[4] = (ImageView) findViewById(R.id.img4_);
+        menuIcons[0] = findViewById(R.id.img0_);
+        menuIcons[1] = findViewById(R.id.img1_);
+        menuIcons[2] = findViewById(R.id.img2_);
+        menuIcons[3] = findViewById(R.id.img3_);
+        menuIcons[4] = findViewById(R.id.img4_);
 
-        menuLabels[0] = (TextView) findViewById(R.id.txt0_);
-        menuLabels[1] = (TextView) findViewById(R.id.txt1_);
-        menuLabels[2] = (TextView) findViewById(R.id.txt2_);
-        menuLabels[3] = (TextView) findViewById(R.id.txt3_);
-        menuLabels[4] = (TextView) findViewById(R.id.txt4_);
+        menuLabels[0] = findViewById(R.id.txt0_);
+        menuLabels[1] = findViewById(R.id.txt1_);
+        menuLabels[2] = findViewById(R.id.txt2_);
+        menuLabels[3] = findViewById(R.id.txt3_);
+        menuLabels[4] = findViewById(R.id.txt4_);
 
         highlightMenu(R.id.img0_);
 
@@ -357,7 +357,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
         }
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.lay_container);
+        fragmentContainer = findViewById(R.id.lay_container);
         layersFragment = new StickerListFragment();
         layersFragment.setItemListener(new StickerListAdapter.StickerItemListener() {
             @Override
@@ -401,8 +401,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
         setupOverlayList();
 
-        undoButton = (ImageView) findViewById(R.id.btn_Undo);
-        redoButton = (ImageView) findViewById(R.id.btn_Redo);
+        undoButton = findViewById(R.id.btn_Undo);
+        redoButton = findViewById(R.id.btn_Redo);
 
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1040,7 +1040,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
      * is reset to 0 here.
      */
     private void initSeekBars() {
-        overlayOpacitySeekBar = (StartPointSeekBar) findViewById(R.id.sb_overlay_opacity);
+        overlayOpacitySeekBar = findViewById(R.id.sb_overlay_opacity);
         overlayOpacitySeekBar.setRange(0.0, 255.0);
         overlayOpacitySeekBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnSeekBarChangeListener() {
             @Override
@@ -1049,7 +1049,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             }
         });
 
-        blurSeekBar = (StartPointSeekBar) findViewById(R.id.sb_blur_value);
+        blurSeekBar = findViewById(R.id.sb_blur_value);
         blurSeekBar.setRange(0.0, 255.0);
         blurSeekBar.setProgress(0.0);
         blurSeekBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnSeekBarChangeListener() {
@@ -2113,15 +2113,15 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         View view = View.inflate(this, R.layout.save_dialog, null);
         builder.setView(view);
 
-        RelativeLayout picture = (RelativeLayout) view.findViewById(R.id.picture);
-        RelativeLayout design = (RelativeLayout) view.findViewById(R.id.design);
-        RelativeLayout video = (RelativeLayout) view.findViewById(R.id.video);
+        RelativeLayout picture = view.findViewById(R.id.picture);
+        RelativeLayout design = view.findViewById(R.id.design);
+        RelativeLayout video = view.findViewById(R.id.video);
 
-        TextView txt_Video = (TextView) view.findViewById(R.id.txt_video);
+        TextView txt_Video = view.findViewById(R.id.txt_video);
         txt_Video.setText(getResources().getString(R.string.video) + " (" + getResources().getString(R.string.beta) + ")");
-        TextView txt_Draft = (TextView) view.findViewById(R.id.txt_draft);
+        TextView txt_Draft = view.findViewById(R.id.txt_draft);
         txt_Draft.setText(getResources().getString(R.string.design) + " (" + getResources().getString(R.string.design_draft) + ")");
-        TextView txt_Or = (TextView) view.findViewById(R.id.txt_or);
+        TextView txt_Or = view.findViewById(R.id.txt_or);
         txt_Or.setText(" ---- " + getResources().getString(R.string.txt_or) + " ---- ");
 
         picture.setOnClickListener(new View.OnClickListener() {
@@ -2166,8 +2166,8 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         View view = View.inflate(this, R.layout.back_dialog, null);
         builder.setView(view);
 
-        RelativeLayout yes = (RelativeLayout) view.findViewById(R.id.yes);
-        RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.cancel);
+        RelativeLayout yes = view.findViewById(R.id.yes);
+        RelativeLayout cancel = view.findViewById(R.id.cancel);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

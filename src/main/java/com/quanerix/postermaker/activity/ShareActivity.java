@@ -275,7 +275,7 @@ public class ShareActivity extends BaseActivity {
             updateAdVisibility();
         }
 
-        helpAndFeedbackLayout = (LinearLayoutCompat) findViewById(R.id.lay_helpAndFeedback);
+        helpAndFeedbackLayout = findViewById(R.id.lay_helpAndFeedback);
         if (!ImageUtils.isSubscribed(this)) {
             // moreAppsAd is static and shared with MainActivity. Its view is added here and
             // removed again in onDestroy, because a view can have only one parent and a second

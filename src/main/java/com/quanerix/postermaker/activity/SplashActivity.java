@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_layout);
 
-        splashImage = (ImageView) findViewById(R.id.video_loader);
+        splashImage = findViewById(R.id.video_loader);
 
         // One one-time SKU and two subscription SKUs are registered before the purchase state is
         // logged.

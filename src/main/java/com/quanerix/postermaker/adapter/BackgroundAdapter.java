@@ -145,11 +145,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Im
 
             super(view);
             rippleView = view.findViewById(R.id.rippleView);
-            image = (CustomSquareImageView) view.findViewById(R.id.ivImage);
-            proVersionIcon = (ImageView) view.findViewById(R.id.img_proversion);
-            downloadIcon = (ImageView) view.findViewById(R.id.ivDownloadd);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            ProgressBar pbDownload = (ProgressBar) view.findViewById(R.id.progressBarDownload);
+            image = view.findViewById(R.id.ivImage);
+            proVersionIcon = view.findViewById(R.id.img_proversion);
+            downloadIcon = view.findViewById(R.id.ivDownloadd);
+            progressBar = view.findViewById(R.id.progressBar);
+            ProgressBar pbDownload = view.findViewById(R.id.progressBarDownload);
         }
     }
 }

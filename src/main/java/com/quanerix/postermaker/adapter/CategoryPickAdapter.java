@@ -77,8 +77,8 @@ public class CategoryPickAdapter extends RecyclerView.Adapter<CategoryPickAdapte
         public CategoryViewHolder(View view) {
             super(view);
             rippleView = view.findViewById(R.id.rippleView);
-            nameView = (TextView) view.findViewById(R.id.tv_categoryName);
-            TextView typeView = (TextView) view.findViewById(R.id.tv_categoryType);
+            nameView = view.findViewById(R.id.tv_categoryName);
+            TextView typeView = view.findViewById(R.id.tv_categoryType);
         }
     }
 }
