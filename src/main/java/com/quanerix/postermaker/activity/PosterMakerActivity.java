@@ -374,7 +374,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                             btn_layControls.setVisibility(View.VISIBLE);
                             // index is a position in getStickerListWithoutShape(), the same list
                             // onItemReset reads.
-                            Sticker sticker = (Sticker) stickerView.getStickerListWithoutShape().get(index);
+                            Sticker sticker = stickerView.getStickerListWithoutShape().get(index);
                             if (sticker instanceof DrawableSticker || sticker instanceof TextSticker) {
                                 stickerView.setCurrentSticker(sticker);
                             }
@@ -385,7 +385,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
             @Override
             public void onItemReset(int position) {
-                Sticker sticker = (Sticker) stickerView.getStickerListWithoutShape().get(position);
+                Sticker sticker = stickerView.getStickerListWithoutShape().get(position);
                 if (sticker instanceof DrawableSticker) {
                     ((DrawableSticker) sticker).setHighlighted(false);
                 } else if (sticker instanceof TextSticker) {
