@@ -1,17 +1,15 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (not in the build): the members the app calls, under
- * the names it calls them (obfuscated ones included). Plain: it never shows an ad.
+ * the SDK's names. Plain: it never shows an ad.
  */
 package com.google.android.gms.ads;
 
 /** Ad events; the stand-in only ever reports a failed load. */
 public abstract class AdListener {
 
-    /** onAdClosed */
-    public void A() {
+    public void onAdClosed() {
     }
 
-    /** onAdFailedToLoad */
-    public void C(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (not in the build): the members the app calls, under
- * the names it calls them (obfuscated ones included). Plain: it never shows an ad.
+ * the SDK's names. Plain: it never shows an ad.
  */
 package com.google.android.gms.ads;
 
@@ -9,6 +9,8 @@ import java.util.List;
 
 /** An ad request: only the test devices it names. */
 public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
 
     final List<String> testDevices;
 
@@ -19,19 +21,13 @@ public class AdRequest {
     public static class Builder {
         final List<String> testDevices = new ArrayList<>();
 
-        /** addTestDevice */
-        public Builder c(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
             return new AdRequest(new ArrayList<>(testDevices));
-        }
-
-        /** build */
-        public AdRequest d() {
-            return build();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (not in the build): the members the app calls, under
- * the names it calls them (obfuscated ones included). Plain: it never shows an ad.
+ * the SDK's names. Plain: it never shows an ad.
  */
 package com.google.android.gms.ads;
 
@@ -26,12 +26,11 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** isLoaded */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** show: nothing is loaded, so nothing shows. */
-    public void i() {
+    /** Nothing is loaded, so nothing shows. */
+    public void show() {
     }
 }

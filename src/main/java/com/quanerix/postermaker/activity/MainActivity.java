@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
         getSupportActionBar().hide();
 
         adView = findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().c(getString(R.string.testDeviceId)).build());
+        adView.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceId)).build());
         setBannerVisible(true);
 
         if (moreAppsAd == null) {

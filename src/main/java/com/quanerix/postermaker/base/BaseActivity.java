@@ -37,12 +37,12 @@ public class BaseActivity extends AppCompatActivity {
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.add_idntra));
-            interstitialAd.loadAd(new AdRequest.Builder().c(getString(R.string.testDeviceId)).build());
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceId)).build());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void A() {
+                public void onAdClosed() {
                     // Preload the next ad
-                    interstitialAd.loadAd(new AdRequest.Builder().c(getString(R.string.testDeviceId)).build());
+                    interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.testDeviceId)).build());
                 }
             });
         }
@@ -99,8 +99,8 @@ public class BaseActivity extends AppCompatActivity {
     public boolean showInterstitialAd() {
         if(ImageUtils.isSubscribed(this)) return false;
         Boolean isDisplayed = false;
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             isDisplayed = true;
         } else {
             if(AppUtils.isFallbackAdEnabled(this)) {

@@ -52,8 +52,8 @@ public class SubActivity extends BaseActivity {
 
         adView = findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("YOUR_TEST_DEVICE_ID");
-        builder.c(getString(R.string.testDeviceId));
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        builder.addTestDevice(getString(R.string.testDeviceId));
         AdRequest adRequest = builder.build();
 
         // The ad is requested even for pro users. The visibility check below keeps it hidden.

@@ -31,9 +31,9 @@ import com.quanerix.postermaker.utility.AppUtils;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.v;
-import com.google.android.gms.ads.w;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
 
 import java.util.List;
@@ -62,8 +62,8 @@ public class HomeFragment extends Fragment
     RelativeLayout nativeAdLayout;
     RelativeLayout adLayout;
     AlertDialog exitDialog=null;
-    protected m interstitialAd;
-    private com.google.android.gms.ads.formats.k nativeAd;
+    protected InterstitialAd interstitialAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
 
     /**
      * Loads at most once per fragment instance because a non-null interstitialAd returns early.
@@ -80,37 +80,37 @@ public class HomeFragment extends Fragment
             return;
         }
 
-        interstitialAd = new m(getActivity());
-        interstitialAd.f(getString(R.string.add_idntra));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getString(R.string.add_idntra));
 
-        com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
-        requestBuilder.c(getString(R.string.testDeviceId));
-        interstitialAd.c(requestBuilder.d());
-        interstitialAd.d(new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        requestBuilder.addTestDevice(getString(R.string.testDeviceId));
+        interstitialAd.loadAd(requestBuilder.build());
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A()
+            public void onAdClosed()
             {
                 // Request the next interstitial ad
-                com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
-                requestBuilder.c(HomeFragment.this.getString(R.string.testDeviceId));
-                interstitialAd.c(requestBuilder.d());
+                com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+                requestBuilder.addTestDevice(HomeFragment.this.getString(R.string.testDeviceId));
+                interstitialAd.loadAd(requestBuilder.build());
             }
         });
     }
 
     /**
-     * Fills the dialog's ad layout. The media view is used when vc.b() is true, otherwise the
+     * Fills the dialog's ad layout. The media view is used when vc.hasVideoContent() is true, otherwise the
      * first image. Optional assets that are null are hidden rather than filled.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.k nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        v vc = nativeAd.k();
+        VideoController vc = nativeAd.getVideoController();
 
 
-        vc.d(new v.a() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
 
             }
         });
@@ -119,17 +119,17 @@ public class HomeFragment extends Fragment
         ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mainImageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.c_2.b> images = nativeAd.g();
+            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
             // A null or empty image list leaves the image view blank but still registered.
             if (images != null && images.size() > 0) {
-                mainImageView.setImageDrawable(images.get(0).a());
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -141,45 +141,45 @@ public class HomeFragment extends Fragment
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // The icon collapses with GONE, while price, store, stars and advertiser use INVISIBLE so
         // they keep their slot in the layout.
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -192,16 +192,16 @@ public class HomeFragment extends Fragment
      */
     private void loadNativeAd() {
 
-        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(getActivity(), getString(R.string.nativeadd));
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.nativeadd));
 
-        builder.e(new com.google.android.gms.ads.formats.k.a() {
+        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void x(com.google.android.gms.ads.formats.k nativeAd) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
 
                 // The callback can arrive well after the request. If getActivity() is null by then, the ad
                 // is released and nothing is inflated or stored.
                 if (getActivity() == null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
 
@@ -211,14 +211,14 @@ public class HomeFragment extends Fragment
                 if (HomeFragment.this.nativeAd!= null) {
                     // This release sequence is repeated in both dialog buttons, so keep all three
                     // copies alike. The field is cleared before the new ad is stored.
-                    if (HomeFragment.this.nativeAd.k().b())
+                    if (HomeFragment.this.nativeAd.getVideoController().hasVideoContent())
                     {
-                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.k().a() == 1) {
-                            HomeFragment.this.nativeAd.k().c();
+                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.getVideoController().getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) {
+                            HomeFragment.this.nativeAd.getVideoController().pause();
                         }
 
                     }
-                    HomeFragment.this.nativeAd.a();
+                    HomeFragment.this.nativeAd.destroy();
                     HomeFragment.this.nativeAd = null;
                 }
                 HomeFragment.this.nativeAd = nativeAd;
@@ -230,30 +230,30 @@ public class HomeFragment extends Fragment
             }
         });
 
-        w.a vhob = new w.a();
-        vhob.b(false);
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(false);
 
-        w vh = vhob.a();
+        VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.d_2.a ahno = new com.google.android.gms.ads.formats.d_2.a();
-        ahno.h(vh);
-        builder.g(ahno.a());
+        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptionsBuilder.build());
 
         // Errors are ignored, so after a failed load nativeAdLayout keeps whatever visibility it
         // had.
-        builder.f(new com.google.android.gms.ads.c_2() {
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void C(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
-        com.google.android.gms.ads.e_2 adLoader = builder.a();
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
 
-        com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
 
-        requestBuilder.c(getString(R.string.testDeviceId));
+        requestBuilder.addTestDevice(getString(R.string.testDeviceId));
 
 
-        adLoader.a(requestBuilder.d());
+        adLoader.loadAd(requestBuilder.build());
     }
     /**
      * Acts only for premium users: it hides the host's banner and then this fragment's own adView.
@@ -343,14 +343,14 @@ public class HomeFragment extends Fragment
             @Override
             public void onClick(View view) {
                 if(HomeFragment.this.nativeAd!= null) {
-                    if (HomeFragment.this.nativeAd.k().b())
+                    if (HomeFragment.this.nativeAd.getVideoController().hasVideoContent())
                     {
-                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.k().a() == 1) {
-                            HomeFragment.this.nativeAd.k().c();
+                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.getVideoController().getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) {
+                            HomeFragment.this.nativeAd.getVideoController().pause();
                         }
 
                     }
-                    HomeFragment.this.nativeAd.a();
+                    HomeFragment.this.nativeAd.destroy();
                     HomeFragment.this.nativeAd = null;
                 }
                 adLayout.removeAllViews();
@@ -367,14 +367,14 @@ public class HomeFragment extends Fragment
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 if(HomeFragment.this.nativeAd!= null) {
-                    if (HomeFragment.this.nativeAd.k().b())
+                    if (HomeFragment.this.nativeAd.getVideoController().hasVideoContent())
                     {
-                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.k().a() == 1) {
-                            HomeFragment.this.nativeAd.k().c();
+                        if(HomeFragment.this.nativeAd!= null && HomeFragment.this.nativeAd.getVideoController().getPlaybackState() == VideoController.PLAYBACK_STATE_PLAYING) {
+                            HomeFragment.this.nativeAd.getVideoController().pause();
                         }
 
                     }
-                    HomeFragment.this.nativeAd.a();
+                    HomeFragment.this.nativeAd.destroy();
                     HomeFragment.this.nativeAd = null;
                 }
                 adLayout.removeAllViews();
@@ -423,12 +423,12 @@ public class HomeFragment extends Fragment
 
         adView = (AdView) view.findViewById(R.id.adView);
 
-        com.google.android.gms.ads.f_2.a requestBuilder = new com.google.android.gms.ads.f_2.a();
-        requestBuilder.c("B3EEABB8EE11C2BE770B684D95219ECB");
-        requestBuilder.c(getString(R.string.testDeviceId));
-        com.google.android.gms.ads.f_2 adRequest = requestBuilder.d();
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        requestBuilder.addTestDevice(getString(R.string.testDeviceId));
+        com.google.android.gms.ads.AdRequest adRequest = requestBuilder.build();
         // The banner is requested even for premium users; updateAdVisibility only keeps it GONE.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
 
         updateAdVisibility();
 

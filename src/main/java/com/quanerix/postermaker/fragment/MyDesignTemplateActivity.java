@@ -110,8 +110,8 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         adView = (AdView) findViewById(R.id.adView);
         if (!ImageUtils.isSubscribed(this))
         {
-            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().d();
-            adView.b(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             updateAdVisibility(true);
         }
         else

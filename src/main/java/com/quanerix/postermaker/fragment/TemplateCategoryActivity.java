@@ -374,7 +374,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
 
         if (!ImageUtils.isSubscribed(TemplateCategoryActivity.this)) {
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             setAdVisible(true);
         } else { setAdVisible(false); }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (not in the build): the members the app calls, under
- * the names it calls them (obfuscated ones included). Plain: it never shows an ad.
+ * the SDK's names. Plain: it never shows an ad.
  */
 package com.google.android.gms.ads.formats;
 

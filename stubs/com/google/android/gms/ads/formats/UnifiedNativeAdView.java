@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK (not in the build): the members the app calls, under
- * the names it calls them (obfuscated ones included). Plain: it never shows an ad.
+ * the SDK's names. Plain: it never shows an ad.
  */
 package com.google.android.gms.ads.formats;
 
@@ -22,7 +22,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View advertiserView;
     private View imageView;
     private MediaView mediaView;
-    private k nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -104,7 +104,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         return advertiserView;
     }
 
-    public void setNativeAd(k nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }
