@@ -22,16 +22,15 @@ public class MoreAppsAd {
         return view;
     }
 
-    /** Whether the promotion is loaded: never. */
-    public boolean a() {
+    /** Never loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Reset before a reload. */
-    public void c() {
+    public void reset() {
     }
 
-    /** Reload: nothing to load. */
-    public void b() {
+    /** Nothing to load. */
+    public void reload() {
     }
 }

@@ -411,9 +411,9 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (MainActivity.moreAppsAd != null && !MainActivity.moreAppsAd.a()) {
-            MainActivity.moreAppsAd.c();
-            MainActivity.moreAppsAd.b();
+        if (MainActivity.moreAppsAd != null && !MainActivity.moreAppsAd.isLoaded()) {
+            MainActivity.moreAppsAd.reset();
+            MainActivity.moreAppsAd.reload();
         }
         // Runs on every resume, so a feedback flag stored in onActivityResult is reflected as soon
         // as the screen returns.
@@ -522,7 +522,7 @@ public class ShareActivity extends BaseActivity {
     /**
      * Until the feedback flag is stored, the help panel shows and more-apps is hidden. After that
      * the help panel is always hidden. More-apps shows only for a non-purchaser who is online,
-     * when moreAppsAd exists and its a() returns true.
+     * when moreAppsAd exists and its isLoaded() returns true.
      */
     private void updateHelpVisibility() {
         boolean is_helped = prefs.getBoolean("helpAndFeedback", false);
@@ -532,7 +532,7 @@ public class ShareActivity extends BaseActivity {
             if (!ImageUtils.isSubscribed(this)) {
                 if (ImageUtils.isNetworkAvailable(this)) {
                     if (MainActivity.moreAppsAd != null) {
-                        if (MainActivity.moreAppsAd.a()) {
+                        if (MainActivity.moreAppsAd.isLoaded()) {
                             moreAppsLayout.setVisibility(View.VISIBLE);
                         } else {
                             moreAppsLayout.setVisibility(View.GONE);
