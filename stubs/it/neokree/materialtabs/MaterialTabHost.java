@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the material tabs library's MaterialTabHost: a row of tabs; a = addTab, b =
- * notifyDataSetChanged (lays the tabs out again), setSelectedNavigationItem marks a tab selected.
- * A tap on a tab selects it and tells its listener.
+ * Stand-in for the material tabs library's MaterialTabHost: a row of tabs; notifyDataSetChanged
+ * lays the tabs out again, setSelectedNavigationItem marks a tab selected. A tap on a tab selects
+ * it and tells its listener.
  */
 public class MaterialTabHost extends LinearLayout {
 
-    private final List<a> tabs = new ArrayList<>();
+    private final List<MaterialTab> tabs = new ArrayList<>();
     private int selectedPosition = -1;
 
     public MaterialTabHost(Context context, AttributeSet attrs) {
@@ -22,15 +22,15 @@ public class MaterialTabHost extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void a(a tab) {
+    public void addTab(MaterialTab tab) {
         tab.host = this;
         tab.position = tabs.size();
         tabs.add(tab);
     }
 
-    public void b() {
+    public void notifyDataSetChanged() {
         removeAllViews();
-        for (a tab : tabs) {
+        for (MaterialTab tab : tabs) {
             addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         if (selectedPosition < 0 && !tabs.isEmpty()) {
@@ -43,24 +43,24 @@ public class MaterialTabHost extends LinearLayout {
             return;
         }
         selectedPosition = position;
-        for (a tab : tabs) {
+        for (MaterialTab tab : tabs) {
             tab.setSelected(tab.position == position);
         }
     }
 
-    void onTabClicked(a tab) {
+    void onTabClicked(MaterialTab tab) {
         if (tab.position == selectedPosition) {
             if (tab.listener != null) {
-                tab.listener.n0(tab);
+                tab.listener.onTabReselected(tab);
             }
             return;
         }
         if (selectedPosition >= 0 && tabs.get(selectedPosition).listener != null) {
-            tabs.get(selectedPosition).listener.o0(tabs.get(selectedPosition));
+            tabs.get(selectedPosition).listener.onTabUnselected(tabs.get(selectedPosition));
         }
         setSelectedNavigationItem(tab.position);
         if (tab.listener != null) {
-            tab.listener.y(tab);
+            tab.listener.onTabSelected(tab);
         }
     }
 }

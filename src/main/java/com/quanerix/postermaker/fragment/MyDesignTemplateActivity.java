@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows saved designs as pager pages whose tab strip is kept hidden. The banner shows only for
  * non-premium users with a network.
  */
-public class MyDesignTemplateActivity extends BaseActivity implements it.neokree.materialtabs.b {
+public class MyDesignTemplateActivity extends BaseActivity implements it.neokree.materialtabs.MaterialTabListener {
 
     @BindView(R.id.tabHost) MaterialTabHost tabHost;
     @BindView(R.id.pager) ViewPager pager;
@@ -50,15 +50,15 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         pager.setAdapter(pagerAdapter);
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            it.neokree.materialtabs.a tab = new it.neokree.materialtabs.a(this, false);
-            tab.t(pagerAdapter.getPageTitle(i));
-            tab.s(MyDesignTemplateActivity.this);
+            it.neokree.materialtabs.MaterialTab tab = new it.neokree.materialtabs.MaterialTab(this, false);
+            tab.setText(pagerAdapter.getPageTitle(i));
+            tab.setTabListener(MyDesignTemplateActivity.this);
 
-            tabHost.a(tab);
+            tabHost.addTab(tab);
         }
 
         tabHost.setVisibility(View.GONE);
-        tabHost.b();
+        tabHost.notifyDataSetChanged();
 
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
@@ -76,19 +76,19 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
     }
 
     @Override
-    public void y(it.neokree.materialtabs.a tab) {
+    public void onTabSelected(it.neokree.materialtabs.MaterialTab tab) {
         if (this.pager != null) {
-            this.pager.setCurrentItem(tab.h(), true);
+            this.pager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
     @Override
-    public void n0(it.neokree.materialtabs.a tab) {
+    public void onTabReselected(it.neokree.materialtabs.MaterialTab tab) {
 
     }
 
     @Override
-    public void o0(it.neokree.materialtabs.a tab) {
+    public void onTabUnselected(it.neokree.materialtabs.MaterialTab tab) {
 
     }
 

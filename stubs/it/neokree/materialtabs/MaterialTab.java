@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Stand-in for the material tabs library's MaterialTab (obfuscated as a): one tab with a text
- * label; t = setText, s = setTabListener, h = getPosition (set by MaterialTabHost.a).
+ * Stand-in for the material tabs library's MaterialTab: one tab with a text label; its position
+ * is set by MaterialTabHost.addTab.
  */
-public class a {
+public class MaterialTab {
 
     final TextView view;
-    b listener;
+    MaterialTabListener listener;
     MaterialTabHost host;
     int position;
     boolean selected;
 
-    public a(Context context, boolean hasIcon) {
+    public MaterialTab(Context context, boolean hasIcon) {
         view = new TextView(context);
         view.setGravity(Gravity.CENTER);
         view.setPadding(24, 16, 24, 16);
@@ -26,24 +26,24 @@ public class a {
             @Override
             public void onClick(View v) {
                 if (host != null) {
-                    host.onTabClicked(a.this);
+                    host.onTabClicked(MaterialTab.this);
                 }
             }
         });
         setSelected(false);
     }
 
-    public a t(CharSequence text) {
+    public MaterialTab setText(CharSequence text) {
         view.setText(text);
         return this;
     }
 
-    public a s(b listener) {
+    public MaterialTab setTabListener(MaterialTabListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public int h() {
+    public int getPosition() {
         return position;
     }
 
