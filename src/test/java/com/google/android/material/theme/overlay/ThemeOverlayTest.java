@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -30,14 +30,14 @@ public class ThemeOverlayTest {
         AttributeSet overlay = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.AppCompat.Dark").build();
 
-        Context wrapped = a.c(activity, overlay, 0, 0);
+        Context wrapped = MaterialThemeOverlay.wrap(activity, overlay, 0, 0);
         assertEquals(R.style.ThemeOverlay_AppCompat_Dark, ((ContextThemeWrapper) wrapped).getThemeResId());
         assertTrue(isLight(activity));
         assertEquals(false, isLight(wrapped));
         // a context already wrapped in that overlay is not wrapped again
-        assertSame(wrapped, a.c(wrapped, overlay, 0, 0));
+        assertSame(wrapped, MaterialThemeOverlay.wrap(wrapped, overlay, 0, 0));
         // no overlay named: the same context comes back
-        assertSame(activity, a.c(activity, Robolectric.buildAttributeSet().build(), 0, 0));
+        assertSame(activity, MaterialThemeOverlay.wrap(activity, Robolectric.buildAttributeSet().build(), 0, 0));
     }
 
     @Test
@@ -47,6 +47,6 @@ public class ThemeOverlayTest {
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.AppCompat.Dark")
                 .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.AppCompat.Light").build();
 
-        assertTrue(isLight(a.c(activity, attrs, 0, 0)));
+        assertTrue(isLight(MaterialThemeOverlay.wrap(activity, attrs, 0, 0)));
     }
 }
