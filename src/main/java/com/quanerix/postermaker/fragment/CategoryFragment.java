@@ -147,13 +147,13 @@ public class CategoryFragment extends Fragment {
         this.adapter = new com.quanerix.postermaker.adapter.CategoryAdapter(getActivity(), templates);
         this.adapter.setListener(new TemplateSelectListener() {
             @Override
-            public void onItemSelected(int pos, String s_id) {
+            public void onItemSelected(int pos, String templateId) {
                 // Templates after the first ten need premium
                 if (pos <= 9 || ImageUtils.isSubscribed(getActivity())) {
-                    ((TemplateCategoryActivity) getActivity()).openTemplateById(s_id);
+                    ((TemplateCategoryActivity) getActivity()).openTemplateById(templateId);
                     return;
                 }
-                pendingTemplateName = s_id;
+                pendingTemplateName = templateId;
                 startActivityForResult(new Intent(getActivity(), PurchasePremiumActivity.class)
                         .putExtra("fromActivity", "NoDialog"), 1923);
             }

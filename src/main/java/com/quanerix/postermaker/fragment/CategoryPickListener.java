@@ -6,5 +6,5 @@ import java.util.ArrayList;
  * The activity passes these lists to showCategory as template ids, then thumbnails.
  */
 public interface CategoryPickListener {
-    void onCategoryPicked(String name, ArrayList<String> thumbNails1, ArrayList<String> thumbNails2);
+    void onCategoryPicked(String name, ArrayList<String> templateIds, ArrayList<String> thumbNames);
 }

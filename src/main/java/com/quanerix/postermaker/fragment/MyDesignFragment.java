@@ -132,11 +132,11 @@ public class MyDesignFragment extends Fragment {
      * reads it back under the same key.
      */
     public static MyDesignFragment newInstance(String name) {
-        MyDesignFragment film = new MyDesignFragment();
+        MyDesignFragment fragment = new MyDesignFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("categoryName", name);
-        film.setArguments(bundle);
-        return film;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void showDesignDialog(final int pos, final PosterItem item) {

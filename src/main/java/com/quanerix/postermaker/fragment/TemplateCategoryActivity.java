@@ -488,15 +488,15 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         contentListLayout.setVisibility(View.VISIBLE);
     }
     /**
-     * The ad is VISIBLE only when isAdEnabled and z are both true; otherwise it is GONE.
+     * The ad is VISIBLE only without premium and when visible is true; otherwise it is GONE.
      */
-    public void setAdVisible(boolean z) {
+    public void setAdVisible(boolean visible) {
         AdView adView2;
-        int i = View.GONE;
-        if (ImageUtils.isSubscribed(TemplateCategoryActivity.this) || !z) {
+        int visibility = View.GONE;
+        if (ImageUtils.isSubscribed(TemplateCategoryActivity.this) || !visible) {
             adView2 = adView;
-        } else { adView2 = adView; i = View.VISIBLE; }
-        adView2.setVisibility(i);
+        } else { adView2 = adView; visibility = View.VISIBLE; }
+        adView2.setVisibility(visibility);
     }
     public void showSearchDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -510,8 +510,8 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         // The adapter is created once and kept, so it always filters the shared templates list.
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter2(this, templates, new CategoryPickListener() {
-                public void onCategoryPicked(String categoryName, ArrayList<String> templateIds, ArrayList<String> thumbNail) {
-                    showCategory(categoryName, templateIds, thumbNail);
+                public void onCategoryPicked(String categoryName, ArrayList<String> templateIds, ArrayList<String> thumbNames) {
+                    showCategory(categoryName, templateIds, thumbNames);
                     TemplateCategoryActivity.this.searchDialog.dismiss();
                 }
             });

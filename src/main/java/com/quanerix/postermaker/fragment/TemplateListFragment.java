@@ -53,14 +53,14 @@ public class TemplateListFragment extends Fragment {
         this.adapter = new com.quanerix.postermaker.adapter.BackgroundAdapter(getActivity(), this.categoryName, this.templateIds, this.thumbNames);
         this.adapter.setListener(new TemplateClickListener() {
             @Override
-            public void onTemplateClick(int pos, String s_id) {
+            public void onTemplateClick(int pos, String templateId) {
                 // Templates after the first ten need premium
                 if (pos <= 9 || ImageUtils.isSubscribed(getActivity())) {
-                    ((TemplateCategoryActivity) getActivity()).openTemplateById(s_id);
+                    ((TemplateCategoryActivity) getActivity()).openTemplateById(templateId);
                     return;
                 }
                 // Held so onActivityResult can open this template once premium is active.
-                pendingTemplateName = s_id;
+                pendingTemplateName = templateId;
                 startActivityForResult(new Intent(getActivity(), PurchasePremiumActivity.class)
                         .putExtra("fromActivity", "NoDialog"), 1923);
             }
