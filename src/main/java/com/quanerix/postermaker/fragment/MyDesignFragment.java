@@ -68,7 +68,7 @@ public class MyDesignFragment extends Fragment {
             }
             // Asks the media scanner to rescan the path so galleries drop the file. It is sent
             // even when every delete attempt failed.
-            getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fdelete)));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fdelete)));
             return delete;
         } catch (Exception e2) {
             return delete;

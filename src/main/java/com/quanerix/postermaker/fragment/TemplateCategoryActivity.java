@@ -505,8 +505,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         builder.setView(dialogView);
 
         RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView_category);
-        // One span, orientation 1 (vertical), not reversed.
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false));
         // The adapter is created once and kept, so it always filters the shared templates list.
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryAdapter2(this, templates, new CategoryPickListener() {
