@@ -202,9 +202,9 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_templates_category_list, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        this.progressLayout = (LinearLayout) view.findViewById(R.id.lay_progressBar);
-        this.emptyText = (TextView) view.findViewById(R.id.txt_NoData);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
+        this.progressLayout = view.findViewById(R.id.lay_progressBar);
+        this.emptyText = view.findViewById(R.id.txt_NoData);
         return view;
     }
 

@@ -39,14 +39,14 @@ public class CategoryPagerAdapter extends androidx.legacy.app.FragmentPagerAdapt
             // A position past the end of the list throws and is caught. A new fragment is then
             // inserted at that position, which succeeds only when position equals the current
             // size.
-            Fragment fragment = (Fragment) this.fragments.get(position);
+            Fragment fragment = this.fragments.get(position);
             if (fragment != null) {
                 return fragment;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Fragment fragObj = MyDesignFragment.newInstance((String) this.categoryNames.get(position));
+        Fragment fragObj = MyDesignFragment.newInstance(this.categoryNames.get(position));
         this.fragments.add(position, fragObj);
         return fragObj;
     }
@@ -57,12 +57,12 @@ public class CategoryPagerAdapter extends androidx.legacy.app.FragmentPagerAdapt
     }
 
     public CharSequence getPageTitle(int position) {
-        return normalizeTitle((String) this.categoryNames.get(position));
+        return normalizeTitle(this.categoryNames.get(position));
     }
 
     public void createFragments() {
         for (int i = 0; i < this.categoryNames.size(); i++) {
-            Fragment fragment = MyDesignFragment.newInstance((String) this.categoryNames.get(i));
+            Fragment fragment = MyDesignFragment.newInstance(this.categoryNames.get(i));
             this.fragments.add(fragment);
         }
     }

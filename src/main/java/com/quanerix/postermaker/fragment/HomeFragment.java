@@ -421,7 +421,7 @@ public class HomeFragment extends Fragment
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         ButterKnife.bind(this, view);
 
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
 
         com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
         requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
@@ -447,7 +447,7 @@ public class HomeFragment extends Fragment
         // The font file must exist in assets; otherwise createFromAsset throws and the view is
         // never returned.
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),"FuturaPTBold.otf");
-        TextView textPost= (TextView)view.findViewById(R.id.text_poster);
+        TextView textPost= view.findViewById(R.id.text_poster);
         textPost.setTypeface(typeface);
 
         // Each setOnClickListener call replaces any earlier listener, so every view ends with one

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -143,7 +142,7 @@ public class MyDesignFragment extends Fragment {
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.template_dialog);
-        ((TextView) dialog.findViewById(R.id.open)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -158,14 +157,14 @@ public class MyDesignFragment extends Fragment {
                 openTemplate(item.getLayoutType());
             }
         });
-        ((TextView) dialog.findViewById(R.id.delete)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteDesign(pos, item);
                 dialog.dismiss();
             }
         });
-        ((TextView) dialog.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -254,8 +253,8 @@ public class MyDesignFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.mRecycleView);
-        this.emptyLayout = (LinearLayout) view.findViewById(R.id.subLayout);
+        this.recyclerView = view.findViewById(R.id.mRecycleView);
+        this.emptyLayout = view.findViewById(R.id.subLayout);
         // Without arguments, no category is read and neither the grid nor the empty layout is
         // shown.
         if (getArguments() != null) {

@@ -107,7 +107,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         // lived.
         showAds = !ImageUtils.isSubscribed(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (!ImageUtils.isSubscribed(this))
         {
             com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -119,11 +119,11 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
             updateAdVisibility(false);
         }
 
-        TextView tvHeader = (TextView)findViewById(R.id.txt_header);
+        TextView tvHeader = findViewById(R.id.txt_header);
         tvHeader.setText(getResources().getString(R.string.my) + " " + getResources().getString(R.string.draft));
 
-        this.tabHost = (MaterialTabHost) this.findViewById(R.id.tabHost);
-        this.pager = (ViewPager) this.findViewById(R.id.pager);
+        this.tabHost = this.findViewById(R.id.tabHost);
+        this.pager = this.findViewById(R.id.pager);
 
         // The nested posts run setupTabs on a later pass of the main thread's queue, after
         // onCreate returns.

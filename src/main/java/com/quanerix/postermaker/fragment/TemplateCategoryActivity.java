@@ -379,7 +379,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             setAdVisible(true);
         } else { setAdVisible(false); }
 
-        showFragment(CategoryFragment.class.getName(), (String) null, (Bundle) null);
+        showFragment(CategoryFragment.class.getName(), null, null);
 
 
         back = findViewById(R.id.back);
@@ -526,7 +526,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
                 return false;
             }
         });
-        ((ImageView) dialogView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) { TemplateCategoryActivity.this.searchDialog.dismiss(); }
         });
         // Assigned last; the pick and cancel handlers read searchDialog only when clicked, after

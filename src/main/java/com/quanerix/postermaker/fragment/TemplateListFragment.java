@@ -91,8 +91,8 @@ public class TemplateListFragment extends Fragment {
         } else if (getActivity() instanceof SubActivity) {
             ((SubActivity) getActivity()).updateAdVisibility(true);
         }
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.mRecycleView);
-        LinearLayout subLayout = (LinearLayout) view.findViewById(R.id.subLayout);
+        this.recyclerView = view.findViewById(R.id.mRecycleView);
+        LinearLayout subLayout = view.findViewById(R.id.subLayout);
         if (!(getArguments() == null || getArguments().getStringArrayList("thumbNameArray") == null)) {
             this.categoryName = getArguments().getString("categoryName");
             this.templateIds = getArguments().getStringArrayList("templateIdArray");
