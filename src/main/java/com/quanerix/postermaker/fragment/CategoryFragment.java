@@ -45,10 +45,9 @@ public class CategoryFragment extends Fragment {
 
     private void loadCategories(Activity activity) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10L, unit);
-        clientBuilder.writeTimeout(10L, unit);
-        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(PosterApiUrls.THUMBNAILS_URL);

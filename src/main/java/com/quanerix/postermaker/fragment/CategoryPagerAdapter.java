@@ -24,12 +24,11 @@ public class CategoryPagerAdapter extends androidx.legacy.app.FragmentPagerAdapt
      * Every title is returned unchanged, and the "My Design" case maps to itself.
      */
     private String normalizeTitle(String title) {
-        String obj = title;
-        switch(obj) {
+        switch(title) {
             case "My Design":
                 return "My Design";
             default:
-                return obj;
+                return title;
         }
     }
 

@@ -1,6 +1,5 @@
 package com.quanerix.postermaker.fragment;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -119,10 +118,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
      */
     private void downloadTemplate(String id) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10, timeUnit);
-        clientBuilder.writeTimeout(10, timeUnit);
-        clientBuilder.readTimeout(30, timeUnit);
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         HashMap hashMap = new HashMap();
         hashMap.put("id", id);
@@ -231,10 +229,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             return;
         }
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10, timeUnit);
-        clientBuilder.writeTimeout(10, timeUnit);
-        clientBuilder.readTimeout(30, timeUnit);
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
@@ -267,10 +264,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             return;
         }
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10, timeUnit);
-        clientBuilder.writeTimeout(10, timeUnit);
-        clientBuilder.readTimeout(30, timeUnit);
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
@@ -309,7 +305,6 @@ public class TemplateCategoryActivity extends AppCompatActivity {
                 filteredTemplates.add(next);
             }
         }
-        filteredTemplates.isEmpty();
         categoryAdapter.updateData(filteredTemplates);
     }
 
@@ -392,10 +387,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Dialog dialog = searchDialog;
                 // The dialog is built on the first tap only. Tapping while it is showing returns
                 // early; otherwise the existing dialog is shown again.
-                if (dialog == null || dialog.isShowing()) {
+                if (searchDialog == null || searchDialog.isShowing()) {
                     if (searchDialog != null) { return; }
                     showSearchDialog();
                 }

@@ -17,11 +17,7 @@ public class TemplateItem implements Serializable {
      */
     public TemplateItem(String name, ArrayList<String> templateIds, ArrayList<String> thumbNames) {
         this.name = name;
-        ArrayList<String> newTemplates = new ArrayList<>();
-        newTemplates.addAll(templateIds);
-        this.templateIds = newTemplates;
-        ArrayList<String> newNames = new ArrayList<>();
-        newNames.addAll(thumbNames);
-        this.thumbNames = newNames;
+        this.templateIds = new ArrayList<>(templateIds);
+        this.thumbNames = new ArrayList<>(thumbNames);
     }
 }
