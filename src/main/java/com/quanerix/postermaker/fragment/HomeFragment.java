@@ -28,12 +28,18 @@ import com.quanerix.postermaker.activity.MainActivity;
 import com.quanerix.postermaker.base.SubActivity;
 import com.quanerix.postermaker.base.BaseActivity;
 import com.quanerix.postermaker.utility.AppUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.fennotro.backgroundGallery.activity.BackgroundGalleryActivity;
 
 import java.util.List;
@@ -63,7 +69,7 @@ public class HomeFragment extends Fragment
     RelativeLayout adLayout;
     AlertDialog exitDialog=null;
     protected InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     /**
      * Loads at most once per fragment instance because a non-null interstitialAd returns early.
@@ -83,15 +89,15 @@ public class HomeFragment extends Fragment
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getString(R.string.add_idntra));
 
-        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addTestDevice(getString(R.string.testDeviceId));
         interstitialAd.loadAd(requestBuilder.build());
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed()
             {
                 // Request the next interstitial ad
-                com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 requestBuilder.addTestDevice(HomeFragment.this.getString(R.string.testDeviceId));
                 interstitialAd.loadAd(requestBuilder.build());
             }
@@ -102,7 +108,7 @@ public class HomeFragment extends Fragment
      * Fills the dialog's ad layout. The media view is used when vc.hasVideoContent() is true, otherwise the
      * first image. Optional assets that are null are hidden rather than filled.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         VideoController vc = nativeAd.getVideoController();
 
@@ -126,7 +132,7 @@ public class HomeFragment extends Fragment
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
+            List<NativeAd.Image> images = nativeAd.getImages();
             // A null or empty image list leaves the image view blank but still registered.
             if (images != null && images.size() > 0) {
                 mainImageView.setImageDrawable(images.get(0).getDrawable());
@@ -192,11 +198,11 @@ public class HomeFragment extends Fragment
      */
     private void loadNativeAd() {
 
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.nativeadd));
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.nativeadd));
 
-        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
 
                 // The callback can arrive well after the request. If getActivity() is null by then, the ad
                 // is released and nothing is inflated or stored.
@@ -235,20 +241,20 @@ public class HomeFragment extends Fragment
 
         VideoOptions videoOptions = videoOptionsBuilder.build();
 
-        com.google.android.gms.ads.formats.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.formats.NativeAdOptions.Builder();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
         adOptionsBuilder.setVideoOptions(videoOptions);
         builder.withNativeAdOptions(adOptionsBuilder.build());
 
         // Errors are ignored, so after a failed load nativeAdLayout keeps whatever visibility it
         // had.
-        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
         });
-        com.google.android.gms.ads.AdLoader adLoader = builder.build();
+        AdLoader adLoader = builder.build();
 
-        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
 
         requestBuilder.addTestDevice(getString(R.string.testDeviceId));
 
@@ -423,10 +429,10 @@ public class HomeFragment extends Fragment
 
         adView = view.findViewById(R.id.adView);
 
-        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
         requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         requestBuilder.addTestDevice(getString(R.string.testDeviceId));
-        com.google.android.gms.ads.AdRequest adRequest = requestBuilder.build();
+        AdRequest adRequest = requestBuilder.build();
         // The banner is requested even for premium users; updateAdVisibility only keeps it GONE.
         adView.loadAd(adRequest);
 

@@ -15,9 +15,12 @@ import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.base.BaseActivity;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.BackgroundConfig;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
+import it.neokree.materialtabs.MaterialTabListener;
 
 import java.util.ArrayList;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
  * Shows saved designs as pager pages whose tab strip is kept hidden. The banner shows only for
  * non-premium users with a network.
  */
-public class MyDesignTemplateActivity extends BaseActivity implements it.neokree.materialtabs.MaterialTabListener {
+public class MyDesignTemplateActivity extends BaseActivity implements MaterialTabListener {
 
     @BindView(R.id.tabHost) MaterialTabHost tabHost;
     @BindView(R.id.pager) ViewPager pager;
@@ -50,7 +53,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         pager.setAdapter(pagerAdapter);
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            it.neokree.materialtabs.MaterialTab tab = new it.neokree.materialtabs.MaterialTab(this, false);
+            MaterialTab tab = new MaterialTab(this, false);
             tab.setText(pagerAdapter.getPageTitle(i));
             tab.setTabListener(MyDesignTemplateActivity.this);
 
@@ -76,19 +79,19 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
     }
 
     @Override
-    public void onTabSelected(it.neokree.materialtabs.MaterialTab tab) {
+    public void onTabSelected(MaterialTab tab) {
         if (this.pager != null) {
             this.pager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
     @Override
-    public void onTabReselected(it.neokree.materialtabs.MaterialTab tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void onTabUnselected(it.neokree.materialtabs.MaterialTab tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 
@@ -110,7 +113,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         adView = findViewById(R.id.adView);
         if (!ImageUtils.isSubscribed(this))
         {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             updateAdVisibility(true);
         }
