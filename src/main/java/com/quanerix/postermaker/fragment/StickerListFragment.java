@@ -253,11 +253,11 @@ public class StickerListFragment extends Fragment{
             for (int i = stickerPartList.size() - 1; i >= 0; i--) {
 
                 // Child i is paired with sticker i, so the two must stay in the same order.
-                View textView = stickerView.getChildAt(i);
+                View childView = stickerView.getChildAt(i);
 
                 m part = stickerPartList.get(i);
                 if(isLoadFromFile) {
-                    mItemArray.add(new Pair<>((long)i, textView));
+                    mItemArray.add(new Pair<>((long)i, childView));
                 }
 
                 if(part instanceof e_2) {
