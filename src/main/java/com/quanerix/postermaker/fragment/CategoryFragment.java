@@ -45,10 +45,9 @@ public class CategoryFragment extends Fragment {
 
     private void loadCategories(Activity activity) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10L, unit);
-        clientBuilder.writeTimeout(10L, unit);
-        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(PosterApiUrls.THUMBNAILS_URL);
@@ -147,13 +146,13 @@ public class CategoryFragment extends Fragment {
         this.adapter = new com.quanerix.postermaker.adapter.CategoryAdapter(getActivity(), templates);
         this.adapter.setListener(new TemplateSelectListener() {
             @Override
-            public void onItemSelected(int pos, String s_id) {
+            public void onItemSelected(int pos, String templateId) {
                 // Templates after the first ten need premium
                 if (pos <= 9 || ImageUtils.isSubscribed(getActivity())) {
-                    ((TemplateCategoryActivity) getActivity()).openTemplateById(s_id);
+                    ((TemplateCategoryActivity) getActivity()).openTemplateById(templateId);
                     return;
                 }
-                pendingTemplateName = s_id;
+                pendingTemplateName = templateId;
                 startActivityForResult(new Intent(getActivity(), PurchasePremiumActivity.class)
                         .putExtra("fromActivity", "NoDialog"), 1923);
             }
@@ -202,9 +201,9 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_templates_category_list, container, false);
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        this.progressLayout = (LinearLayout) view.findViewById(R.id.lay_progressBar);
-        this.emptyText = (TextView) view.findViewById(R.id.txt_NoData);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
+        this.progressLayout = view.findViewById(R.id.lay_progressBar);
+        this.emptyText = view.findViewById(R.id.txt_NoData);
         return view;
     }
 

@@ -24,12 +24,11 @@ public class CategoryPagerAdapter extends androidx.legacy.app.FragmentPagerAdapt
      * Every title is returned unchanged, and the "My Design" case maps to itself.
      */
     private String normalizeTitle(String title) {
-        String obj = title;
-        switch(obj) {
+        switch(title) {
             case "My Design":
                 return "My Design";
             default:
-                return obj;
+                return title;
         }
     }
 
@@ -39,14 +38,14 @@ public class CategoryPagerAdapter extends androidx.legacy.app.FragmentPagerAdapt
             // A position past the end of the list throws and is caught. A new fragment is then
             // inserted at that position, which succeeds only when position equals the current
             // size.
-            Fragment fragment = (Fragment) this.fragments.get(position);
+            Fragment fragment = this.fragments.get(position);
             if (fragment != null) {
                 return fragment;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Fragment fragObj = MyDesignFragment.newInstance((String) this.categoryNames.get(position));
+        Fragment fragObj = MyDesignFragment.newInstance(this.categoryNames.get(position));
         this.fragments.add(position, fragObj);
         return fragObj;
     }
@@ -57,12 +56,12 @@ public class CategoryPagerAdapter extends androidx.legacy.app.FragmentPagerAdapt
     }
 
     public CharSequence getPageTitle(int position) {
-        return normalizeTitle((String) this.categoryNames.get(position));
+        return normalizeTitle(this.categoryNames.get(position));
     }
 
     public void createFragments() {
         for (int i = 0; i < this.categoryNames.size(); i++) {
-            Fragment fragment = MyDesignFragment.newInstance((String) this.categoryNames.get(i));
+            Fragment fragment = MyDesignFragment.newInstance(this.categoryNames.get(i));
             this.fragments.add(fragment);
         }
     }

@@ -15,9 +15,12 @@ import com.quanerix.postermaker.R;
 import com.quanerix.postermaker.base.BaseActivity;
 import com.quanerix.postermaker.utility.AppUtils;
 import com.quanerix.postermaker.utility.BackgroundConfig;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
+import it.neokree.materialtabs.MaterialTabListener;
 
 import java.util.ArrayList;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
  * Shows saved designs as pager pages whose tab strip is kept hidden. The banner shows only for
  * non-premium users with a network.
  */
-public class MyDesignTemplateActivity extends BaseActivity implements it.neokree.materialtabs.b {
+public class MyDesignTemplateActivity extends BaseActivity implements MaterialTabListener {
 
     @BindView(R.id.tabHost) MaterialTabHost tabHost;
     @BindView(R.id.pager) ViewPager pager;
@@ -50,15 +53,15 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         pager.setAdapter(pagerAdapter);
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            it.neokree.materialtabs.a tab = new it.neokree.materialtabs.a(this, false);
-            tab.t(pagerAdapter.getPageTitle(i));
-            tab.s(MyDesignTemplateActivity.this);
+            MaterialTab tab = new MaterialTab(this, false);
+            tab.setText(pagerAdapter.getPageTitle(i));
+            tab.setTabListener(MyDesignTemplateActivity.this);
 
-            tabHost.a(tab);
+            tabHost.addTab(tab);
         }
 
         tabHost.setVisibility(View.GONE);
-        tabHost.b();
+        tabHost.notifyDataSetChanged();
 
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
@@ -76,19 +79,19 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
     }
 
     @Override
-    public void y(it.neokree.materialtabs.a tab) {
+    public void onTabSelected(MaterialTab tab) {
         if (this.pager != null) {
-            this.pager.setCurrentItem(tab.h(), true);
+            this.pager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
     @Override
-    public void n0(it.neokree.materialtabs.a tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void o0(it.neokree.materialtabs.a tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 
@@ -107,11 +110,11 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
         // lived.
         showAds = !ImageUtils.isSubscribed(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (!ImageUtils.isSubscribed(this))
         {
-            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().d();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             updateAdVisibility(true);
         }
         else
@@ -119,11 +122,11 @@ public class MyDesignTemplateActivity extends BaseActivity implements it.neokree
             updateAdVisibility(false);
         }
 
-        TextView tvHeader = (TextView)findViewById(R.id.txt_header);
+        TextView tvHeader = findViewById(R.id.txt_header);
         tvHeader.setText(getResources().getString(R.string.my) + " " + getResources().getString(R.string.draft));
 
-        this.tabHost = (MaterialTabHost) this.findViewById(R.id.tabHost);
-        this.pager = (ViewPager) this.findViewById(R.id.pager);
+        this.tabHost = this.findViewById(R.id.tabHost);
+        this.pager = this.findViewById(R.id.pager);
 
         // The nested posts run setupTabs on a later pass of the main thread's queue, after
         // onCreate returns.

@@ -1,6 +1,5 @@
 package com.quanerix.postermaker.fragment;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -119,10 +118,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
      */
     private void downloadTemplate(String id) throws IOException {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10, timeUnit);
-        clientBuilder.writeTimeout(10, timeUnit);
-        clientBuilder.readTimeout(30, timeUnit);
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         HashMap hashMap = new HashMap();
         hashMap.put("id", id);
@@ -231,10 +229,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             return;
         }
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10, timeUnit);
-        clientBuilder.writeTimeout(10, timeUnit);
-        clientBuilder.readTimeout(30, timeUnit);
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
@@ -267,10 +264,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
             return;
         }
         final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        clientBuilder.connectTimeout(10, timeUnit);
-        clientBuilder.writeTimeout(10, timeUnit);
-        clientBuilder.readTimeout(30, timeUnit);
+        clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = clientBuilder.build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
@@ -309,7 +305,6 @@ public class TemplateCategoryActivity extends AppCompatActivity {
                 filteredTemplates.add(next);
             }
         }
-        filteredTemplates.isEmpty();
         categoryAdapter.updateData(filteredTemplates);
     }
 
@@ -374,12 +369,12 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         adView = findViewById(R.id.adView);
 
         if (!ImageUtils.isSubscribed(TemplateCategoryActivity.this)) {
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             setAdVisible(true);
         } else { setAdVisible(false); }
 
-        showFragment(CategoryFragment.class.getName(), (String) null, (Bundle) null);
+        showFragment(CategoryFragment.class.getName(), null, null);
 
 
         back = findViewById(R.id.back);
@@ -392,10 +387,9 @@ public class TemplateCategoryActivity extends AppCompatActivity {
 
         searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Dialog dialog = searchDialog;
                 // The dialog is built on the first tap only. Tapping while it is showing returns
                 // early; otherwise the existing dialog is shown again.
-                if (dialog == null || dialog.isShowing()) {
+                if (searchDialog == null || searchDialog.isShowing()) {
                     if (searchDialog != null) { return; }
                     showSearchDialog();
                 }
@@ -488,15 +482,15 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         contentListLayout.setVisibility(View.VISIBLE);
     }
     /**
-     * The ad is VISIBLE only when isAdEnabled and z are both true; otherwise it is GONE.
+     * The ad is VISIBLE only without premium and when visible is true; otherwise it is GONE.
      */
-    public void setAdVisible(boolean z) {
+    public void setAdVisible(boolean visible) {
         AdView adView2;
-        int i = View.GONE;
-        if (ImageUtils.isSubscribed(TemplateCategoryActivity.this) || !z) {
+        int visibility = View.GONE;
+        if (ImageUtils.isSubscribed(TemplateCategoryActivity.this) || !visible) {
             adView2 = adView;
-        } else { adView2 = adView; i = View.VISIBLE; }
-        adView2.setVisibility(i);
+        } else { adView2 = adView; visibility = View.VISIBLE; }
+        adView2.setVisibility(visibility);
     }
     public void showSearchDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -505,13 +499,12 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         builder.setView(dialogView);
 
         RecyclerView recyclerView = dialogView.findViewById(R.id.recyclerView_category);
-        // One span, orientation 1 (vertical), not reversed.
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false));
         // The adapter is created once and kept, so it always filters the shared templates list.
         if (categoryAdapter == null) {
             categoryAdapter = new CategoryPickAdapter(this, templates, new CategoryPickListener() {
-                public void onCategoryPicked(String categoryName, ArrayList<String> templateIds, ArrayList<String> thumbNail) {
-                    showCategory(categoryName, templateIds, thumbNail);
+                public void onCategoryPicked(String categoryName, ArrayList<String> templateIds, ArrayList<String> thumbNames) {
+                    showCategory(categoryName, templateIds, thumbNames);
                     TemplateCategoryActivity.this.searchDialog.dismiss();
                 }
             });
@@ -527,7 +520,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
                 return false;
             }
         });
-        ((ImageView) dialogView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) { TemplateCategoryActivity.this.searchDialog.dismiss(); }
         });
         // Assigned last; the pick and cancel handlers read searchDialog only when clicked, after
