@@ -19,6 +19,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hanks.htextview.base.AnimationListener;
+import com.hanks.htextview.base.HTextView;
+import com.hanks.htextview.line.LineTextView;
+import com.hanks.htextview.rainbow.RainbowTextView;
+import com.hanks.htextview.typer.TyperTextView;
 import com.quanerix.postermaker.R;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.o;
@@ -175,7 +180,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             selectedFont = null;
         }
         float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
-        final f.a.a.g.b textView = new f.a.a.g.b(context);
+        final LineTextView textView = new LineTextView(context);
         textView.setRepeateMode(false);
         textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
         textView.setX(stickerItem.z());
@@ -204,12 +209,12 @@ public class CustomFrameForImageLayout extends FrameLayout {
         // "L" gives left, "R" gives right, and any other value centres the text.
         textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
         textView.setRotation(stickerItem.m());
-        textView.a(1000);
+        textView.setAnimationDuration(1000);
         textView.setTag("TAG_TEXT" + index);
         mainLayout.addView(textView);
-        textView.setAnimationListener(new f.a.a.a() {
+        textView.setAnimationListener(new AnimationListener() {
             @Override
-            public void a(f.a.a.e_2 timeLineItem) {
+            public void onAnimationEnd(HTextView hTextView) {
 
 
                 new Handler().postDelayed(new Runnable() {
@@ -240,7 +245,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 if (context == null) return;
                 textAnimationListener.onStart();
                 // This view is given its text only here, after the delay, and not at setup.
-                textView.b(stickerItem.s());
+                textView.animateText(stickerItem.s());
 
             }
         }, 1000);
@@ -258,7 +263,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             selectedFont = null;
         }
         float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
-        final f.a.a.g.c_2 textView = new f.a.a.g.c_2(context);
+        final RainbowTextView textView = new RainbowTextView(context);
         textView.setRepeateMode(false);
         textView.setRunningMode(false);
         textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
@@ -286,7 +291,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
         textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
         textView.setRotation(stickerItem.m());
-        textView.a(1000);
+        textView.setAnimationDuration(1000);
         textView.setTag("TAG_TEXT" + index);
         Log.i("ranbo", " mainLayout " + mainLayout.getChildCount());
         // The view is added below, after this post, but the runnable fires 1000 ms later, so the
@@ -295,7 +300,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             @Override
             public void run() {
                 if (context == null) return;
-                textView.b(stickerItem.s());
+                textView.animateText(stickerItem.s());
                 Log.i("ranbo", " onAnimationEnd ");
                 // RAINBOW has no per-item listener, so the last index schedules the final end
                 // directly.
@@ -580,7 +585,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             selectedFont = null;
         }
         float textSize = measureTextSize(stickerItem.s(), mTextPaint, stickerItem.y(), stickerItem.k());
-        final f.a.a.g.d_2 textView = new f.a.a.g.d_2(context);
+        final TyperTextView textView = new TyperTextView(context);
         textView.setRepeateMode(false);
         textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.y(), stickerItem.k()));
         textView.setX(stickerItem.z());
@@ -606,14 +611,14 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
         textView.setGravity(stickerItem.u().equals("L") ? Gravity.LEFT : stickerItem.u().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
         textView.setRotation(stickerItem.m());
-        textView.h(1000);
+        textView.setAnimationDuration(1000);
         textView.setTag("TAG_TEXT" + index);
 
         mainLayout.addView(textView);
 
-        textView.setAnimationListener(new f.a.a.a() {
+        textView.setAnimationListener(new AnimationListener() {
             @Override
-            public void a(f.a.a.e_2 timeLineItem) {
+            public void onAnimationEnd(HTextView hTextView) {
 
 
                 new Handler().postDelayed(new Runnable() {
@@ -635,7 +640,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 if (context == null) return;
                 textAnimationListener.onStart();
                 // As with LINE, the text reaches this view only after the 1000 ms delay.
-                textView.i(stickerItem.s());
+                textView.animateText(stickerItem.s());
             }
         }, 1000);
 

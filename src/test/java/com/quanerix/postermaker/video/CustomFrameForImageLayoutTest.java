@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.hanks.htextview.line.LineTextView;
+import com.hanks.htextview.rainbow.RainbowTextView;
+import com.hanks.htextview.typer.TyperTextView;
 import com.xiaopo.flying.sticker.o;
 
 import org.junit.Test;
@@ -49,11 +52,11 @@ public class CustomFrameForImageLayoutTest {
         List<o> texts = Arrays.asList(text("Hello", 20, 30), text("World", 20, 150));
         Object[][] effects = {
                 {CustomFrameForImageLayout.AnimationType.SCALE, TextView.class},
-                {CustomFrameForImageLayout.AnimationType.TYPER, f.a.a.g.d_2.class},
+                {CustomFrameForImageLayout.AnimationType.TYPER, TyperTextView.class},
                 {CustomFrameForImageLayout.AnimationType.FALL, TextView.class},
                 {CustomFrameForImageLayout.AnimationType.EVAPORATE, TextView.class},
-                {CustomFrameForImageLayout.AnimationType.RAINBOW, f.a.a.g.c_2.class},
-                {CustomFrameForImageLayout.AnimationType.LINE, f.a.a.g.b.class},
+                {CustomFrameForImageLayout.AnimationType.RAINBOW, RainbowTextView.class},
+                {CustomFrameForImageLayout.AnimationType.LINE, LineTextView.class},
                 {CustomFrameForImageLayout.AnimationType.FADE, TextView.class}};
         for (Object[] effect : effects) {
             ends[0] = 0;

@@ -1,4 +1,4 @@
-package f.a.a.g;
+package com.hanks.htextview.rainbow;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -6,14 +6,14 @@ import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Shader;
 
-import f.a.a.e_2;
+import com.hanks.htextview.base.HTextView;
 
 /**
- * Stand-in for the animated-text library's rainbow view (RainbowTextView, obfuscated as
- * f.a.a.g.c_2): the text painted with a rainbow gradient that sweeps across it over the duration;
- * in running mode the sweep goes on without end.
+ * Stand-in for the HTextView library's rainbow view (RainbowTextView): the text painted with a
+ * rainbow gradient that sweeps across it over the duration; in running mode the sweep goes on
+ * without end.
  */
-public class c_2 extends e_2 {
+public class RainbowTextView extends HTextView {
 
     private static final int[] COLORS = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED};
     private boolean running = true;
@@ -21,7 +21,7 @@ public class c_2 extends e_2 {
     private int gradientWidth;
     private final Matrix matrix = new Matrix();
 
-    public c_2(Context context) {
+    public RainbowTextView(Context context) {
         super(context);
     }
 
@@ -30,14 +30,15 @@ public class c_2 extends e_2 {
     }
 
     /** Animation duration in milliseconds. */
-    public void a(int duration) {
+    public void setAnimationDuration(int duration) {
         this.duration = duration;
     }
 
     /** Animates the text in. */
-    public void b(CharSequence text) {
+    @Override
+    public void animateText(CharSequence text) {
         setRepeateMode(repeat || running);
-        animateText(text);
+        super.animateText(text);
     }
 
     @Override

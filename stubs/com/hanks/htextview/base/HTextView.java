@@ -1,4 +1,4 @@
-package f.a.a;
+package com.hanks.htextview.base;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -7,23 +7,23 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * Stand-in for the animated-text library's base view (HTextView, obfuscated as f.a.a.e_2): a
- * TextView that animates a new text over a duration with a progress of 0..1, calls its listener
- * at the end, and starts again when repeat mode is on.
+ * Stand-in for the HTextView library's base view (HTextView): a TextView that animates a new text
+ * over a duration with a progress of 0..1, calls its listener at the end, and starts again when
+ * repeat mode is on.
  */
-public abstract class e_2 extends TextView {
+public abstract class HTextView extends TextView {
 
     protected long duration = 1000;
     protected float progress = 1f;
     protected boolean repeat;
-    private a listener;
+    private AnimationListener listener;
     private ValueAnimator animator;
 
-    public e_2(Context context) {
+    public HTextView(Context context) {
         super(context);
     }
 
-    public void setAnimationListener(a listener) {
+    public void setAnimationListener(AnimationListener listener) {
         this.listener = listener;
     }
 
@@ -32,7 +32,7 @@ public abstract class e_2 extends TextView {
     }
 
     /** Shows the text and runs the animation from progress 0 to 1. */
-    protected void animateText(CharSequence text) {
+    public void animateText(CharSequence text) {
         setText(text);
         if (animator != null) {
             animator.removeAllListeners();
@@ -53,7 +53,7 @@ public abstract class e_2 extends TextView {
                 progress = 1f;
                 onProgress(1f);
                 if (listener != null) {
-                    listener.a(e_2.this);
+                    listener.onAnimationEnd(HTextView.this);
                 }
                 if (repeat && animation == animator) {
                     animation.start();

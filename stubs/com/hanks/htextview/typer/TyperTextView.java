@@ -1,30 +1,31 @@
-package f.a.a.g;
+package com.hanks.htextview.typer;
 
 import android.content.Context;
 
-import f.a.a.e_2;
+import com.hanks.htextview.base.HTextView;
 
 /**
- * Stand-in for the animated-text library's typer view (TyperTextView, obfuscated as f.a.a.g.d_2):
- * the text appears one character after another over the duration.
+ * Stand-in for the HTextView library's typer view (TyperTextView): the text appears one character
+ * after another over the duration.
  */
-public class d_2 extends e_2 {
+public class TyperTextView extends HTextView {
 
     private CharSequence fullText = "";
 
-    public d_2(Context context) {
+    public TyperTextView(Context context) {
         super(context);
     }
 
     /** Typing duration for the whole text, in milliseconds. */
-    public void h(int duration) {
+    public void setAnimationDuration(int duration) {
         this.duration = duration;
     }
 
     /** Types the text in. */
-    public void i(CharSequence text) {
+    @Override
+    public void animateText(CharSequence text) {
         fullText = text == null ? "" : text;
-        animateText(fullText);
+        super.animateText(fullText);
     }
 
     @Override

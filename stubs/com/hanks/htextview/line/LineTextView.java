@@ -1,32 +1,27 @@
-package f.a.a.g;
+package com.hanks.htextview.line;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import f.a.a.e_2;
+import com.hanks.htextview.base.HTextView;
 
 /**
- * Stand-in for the animated-text library's line view (LineTextView, obfuscated as f.a.a.g.b): the
- * text with a frame of lines that grows around it over the duration.
+ * Stand-in for the HTextView library's line view (LineTextView): the text with a frame of lines
+ * that grows around it over the duration.
  */
-public class b extends e_2 {
+public class LineTextView extends HTextView {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public b(Context context) {
+    public LineTextView(Context context) {
         super(context);
         linePaint.setStrokeWidth(4f);
     }
 
     /** Animation duration in milliseconds. */
-    public void a(int duration) {
+    public void setAnimationDuration(int duration) {
         this.duration = duration;
-    }
-
-    /** Animates the text in. */
-    public void b(CharSequence text) {
-        animateText(text);
     }
 
     @Override
