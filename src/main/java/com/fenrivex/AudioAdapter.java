@@ -33,10 +33,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     private ArrayList<AudioItem> audios;
     private Activity activity;
 
-    public AudioAdapter(Activity activity, ArrayList<AudioItem> cats) {
+    public AudioAdapter(Activity activity, ArrayList<AudioItem> audios) {
         // Kept for the Glide request and the dp-to-pixel conversion during binding.
         this.activity = activity;
-        this.audios = cats;
+        this.audios = audios;
     }
 
     public void setListener(AudioClickListener listener) {
@@ -51,24 +51,24 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
 
     @Override
     public void onBindViewHolder(final AudioViewHolder holder, final int pos) {
-        final AudioItem dm = audios.get(pos);
+        final AudioItem audio = audios.get(pos);
         // Loads the thumbnail from the item's path, sized to DisplayUtils.dpToPx(activity,100) in
         // both width and height.
         Glide.with(activity)
-                .load(dm.getPath())
+                .load(audio.getPath())
                 .apply(new RequestOptions().override(DisplayUtils.dpToPx(activity,100),DisplayUtils.dpToPx(activity,100)).centerCrop())
                 .into(holder.thumbnail);
 
-        holder.nameText.setText(dm.getTitle());
+        holder.nameText.setText(audio.getTitle());
 
-        holder.pathText.setText(dm.getPath());
+        holder.pathText.setText(audio.getPath());
 
         holder.clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sends the item's path and the position captured at bind time. A click before
                 // setListener throws NullPointerException.
-                listener.onAudioClick(dm.getPath(),pos);
+                listener.onAudioClick(audio.getPath(),pos);
             }
         });
 

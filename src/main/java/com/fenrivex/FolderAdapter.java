@@ -21,15 +21,15 @@ import java.util.ArrayList;
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
 
     public interface FolderClickListener {
-        void onFolderClick(String path , int pos);
+        void onFolderClick(String name , int pos);
     }
 
     private FolderClickListener listener;
 
     private ArrayList<FolderItem> folders;
 
-    public FolderAdapter(Activity activity, ArrayList<FolderItem> cats) {
-        this.folders = cats;
+    public FolderAdapter(Activity activity, ArrayList<FolderItem> folders) {
+        this.folders = folders;
     }
 
     public void setListener(FolderClickListener listener) {
@@ -44,9 +44,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     @Override
     public void onBindViewHolder(final FolderViewHolder holder, final int pos) {
-        final FolderItem dm = folders.get(pos);
+        final FolderItem folder = folders.get(pos);
 
-        String namePre = dm.getName();
+        String namePre = folder.getName();
         // Upper-cases only the first character. An empty name makes substring(0,1) throw
         // StringIndexOutOfBoundsException.
         String nameCapitalized = namePre.substring(0,1).toUpperCase()+namePre.substring(1);
@@ -55,9 +55,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         holder.clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the raw, uncapitalized name as the path argument, with the position
-                // captured at bind time. A click before setListener throws NullPointerException.
-                listener.onFolderClick(dm.getName(), pos);
+                // Passes the raw, uncapitalized name, with the position captured at bind time. A
+                // click before setListener throws NullPointerException.
+                listener.onFolderClick(folder.getName(), pos);
             }
         });
 

@@ -1086,7 +1086,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
                     selectedOverlay = BackgroundConfig.overlayNames[selectedIndex];
                     // Picking an overlay while opacity is 0 starts it at 127 of 255, about 50 %,
                     // so it is visible at once.
-                    if (overlayOpacitySeekBar.getnormalizedToValue() == 0) {
+                    if (overlayOpacitySeekBar.getValue() == 0) {
                         overlayOpacitySeekBar.setProgress(127.0);
                         overlay_Image.setAlpha(127f / 255f);
                     }
@@ -2730,10 +2730,10 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
             template.setColor(colorValue);
             template.setGradient(gradientValue);
             template.setUserImagePath(userImagePath);
-            template.setBlurValue((int) blurSeekBar.getnormalizedToValue());
+            template.setBlurValue((int) blurSeekBar.getValue());
 
             template.setOverlayName(selectedOverlay);
-            template.setOverlayOpacity((int) overlayOpacitySeekBar.getnormalizedToValue());
+            template.setOverlayOpacity((int) overlayOpacitySeekBar.getValue());
 
             template.setRatio(ratio);
             template.setField1("");

@@ -100,7 +100,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
         initViews();
     }
 
-    public void startAnimations(final ViewGroup mainLayout, final List<o> stickerItems, final AnimationCallback touchListener) {
+    public void startAnimations(final ViewGroup mainLayout, final List<o> stickerItems, final AnimationCallback readyCallback) {
         try {
             // Clearing first keeps the "TAG_TEXT" + index tags unique, because each run tags its
             // views from index 0 again.
@@ -117,8 +117,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 // Precondition: setTextAddListener must have been called first, since this is
                 // reached with no null check. Any throwable here is caught below and only printed.
                 textAnimationListener.onStart();
-                if (touchListener != null) {
-                    touchListener.onAnimationReady();
+                if (readyCallback != null) {
+                    readyCallback.onAnimationReady();
                 }
 
                 // RAINBOW adds every item at once, so all of them start together about 1000 ms
@@ -196,8 +196,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.v());
         float shadowLayerRadius = stickerItem.p();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.o());
 
         try {
             // An IllegalArgumentException is ignored, and the view keeps its default background.
@@ -280,8 +280,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.v());
         float shadowLayerRadius = stickerItem.p();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.o());
 
         try {
             textView.setBackgroundColor(stickerItem.a());
@@ -351,8 +351,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.v());
         float shadowLayerRadius = stickerItem.p();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.o());
 
         try {
             textView.setBackgroundColor(stickerItem.a());
@@ -435,8 +435,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.v());
         float shadowLayerRadius = stickerItem.p();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.o());
 
         try {
             textView.setBackgroundColor(stickerItem.a());
@@ -518,8 +518,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.v());
         float shadowLayerRadius = stickerItem.p();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.o());
 
         try {
             textView.setBackgroundColor(stickerItem.a());
@@ -600,8 +600,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.v());
         float shadowLayerRadius = stickerItem.p();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.o());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.o());
 
         try {
             textView.setBackgroundColor(stickerItem.a());

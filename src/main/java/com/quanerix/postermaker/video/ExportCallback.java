@@ -36,12 +36,12 @@ class ExportCallback implements VideoEditor.OnEditorListener {
     }
 
     @Override
-    public void onProgress(float f) {
-        int t = Math.round(f * 100.0F);
-        if (t > 0 && t <= 100) {
-            int u = activity.transitionProgress * t / 100;
-            if (u + activity.progressOffset > activity.progressOffset) {
-                int s = activity.baseProgress + activity.stepProgress + activity.transitionProgress;
+    public void onProgress(float progress) {
+        int percent = Math.round(progress * 100.0F);
+        if (percent > 0 && percent <= 100) {
+            int stepDone = activity.transitionProgress * percent / 100;
+            if (stepDone + activity.progressOffset > activity.progressOffset) {
+                int totalProgress = activity.baseProgress + activity.stepProgress + activity.transitionProgress;
             }
         }
     }
@@ -53,6 +53,6 @@ class ExportCallback implements VideoEditor.OnEditorListener {
             // Shares the video without music when the merge fails.
             activity.onExportFinished(videoPath);
             activity.progressDialog.dismiss();
-        } catch (Exception e2) {}
+        } catch (Exception e) {}
     }
 }

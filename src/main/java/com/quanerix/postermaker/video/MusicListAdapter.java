@@ -67,8 +67,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
     @Override
     public MusicListAdapter.MusicViewHolder onCreateViewHolder(ViewGroup viewGroup,int viewType){
-        View inflate=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_list,viewGroup,false);
-        return new MusicViewHolder(inflate);
+        View itemView=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.audio_list,viewGroup,false);
+        return new MusicViewHolder(itemView);
     }
 
     @Override

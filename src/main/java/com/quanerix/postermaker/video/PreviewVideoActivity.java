@@ -117,10 +117,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
     @BindView(R.id.sbVolume)
     public StartPointSeekBar sbVolume;
 
-    private ImageView[] tabIcons1 = new ImageView[2];
-    private TextView[] tabLabels1 = new TextView[2];
-    private ImageView[] tabIcons2 = new ImageView[3];
-    private TextView[] tabLabels2 = new TextView[3];
+    private ImageView[] mainTabIcons = new ImageView[2];
+    private TextView[] mainTabLabels = new TextView[2];
+    private ImageView[] musicTabIcons = new ImageView[3];
+    private TextView[] musicTabLabels = new TextView[3];
 
     int screenWidth, screenHeight;
     int savedFrames;
@@ -172,8 +172,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 }
             }
 
-            public void onProgress(float v) {
-                int t = Math.round(v * 100F);
+            public void onProgress(float progress) {
+                int percent = Math.round(progress * 100F);
             }
 
 
@@ -342,7 +342,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean saved) {
             // Counts finished tasks whether or not the write succeeded.
             savedFrames = savedFrames + 1;
         }
@@ -428,7 +428,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             }
             // The media scan broadcast is sent whether or not the delete worked.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return result;
     }
@@ -491,11 +491,11 @@ public class PreviewVideoActivity extends AppCompatActivity {
         recordLayout.startAnimations(lay_frame, stickers, new AnimationCallback() {
 
             public void onAnimationReady() {
-                String mp = null;
+                String trackPath = null;
                 // A file the user picked wins. Otherwise the built-in track at selectedIndex is
                 // copied to the temp directory under a name made from its index.
                 if (musicUserPicked && musicPath != null && !musicPath.equals("")) {
-                    mp = musicPath;
+                    trackPath = musicPath;
                 } else {
                     if (audioAdapter != null) {
                         audioAdapter.setSelectedPosition(selectedIndex);
@@ -505,9 +505,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     if (audioTracks == null || selectedIndex < 0) {
                         return;
                     }
-                    mp = AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, ((MusicTrack) audioTracks.get(selectedIndex)).audioRes, VideoFileUtils.getTempDirectory(), selectedIndex + "");
+                    trackPath = AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, ((MusicTrack) audioTracks.get(selectedIndex)).audioRes, VideoFileUtils.getTempDirectory(), selectedIndex + "");
                 }
-                setMusicPath(mp);
+                setMusicPath(trackPath);
             }
         });
     }
@@ -517,19 +517,19 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * has music, is shared instead.
      */
     final void exportVideo(final String videoPath, final String musicPath) throws Exception {
-        final String vid = VideoFileUtils.getTimestamp();
-        final String outputPath = moviesDir + "/Video_" + vid + ".mp4";
+        final String timestamp = VideoFileUtils.getTimestamp();
+        final String outputPath = moviesDir + "/Video_" + timestamp + ".mp4";
         FFmpegCommands.mixAudio(videoPath, musicPath, outputPath, 0.0F, musicVolume, new VideoEditor.OnEditorListener() {
             public void onSuccess() {
                 onExportFinished(outputPath);
             }
 
-            public void onProgress(float v) {
-                int t = Math.round(v * 100F);
-                if (t > 0 && t <= 100) {
-                    int u = transitionProgress * t / 100;
-                    if (u + progressOffset > progressOffset) {
-                        int s = baseProgress + stepProgress + transitionProgress;
+            public void onProgress(float progress) {
+                int percent = Math.round(progress * 100F);
+                if (percent > 0 && percent <= 100) {
+                    int stepDone = transitionProgress * percent / 100;
+                    if (stepDone + progressOffset > progressOffset) {
+                        int totalProgress = baseProgress + stepProgress + transitionProgress;
                     }
                 }
             }
@@ -549,8 +549,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * music. The result is handled by ExportCallback.
      */
     private void addAudioToVideo(final String videoPath, String musicPath) throws Exception {
-        final String vid = VideoFileUtils.getTimestamp();
-        final String outputPath = moviesDir + "/Video_" + vid + ".mp4";
+        final String timestamp = VideoFileUtils.getTimestamp();
+        final String outputPath = moviesDir + "/Video_" + timestamp + ".mp4";
         FFmpegCommands.mergeAudio(videoPath, musicPath, outputPath, mediaPlayer.getDuration(),
                 new ExportCallback(this, outputPath, musicPath, videoPath));
     }
@@ -578,7 +578,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         lay_animations.setVisibility(View.GONE);
         rlEditView.setVisibility(View.GONE);
         // 0 is never a resource id, so every tab in the group gets the accent color.
-        highlightTabGroup1(0);
+        highlightMainTab(0);
         if (mBottom.getVisibility() == View.VISIBLE) {
             mBottom.setVisibility(View.GONE);
             hideBottomPanel();
@@ -715,18 +715,18 @@ public class PreviewVideoActivity extends AppCompatActivity {
         sbVolume.setOnSeekBarChangeListener(volumeListener);
         sbVolume.setThumbColor(ContextCompat.getColor(this, R.color.enabledTab));
         sbVolume.setProgress(100.0F);
-        tabIcons1[0] = (ImageView) findViewById(R.id.img0_);
-        tabIcons1[1] = (ImageView) findViewById(R.id.img1_);
-        tabLabels1[0] = (TextView) findViewById(R.id.txt0_);
-        tabLabels1[1] = (TextView) findViewById(R.id.txt1_);
-        tabIcons2[0] = (ImageView) findViewById(R.id.imgM_1);
-        tabIcons2[1] = (ImageView) findViewById(R.id.imgM_2);
-        tabIcons2[2] = (ImageView) findViewById(R.id.imgM_3);
-        tabLabels2[0] = (TextView) findViewById(R.id.tvM_1);
-        tabLabels2[1] = (TextView) findViewById(R.id.tvM_2);
-        tabLabels2[2] = (TextView) findViewById(R.id.tvM_3);
-        highlightTabGroup1(R.id.img0_);
-        highlightTabGroup2(R.id.imgM_1);
+        mainTabIcons[0] = (ImageView) findViewById(R.id.img0_);
+        mainTabIcons[1] = (ImageView) findViewById(R.id.img1_);
+        mainTabLabels[0] = (TextView) findViewById(R.id.txt0_);
+        mainTabLabels[1] = (TextView) findViewById(R.id.txt1_);
+        musicTabIcons[0] = (ImageView) findViewById(R.id.imgM_1);
+        musicTabIcons[1] = (ImageView) findViewById(R.id.imgM_2);
+        musicTabIcons[2] = (ImageView) findViewById(R.id.imgM_3);
+        musicTabLabels[0] = (TextView) findViewById(R.id.tvM_1);
+        musicTabLabels[1] = (TextView) findViewById(R.id.tvM_2);
+        musicTabLabels[2] = (TextView) findViewById(R.id.tvM_3);
+        highlightMainTab(R.id.img0_);
+        highlightMusicTab(R.id.imgM_1);
         lay_Bottom_Animation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideEditor();
@@ -734,7 +734,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 showBottomPanel();
                 rlEditView.setVisibility(View.GONE);
                 lay_animations.setVisibility(View.VISIBLE);
-                highlightTabGroup1(R.id.img0_);
+                highlightMainTab(R.id.img0_);
             }
         });
         lay_Bottom_Music.setOnClickListener(new View.OnClickListener() {
@@ -746,7 +746,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 sbVolume.setVisibility(View.GONE);
                 mBottom.setVisibility(View.VISIBLE);
                 showBottomPanel();
-                highlightTabGroup1(R.id.img1_);
+                highlightMainTab(R.id.img1_);
             }
         });
         ic_music_add.setOnClickListener(new View.OnClickListener() {
@@ -754,7 +754,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 rv_audio.setVisibility(View.VISIBLE);
                 tv_delete_music.setVisibility(View.GONE);
                 sbVolume.setVisibility(View.GONE);
-                highlightTabGroup2(R.id.imgM_1);
+                highlightMusicTab(R.id.imgM_1);
             }
         });
         remove_music.setOnClickListener(new View.OnClickListener() {
@@ -767,7 +767,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(PreviewVideoActivity.this, getResources().getString(R.string.no_music), Toast.LENGTH_SHORT).show();
                 }
-                highlightTabGroup2(R.id.imgM_2);
+                highlightMusicTab(R.id.imgM_2);
             }
         });
         ic_music_volume.setOnClickListener(new View.OnClickListener() {
@@ -780,7 +780,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(PreviewVideoActivity.this, getResources().getString(R.string.no_music), Toast.LENGTH_SHORT).show();
                 }
-                highlightTabGroup2(R.id.imgM_3);
+                highlightMusicTab(R.id.imgM_3);
             }
         });
         tv_delete_music.setOnClickListener(new View.OnClickListener() {
@@ -814,26 +814,26 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     }
 
-    public void highlightTabGroup1(int selectedId) {
-        for (int i = 0; i < tabIcons1.length; i++) {
-            if (tabIcons1[i].getId() == selectedId) {
-                tabIcons1[i].setColorFilter(getResources().getColor(R.color.white));
-                tabLabels1[i].setTextColor(ContextCompat.getColor(this, R.color.white));
+    public void highlightMainTab(int selectedId) {
+        for (int i = 0; i < mainTabIcons.length; i++) {
+            if (mainTabIcons[i].getId() == selectedId) {
+                mainTabIcons[i].setColorFilter(getResources().getColor(R.color.white));
+                mainTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.white));
             } else {
-                tabIcons1[i].setColorFilter(getResources().getColor(R.color.colorAccent));
-                tabLabels1[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                mainTabIcons[i].setColorFilter(getResources().getColor(R.color.colorAccent));
+                mainTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             }
         }
     }
 
-    public void highlightTabGroup2(int selectedId) {
-        for (int i = 0; i < tabIcons2.length; i++) {
-            if (tabIcons2[i].getId() == selectedId) {
-                tabIcons2[i].setColorFilter(getResources().getColor(R.color.black));
-                tabLabels2[i].setTextColor(ContextCompat.getColor(this, R.color.black));
+    public void highlightMusicTab(int selectedId) {
+        for (int i = 0; i < musicTabIcons.length; i++) {
+            if (musicTabIcons[i].getId() == selectedId) {
+                musicTabIcons[i].setColorFilter(getResources().getColor(R.color.black));
+                musicTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.black));
             } else {
-                tabIcons2[i].setColorFilter(getResources().getColor(R.color.colorAccent));
-                tabLabels2[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                musicTabIcons[i].setColorFilter(getResources().getColor(R.color.colorAccent));
+                musicTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             }
         }
     }
@@ -843,12 +843,12 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * here; text configs are left to the animation.
      */
     public void drawStickers() {
-        List<Integer> stickerValues = new ArrayList<>(stickerMap.keySet());
-        Collections.sort(stickerValues);
-        int noOfStickers = stickerValues.size();
+        List<Integer> stickerKeys = new ArrayList<>(stickerMap.keySet());
+        Collections.sort(stickerKeys);
+        int noOfStickers = stickerKeys.size();
         int i = 0;
         while (i < noOfStickers) {
-            Object stickerObject = stickerMap.get(stickerValues.get(i));
+            Object stickerObject = stickerMap.get(stickerKeys.get(i));
             if (stickerObject instanceof com.xiaopo.flying.sticker.d_2) {
                 addStickerToLayout((com.xiaopo.flying.sticker.d_2) stickerObject, null, "UnLocked");
             }
@@ -915,13 +915,13 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * releaseMediaPlayer swaps in a fresh idle player, and setDataSource needs an idle player. The
      * null check before it makes sure that swap happens.
      */
-    public void preparePlayer(String masterUri, boolean play) {
+    public void preparePlayer(String musicUri, boolean play) {
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
             releaseMediaPlayer();
-            mediaPlayer.setDataSource(this, Uri.parse(masterUri));
+            mediaPlayer.setDataSource(this, Uri.parse(musicUri));
             mediaPlayer.setAudioStreamType(3);
             mediaPlayer.prepare();
             // Loops so the preview music keeps playing for as long as the animations run.
@@ -931,7 +931,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (IllegalStateException e2) {
+        } catch (IllegalStateException e) {
         }
     }
 
@@ -1038,17 +1038,17 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 // grows to four digits.
                 sb.append(frameIndex > 99 ? "" : frameIndex > 9 ? "0" : "00");
                 sb.append(frameIndex);
-                String images = sb.toString();
+                String frameNumber = sb.toString();
                 frameIndex++;
-                String filename = imagesDir + "/image" + images + ".jpg";
+                String filename = imagesDir + "/image" + frameNumber + ".jpg";
                 Log.i("Preview", "" + filename);
                 // The copy belongs to SaveFrameTask, which writes and recycles it. The original
                 // can be recycled here straight away.
-                BitmapLabel t = new BitmapLabel(bitmap.copy(bitmap.getConfig(), true), filename);
+                BitmapLabel frame = new BitmapLabel(bitmap.copy(bitmap.getConfig(), true), filename);
                 bitmap.recycle();
                 // AsyncTask.execute runs tasks one after another on a single background thread, so
                 // frames are written in capture order.
-                new SaveFrameTask().execute(new BitmapLabel[]{t});
+                new SaveFrameTask().execute(new BitmapLabel[]{frame});
                 return;
             }
             // frameCount is rolled back when the snapshot fails, so it only counts captured
@@ -1077,15 +1077,15 @@ public class PreviewVideoActivity extends AppCompatActivity {
         if (frameRate > 0) {
             // This pattern must match the names built in captureFrame. frameIndex only advances on
             // a successful capture, so the numbers have no gaps.
-            String images = imagesDir + "/image%3d.jpg";
-            final String vid = VideoFileUtils.getTimestamp();
-            final String outputPath = moviesDir + "/Video_" + vid + ".mp4";
+            String framePattern = imagesDir + "/image%3d.jpg";
+            final String timestamp = VideoFileUtils.getTimestamp();
+            final String outputPath = moviesDir + "/Video_" + timestamp + ".mp4";
             if (musicPath == null || !musicPath.equals("")) {
                 stepProgress = 60;
             }
             // The last argument is the clip length in seconds times 1,000,000, so a 4.0 s clip
             // passes 4,000,000.
-            FFmpegCmd.exec(FFmpegCommands.imagesToVideo(images, outputPath, frameRate), (long) ((videoDuration * 1000.0F) * 1000.0F), new VideoEditor.OnEditorListener() {
+            FFmpegCmd.exec(FFmpegCommands.imagesToVideo(framePattern, outputPath, frameRate), (long) ((videoDuration * 1000.0F) * 1000.0F), new VideoEditor.OnEditorListener() {
                 public void onSuccess() {
                     try {
                         // Counters are reset only after a successful encode.
@@ -1102,12 +1102,12 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     }
                 }
 
-                public void onProgress(float v) {
-                    int t = Math.round(v * 100F);
-                    if (t > 0 && t <= 100) {
-                        int u = stepProgress * t / 100;
-                        if (u + progressOffset > progressOffset) {
-                            int s = baseProgress + stepProgress;
+                public void onProgress(float progress) {
+                    int percent = Math.round(progress * 100F);
+                    if (percent > 0 && percent <= 100) {
+                        int stepDone = stepProgress * percent / 100;
+                        if (stepDone + progressOffset > progressOffset) {
+                            int totalProgress = baseProgress + stepProgress;
                         }
                     }
                 }

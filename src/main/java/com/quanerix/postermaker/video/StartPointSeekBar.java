@@ -56,8 +56,8 @@ public class StartPointSeekBar extends View
 
     public interface RangeChangeListener
     {
-        void onValueChanged(StartPointSeekBar progress, float value);
-        void onStopTracking(StartPointSeekBar progress,float value);
+        void onValueChanged(StartPointSeekBar seekBar, float value);
+        void onStopTracking(StartPointSeekBar seekBar,float value);
     }
 
     /**
@@ -387,7 +387,7 @@ public class StartPointSeekBar extends View
     /**
      * The current value in minValue..maxValue units.
      */
-    public double getnormalizedToValue()
+    public double getValue()
     {
         return normalizedToValue(progress);
     }

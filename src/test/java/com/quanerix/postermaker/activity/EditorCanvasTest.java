@@ -263,7 +263,7 @@ public class EditorCanvasTest {
         idle(20);
         ImageView overlay = editor.findViewById(R.id.overlay_Image);
         assertEquals(127f / 255f, overlay.getAlpha(), 0.001f);
-        assertEquals(127, editor.overlayOpacitySeekBar.getnormalizedToValue(), 0.01);
+        assertEquals(127, editor.overlayOpacitySeekBar.getValue(), 0.01);
         assertTrue(overlay.getDrawable() instanceof BitmapDrawable);
         assertEquals(1, editor.overlayAdapter.selectedPosition);
         screenshot(editor, "overlay-half");
