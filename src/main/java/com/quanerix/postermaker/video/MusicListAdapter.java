@@ -1,6 +1,7 @@
 package com.quanerix.postermaker.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         // Both branches set the background because a recycled row still carries its previous
         // highlight.
         if(this.selectedPosition==-1 || this.selectedPosition!=position){
-            holder.actionView.setBackgroundColor(0);
+            holder.actionView.setBackgroundColor(Color.TRANSPARENT);
         }else{
             holder.actionView.setBackgroundColor(context.getResources().getColor(R.color.black_translucent));
         }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -621,7 +623,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             public void onStopTracking(StartPointSeekBar startPointSeekBar, float value) {
             }
         };
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_video);
         ButterKnife.bind(this);
         Bundle bundle = getIntent().getExtras();
@@ -858,7 +860,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
     }
 
     public void setupAudioList() {
-        rv_audio.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        rv_audio.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         audioAdapter = new MusicListAdapter(this, audioTracks, 210);
         rv_audio.setAdapter(audioAdapter);
         audioAdapter.setSelectedPosition(selectedIndex);
@@ -922,7 +924,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             }
             releaseMediaPlayer();
             mediaPlayer.setDataSource(this, Uri.parse(musicUri));
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             // Loops so the preview music keeps playing for as long as the animations run.
             mediaPlayer.setLooping(true);

@@ -160,13 +160,13 @@ public class StartPointSeekBar extends View
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.StartPointSeekBar,defStyle,0);
         // Both thumb drawables must be BitmapDrawables; any other drawable type makes the cast
         // throw.
-        Drawable start=typedArray.getDrawable(5);
+        Drawable start=typedArray.getDrawable(R.styleable.StartPointSeekBar_spsThumb);
         if(start==null)
         {
             start=ContextCompat.getDrawable(context,R.drawable.circle_small_white);
         }
         startThumb=((BitmapDrawable)start).getBitmap();
-        Drawable end=typedArray.getDrawable(6);
+        Drawable end=typedArray.getDrawable(R.styleable.StartPointSeekBar_spsThumbPressed);
         if(end==null)
         {
             end=ContextCompat.getDrawable(context,R.drawable.circle_small_white);
@@ -174,11 +174,11 @@ public class StartPointSeekBar extends View
         endThumb=((BitmapDrawable)end).getBitmap();
         // The defaults give a -100..100 range starting at 0, so the fill grows outward from the
         // centre.
-        minValue=typedArray.getFloat(3,-100);
-        maxValue=typedArray.getFloat(2,100);
-        initialValue=typedArray.getFloat(4,0);
-        inactiveColor=typedArray.getColor(0,-7829368);
-        activeColor=typedArray.getColor(1,defaultActiveColor);
+        minValue=typedArray.getFloat(R.styleable.StartPointSeekBar_spsMinValue,-100);
+        maxValue=typedArray.getFloat(R.styleable.StartPointSeekBar_spsMaxValue,100);
+        initialValue=typedArray.getFloat(R.styleable.StartPointSeekBar_spsStartValue,0);
+        inactiveColor=typedArray.getColor(R.styleable.StartPointSeekBar_spsInactiveColor,Color.GRAY);
+        activeColor=typedArray.getColor(R.styleable.StartPointSeekBar_spsActiveColor,defaultActiveColor);
         typedArray.recycle();
         float thumbWidth=Math.max(startThumb.getWidth(),endThumb.getWidth());
         float thumbHeight=Math.max(startThumb.getHeight(),endThumb.getHeight());
@@ -421,6 +421,6 @@ public class StartPointSeekBar extends View
         invalidate();
     }
 
-    private static final Paint paint=new Paint(1);
+    private static final Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
     private static final int defaultActiveColor=Color.argb(255,0x33,0xb5,0xe5);
 }
