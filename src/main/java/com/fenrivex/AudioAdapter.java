@@ -77,8 +77,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_item, parent, false);
-        AudioViewHolder vh = new AudioViewHolder(v);
-        return vh;
+        return new AudioViewHolder(v);
     }
 
     public class AudioViewHolder extends RecyclerView.ViewHolder {
@@ -91,10 +90,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         private AudioViewHolder(View v) {
             super(v);
 
-            thumbnail  = (ImageView) v.findViewById(R.id.image);
-            nameText   = (TextView) v.findViewById(R.id.name);
-            pathText   = (TextView) v.findViewById(R.id.path);
-            clickArea  = (RelativeLayout) v.findViewById(R.id.mView);
+            thumbnail  = v.findViewById(R.id.image);
+            nameText   = v.findViewById(R.id.name);
+            pathText   = v.findViewById(R.id.path);
+            clickArea  = v.findViewById(R.id.mView);
 
         }
     }

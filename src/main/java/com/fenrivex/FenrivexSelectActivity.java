@@ -35,8 +35,8 @@ public class FenrivexSelectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_select);
-        title = (TextView) findViewById(R.id.audio_select_title);
-        list = (RecyclerView) findViewById(R.id.audio_select_list);
+        title = findViewById(R.id.audio_select_title);
+        list = findViewById(R.id.audio_select_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         loadFolders();
         showFolders();

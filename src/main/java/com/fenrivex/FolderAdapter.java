@@ -66,8 +66,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_folder_item, parent, false);
-        FolderViewHolder vh = new FolderViewHolder(v);
-        return vh;
+        return new FolderViewHolder(v);
     }
 
     public class FolderViewHolder extends RecyclerView.ViewHolder {
@@ -78,8 +77,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         private FolderViewHolder(View v) {
             super(v);
 
-            nameText   = (TextView) v.findViewById(R.id.folderName);
-            clickArea  = (RelativeLayout) v.findViewById(R.id.mView);
+            nameText   = v.findViewById(R.id.folderName);
+            clickArea  = v.findViewById(R.id.mView);
 
         }
     }

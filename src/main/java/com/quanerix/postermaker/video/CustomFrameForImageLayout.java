@@ -661,16 +661,16 @@ public class CustomFrameForImageLayout extends FrameLayout {
      */
     public void initViews() {
         if (backgroundView == null) {
-            backgroundView = (ImageView) findViewById(R.id.iv_background);
+            backgroundView = findViewById(R.id.iv_background);
         }
         if (blurBackgroundView == null) {
-            blurBackgroundView = (ImageView) findViewById(R.id.background_blur);
+            blurBackgroundView = findViewById(R.id.background_blur);
         }
         if (overlayView == null) {
-            overlayView = (ImageView) findViewById(R.id.iv_overlay);
+            overlayView = findViewById(R.id.iv_overlay);
         }
         if (stickerView == null) {
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            stickerView = findViewById(R.id.sticker_view);
         }
         // A no-argument Handler binds to the looper of the calling thread. When built from the
         // constructor on the UI thread, endRunnable runs there.

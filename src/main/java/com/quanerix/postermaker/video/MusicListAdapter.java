@@ -75,7 +75,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     @Override
     public void onBindViewHolder(MusicViewHolder holder,int position){
         // The position is stored on the row so the click handler can read it back.
-        holder.frameView.setTag(Integer.valueOf(position));
+        holder.frameView.setTag(position);
         Glide.with(context).load(tracks.get(position).iconRes).override((int) context.getResources().getDimension(R.dimen.margin_30),(int) context.getResources().getDimension(R.dimen.margin_30)).into(holder.imageView);
         // The first entry is the "add music" item and shows its icon instead of the image
         if(position==0){
@@ -107,12 +107,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
         public MusicViewHolder(View view){
             super(view);
-            frameView=(ViewGroup) view.findViewById(R.id.frame);
-            imageView=(ImageView) view.findViewById(R.id.image);
-            iconView =(ImageView) view.findViewById(R.id.icon);
-            titleView=(TextView) view.findViewById(R.id.textview);
-            actionView=(ViewGroup) view.findViewById(R.id.action);
-            ImageView proVersionView=(ImageView) view.findViewById(R.id.img_proversion);
+            frameView=view.findViewById(R.id.frame);
+            imageView=view.findViewById(R.id.image);
+            iconView =view.findViewById(R.id.icon);
+            titleView=view.findViewById(R.id.textview);
+            actionView=view.findViewById(R.id.action);
+            ImageView proVersionView=view.findViewById(R.id.img_proversion);
         }
 
         @Override

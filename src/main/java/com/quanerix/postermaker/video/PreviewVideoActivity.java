@@ -257,8 +257,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
             ArrayList<o> textConfigs = helper.getTextStickers(templateId);
             ArrayList<com.xiaopo.flying.sticker.d_2> stickerConfigs = helper.getStickers(templateId, "STICKER");
             helper.close();
-            stickerMap = new HashMap();
-            stickers = new ArrayList();
+            stickerMap = new HashMap<>();
+            stickers = new ArrayList<>();
             // Each text config goes both into stickerMap, keyed by its l() value, and into
             // stickers, the list handed to startAnimations.
             for (o config : textConfigs) {
@@ -276,7 +276,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             previewThumb = BitmapUtils.applyGpuFilter(PreviewVideoActivity.this, renderedBitmap);
             // A template with no text configs counts as a failure. onPostExecute then shows a
             // toast and closes the screen.
-            return stickers.size() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
+            return stickers.size() != 0;
         }
 
         @Override
@@ -285,7 +285,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             progressDialog.dismiss();
             // Order matters here. Playback pauses, the card takes the background's size, then the
             // frame and stickers are added, and the SCALE effect starts last.
-            if (success.booleanValue()) {
+            if (success) {
                 pausePlayer();
                 card_view.getLayoutParams().width = renderedBitmap.getWidth();
                 card_view.getLayoutParams().height = renderedBitmap.getHeight();
@@ -337,10 +337,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
         protected Boolean doInBackground(BitmapLabel... bitmapLabels) {
             // Nothing is written for a missing or recycled bitmap.
             if (bitmapLabels == null || bitmapLabels.length == 0 || bitmapLabels[0].getBitmap() == null || bitmapLabels[0].getBitmap().isRecycled()) {
-                return Boolean.valueOf(false);
+                return false;
             }
             saveFrameBitmap(bitmapLabels[0]);
-            return Boolean.valueOf(true);
+            return true;
         }
 
         @Override
@@ -446,7 +446,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             helper = DatabaseHelper.getInstance(this);
             ArrayList<PosterItem> projectList = helper.getDesignsByCategory("TEMP");
             for (int i = 0; i < projectList.size(); i++) {
-                deleteTempFile(helper, ((PosterItem) projectList.get(i)).getLayoutType());
+                deleteTempFile(helper, projectList.get(i).getLayoutType());
             }
         } catch (Error | Exception e) {
             e.printStackTrace();
@@ -507,7 +507,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     if (audioTracks == null || selectedIndex < 0) {
                         return;
                     }
-                    trackPath = AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, ((MusicTrack) audioTracks.get(selectedIndex)).audioRes, VideoFileUtils.getTempDirectory(), selectedIndex + "");
+                    trackPath = AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, audioTracks.get(selectedIndex).audioRes, VideoFileUtils.getTempDirectory(), selectedIndex + "");
                 }
                 setMusicPath(trackPath);
             }
@@ -646,8 +646,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
         // IllegalArgumentException.
         selectedIndex = new Random().nextInt((n - 1) + 1) + 1;
         watermarkEnabled = false;
-        watermarkLayout = (RelativeLayout) findViewById(R.id.watermark_rel);
-        watermarkImage = (ImageView) findViewById(R.id.watermark_image_display);
+        watermarkLayout = findViewById(R.id.watermark_rel);
+        watermarkImage = findViewById(R.id.watermark_image_display);
         if (!watermarkEnabled) {
             watermarkLayout.setVisibility(View.GONE);
         }
@@ -689,7 +689,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 mainCover.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mainCover.post(new Runnable() {
                     public void run() {
-                        new LoadProjectTask().execute(new Integer[]{Integer.valueOf(templateId)});
+                        new LoadProjectTask().execute(templateId);
                     }
                 });
             }
@@ -717,16 +717,16 @@ public class PreviewVideoActivity extends AppCompatActivity {
         sbVolume.setOnSeekBarChangeListener(volumeListener);
         sbVolume.setThumbColor(ContextCompat.getColor(this, R.color.enabledTab));
         sbVolume.setProgress(100.0F);
-        mainTabIcons[0] = (ImageView) findViewById(R.id.img0_);
-        mainTabIcons[1] = (ImageView) findViewById(R.id.img1_);
-        mainTabLabels[0] = (TextView) findViewById(R.id.txt0_);
-        mainTabLabels[1] = (TextView) findViewById(R.id.txt1_);
-        musicTabIcons[0] = (ImageView) findViewById(R.id.imgM_1);
-        musicTabIcons[1] = (ImageView) findViewById(R.id.imgM_2);
-        musicTabIcons[2] = (ImageView) findViewById(R.id.imgM_3);
-        musicTabLabels[0] = (TextView) findViewById(R.id.tvM_1);
-        musicTabLabels[1] = (TextView) findViewById(R.id.tvM_2);
-        musicTabLabels[2] = (TextView) findViewById(R.id.tvM_3);
+        mainTabIcons[0] = findViewById(R.id.img0_);
+        mainTabIcons[1] = findViewById(R.id.img1_);
+        mainTabLabels[0] = findViewById(R.id.txt0_);
+        mainTabLabels[1] = findViewById(R.id.txt1_);
+        musicTabIcons[0] = findViewById(R.id.imgM_1);
+        musicTabIcons[1] = findViewById(R.id.imgM_2);
+        musicTabIcons[2] = findViewById(R.id.imgM_3);
+        musicTabLabels[0] = findViewById(R.id.tvM_1);
+        musicTabLabels[1] = findViewById(R.id.tvM_2);
+        musicTabLabels[2] = findViewById(R.id.tvM_3);
         highlightMainTab(R.id.img0_);
         highlightMusicTab(R.id.imgM_1);
         lay_Bottom_Animation.setOnClickListener(new View.OnClickListener() {
@@ -875,7 +875,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     } else {
                         selectedIndex = position;
                         musicUserPicked = false;
-                        setMusicPath(AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, ((MusicTrack) audioTracks.get(position)).audioRes, VideoFileUtils.getTempDirectory(), position + ""));
+                        setMusicPath(AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, audioTracks.get(position).audioRes, VideoFileUtils.getTempDirectory(), position + ""));
                         applyEffect(recordLayout.animationType);
                         audioAdapter.setSelectedPosition(position);
                     }
@@ -904,7 +904,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 1) {
             Uri uri = intent.getData();
             List<MusicTrack> tracks = MusicTrack.getDefaultTracks();
-            MusicTrack track = (MusicTrack) tracks.get(0);
+            MusicTrack track = tracks.get(0);
             track.title = uri.getPath();
             audioAdapter.setTracks(tracks);
             musicUserPicked = true;
@@ -1043,14 +1043,14 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 String frameNumber = sb.toString();
                 frameIndex++;
                 String filename = imagesDir + "/image" + frameNumber + ".jpg";
-                Log.i("Preview", "" + filename);
+                Log.i("Preview", filename);
                 // The copy belongs to SaveFrameTask, which writes and recycles it. The original
                 // can be recycled here straight away.
                 BitmapLabel frame = new BitmapLabel(bitmap.copy(bitmap.getConfig(), true), filename);
                 bitmap.recycle();
                 // AsyncTask.execute runs tasks one after another on a single background thread, so
                 // frames are written in capture order.
-                new SaveFrameTask().execute(new BitmapLabel[]{frame});
+                new SaveFrameTask().execute(frame);
                 return;
             }
             // frameCount is rolled back when the snapshot fails, so it only counts captured

@@ -5,7 +5,7 @@ import android.os.Handler;
 class RetryExportDelay implements Runnable {
     final ExportCallback callback;
 
-    RetryExportDelay(com.quanerix.postermaker.video.ExportCallback callback) {
+    RetryExportDelay(ExportCallback callback) {
         this.callback = callback;
     }
 
