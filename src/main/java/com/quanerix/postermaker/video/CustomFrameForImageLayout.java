@@ -19,6 +19,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hanks.htextview.base.AnimationListener;
+import com.hanks.htextview.base.HTextView;
+import com.hanks.htextview.line.LineTextView;
+import com.hanks.htextview.rainbow.RainbowTextView;
+import com.hanks.htextview.typer.TyperTextView;
 import com.quanerix.postermaker.R;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextInfo;
@@ -95,7 +100,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
         initViews();
     }
 
-    public void startAnimations(final ViewGroup mainLayout, final List<TextInfo> stickerItems, final AnimationCallback touchListener) {
+    public void startAnimations(final ViewGroup mainLayout, final List<TextInfo> stickerItems, final AnimationCallback readyCallback) {
         try {
             // Clearing first keeps the "TAG_TEXT" + index tags unique, because each run tags its
             // views from index 0 again.
@@ -112,8 +117,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 // Precondition: setTextAddListener must have been called first, since this is
                 // reached with no null check. Any throwable here is caught below and only printed.
                 textAnimationListener.onStart();
-                if (touchListener != null) {
-                    touchListener.onAnimationReady();
+                if (readyCallback != null) {
+                    readyCallback.onAnimationReady();
                 }
 
                 // RAINBOW adds every item at once, so all of them start together about 1000 ms
@@ -175,7 +180,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             selectedFont = null;
         }
         float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
-        final f.a.a.g.b textView = new f.a.a.g.b(context);
+        final LineTextView textView = new LineTextView(context);
         textView.setRepeateMode(false);
         textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
         textView.setX(stickerItem.getX());
@@ -191,8 +196,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.getTextOpacity());
         float shadowLayerRadius = stickerItem.getShadowValue();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.getShadowColor());
 
         try {
             // An IllegalArgumentException is ignored, and the view keeps its default background.
@@ -204,12 +209,12 @@ public class CustomFrameForImageLayout extends FrameLayout {
         // "L" gives left, "R" gives right, and any other value centres the text.
         textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
         textView.setRotation(stickerItem.getRotation());
-        textView.a(1000);
+        textView.setAnimationDuration(1000);
         textView.setTag("TAG_TEXT" + index);
         mainLayout.addView(textView);
-        textView.setAnimationListener(new f.a.a.a() {
+        textView.setAnimationListener(new AnimationListener() {
             @Override
-            public void a(f.a.a.e_2 timeLineItem) {
+            public void onAnimationEnd(HTextView hTextView) {
 
 
                 new Handler().postDelayed(new Runnable() {
@@ -240,7 +245,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 if (context == null) return;
                 textAnimationListener.onStart();
                 // This view is given its text only here, after the delay, and not at setup.
-                textView.b(stickerItem.getText());
+                textView.animateText(stickerItem.getText());
 
             }
         }, 1000);
@@ -258,7 +263,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             selectedFont = null;
         }
         float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
-        final f.a.a.g.c_2 textView = new f.a.a.g.c_2(context);
+        final RainbowTextView textView = new RainbowTextView(context);
         textView.setRepeateMode(false);
         textView.setRunningMode(false);
         textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
@@ -275,8 +280,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.getTextOpacity());
         float shadowLayerRadius = stickerItem.getShadowValue();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.getShadowColor());
 
         try {
             textView.setBackgroundColor(stickerItem.getBgColor());
@@ -286,7 +291,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
         textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
         textView.setRotation(stickerItem.getRotation());
-        textView.a(1000);
+        textView.setAnimationDuration(1000);
         textView.setTag("TAG_TEXT" + index);
         Log.i("ranbo", " mainLayout " + mainLayout.getChildCount());
         // The view is added below, after this post, but the runnable fires 1000 ms later, so the
@@ -295,7 +300,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             @Override
             public void run() {
                 if (context == null) return;
-                textView.b(stickerItem.getText());
+                textView.animateText(stickerItem.getText());
                 Log.i("ranbo", " onAnimationEnd ");
                 // RAINBOW has no per-item listener, so the last index schedules the final end
                 // directly.
@@ -346,8 +351,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.getTextOpacity());
         float shadowLayerRadius = stickerItem.getShadowValue();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.getShadowColor());
 
         try {
             textView.setBackgroundColor(stickerItem.getBgColor());
@@ -430,8 +435,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.getTextOpacity());
         float shadowLayerRadius = stickerItem.getShadowValue();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.getShadowColor());
 
         try {
             textView.setBackgroundColor(stickerItem.getBgColor());
@@ -513,8 +518,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.getTextOpacity());
         float shadowLayerRadius = stickerItem.getShadowValue();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.getShadowColor());
 
         try {
             textView.setBackgroundColor(stickerItem.getBgColor());
@@ -580,7 +585,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
             selectedFont = null;
         }
         float textSize = measureTextSize(stickerItem.getText(), mTextPaint, stickerItem.getWidth(), stickerItem.getHeight());
-        final f.a.a.g.d_2 textView = new f.a.a.g.d_2(context);
+        final TyperTextView textView = new TyperTextView(context);
         textView.setRepeateMode(false);
         textView.setLayoutParams(new FrameLayout.LayoutParams(stickerItem.getWidth(), stickerItem.getHeight()));
         textView.setX(stickerItem.getX());
@@ -595,8 +600,8 @@ public class CustomFrameForImageLayout extends FrameLayout {
         }
         textView.setAlpha(stickerItem.getTextOpacity());
         float shadowLayerRadius = stickerItem.getShadowValue();
-        float val = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
-        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, val, val, stickerItem.getShadowColor());
+        float shadowOffset = shadowLayerRadius <= 1 ? (10 / 10f) : (1 / 10f);
+        mTextPaint.setShadowLayer(shadowLayerRadius <= 1 ? 10 : 1, shadowOffset, shadowOffset, stickerItem.getShadowColor());
 
         try {
             textView.setBackgroundColor(stickerItem.getBgColor());
@@ -606,14 +611,14 @@ public class CustomFrameForImageLayout extends FrameLayout {
 
         textView.setGravity(stickerItem.getGravity().equals("L") ? Gravity.LEFT : stickerItem.getGravity().equals("R") ? Gravity.RIGHT : Gravity.CENTER);
         textView.setRotation(stickerItem.getRotation());
-        textView.h(1000);
+        textView.setAnimationDuration(1000);
         textView.setTag("TAG_TEXT" + index);
 
         mainLayout.addView(textView);
 
-        textView.setAnimationListener(new f.a.a.a() {
+        textView.setAnimationListener(new AnimationListener() {
             @Override
-            public void a(f.a.a.e_2 timeLineItem) {
+            public void onAnimationEnd(HTextView hTextView) {
 
 
                 new Handler().postDelayed(new Runnable() {
@@ -635,7 +640,7 @@ public class CustomFrameForImageLayout extends FrameLayout {
                 if (context == null) return;
                 textAnimationListener.onStart();
                 // As with LINE, the text reaches this view only after the 1000 ms delay.
-                textView.i(stickerItem.getText());
+                textView.animateText(stickerItem.getText());
             }
         }, 1000);
 
@@ -656,16 +661,16 @@ public class CustomFrameForImageLayout extends FrameLayout {
      */
     public void initViews() {
         if (backgroundView == null) {
-            backgroundView = (ImageView) findViewById(R.id.iv_background);
+            backgroundView = findViewById(R.id.iv_background);
         }
         if (blurBackgroundView == null) {
-            blurBackgroundView = (ImageView) findViewById(R.id.background_blur);
+            blurBackgroundView = findViewById(R.id.background_blur);
         }
         if (overlayView == null) {
-            overlayView = (ImageView) findViewById(R.id.iv_overlay);
+            overlayView = findViewById(R.id.iv_overlay);
         }
         if (stickerView == null) {
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            stickerView = findViewById(R.id.sticker_view);
         }
         // A no-argument Handler binds to the looper of the calling thread. When built from the
         // constructor on the UI thread, endRunnable runs there.

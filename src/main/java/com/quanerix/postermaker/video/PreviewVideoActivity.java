@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PointF;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -117,10 +119,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
     @BindView(R.id.sbVolume)
     public StartPointSeekBar sbVolume;
 
-    private ImageView[] tabIcons1 = new ImageView[2];
-    private TextView[] tabLabels1 = new TextView[2];
-    private ImageView[] tabIcons2 = new ImageView[3];
-    private TextView[] tabLabels2 = new TextView[3];
+    private ImageView[] mainTabIcons = new ImageView[2];
+    private TextView[] mainTabLabels = new TextView[2];
+    private ImageView[] musicTabIcons = new ImageView[3];
+    private TextView[] musicTabLabels = new TextView[3];
 
     int screenWidth, screenHeight;
     int savedFrames;
@@ -172,8 +174,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 }
             }
 
-            public void onProgress(float v) {
-                int t = Math.round(v * 100F);
+            public void onProgress(float progress) {
+                int percent = Math.round(progress * 100F);
             }
 
 
@@ -255,8 +257,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
             ArrayList<TextInfo> textConfigs = helper.getTextStickers(templateId);
             ArrayList<com.xiaopo.flying.sticker.ComponentInfo> stickerConfigs = helper.getStickers(templateId, "STICKER");
             helper.close();
-            stickerMap = new HashMap();
-            stickers = new ArrayList();
+            stickerMap = new HashMap<>();
+            stickers = new ArrayList<>();
             // Each text config goes both into stickerMap, keyed by its getOrder() value, and into
             // stickers, the list handed to startAnimations.
             for (TextInfo config : textConfigs) {
@@ -274,7 +276,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             previewThumb = BitmapUtils.applyGpuFilter(PreviewVideoActivity.this, renderedBitmap);
             // A template with no text configs counts as a failure. onPostExecute then shows a
             // toast and closes the screen.
-            return stickers.size() == 0 ? Boolean.valueOf(false) : Boolean.valueOf(true);
+            return stickers.size() != 0;
         }
 
         @Override
@@ -283,7 +285,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             progressDialog.dismiss();
             // Order matters here. Playback pauses, the card takes the background's size, then the
             // frame and stickers are added, and the SCALE effect starts last.
-            if (success.booleanValue()) {
+            if (success) {
                 pausePlayer();
                 card_view.getLayoutParams().width = renderedBitmap.getWidth();
                 card_view.getLayoutParams().height = renderedBitmap.getHeight();
@@ -335,14 +337,14 @@ public class PreviewVideoActivity extends AppCompatActivity {
         protected Boolean doInBackground(BitmapLabel... bitmapLabels) {
             // Nothing is written for a missing or recycled bitmap.
             if (bitmapLabels == null || bitmapLabels.length == 0 || bitmapLabels[0].getBitmap() == null || bitmapLabels[0].getBitmap().isRecycled()) {
-                return Boolean.valueOf(false);
+                return false;
             }
             saveFrameBitmap(bitmapLabels[0]);
-            return Boolean.valueOf(true);
+            return true;
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean saved) {
             // Counts finished tasks whether or not the write succeeded.
             savedFrames = savedFrames + 1;
         }
@@ -428,7 +430,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             }
             // The media scan broadcast is sent whether or not the delete worked.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return result;
     }
@@ -444,7 +446,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             helper = DatabaseHelper.getInstance(this);
             ArrayList<PosterItem> projectList = helper.getDesignsByCategory("TEMP");
             for (int i = 0; i < projectList.size(); i++) {
-                deleteTempFile(helper, ((PosterItem) projectList.get(i)).getLayoutType());
+                deleteTempFile(helper, projectList.get(i).getLayoutType());
             }
         } catch (Error | Exception e) {
             e.printStackTrace();
@@ -491,11 +493,11 @@ public class PreviewVideoActivity extends AppCompatActivity {
         recordLayout.startAnimations(lay_frame, stickers, new AnimationCallback() {
 
             public void onAnimationReady() {
-                String mp = null;
+                String trackPath = null;
                 // A file the user picked wins. Otherwise the built-in track at selectedIndex is
                 // copied to the temp directory under a name made from its index.
                 if (musicUserPicked && musicPath != null && !musicPath.equals("")) {
-                    mp = musicPath;
+                    trackPath = musicPath;
                 } else {
                     if (audioAdapter != null) {
                         audioAdapter.setSelectedPosition(selectedIndex);
@@ -505,9 +507,9 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     if (audioTracks == null || selectedIndex < 0) {
                         return;
                     }
-                    mp = AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, ((MusicTrack) audioTracks.get(selectedIndex)).audioRes, VideoFileUtils.getTempDirectory(), selectedIndex + "");
+                    trackPath = AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, audioTracks.get(selectedIndex).audioRes, VideoFileUtils.getTempDirectory(), selectedIndex + "");
                 }
-                setMusicPath(mp);
+                setMusicPath(trackPath);
             }
         });
     }
@@ -517,19 +519,19 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * has music, is shared instead.
      */
     final void exportVideo(final String videoPath, final String musicPath) throws Exception {
-        final String vid = VideoFileUtils.getTimestamp();
-        final String outputPath = moviesDir + "/Video_" + vid + ".mp4";
+        final String timestamp = VideoFileUtils.getTimestamp();
+        final String outputPath = moviesDir + "/Video_" + timestamp + ".mp4";
         FFmpegCommands.mixAudio(videoPath, musicPath, outputPath, 0.0F, musicVolume, new VideoEditor.OnEditorListener() {
             public void onSuccess() {
                 onExportFinished(outputPath);
             }
 
-            public void onProgress(float v) {
-                int t = Math.round(v * 100F);
-                if (t > 0 && t <= 100) {
-                    int u = transitionProgress * t / 100;
-                    if (u + progressOffset > progressOffset) {
-                        int s = baseProgress + stepProgress + transitionProgress;
+            public void onProgress(float progress) {
+                int percent = Math.round(progress * 100F);
+                if (percent > 0 && percent <= 100) {
+                    int stepDone = transitionProgress * percent / 100;
+                    if (stepDone + progressOffset > progressOffset) {
+                        int totalProgress = baseProgress + stepProgress + transitionProgress;
                     }
                 }
             }
@@ -549,8 +551,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * music. The result is handled by ExportCallback.
      */
     private void addAudioToVideo(final String videoPath, String musicPath) throws Exception {
-        final String vid = VideoFileUtils.getTimestamp();
-        final String outputPath = moviesDir + "/Video_" + vid + ".mp4";
+        final String timestamp = VideoFileUtils.getTimestamp();
+        final String outputPath = moviesDir + "/Video_" + timestamp + ".mp4";
         FFmpegCommands.mergeAudio(videoPath, musicPath, outputPath, mediaPlayer.getDuration(),
                 new ExportCallback(this, outputPath, musicPath, videoPath));
     }
@@ -578,7 +580,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         lay_animations.setVisibility(View.GONE);
         rlEditView.setVisibility(View.GONE);
         // 0 is never a resource id, so every tab in the group gets the accent color.
-        highlightTabGroup1(0);
+        highlightMainTab(0);
         if (mBottom.getVisibility() == View.VISIBLE) {
             mBottom.setVisibility(View.GONE);
             hideBottomPanel();
@@ -621,7 +623,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             public void onStopTracking(StartPointSeekBar startPointSeekBar, float value) {
             }
         };
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_preview_video);
         ButterKnife.bind(this);
         Bundle bundle = getIntent().getExtras();
@@ -644,8 +646,8 @@ public class PreviewVideoActivity extends AppCompatActivity {
         // IllegalArgumentException.
         selectedIndex = new Random().nextInt((n - 1) + 1) + 1;
         watermarkEnabled = false;
-        watermarkLayout = (RelativeLayout) findViewById(R.id.watermark_rel);
-        watermarkImage = (ImageView) findViewById(R.id.watermark_image_display);
+        watermarkLayout = findViewById(R.id.watermark_rel);
+        watermarkImage = findViewById(R.id.watermark_image_display);
         if (!watermarkEnabled) {
             watermarkLayout.setVisibility(View.GONE);
         }
@@ -687,7 +689,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 mainCover.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 mainCover.post(new Runnable() {
                     public void run() {
-                        new LoadProjectTask().execute(new Integer[]{Integer.valueOf(templateId)});
+                        new LoadProjectTask().execute(templateId);
                     }
                 });
             }
@@ -715,18 +717,18 @@ public class PreviewVideoActivity extends AppCompatActivity {
         sbVolume.setOnSeekBarChangeListener(volumeListener);
         sbVolume.setThumbColor(ContextCompat.getColor(this, R.color.enabledTab));
         sbVolume.setProgress(100.0F);
-        tabIcons1[0] = (ImageView) findViewById(R.id.img0_);
-        tabIcons1[1] = (ImageView) findViewById(R.id.img1_);
-        tabLabels1[0] = (TextView) findViewById(R.id.txt0_);
-        tabLabels1[1] = (TextView) findViewById(R.id.txt1_);
-        tabIcons2[0] = (ImageView) findViewById(R.id.imgM_1);
-        tabIcons2[1] = (ImageView) findViewById(R.id.imgM_2);
-        tabIcons2[2] = (ImageView) findViewById(R.id.imgM_3);
-        tabLabels2[0] = (TextView) findViewById(R.id.tvM_1);
-        tabLabels2[1] = (TextView) findViewById(R.id.tvM_2);
-        tabLabels2[2] = (TextView) findViewById(R.id.tvM_3);
-        highlightTabGroup1(R.id.img0_);
-        highlightTabGroup2(R.id.imgM_1);
+        mainTabIcons[0] = findViewById(R.id.img0_);
+        mainTabIcons[1] = findViewById(R.id.img1_);
+        mainTabLabels[0] = findViewById(R.id.txt0_);
+        mainTabLabels[1] = findViewById(R.id.txt1_);
+        musicTabIcons[0] = findViewById(R.id.imgM_1);
+        musicTabIcons[1] = findViewById(R.id.imgM_2);
+        musicTabIcons[2] = findViewById(R.id.imgM_3);
+        musicTabLabels[0] = findViewById(R.id.tvM_1);
+        musicTabLabels[1] = findViewById(R.id.tvM_2);
+        musicTabLabels[2] = findViewById(R.id.tvM_3);
+        highlightMainTab(R.id.img0_);
+        highlightMusicTab(R.id.imgM_1);
         lay_Bottom_Animation.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 hideEditor();
@@ -734,7 +736,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 showBottomPanel();
                 rlEditView.setVisibility(View.GONE);
                 lay_animations.setVisibility(View.VISIBLE);
-                highlightTabGroup1(R.id.img0_);
+                highlightMainTab(R.id.img0_);
             }
         });
         lay_Bottom_Music.setOnClickListener(new View.OnClickListener() {
@@ -746,7 +748,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 sbVolume.setVisibility(View.GONE);
                 mBottom.setVisibility(View.VISIBLE);
                 showBottomPanel();
-                highlightTabGroup1(R.id.img1_);
+                highlightMainTab(R.id.img1_);
             }
         });
         ic_music_add.setOnClickListener(new View.OnClickListener() {
@@ -754,7 +756,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 rv_audio.setVisibility(View.VISIBLE);
                 tv_delete_music.setVisibility(View.GONE);
                 sbVolume.setVisibility(View.GONE);
-                highlightTabGroup2(R.id.imgM_1);
+                highlightMusicTab(R.id.imgM_1);
             }
         });
         remove_music.setOnClickListener(new View.OnClickListener() {
@@ -767,7 +769,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(PreviewVideoActivity.this, getResources().getString(R.string.no_music), Toast.LENGTH_SHORT).show();
                 }
-                highlightTabGroup2(R.id.imgM_2);
+                highlightMusicTab(R.id.imgM_2);
             }
         });
         ic_music_volume.setOnClickListener(new View.OnClickListener() {
@@ -780,7 +782,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(PreviewVideoActivity.this, getResources().getString(R.string.no_music), Toast.LENGTH_SHORT).show();
                 }
-                highlightTabGroup2(R.id.imgM_3);
+                highlightMusicTab(R.id.imgM_3);
             }
         });
         tv_delete_music.setOnClickListener(new View.OnClickListener() {
@@ -814,26 +816,26 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
     }
 
-    public void highlightTabGroup1(int selectedId) {
-        for (int i = 0; i < tabIcons1.length; i++) {
-            if (tabIcons1[i].getId() == selectedId) {
-                tabIcons1[i].setColorFilter(getResources().getColor(R.color.white));
-                tabLabels1[i].setTextColor(ContextCompat.getColor(this, R.color.white));
+    public void highlightMainTab(int selectedId) {
+        for (int i = 0; i < mainTabIcons.length; i++) {
+            if (mainTabIcons[i].getId() == selectedId) {
+                mainTabIcons[i].setColorFilter(getResources().getColor(R.color.white));
+                mainTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.white));
             } else {
-                tabIcons1[i].setColorFilter(getResources().getColor(R.color.colorAccent));
-                tabLabels1[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                mainTabIcons[i].setColorFilter(getResources().getColor(R.color.colorAccent));
+                mainTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             }
         }
     }
 
-    public void highlightTabGroup2(int selectedId) {
-        for (int i = 0; i < tabIcons2.length; i++) {
-            if (tabIcons2[i].getId() == selectedId) {
-                tabIcons2[i].setColorFilter(getResources().getColor(R.color.black));
-                tabLabels2[i].setTextColor(ContextCompat.getColor(this, R.color.black));
+    public void highlightMusicTab(int selectedId) {
+        for (int i = 0; i < musicTabIcons.length; i++) {
+            if (musicTabIcons[i].getId() == selectedId) {
+                musicTabIcons[i].setColorFilter(getResources().getColor(R.color.black));
+                musicTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.black));
             } else {
-                tabIcons2[i].setColorFilter(getResources().getColor(R.color.colorAccent));
-                tabLabels2[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
+                musicTabIcons[i].setColorFilter(getResources().getColor(R.color.colorAccent));
+                musicTabLabels[i].setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             }
         }
     }
@@ -843,12 +845,12 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * here; text configs are left to the animation.
      */
     public void drawStickers() {
-        List<Integer> stickerValues = new ArrayList<>(stickerMap.keySet());
-        Collections.sort(stickerValues);
-        int noOfStickers = stickerValues.size();
+        List<Integer> stickerKeys = new ArrayList<>(stickerMap.keySet());
+        Collections.sort(stickerKeys);
+        int noOfStickers = stickerKeys.size();
         int i = 0;
         while (i < noOfStickers) {
-            Object stickerObject = stickerMap.get(stickerValues.get(i));
+            Object stickerObject = stickerMap.get(stickerKeys.get(i));
             if (stickerObject instanceof com.xiaopo.flying.sticker.ComponentInfo) {
                 addStickerToLayout((com.xiaopo.flying.sticker.ComponentInfo) stickerObject, null, "UnLocked");
             }
@@ -858,7 +860,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
     }
 
     public void setupAudioList() {
-        rv_audio.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        rv_audio.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         audioAdapter = new MusicListAdapter(this, audioTracks, 210);
         rv_audio.setAdapter(audioAdapter);
         audioAdapter.setSelectedPosition(selectedIndex);
@@ -873,7 +875,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     } else {
                         selectedIndex = position;
                         musicUserPicked = false;
-                        setMusicPath(AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, ((MusicTrack) audioTracks.get(position)).audioRes, VideoFileUtils.getTempDirectory(), position + ""));
+                        setMusicPath(AudioFileUtils.saveAudioFile(PreviewVideoActivity.this, audioTracks.get(position).audioRes, VideoFileUtils.getTempDirectory(), position + ""));
                         applyEffect(recordLayout.animationType);
                         audioAdapter.setSelectedPosition(position);
                     }
@@ -902,7 +904,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 1) {
             Uri uri = intent.getData();
             List<MusicTrack> tracks = MusicTrack.getDefaultTracks();
-            MusicTrack track = (MusicTrack) tracks.get(0);
+            MusicTrack track = tracks.get(0);
             track.title = uri.getPath();
             audioAdapter.setTracks(tracks);
             musicUserPicked = true;
@@ -915,14 +917,14 @@ public class PreviewVideoActivity extends AppCompatActivity {
      * releaseMediaPlayer swaps in a fresh idle player, and setDataSource needs an idle player. The
      * null check before it makes sure that swap happens.
      */
-    public void preparePlayer(String masterUri, boolean play) {
+    public void preparePlayer(String musicUri, boolean play) {
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
             }
             releaseMediaPlayer();
-            mediaPlayer.setDataSource(this, Uri.parse(masterUri));
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setDataSource(this, Uri.parse(musicUri));
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepare();
             // Loops so the preview music keeps playing for as long as the animations run.
             mediaPlayer.setLooping(true);
@@ -931,7 +933,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (IllegalStateException e2) {
+        } catch (IllegalStateException e) {
         }
     }
 
@@ -1038,17 +1040,17 @@ public class PreviewVideoActivity extends AppCompatActivity {
                 // grows to four digits.
                 sb.append(frameIndex > 99 ? "" : frameIndex > 9 ? "0" : "00");
                 sb.append(frameIndex);
-                String images = sb.toString();
+                String frameNumber = sb.toString();
                 frameIndex++;
-                String filename = imagesDir + "/image" + images + ".jpg";
-                Log.i("Preview", "" + filename);
+                String filename = imagesDir + "/image" + frameNumber + ".jpg";
+                Log.i("Preview", filename);
                 // The copy belongs to SaveFrameTask, which writes and recycles it. The original
                 // can be recycled here straight away.
-                BitmapLabel t = new BitmapLabel(bitmap.copy(bitmap.getConfig(), true), filename);
+                BitmapLabel frame = new BitmapLabel(bitmap.copy(bitmap.getConfig(), true), filename);
                 bitmap.recycle();
                 // AsyncTask.execute runs tasks one after another on a single background thread, so
                 // frames are written in capture order.
-                new SaveFrameTask().execute(new BitmapLabel[]{t});
+                new SaveFrameTask().execute(frame);
                 return;
             }
             // frameCount is rolled back when the snapshot fails, so it only counts captured
@@ -1077,15 +1079,15 @@ public class PreviewVideoActivity extends AppCompatActivity {
         if (frameRate > 0) {
             // This pattern must match the names built in captureFrame. frameIndex only advances on
             // a successful capture, so the numbers have no gaps.
-            String images = imagesDir + "/image%3d.jpg";
-            final String vid = VideoFileUtils.getTimestamp();
-            final String outputPath = moviesDir + "/Video_" + vid + ".mp4";
+            String framePattern = imagesDir + "/image%3d.jpg";
+            final String timestamp = VideoFileUtils.getTimestamp();
+            final String outputPath = moviesDir + "/Video_" + timestamp + ".mp4";
             if (musicPath == null || !musicPath.equals("")) {
                 stepProgress = 60;
             }
             // The last argument is the clip length in seconds times 1,000,000, so a 4.0 s clip
             // passes 4,000,000.
-            FFmpegCmd.exec(FFmpegCommands.imagesToVideo(images, outputPath, frameRate), (long) ((videoDuration * 1000.0F) * 1000.0F), new VideoEditor.OnEditorListener() {
+            FFmpegCmd.exec(FFmpegCommands.imagesToVideo(framePattern, outputPath, frameRate), (long) ((videoDuration * 1000.0F) * 1000.0F), new VideoEditor.OnEditorListener() {
                 public void onSuccess() {
                     try {
                         // Counters are reset only after a successful encode.
@@ -1102,12 +1104,12 @@ public class PreviewVideoActivity extends AppCompatActivity {
                     }
                 }
 
-                public void onProgress(float v) {
-                    int t = Math.round(v * 100F);
-                    if (t > 0 && t <= 100) {
-                        int u = stepProgress * t / 100;
-                        if (u + progressOffset > progressOffset) {
-                            int s = baseProgress + stepProgress;
+                public void onProgress(float progress) {
+                    int percent = Math.round(progress * 100F);
+                    if (percent > 0 && percent <= 100) {
+                        int stepDone = stepProgress * percent / 100;
+                        if (stepDone + progressOffset > progressOffset) {
+                            int totalProgress = baseProgress + stepProgress;
                         }
                     }
                 }
