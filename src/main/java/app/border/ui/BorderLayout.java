@@ -68,16 +68,14 @@ public class BorderLayout extends LinearLayout implements BorderSettingsView {
             solidSwatches.addView(swatch(context, color, v -> presenter.setSolidColor(color)));
         }
 
-        // The presenter maps applySolidTexture to onBorderStyleChanged and applyBorderStyle to
-        // onBorderTextureChanged, so each row calls the action whose listener method matches the
-        // row: the style row ends in onBorderStyleChanged, whose value setValueBorderStyle shows.
+        // The style row reports through onBorderStyleChanged, whose value setValueBorderStyle shows.
         styleOptions = findViewById(R.id.style_options);
         for (String style : STYLES) {
-            styleOptions.addView(option(context, style, v -> presenter.applySolidTexture(style)));
+            styleOptions.addView(option(context, style, v -> presenter.applyBorderStyle(style)));
         }
         LinearLayout textureOptions = findViewById(R.id.texture_options);
         for (String texture : TEXTURES) {
-            TextView option = option(context, texture.isEmpty() ? context.getString(R.string.panel_none) : "", v -> presenter.applyBorderStyle(texture));
+            TextView option = option(context, texture.isEmpty() ? context.getString(R.string.panel_none) : "", v -> presenter.applyBorderTexture(texture));
             option.setTag(texture);
             if (!texture.isEmpty()) {
                 option.setMinWidth(option.getLayoutParams().height);

@@ -63,14 +63,14 @@ public class BorderPresenter implements BorderView {
      * onBorderColorSelected. Colours are "#" plus Integer.toHexString of the ARGB int. Opaque red
      * 0xFFFF0000 gives "#ffff0000". Leading zeros are dropped, so 0x00FF0000 gives "#ff0000".
      */
-    private void showColorPicker(String PickMode) {
+    private void showColorPicker(String pickMode) {
         AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(contextRef.get(), color, new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
             public void onCancel(AmbilWarnaDialog dialog) {
             }
 
             public void onOk(AmbilWarnaDialog dialog, int pickColor) {
-                if (PickMode.equals("Border")) {
+                if (pickMode.equals("Border")) {
                     if (listenerRef.get() != null) {
                         listenerRef.get().onBorderColorChanged("#" + Integer.toHexString(pickColor));
                     }
@@ -179,14 +179,14 @@ public class BorderPresenter implements BorderView {
     }
 
     @Override
-    public void applyBorderStyle(String style) {
+    public void applyBorderTexture(String texture) {
         if (listenerRef.get() != null) {
-            listenerRef.get().onBorderTextureChanged(style);
+            listenerRef.get().onBorderTextureChanged(texture);
         }
     }
 
     @Override
-    public void applySolidTexture(String style) {
+    public void applyBorderStyle(String style) {
         if (listenerRef.get() != null) {
             listenerRef.get().onBorderStyleChanged(style);
         }

@@ -25,11 +25,11 @@ public interface BorderView {
 
     View getView();
 
-    void changeBorderOpacity(double border);
+    void changeBorderOpacity(double opacity);
 
-    void setBorderBlur(float width);
+    void setBorderBlur(float blur);
 
-    void setSolidBlur(float width);
+    void setSolidBlur(float blur);
 
     void pickBorderColor();
 
@@ -37,9 +37,9 @@ public interface BorderView {
 
     void clearBorder();
 
-    void applyBorderStyle(String style);
+    void applyBorderTexture(String texture);
 
-    void applySolidTexture(String texture);
+    void applyBorderStyle(String style);
 
     void openShadowMenu();
 
