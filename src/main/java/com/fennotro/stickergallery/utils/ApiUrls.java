@@ -9,11 +9,11 @@ public class ApiUrls {
     public static String svgPreviewUrl    = baseUrl + "getSvgPreview.php" ;
 
     public static String stickersUrl     = baseUrl + "stickers.php" ;
-    public static String templatesUrl2 ;
+    public static String templatesUrl ;
 
     static {
-        String templatesUrl = baseUrl + "getThumbnailsByCategoryName.php" ;
-        templatesUrl2 = baseUrl + "templates.php" ;
+        String thumbnailsUrl = baseUrl + "getThumbnailsByCategoryName.php" ;
+        templatesUrl = baseUrl + "templates.php" ;
     }
 
 }

@@ -2243,7 +2243,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     /**
-     * Posts {"id": templateId} as JSON to ApiUrls.templatesUrl2 (templates.php); PosterDataCallback handles the
+     * Posts {"id": templateId} as JSON to ApiUrls.templatesUrl (templates.php); PosterDataCallback handles the
      * reply asynchronously. The client timeouts are 10, 10 and 30 seconds.
      */
     private void fetchTemplate(String templateId) throws IOException {
@@ -2261,7 +2261,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
         okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(PosterMakerApplication.JSON_MEDIA_TYPE, bodyJson.toString());
 
         okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
-        requestBuilder.url(ApiUrls.templatesUrl2);
+        requestBuilder.url(ApiUrls.templatesUrl);
         requestBuilder.post(requestBody);
 
         client.newCall(requestBuilder.build()).enqueue(new PosterMakerActivity$PosterDataCallback(this));

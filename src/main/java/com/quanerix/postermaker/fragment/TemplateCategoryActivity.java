@@ -129,7 +129,7 @@ public class TemplateCategoryActivity extends AppCompatActivity {
         // For example, id "42" gives the body {"id":"42"}.
         RequestBody requestBody = RequestBody.create(PosterMakerApplication.JSON_MEDIA_TYPE, new JSONObject(hashMap).toString());
         final Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(ApiUrls.templatesUrl2);
+        requestBuilder.url(ApiUrls.templatesUrl);
         requestBuilder.post(requestBody);
         final Runnable failed = new Runnable() {
             @Override
