@@ -204,10 +204,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public void onBindViewHolder(final BackgroundViewHolder holder, final int selectedPosition) {
         holder.progress.setVisibility(View.VISIBLE);
-        final String pathToset = paths.get(selectedPosition);
-        String name = pathToset.replace("pre_","");
+        final String previewName = paths.get(selectedPosition);
+        String name = previewName.replace("pre_","");
         selectedPath = "";
-        RequestBuilder<Drawable> adReq  ;
+        RequestBuilder<Drawable> request  ;
 
         // "wall" and "color" images are bundled and decrypted locally; the rest are loaded from the server.
         if(name.contains("wall") || name.contains("color")){
@@ -215,14 +215,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             holder.progress.setVisibility(View.GONE);
           byte[] imageDecrypted = JniUtils.decryptResourceJNI(context, name);
 
-            adReq=com.bumptech.glide.Glide.with(context)
+            request=com.bumptech.glide.Glide.with(context)
                     .load(imageDecrypted).circleCrop();
 
         }  else {
             if (!(selectedPath = findCachedFile(name)).equals("")) {
                 holder.downloadIcon.setVisibility(View.GONE);
-                String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
-                adReq=com.bumptech.glide.Glide.with(context)
+                String url = Constants.baseUrl+"Backgrounds_Preview/"+previewName+".jpg";
+                request=com.bumptech.glide.Glide.with(context)
                         .load(url)
                         .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                         .centerInside()
@@ -241,8 +241,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                         });
             } else {
                 holder.downloadIcon.setVisibility(View.VISIBLE);
-                String url = Constants.baseUrl+"Backgrounds_Preview/"+pathToset+".jpg";
-                adReq = com.bumptech.glide.Glide.with(context)
+                String url = Constants.baseUrl+"Backgrounds_Preview/"+previewName+".jpg";
+                request = com.bumptech.glide.Glide.with(context)
                                 .load(url)
                                 .apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                                 .centerInside()
@@ -263,7 +263,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             }
         }
 
-        adReq.into(holder.image);
+        request.into(holder.image);
 
         // Items after the first twelve are pro-only unless subscribed.
         if(selectedPosition>11 && !ImageUtils.isSubscribed(context)) {

@@ -63,20 +63,20 @@ public class CategoryFragment extends Fragment {
 
 
     // Shows the local categories followed by the ones from the server; falls back to the local ones on failure.
-    private void loadRemoteCategories(Activity mActivity) throws IOException {
+    private void loadRemoteCategories(Activity activity) throws IOException {
         // Timeouts are 10 s to connect or send and 30 s to read the reply.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(10, TimeUnit.SECONDS);
         builder.writeTimeout(10, TimeUnit.SECONDS);
         builder.readTimeout(30, TimeUnit.SECONDS);
         OkHttpClient client = builder.build();
-        Request.Builder builder2 = new Request.Builder();
-        builder2.url(Constants.backgroundUrl);
-        builder2.get();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(Constants.backgroundUrl);
+        requestBuilder.get();
         // enqueue runs these callbacks on an OkHttp worker thread, so every UI change is posted
         // with runOnUiThread. It is skipped once the fragment has no activity.
-        client.newCall(builder2.build()).enqueue(new Callback() {
-            public void onFailure(Call call, IOException iOException) {
+        client.newCall(requestBuilder.build()).enqueue(new Callback() {
+            public void onFailure(Call call, IOException e) {
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
@@ -94,7 +94,7 @@ public class CategoryFragment extends Fragment {
                 String myResponse = response.body().string();
                 allCategories = new ArrayList<>();
                 try {
-                    JSONObject jSONObject = new JSONObject(myResponse);
+                    JSONObject json = new JSONObject(myResponse);
                     // Only a 200 status shows server data; any other status shows just the local
                     // categories.
                     if (response.code() != 200) {
@@ -115,17 +115,17 @@ public class CategoryFragment extends Fragment {
                     // Expected shape:
                     // {"data":[{"Category_Name":"Sky","Sky":[{"Name":"a"},{"Name":"b"}]}]}. Each
                     // entry's item array sits under a key equal to its own category name.
-                    JSONArray jSONArray = jSONObject.getJSONArray("data");
-                    for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                        JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
-                        String cat_name = jSONObject2.getString("Category_Name");
-                        JSONArray jSONArray2 = jSONObject2.getJSONArray(cat_name);
-                        ArrayList<String> sticker = new ArrayList<>();
-                        for (int i3 = 0; i3 < jSONArray2.length(); i3++) {
-                            sticker.add(jSONArray2.getJSONObject(i3).getString("Name"));
+                    JSONArray data = json.getJSONArray("data");
+                    for (int j = 0; j < data.length(); j++) {
+                        JSONObject entry = data.getJSONObject(j);
+                        String categoryName = entry.getString("Category_Name");
+                        JSONArray items = entry.getJSONArray(categoryName);
+                        ArrayList<String> names = new ArrayList<>();
+                        for (int k = 0; k < items.length(); k++) {
+                            names.add(items.getJSONObject(k).getString("Name"));
                         }
-                        allCategories.add(new Category(cat_name, sticker));
-                        sticker.clear();
+                        allCategories.add(new Category(categoryName, names));
+                        names.clear();
                     }
                     try {
                         if (getActivity() != null) {
@@ -139,8 +139,8 @@ public class CategoryFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } catch (Error | JSONException th) {
-                    th.printStackTrace();
+                } catch (Error | JSONException e) {
+                    e.printStackTrace();
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
@@ -235,8 +235,8 @@ public class CategoryFragment extends Fragment {
                     showCategories(localCategories);
                 }
             }
-        } catch (IOException err) {
-                err.printStackTrace();
+        } catch (IOException e) {
+                e.printStackTrace();
         }
         return view;
     }

@@ -223,9 +223,9 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View v) {
                 // The swap is in place and leaves the orientation as it is.
-                int tempc = colors[0];
+                int startColor = colors[0];
                 colors[0] = colors[1];
-                colors[1] = tempc;
+                colors[1] = startColor;
                 startColorView.setBackgroundColor(colors[0]);
                 endColorView.setBackgroundColor(colors[1]);
                 updateGradientPreviews();
@@ -309,17 +309,17 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
 
                     // The authority must match a FileProvider declared as the package name plus
                     // ".provider" that covers this path, or getUriForFile throws.
-                    Uri apkURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", tempFile);
+                    Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", tempFile);
 
                     // Every app that can handle the capture intent gets read and write access, so
                     // whichever camera the user picks can write to the URI.
                     List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(imageRequest, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        grantUriPermission(packageName, apkURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        grantUriPermission(packageName, photoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
 
-                    imageRequest.putExtra(MediaStore.EXTRA_OUTPUT, apkURI);
+                    imageRequest.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     imageRequest.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivityForResult(imageRequest, 1906);
                 }
@@ -448,7 +448,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
      * as COLOR and sends the hex in Color. The profile comes from the static ImageUtils.scaleType,
      * so callers set it first.
      */
-    public void finishWithResult(String backgroundName, String path1) {
+    public void finishWithResult(String backgroundName, String imagePath) {
         try {
             Intent intent = new Intent();
             intent.putExtra("Ratio", ratio);
@@ -474,7 +474,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                 }
                 intent.putExtra("Gradient", "");
             }
-            intent.putExtra("Image_Path", path1);
+            intent.putExtra("Image_Path", imagePath);
             // -1 is Activity.RESULT_OK.
             setResult(-1, intent);
             finish();
@@ -558,18 +558,18 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                         // "imagePath", not the "UserImageIs" and "Image_Path" sent to it. A user
                         // image goes out as Image_Path with an empty BackgroundName; a built-in
                         // image goes out as BackgroundName with an empty Image_Path.
-                        boolean flag = bundle.getBoolean("userImageIs");
+                        boolean userImage = bundle.getBoolean("userImageIs");
+                        String backgroundName = "";
                         String imagePath = "";
-                        String path2 = "";
-                        if (flag) {
-                            path2 = bundle.getString("imagePath");
+                        if (userImage) {
+                            imagePath = bundle.getString("imagePath");
                             ImageUtils.scaleType = ImageUtils.BackgroundType.USER_IMAGE;
                         } else {
-                            imagePath = bundle.getString("imagePath");
+                            backgroundName = bundle.getString("imagePath");
                             ImageUtils.scaleType = ImageUtils.BackgroundType.INSIDE_IMAGE;
                         }
 
-                        finishWithResult(imagePath, path2);
+                        finishWithResult(backgroundName, imagePath);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -652,25 +652,25 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
     public void showFragmentInMain(String tagText, String backStack, Bundle bundle) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagText);
         if (fragment != null) {
-            FragmentTransaction mainF = getSupportFragmentManager().beginTransaction();
-            mainF.remove(fragment);
-            mainF.commit();
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            removal.remove(fragment);
+            removal.commit();
         }
 
-        Fragment secondFrag = Fragment.instantiate(this, tagText, bundle);
+        Fragment newFragment = Fragment.instantiate(this, tagText, bundle);
         if (backStack != null) {
-            FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0,
                     R.anim.slide_out_right);
-            secondF.replace(R.id.content_main, secondFrag, tagText);
-            secondF.addToBackStack(backStack);
-            secondF.commitAllowingStateLoss();
+            transaction.replace(R.id.content_main, newFragment, tagText);
+            transaction.addToBackStack(backStack);
+            transaction.commitAllowingStateLoss();
         } else {
-            FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0,
                     R.anim.slide_out_right);
-            secondF.replace(R.id.content_main, secondFrag, tagText);
-            secondF.commitAllowingStateLoss();
+            transaction.replace(R.id.content_main, newFragment, tagText);
+            transaction.commitAllowingStateLoss();
         }
         mainContainer.setVisibility(View.VISIBLE);
         buttonLayout.setVisibility(View.VISIBLE);
@@ -684,25 +684,25 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
     public void showFragmentInList(String tagText, String backStack, Bundle bundle) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tagText);
         if (fragment != null) {
-            FragmentTransaction mainF = getSupportFragmentManager().beginTransaction();
-            mainF.remove(fragment);
-            mainF.commit();
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            removal.remove(fragment);
+            removal.commit();
         }
 
-        Fragment secondFrag = Fragment.instantiate(this, tagText, bundle);
+        Fragment newFragment = Fragment.instantiate(this, tagText, bundle);
         if (backStack != null) {
-            FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0,
                     R.anim.slide_out_right);
-            secondF.replace(R.id.content_main_List, secondFrag, tagText);
-            secondF.addToBackStack(backStack);
-            secondF.commitAllowingStateLoss();
+            transaction.replace(R.id.content_main_List, newFragment, tagText);
+            transaction.addToBackStack(backStack);
+            transaction.commitAllowingStateLoss();
         } else {
-            FragmentTransaction secondF = getSupportFragmentManager().beginTransaction();
-            secondF.setCustomAnimations(R.anim.slide_in_right, 0, 0,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, 0, 0,
                     R.anim.slide_out_right);
-            secondF.replace(R.id.content_main_List, secondFrag, tagText);
-            secondF.commitAllowingStateLoss();
+            transaction.replace(R.id.content_main_List, newFragment, tagText);
+            transaction.commitAllowingStateLoss();
         }
         mainContainer.setVisibility(View.GONE);
         buttonLayout.setVisibility(View.GONE);

@@ -128,12 +128,12 @@ public class ChangeOnlyRatioActivity extends AppCompatActivity implements View.O
         // An empty path means the caller only wants the ratio string, so it is returned with
         // RESULT_OK and the crop screen is skipped.
         if (!imagePath.equals("")) {
-            Intent mainIntent = new Intent(this, CropActivity.class);
-            mainIntent.putExtra("Ratio", this.ratio);
-            mainIntent.putExtra("Image_Path", imagePath);
-            mainIntent.putExtra("UserImageIs", userImageIs);
+            Intent cropIntent = new Intent(this, CropActivity.class);
+            cropIntent.putExtra("Ratio", this.ratio);
+            cropIntent.putExtra("Image_Path", imagePath);
+            cropIntent.putExtra("UserImageIs", userImageIs);
             // 1918 must match the crop branch in onActivityResult.
-            startActivityForResult(mainIntent, 1918);
+            startActivityForResult(cropIntent, 1918);
         } else {
             Intent intent = new Intent();
             intent.putExtra("Ratio", ratio);

@@ -83,9 +83,9 @@ public class CropActivity extends AppCompatActivity
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int Width = metrics.widthPixels;
+        int screenWidth = metrics.widthPixels;
         // Sizing is based on the screen height minus a 50dp strip, not the full display.
-        int Height = metrics.heightPixels - (int) ImageUtils.dpToPx(CropActivity.this, 50.0F);
+        int screenHeight = metrics.heightPixels - (int) ImageUtils.dpToPx(CropActivity.this, 50.0F);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
@@ -111,15 +111,15 @@ public class CropActivity extends AppCompatActivity
 
                 if (!splitRatio[0].equals("0:0"))
                 {
-                    String[] splitRatio2 = splitRatio[0].split(":");
-                    aspectX = Integer.parseInt(splitRatio2[0]);
-                    aspectY = Integer.parseInt(splitRatio2[1]);
+                    String[] pair = splitRatio[0].split(":");
+                    aspectX = Integer.parseInt(pair[0]);
+                    aspectY = Integer.parseInt(pair[1]);
                 }
                 else
                 {
-                    String[] splitRatio2 = splitRatio[1].split(":");
-                    aspectX = Integer.parseInt(splitRatio2[0]);
-                    aspectY = Integer.parseInt(splitRatio2[1]);
+                    String[] pair = splitRatio[1].split(":");
+                    aspectX = Integer.parseInt(pair[0]);
+                    aspectY = Integer.parseInt(pair[1]);
                 }
 
 
@@ -133,7 +133,7 @@ public class CropActivity extends AppCompatActivity
                 {
                     // For user images, the larger screen dimension is the size limit passed to the
                     // decoder.
-                    int maxSize = Math.max(Width, Height);
+                    int maxSize = Math.max(screenWidth, screenHeight);
                     sourceBitmap = ImageUtils.decodeSampledUri(Uri.parse(imagePath), CropActivity.this, maxSize);
 
                 }
@@ -142,21 +142,21 @@ public class CropActivity extends AppCompatActivity
 
                     // Paths containing "wall" or "color" are not decoded straight from disk. Their
                     // bytes come from JniUtils and are then decoded in two passes.
-                    byte[] arr = JniUtils.decryptResourceJNI(CropActivity.this, imagePath);
+                    byte[] imageBytes = JniUtils.decryptResourceJNI(CropActivity.this, imagePath);
 
                     //Decode image size only
-                    BitmapFactory.Options options1 = new BitmapFactory.Options();
+                    BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
                     // The first pass reads only outWidth/outHeight, so no pixels are allocated.
-                    options1.inJustDecodeBounds = true;
-                    BitmapFactory.decodeByteArray(arr, 0, arr.length, options1);
+                    boundsOptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, boundsOptions);
 
-                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                     // The sample size is computed against the smaller screen dimension, unlike the
                     // user-image branch, which uses the larger one.
-                    int size = (Width < Height) ? Width : Height;
-                    opts.inSampleSize = ImageUtils.calculateInSampleSize(options1.outWidth, options1.outHeight, size);
-                    options1.inJustDecodeBounds = false;
-                    sourceBitmap = BitmapFactory.decodeByteArray(arr, 0, arr.length, opts);
+                    int size = (screenWidth < screenHeight) ? screenWidth : screenHeight;
+                    decodeOptions.inSampleSize = ImageUtils.calculateInSampleSize(boundsOptions.outWidth, boundsOptions.outHeight, size);
+                    boundsOptions.inJustDecodeBounds = false;
+                    sourceBitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, decodeOptions);
                 }else
                 {
 
@@ -167,12 +167,12 @@ public class CropActivity extends AppCompatActivity
                     if (path != null && !path.equals(""))
                     {
 
-                        File i = new File(imagePath);
+                        File file = new File(imagePath);
 
                         // The whole file is read into memory and passed through
                         // JniUtils.encodeBytesArrayJNI before BitmapFactory sees it.
                         byte[] data;
-                        try (FileInputStream inputStream = new FileInputStream(i)) {
+                        try (FileInputStream inputStream = new FileInputStream(file)) {
                             data = ImageUtils.readBytes(inputStream);
                         }
 
@@ -189,9 +189,9 @@ public class CropActivity extends AppCompatActivity
 
                 // The bitmap is enlarged only when both sides are smaller than the usable screen
                 // area. If either side already reaches it, the bitmap is kept as decoded.
-                if (sourceBitmap.getWidth() < Width && sourceBitmap.getHeight() < Height)
+                if (sourceBitmap.getWidth() < screenWidth && sourceBitmap.getHeight() < screenHeight)
                 {
-                    sourceBitmap = ImageUtils.scaleBitmap(sourceBitmap, Width, Height);
+                    sourceBitmap = ImageUtils.scaleBitmap(sourceBitmap, screenWidth, screenHeight);
                 }
 
                 cropImageView.setImageBitmap(sourceBitmap);
@@ -221,19 +221,19 @@ public class CropActivity extends AppCompatActivity
             {
                 // The rect is divided by the size of sourceBitmap, the bitmap actually shown. The
                 // fractions therefore do not depend on any sampling or upscaling done above.
-                RectF rf = cropImageView.getActualCropRect();
+                RectF cropRect = cropImageView.getActualCropRect();
 
 
-                float left = rf.left / sourceBitmap.getWidth();
-                float top = rf.top / sourceBitmap.getHeight();
+                float left = cropRect.left / sourceBitmap.getWidth();
+                float top = cropRect.top / sourceBitmap.getHeight();
                 // The third and fourth values are the crop's width and height as fractions, not
                 // its right and bottom edges. For example, a 1000x800 bitmap with a crop at
                 // (100,200) sized 500x400 gives ":0.1:0.25:0.5:0.5".
-                float right = rf.width() / sourceBitmap.getWidth();
-                float bottom = rf.height() / sourceBitmap.getHeight();
+                float width = cropRect.width() / sourceBitmap.getWidth();
+                float height = cropRect.height() / sourceBitmap.getHeight();
                 // The path itself may contain ':' (for example a content URI). Readers must
                 // therefore take the crop values as the last four ':' fields.
-                imagePath = imagePath + ":" + left + ":" + top + ":" + right + ":" + bottom;
+                imagePath = imagePath + ":" + left + ":" + top + ":" + width + ":" + height;
 
 
                 Intent returnIntent = new Intent();

@@ -27,13 +27,13 @@ import app.res.R;
  */
 public class CropActivity extends AppCompatActivity {
     CropImageView cropImageView;
-    Button cutom, square, ratio1, ratio2, ratio3, ratio4, ratio5, ratio6, ratio7, ratio8, ratio9, ratio10, ratio11, ratio12, ratio13, ratio14, ratio15, done;
+    Button custom, square, ratio1, ratio2, ratio3, ratio4, ratio5, ratio6, ratio7, ratio8, ratio9, ratio10, ratio11, ratio12, ratio13, ratio14, ratio15, done;
     Bitmap bitmap = null;
     /**
      * Holds the incoming path until Done is pressed. Done then appends ":left:top:width:height" as
      * fractions of the loaded bitmap.
      */
-    String Result = "";
+    String resultPath = "";
     AlertDialog optionsDialog = null;
 
     /**
@@ -42,7 +42,7 @@ public class CropActivity extends AppCompatActivity {
      */
     private void returnResult(String openType) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("imagePath", this.Result);
+        returnIntent.putExtra("imagePath", this.resultPath);
         returnIntent.putExtra("openType", openType);
         this.setResult(-1, returnIntent);
         this.finish();
@@ -59,32 +59,32 @@ public class CropActivity extends AppCompatActivity {
         builder.setCancelable(false);
         View dialogView = View.inflate(this, R.layout.sticker_edit_dialog, null);
         builder.setView(dialogView);
-        TextView btn_use = dialogView.findViewById(R.id.txt_use);
-        TextView btn_edit = dialogView.findViewById(R.id.txt_edit);
-        TextView btn_mask = dialogView.findViewById(R.id.txt_mask);
-        ImageView imgcancel = dialogView.findViewById(R.id.img_close);
-        btn_use.setOnClickListener(new View.OnClickListener() {
+        TextView useButton = dialogView.findViewById(R.id.txt_use);
+        TextView editButton = dialogView.findViewById(R.id.txt_edit);
+        TextView maskButton = dialogView.findViewById(R.id.txt_mask);
+        ImageView closeIcon = dialogView.findViewById(R.id.img_close);
+        useButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 optionsDialog.dismiss();
                 returnResult("Use");
             }
         });
-        btn_edit.setOnClickListener(new View.OnClickListener() {
+        editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 optionsDialog.dismiss();
                 returnResult("Edit");
             }
         });
-        btn_mask.setOnClickListener(new View.OnClickListener() {
+        maskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 optionsDialog.dismiss();
                 returnResult("Mask");
             }
         });
-        imgcancel.setOnClickListener(new View.OnClickListener() {
+        closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 optionsDialog.dismiss();
@@ -104,7 +104,7 @@ public class CropActivity extends AppCompatActivity {
         RelativeLayout footer = this.findViewById(R.id.footer);
         this.cropImageView = this.findViewById(R.id.cropimage);
         this.done = this.findViewById(R.id.done);
-        this.cutom = this.findViewById(R.id.cutom);
+        this.custom = this.findViewById(R.id.cutom);
         this.square = this.findViewById(R.id.square);
         this.ratio1 = this.findViewById(R.id.ratio1);
         this.ratio2 = this.findViewById(R.id.ratio2);
@@ -124,23 +124,23 @@ public class CropActivity extends AppCompatActivity {
         TextView headertext = this.findViewById(R.id.headertext);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int w = displaymetrics.widthPixels;
+        int areaWidth = displaymetrics.widthPixels;
         // Height is the screen height less 110dp. For example, if dpToPx returns 330 for a 1920px
-        // screen, h is 1590.
-        int h = displaymetrics.heightPixels - (int) ImageUtils.dpToPx(this, 110.0F);
+        // screen, areaHeight is 1590.
+        int areaHeight = displaymetrics.heightPixels - (int) ImageUtils.dpToPx(this, 110.0F);
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             try {
-                this.Result = extras.getString("Image_Path");
+                this.resultPath = extras.getString("Image_Path");
                 this.cropImageView.setFixedAspectRatio(false);
                 // The longer of the two usable dimensions caps the decoded size, so a large photo
                 // is not decoded at full resolution.
-                int maxImageSize = Math.max(w, h);
-                this.bitmap = ImageUtils.loadScaledBitmap(Uri.parse(this.Result), this, maxImageSize);
+                int maxImageSize = Math.max(areaWidth, areaHeight);
+                this.bitmap = ImageUtils.loadScaledBitmap(Uri.parse(this.resultPath), this, maxImageSize);
                 // Only an image smaller than the area in both dimensions goes through
                 // resizeBitmap; an image larger on either side is used as loaded.
-                if (this.bitmap.getWidth() < w && this.bitmap.getHeight() < h) {
-                    this.bitmap = ImageUtils.resizeBitmap(this.bitmap, w, h);
+                if (this.bitmap.getWidth() < areaWidth && this.bitmap.getHeight() < areaHeight) {
+                    this.bitmap = ImageUtils.resizeBitmap(this.bitmap, areaWidth, areaHeight);
                 }
 
                 this.cropImageView.setImageBitmap(this.bitmap);
@@ -168,7 +168,7 @@ public class CropActivity extends AppCompatActivity {
                 float top = cropRect.top / (float) bitmap.getHeight();
                 float width = cropRect.width() / (float) bitmap.getWidth();
                 float height = cropRect.height() / (float) bitmap.getHeight();
-                Result = getIntent().getStringExtra("Image_Path") + ":" + left + ":" + top + ":" + width + ":" + height;
+                resultPath = getIntent().getStringExtra("Image_Path") + ":" + left + ":" + top + ":" + width + ":" + height;
                 // The first Done builds the dialog and shows it. Pressing Done while the dialog is
                 // showing does nothing. Once the dialog has been built and closed, Done only shows
                 // it again.
@@ -182,7 +182,7 @@ public class CropActivity extends AppCompatActivity {
             }
         });
         // Custom releases any locked ratio, so the crop box can be resized freely.
-        this.cutom.setOnClickListener(new View.OnClickListener() {
+        this.custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 cropImageView.setFixedAspectRatio(false);

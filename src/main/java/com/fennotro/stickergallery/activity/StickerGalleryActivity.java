@@ -88,23 +88,23 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * that into a toast. Any value other than the three known ones does nothing. field3 becomes
      * the "stickerType" extra for all three actions.
      */
-    private void handleCropResult(String imagePath, String openType, String field3) {
+    private void handleCropResult(String imagePath, String openType, String stickerType) {
         if (openType.equals("Use")) {
-            this.returnSticker(imagePath, field3, "");
+            this.returnSticker(imagePath, stickerType, "");
         } else {
             Intent intent;
             int requestCode;
             if (openType.equals("Edit")) {
                 intent = new Intent(this, PreviewActivity.class);
                 intent.putExtra("stickerName", imagePath);
-                intent.putExtra("stickerType", field3);
+                intent.putExtra("stickerType", stickerType);
                 intent.putExtra("field3", "");
                 requestCode = 1913;
                 this.startActivityForResult(intent, requestCode);
             } else if (openType.equals("Mask")) {
                 intent = new Intent(this, MaskingActivity.class);
                 intent.putExtra("stickerName", imagePath);
-                intent.putExtra("stickerType", field3);
+                intent.putExtra("stickerType", stickerType);
                 requestCode = 1912;
                 this.startActivityForResult(intent, requestCode);
             }
@@ -124,13 +124,13 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * Every result from this screen carries type "STICKER" and an empty svgPath, and finishing
      * here ends the picker.
      */
-    public void returnSticker(String imagePath, String stickerType, String even) {
+    public void returnSticker(String imagePath, String stickerType, String field3) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("stickerName", imagePath);
         returnIntent.putExtra("stickerType", stickerType);
         returnIntent.putExtra("type", "STICKER");
         returnIntent.putExtra("svgPath", "");
-        returnIntent.putExtra("field3", even);
+        returnIntent.putExtra("field3", field3);
         this.setResult(-1, returnIntent);
         this.finish();
     }
@@ -155,10 +155,10 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * fragment with findFragmentByTag.
      */
     public void showContentFragment(String fragmentTag, String backstackTag, Bundle data) {
-        Fragment f = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
-        if (f != null) {
+        Fragment existing = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        if (existing != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(f);
+            transaction.remove(existing);
             transaction.commit();
         }
 
@@ -187,10 +187,10 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * place of the main one. onBackPressed undoes this visibility switch.
      */
     public void showListFragment(String fragmentTag, String backstackTag, Bundle data) {
-        Fragment f = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
-        if (f != null) {
+        Fragment existing = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        if (existing != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(f);
+            transaction.remove(existing);
             transaction.commit();
         }
 
@@ -261,7 +261,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -327,8 +327,8 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     if (extras != null) {
                         String imagePath = extras.getString("imagePath");
                         String stickerType = extras.getString("stickerType");
-                        String even = extras.getString("field3");
-                        this.returnSticker(imagePath, stickerType, even);
+                        String field3 = extras.getString("field3");
+                        this.returnSticker(imagePath, stickerType, field3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -342,8 +342,8 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     if (extras != null) {
                         String imagePath = extras.getString("imagePath");
                         String stickerType = extras.getString("stickerType");
-                        String even = extras.getString("field3");
-                        this.returnSticker(imagePath, stickerType, even);
+                        String field3 = extras.getString("field3");
+                        this.returnSticker(imagePath, stickerType, field3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -124,16 +124,16 @@ public class MaskingActivity extends AppCompatActivity {
         return result;
     }
 
-    private static Path shapePath(int shapeId, float s) {
+    private static Path shapePath(int shapeId, float size) {
         Path path = new Path();
         if (shapeId == R.id.mask_rounded) {
-            path.addRoundRect(new RectF(0, 0, s, s), s / 6, s / 6, Path.Direction.CW);
+            path.addRoundRect(new RectF(0, 0, size, size), size / 6, size / 6, Path.Direction.CW);
         } else if (shapeId == R.id.mask_star) {
             for (int i = 0; i < 10; i++) {
                 double angle = Math.PI / 2 + i * Math.PI / 5;
-                float r = i % 2 == 0 ? s / 2 : s / 5;
-                float x = (float) (s / 2 + r * Math.cos(angle));
-                float y = (float) (s / 2 - r * Math.sin(angle));
+                float r = i % 2 == 0 ? size / 2 : size / 5;
+                float x = (float) (size / 2 + r * Math.cos(angle));
+                float y = (float) (size / 2 - r * Math.sin(angle));
                 if (i == 0) {
                     path.moveTo(x, y);
                 } else {
@@ -142,12 +142,12 @@ public class MaskingActivity extends AppCompatActivity {
             }
             path.close();
         } else if (shapeId == R.id.mask_heart) {
-            path.moveTo(s / 2, s * 0.95f);
-            path.cubicTo(-s * 0.2f, s * 0.45f, s * 0.2f, -s * 0.1f, s / 2, s * 0.25f);
-            path.cubicTo(s * 0.8f, -s * 0.1f, s * 1.2f, s * 0.45f, s / 2, s * 0.95f);
+            path.moveTo(size / 2, size * 0.95f);
+            path.cubicTo(-size * 0.2f, size * 0.45f, size * 0.2f, -size * 0.1f, size / 2, size * 0.25f);
+            path.cubicTo(size * 0.8f, -size * 0.1f, size * 1.2f, size * 0.45f, size / 2, size * 0.95f);
             path.close();
         } else {
-            path.addCircle(s / 2, s / 2, s / 2, Path.Direction.CW);
+            path.addCircle(size / 2, size / 2, size / 2, Path.Direction.CW);
         }
         return path;
     }
