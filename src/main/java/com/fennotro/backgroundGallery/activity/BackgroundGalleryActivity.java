@@ -475,8 +475,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                 intent.putExtra("Gradient", "");
             }
             intent.putExtra("Image_Path", imagePath);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
         } catch (JSONException e) {
             // If building the JSON fails, no result is set and the activity stays open.

@@ -295,7 +295,7 @@ public class ImageUtils {
             }
 
             // Scale and EXIF rotation share one matrix so a single createBitmap applies both.
-            if (new Integer(Build.VERSION.SDK).intValue() > 4) {
+            if (new Integer(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.DONUT) {
                 int angle = ExifHelper.getRotationAngle(path);
                 if (angle != 0) {
                     matrix.postRotate(angle);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -37,14 +38,14 @@ public class CropActivity extends AppCompatActivity {
     AlertDialog optionsDialog = null;
 
     /**
-     * StickerGalleryActivity reads these extras only when the result code is -1, so the code and
-     * the extra keys must stay in step with it.
+     * StickerGalleryActivity reads these extras only when the result code is RESULT_OK, so the
+     * code and the extra keys must stay in step with it.
      */
     private void returnResult(String openType) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("imagePath", this.resultPath);
         returnIntent.putExtra("openType", openType);
-        this.setResult(-1, returnIntent);
+        this.setResult(RESULT_OK, returnIntent);
         this.finish();
     }
 
@@ -97,7 +98,7 @@ public class CropActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_crop_sticker);
         this.getSupportActionBar().hide();
         RelativeLayout header = this.findViewById(R.id.header);

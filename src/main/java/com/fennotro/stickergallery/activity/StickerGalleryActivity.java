@@ -1,6 +1,7 @@
 package com.fennotro.stickergallery.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -116,8 +117,8 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * counts as not connected.
      */
     public boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) this.getSystemService("connectivity");
-        return cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
@@ -131,7 +132,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
         returnIntent.putExtra("type", "STICKER");
         returnIntent.putExtra("svgPath", "");
         returnIntent.putExtra("field3", field3);
-        this.setResult(-1, returnIntent);
+        this.setResult(RESULT_OK, returnIntent);
         this.finish();
     }
 
@@ -220,9 +221,9 @@ public class StickerGalleryActivity extends AppCompatActivity {
      */
     public void updateAdVisibility() {
         if (this.isNetworkConnected() && !ImageUtils.shouldHideAds(this)) {
-            this.adContainer.setVisibility(LinearLayout.VISIBLE);
+            this.adContainer.setVisibility(View.VISIBLE);
         } else {
-            this.adContainer.setVisibility(LinearLayout.GONE);
+            this.adContainer.setVisibility(View.GONE);
         }
     }
 
@@ -237,7 +238,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
         View searchDialogView = View.inflate(this, R.layout.dialog_category_search, null);
         builder.setView(searchDialogView);
         RecyclerView categoryViewLayout = searchDialogView.findViewById(R.id.recyclerView_category);
-        GridLayoutManager categoryLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager categoryLayoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         categoryViewLayout.setLayoutManager(categoryLayoutManager);
         if (this.categoryAdapter == null) {
             this.categoryAdapter = new StickerCategoryAdapter(this, loadedStickers.size() > 0 ? loadedStickers : fallbackStickers, new OnCategoryClickListener() {
@@ -278,9 +279,9 @@ public class StickerGalleryActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with code -1 are handled. Canceled or failed child activities change
+        // Only results with RESULT_OK are handled. Canceled or failed child activities change
         // nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1910 && data != null) {
                 Uri selectedImageUri = data.getData();
                 if (selectedImageUri != null) {
@@ -296,10 +297,10 @@ public class StickerGalleryActivity extends AppCompatActivity {
                         intent.putExtra("Image_Path", imagePath);
                         this.startActivityForResult(intent, 1911);
                     } else {
-                        Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                        Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -315,7 +316,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -332,7 +333,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -347,11 +348,11 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            if (requestCode == 1923 && resultCode == -1) {
+            if (requestCode == 1923 && resultCode == RESULT_OK) {
                 this.updateAdVisibility();
                 MyEditStickerFragment myEditStickerFragment = (MyEditStickerFragment) this.getSupportFragmentManager().findFragmentByTag(MyEditStickerFragment.class.getName());
                 StickerListFragment stickerListFragment = (StickerListFragment) this.getSupportFragmentManager().findFragmentByTag(StickerListFragment.class.getName());
@@ -422,7 +423,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.PICK");
+                intent.setAction(Intent.ACTION_PICK);
                 // The picked image comes back through onActivityResult with request code 1910.
                 startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture).toString()), 1910);
             }
