@@ -110,7 +110,7 @@ public class CategoryFragment extends Fragment {
                     // Local categories go first, rebuilt from their name and images, so server
                     // categories are appended after them.
                     for (int i = 0; i < localCategories.size(); i++) {
-                        allCategories.add(new Category(((Category) localCategories.get(i)).name, ((Category) localCategories.get(i)).images));
+                        allCategories.add(new Category(localCategories.get(i).name, localCategories.get(i).images));
                     }
                     // Expected shape:
                     // {"data":[{"Category_Name":"Sky","Sky":[{"Name":"a"},{"Name":"b"}]}]}. Each

@@ -33,7 +33,7 @@ public class RatioActivity extends AppCompatActivity implements View.OnClickList
 
         setContentView(R.layout.ratio_layout);
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -165,10 +165,10 @@ public class CropActivity extends AppCompatActivity {
                 // of the scale used here. For a 1000x800 bitmap with left 250, top 200, width 500
                 // and height 400, the appended suffix is ":0.25:0.2:0.5:0.5".
                 RectF cropRect = cropImageView.getActualCropRect();
-                float left = cropRect.left / (float) bitmap.getWidth();
-                float top = cropRect.top / (float) bitmap.getHeight();
-                float width = cropRect.width() / (float) bitmap.getWidth();
-                float height = cropRect.height() / (float) bitmap.getHeight();
+                float left = cropRect.left / bitmap.getWidth();
+                float top = cropRect.top / bitmap.getHeight();
+                float width = cropRect.width() / bitmap.getWidth();
+                float height = cropRect.height() / bitmap.getHeight();
                 resultPath = getIntent().getStringExtra("Image_Path") + ":" + left + ":" + top + ":" + width + ":" + height;
                 // The first Done builds the dialog and shows it. Pressing Done while the dialog is
                 // showing does nothing. Once the dialog has been built and closed, Done only shows

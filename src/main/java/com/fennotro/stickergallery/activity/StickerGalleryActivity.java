@@ -266,7 +266,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
                 return false;
             }
         });
-        ((ImageView) searchDialogView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        searchDialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchDialog.dismiss();
