@@ -169,12 +169,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         }
         File outputFile = new File(file,name);
         try {
-            ByteArrayOutputStream ostream = new ByteArrayOutputStream();
             try (FileOutputStream out = new FileOutputStream(outputFile)) {
                 out.write(data);
                 out.flush();
             }
-            ostream.close();
 
             return outputFile.getPath();
         } catch (FileNotFoundException e) {

@@ -175,12 +175,10 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
         }
         File outputFile = new File(file,name);
         try {
-            ByteArrayOutputStream ostream = new ByteArrayOutputStream();
             try (FileOutputStream out = new FileOutputStream(outputFile)) {
                 out.write(data);
                 out.flush();
             }
-            ostream.close();
 
             return outputFile.getPath();
         } catch (FileNotFoundException e) {

@@ -131,8 +131,7 @@ public class CategoryFragment extends Fragment {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    CategoryFragment categoryFragment = CategoryFragment.this;
-                                    categoryFragment.showCategories(categoryFragment.allCategories);
+                                    showCategories(allCategories);
                                 }
                             });
                         }

@@ -102,7 +102,6 @@ public class StickerFragment extends Fragment {
         // stickers is set only when the "stickerList" argument is present.
         if (getArguments() != null) {
             if (getArguments().getStringArrayList("stickerList") != null) {
-                String category = getArguments().getString("categoryName");
                 stickers = getArguments().getStringArrayList("stickerList");
             }
         }

@@ -335,7 +335,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
-                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture).toString()), 1907);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture)), 1907);
             }
         });
 
@@ -799,7 +799,6 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
                 filtered.add(cat);
             }
         }
-        boolean flag = filtered.isEmpty();
         categoryAdapter.setCategories(filtered);
     }
 

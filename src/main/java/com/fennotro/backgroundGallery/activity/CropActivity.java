@@ -160,11 +160,9 @@ public class CropActivity extends AppCompatActivity
                 }else
                 {
 
-                    String path = imagePath;
-
                     // An empty path leaves sourceBitmap null. The size check below then throws,
                     // and the catch finishes the activity.
-                    if (path != null && !path.equals(""))
+                    if (imagePath != null && !imagePath.equals(""))
                     {
 
                         File file = new File(imagePath);

@@ -76,9 +76,6 @@ public class StickerGalleryActivity extends AppCompatActivity {
             }
         }
 
-        if (filteredList.isEmpty()) {
-        }
-
         // Needs categoryAdapter, which only showSearchDialog creates. An empty list is still
         // passed on, so the grid clears.
         this.categoryAdapter.updateList(filteredList);
@@ -425,7 +422,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
                 // The picked image comes back through onActivityResult with request code 1910.
-                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture).toString()), 1910);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture)), 1910);
             }
         });
         this.myEditButtonLayout.setOnClickListener(new View.OnClickListener() {
