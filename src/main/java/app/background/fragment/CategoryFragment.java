@@ -167,22 +167,22 @@ public class CategoryFragment extends Fragment {
             adapter = new CategoryAdapter(getActivity(), categoryList);
             adapter.setListener(new StickerSelectListener() {
                 @Override
-                public void onStickerSelected(int position, String category) {
+                public void onStickerSelected(int position, String path) {
                     // Items after the first twelve need a premium purchase.
                     if (position > 11 && !ImageUtils.isSubscribed(getActivity())) {
-                        pendingSticker = category;
+                        pendingSticker = path;
                         Intent intent = new Intent(getActivity(), PurchasePremiumActivity.class);
                         intent.putExtra("fromActivity", "NoDialog");
                         // 1923 is the request code onActivityResult matches.
                         startActivityForResult(intent, 1923);
                     } else {
-                        ((BackgroundGalleryActivity) getActivity()).startCrop(category);
+                        ((BackgroundGalleryActivity) getActivity()).startCrop(path);
                     }
                 }
 
                 @Override
-                public void onCategoryOpened(String category, ArrayList<String> categories) {
-                    ((BackgroundGalleryActivity) getActivity()).onCategorySelected(category, categories);
+                public void onCategoryOpened(String category, ArrayList<String> images) {
+                    ((BackgroundGalleryActivity) getActivity()).onCategorySelected(category, images);
                 }
             });
             recyclerView.setAdapter(adapter);

@@ -62,7 +62,7 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
     File tempFile;
 
     GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-    ImageView[] previewViews = new ImageView[4];
+    ImageView[] previewFrames = new ImageView[4];
     TextView ratioText;
     /**
      * Format is "A:B-C:D". setRatioText shows the first part unless it is "0:0", in which case it
@@ -199,10 +199,10 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         leftRightPreview = findViewById(R.id.img_3);
         diagonalPreview = findViewById(R.id.img_5);
         reverseDiagonalPreview = findViewById(R.id.img_6);
-        previewViews[0] = findViewById(R.id.iv_1);
-        previewViews[1] = findViewById(R.id.iv_2);
-        previewViews[2] = findViewById(R.id.iv_3);
-        previewViews[3] = findViewById(R.id.iv_4);
+        previewFrames[0] = findViewById(R.id.iv_1);
+        previewFrames[1] = findViewById(R.id.iv_2);
+        previewFrames[2] = findViewById(R.id.iv_3);
+        previewFrames[3] = findViewById(R.id.iv_4);
 
         // colors always holds two entries: index 0 is the start color, index 1 the end.
         startColorView.setBackgroundColor(colors[0]);
@@ -715,15 +715,15 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Frames are matched by view id, so previewViews must be filled by initViews first. Background
+     * Frames are matched by view id, so previewFrames must be filled by initViews first. Background
      * 0 clears the border.
      */
     public void highlightSelectedPreview(int selectedID) {
-        for (int i = 0; i < previewViews.length; i++) {
-            if (previewViews[i].getId() == selectedID) {
-                previewViews[i].setBackgroundResource(R.drawable.border_selection);
+        for (int i = 0; i < previewFrames.length; i++) {
+            if (previewFrames[i].getId() == selectedID) {
+                previewFrames[i].setBackgroundResource(R.drawable.border_selection);
             } else {
-                previewViews[i].setBackgroundResource(0);
+                previewFrames[i].setBackgroundResource(0);
             }
         }
     }
@@ -750,8 +750,8 @@ public class BackgroundGalleryActivity extends AppCompatActivity implements View
         if (categoryAdapter == null && CategoryFragment.allCategories != null && CategoryFragment.allCategories.size() > 0) {
             categoryAdapter = new TemplateCategoryAdapter(this, CategoryFragment.allCategories, new CategorySelectListener() {
                 @Override
-                public void onCategorySelected(String name, ArrayList<String> stickerDataArrayList) {
-                    BackgroundGalleryActivity.this.onCategorySelected(name, stickerDataArrayList);
+                public void onCategorySelected(String name, ArrayList<String> images) {
+                    BackgroundGalleryActivity.this.onCategorySelected(name, images);
                    // Picking a category also closes the search dialog.
                    dialog.dismiss();
                 }
