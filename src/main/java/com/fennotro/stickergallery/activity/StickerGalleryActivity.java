@@ -1,6 +1,7 @@
 package com.fennotro.stickergallery.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -75,9 +76,6 @@ public class StickerGalleryActivity extends AppCompatActivity {
             }
         }
 
-        if (filteredList.isEmpty()) {
-        }
-
         // Needs categoryAdapter, which only showSearchDialog creates. An empty list is still
         // passed on, so the grid clears.
         this.categoryAdapter.updateList(filteredList);
@@ -88,23 +86,23 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * that into a toast. Any value other than the three known ones does nothing. field3 becomes
      * the "stickerType" extra for all three actions.
      */
-    private void handleCropResult(String imagePath, String openType, String field3) {
+    private void handleCropResult(String imagePath, String openType, String stickerType) {
         if (openType.equals("Use")) {
-            this.returnSticker(imagePath, field3, "");
+            this.returnSticker(imagePath, stickerType, "");
         } else {
             Intent intent;
             int requestCode;
             if (openType.equals("Edit")) {
                 intent = new Intent(this, PreviewActivity.class);
                 intent.putExtra("stickerName", imagePath);
-                intent.putExtra("stickerType", field3);
+                intent.putExtra("stickerType", stickerType);
                 intent.putExtra("field3", "");
                 requestCode = 1913;
                 this.startActivityForResult(intent, requestCode);
             } else if (openType.equals("Mask")) {
                 intent = new Intent(this, MaskingActivity.class);
                 intent.putExtra("stickerName", imagePath);
-                intent.putExtra("stickerType", field3);
+                intent.putExtra("stickerType", stickerType);
                 requestCode = 1912;
                 this.startActivityForResult(intent, requestCode);
             }
@@ -116,22 +114,22 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * counts as not connected.
      */
     public boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) this.getSystemService("connectivity");
-        return cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
      * Every result from this screen carries type "STICKER" and an empty svgPath, and finishing
      * here ends the picker.
      */
-    public void returnSticker(String imagePath, String stickerType, String even) {
+    public void returnSticker(String imagePath, String stickerType, String field3) {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("stickerName", imagePath);
         returnIntent.putExtra("stickerType", stickerType);
         returnIntent.putExtra("type", "STICKER");
         returnIntent.putExtra("svgPath", "");
-        returnIntent.putExtra("field3", even);
-        this.setResult(-1, returnIntent);
+        returnIntent.putExtra("field3", field3);
+        this.setResult(RESULT_OK, returnIntent);
         this.finish();
     }
 
@@ -155,10 +153,10 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * fragment with findFragmentByTag.
      */
     public void showContentFragment(String fragmentTag, String backstackTag, Bundle data) {
-        Fragment f = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
-        if (f != null) {
+        Fragment existing = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        if (existing != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(f);
+            transaction.remove(existing);
             transaction.commit();
         }
 
@@ -187,10 +185,10 @@ public class StickerGalleryActivity extends AppCompatActivity {
      * place of the main one. onBackPressed undoes this visibility switch.
      */
     public void showListFragment(String fragmentTag, String backstackTag, Bundle data) {
-        Fragment f = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
-        if (f != null) {
+        Fragment existing = this.getSupportFragmentManager().findFragmentByTag(fragmentTag);
+        if (existing != null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.remove(f);
+            transaction.remove(existing);
             transaction.commit();
         }
 
@@ -220,9 +218,9 @@ public class StickerGalleryActivity extends AppCompatActivity {
      */
     public void updateAdVisibility() {
         if (this.isNetworkConnected() && !ImageUtils.shouldHideAds(this)) {
-            this.adContainer.setVisibility(LinearLayout.VISIBLE);
+            this.adContainer.setVisibility(View.VISIBLE);
         } else {
-            this.adContainer.setVisibility(LinearLayout.GONE);
+            this.adContainer.setVisibility(View.GONE);
         }
     }
 
@@ -237,7 +235,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
         View searchDialogView = View.inflate(this, R.layout.dialog_category_search, null);
         builder.setView(searchDialogView);
         RecyclerView categoryViewLayout = searchDialogView.findViewById(R.id.recyclerView_category);
-        GridLayoutManager categoryLayoutManager = new GridLayoutManager(this, 1, 1, false);
+        GridLayoutManager categoryLayoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
         categoryViewLayout.setLayoutManager(categoryLayoutManager);
         if (this.categoryAdapter == null) {
             this.categoryAdapter = new StickerCategoryAdapter(this, loadedStickers.size() > 0 ? loadedStickers : fallbackStickers, new OnCategoryClickListener() {
@@ -261,11 +259,11 @@ public class StickerGalleryActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean onQueryTextSubmit(String newText) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
-        ((ImageView) searchDialogView.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        searchDialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchDialog.dismiss();
@@ -278,9 +276,9 @@ public class StickerGalleryActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results with code -1 are handled. Canceled or failed child activities change
+        // Only results with RESULT_OK are handled. Canceled or failed child activities change
         // nothing.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1910 && data != null) {
                 Uri selectedImageUri = data.getData();
                 if (selectedImageUri != null) {
@@ -296,10 +294,10 @@ public class StickerGalleryActivity extends AppCompatActivity {
                         intent.putExtra("Image_Path", imagePath);
                         this.startActivityForResult(intent, 1911);
                     } else {
-                        Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                        Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -315,7 +313,7 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -327,12 +325,12 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     if (extras != null) {
                         String imagePath = extras.getString("imagePath");
                         String stickerType = extras.getString("stickerType");
-                        String even = extras.getString("field3");
-                        this.returnSticker(imagePath, stickerType, even);
+                        String field3 = extras.getString("field3");
+                        this.returnSticker(imagePath, stickerType, field3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -342,16 +340,16 @@ public class StickerGalleryActivity extends AppCompatActivity {
                     if (extras != null) {
                         String imagePath = extras.getString("imagePath");
                         String stickerType = extras.getString("stickerType");
-                        String even = extras.getString("field3");
-                        this.returnSticker(imagePath, stickerType, even);
+                        String field3 = extras.getString("field3");
+                        this.returnSticker(imagePath, stickerType, field3);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            if (requestCode == 1923 && resultCode == -1) {
+            if (requestCode == 1923 && resultCode == RESULT_OK) {
                 this.updateAdVisibility();
                 MyEditStickerFragment myEditStickerFragment = (MyEditStickerFragment) this.getSupportFragmentManager().findFragmentByTag(MyEditStickerFragment.class.getName());
                 StickerListFragment stickerListFragment = (StickerListFragment) this.getSupportFragmentManager().findFragmentByTag(StickerListFragment.class.getName());
@@ -422,9 +420,9 @@ public class StickerGalleryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                intent.setAction("android.intent.action.PICK");
+                intent.setAction(Intent.ACTION_PICK);
                 // The picked image comes back through onActivityResult with request code 1910.
-                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture).toString()), 1910);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_Picture)), 1910);
             }
         });
         this.myEditButtonLayout.setOnClickListener(new View.OnClickListener() {
