@@ -14,7 +14,7 @@ public class BackgroundLayout extends LinearLayout {
 
     public BackgroundLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mBackgroundColor = context.getResources().getColor(h_2.kprogresshud_default_color);
+        mBackgroundColor = context.getResources().getColor(ColorIds.kprogresshud_default_color);
         initBackground(mBackgroundColor, mCornerRadius);
     }
 
@@ -26,15 +26,14 @@ public class BackgroundLayout extends LinearLayout {
         setBackground(drawable);
     }
 
-    /** setBaseColor */
-    public void c(int color) {
+    public void setBaseColor(int color) {
         mBackgroundColor = color;
         initBackground(mBackgroundColor, mCornerRadius);
     }
 
-    /** setCornerRadius, in dp */
-    public void d(float radius) {
-        mCornerRadius = d_2.a(radius, getContext());
+    /** In dp. */
+    public void setCornerRadius(float radius) {
+        mCornerRadius = Helper.dpToPixel(radius, getContext());
         initBackground(mBackgroundColor, mCornerRadius);
     }
 }

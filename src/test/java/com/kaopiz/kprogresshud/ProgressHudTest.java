@@ -29,25 +29,25 @@ public class ProgressHudTest {
     @Test
     public void hudOnActivityShowsSpinnerDialogAndDismisses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        f_2 hud = f_2.h(activity).n("Please wait").l(false).k(2).m(0.5f);
-        assertFalse(hud.j());
+        KProgressHUD hud = KProgressHUD.create(activity).setLabel("Please wait").setCancellable(false).setAnimationSpeed(2).setDimAmount(0.5f);
+        assertFalse(hud.isShowing());
 
-        hud.p();
+        hud.show();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(hud.j());
+        assertTrue(hud.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        FrameLayout container = dialog.findViewById(j_2.container);
-        assertTrue(container.getChildAt(0) instanceof l);
-        assertTrue(((l) container.getChildAt(0)).getDrawable() != null);
-        TextView label = dialog.findViewById(j_2.label);
+        FrameLayout container = dialog.findViewById(ViewIds.container);
+        assertTrue(container.getChildAt(0) instanceof SpinView);
+        assertTrue(((SpinView) container.getChildAt(0)).getDrawable() != null);
+        TextView label = dialog.findViewById(ViewIds.label);
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals("Please wait", label.getText().toString());
-        assertEquals(View.GONE, dialog.findViewById(j_2.details_label).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(ViewIds.details_label).getVisibility());
         save(dialog.getWindow().getDecorView(), "hud.png");
 
-        hud.i();
-        assertFalse(hud.j());
+        hud.dismiss();
+        assertFalse(hud.isShowing());
         assertFalse(dialog.isShowing());
     }
 

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.Environment;
 
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.quanerix.removebg.R;
 import com.quanerix.removebg.imaging.ImageOps;
 
@@ -92,13 +92,13 @@ public class ImageHelper {
         return ImageOps.crop(bitmap, left, top, right - left + 1, bottom - top + 1);
     }
 
-    public f_2 createProgressHud(Activity activity) {
-        return f_2.h(activity)
-                .o(f_2.d_2.SPIN_INDETERMINATE)
-                .n(activity.getString(R.string.please_wait_))
-                .l(false)
-                .k(2)
-                .m(0.5f);
+    public KProgressHUD createProgressHud(Activity activity) {
+        return KProgressHUD.create(activity)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(activity.getString(R.string.please_wait_))
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
     }
 
     /**

@@ -45,7 +45,7 @@ import com.quanerix.removebg.imaging.MagicEraser;
 import com.quanerix.removebg.imaging.MagicEraserProvider;
 import com.quanerix.removebg.utils.ImageHelper;
 import com.quanerix.removebg.utils.ShaderView;
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -60,7 +60,7 @@ import java.util.Vector;
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     Bitmap sourceBitmap, cutoutBitmap, maskBitmap;
-    f_2 progressHud;
+    KProgressHUD progressHud;
 
     private BrushImageView brushView;
     private Canvas drawingCanvas;
@@ -219,7 +219,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadLocalImageAsync() {
-        progressHud.p();
+        progressHud.show();
         io.reactivex.rxjava3.core.Single.fromCallable(this::processLocalImage)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -301,8 +301,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void onImageProcessed(Boolean success) throws Throwable {
 
         if (maskBitmap == null) {
-            if (progressHud.j()) {
-                progressHud.i();
+            if (progressHud.isShowing()) {
+                progressHud.dismiss();
             }
             Toast.makeText(this, getString(R.string.select_another), Toast.LENGTH_SHORT).show();
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -323,8 +323,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void onImageError(Throwable throwable) throws Throwable {
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         showError(throwable);
         onBackPressed();
@@ -645,8 +645,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Restore paints with sourceBitmap at bitmap coordinates. This lines up because
         // cutoutBitmap is scaled to sourceBitmap's imageWidth x imageHeight.
         brushShader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
     }
 
@@ -855,7 +855,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
-            progressHud.i();
+            progressHud.dismiss();
             if (!str.equals("")) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("imagePath", str);
@@ -870,7 +870,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressHud.p();
+            progressHud.show();
         }
     }
 

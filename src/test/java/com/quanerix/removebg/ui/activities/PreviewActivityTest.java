@@ -73,12 +73,12 @@ public class PreviewActivityTest {
 
     /** Lets the background threads and the main looper run until the HUD is gone. */
     private static void waitForHud(PreviewActivity activity) throws Exception {
-        for (int i = 0; i < 3000 && activity.progressHud.j(); i++) {
+        for (int i = 0; i < 3000 && activity.progressHud.isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertFalse(activity.progressHud.j());
+        assertFalse(activity.progressHud.isShowing());
     }
 
     private static PreviewActivity startCutout() throws Exception {
@@ -145,7 +145,7 @@ public class PreviewActivityTest {
             work.run();
         }).start()));
         PreviewActivity activity = start(writeImage("disc.png", true) + ":0.0:0.0:1.0:1.0");
-        assertTrue(activity.progressHud.j());
+        assertTrue(activity.progressHud.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "cutout_hud.png");
 

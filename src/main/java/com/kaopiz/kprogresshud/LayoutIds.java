@@ -1,6 +1,6 @@
 package com.kaopiz.kprogresshud;
 
-public final class k {
+public final class LayoutIds {
     /**
      * Layout id passed to setContentView; must match built resources.
      */

@@ -7,31 +7,31 @@ import android.graphics.RectF;
 import android.view.View;
 
 /**
- * Annular progress ring (KProgressHUD's AnnularView). Only the maximum can be set here, so the
- * ring shows its empty grey track.
+ * Annular progress ring. Only the maximum can be set here, so the ring shows its empty grey
+ * track.
  */
-class a extends View implements c_2 {
+class AnnularView extends View implements Determinate {
     private final Paint greyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bound = new RectF();
     private int max = 100;
 
-    public a(Context context) {
+    public AnnularView(Context context) {
         super(context);
-        float stroke = d_2.a(3, context);
+        float stroke = Helper.dpToPixel(3, context);
         greyPaint.setStyle(Paint.Style.STROKE);
         greyPaint.setStrokeWidth(stroke);
-        greyPaint.setColor(getContext().getResources().getColor(h_2.kprogresshud_grey_color));
+        greyPaint.setColor(getContext().getResources().getColor(ColorIds.kprogresshud_grey_color));
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.max = max;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int padding = d_2.a(4, getContext());
+        int padding = Helper.dpToPixel(4, getContext());
         bound.set(padding, padding, w - padding, h - padding);
     }
 
@@ -44,7 +44,7 @@ class a extends View implements c_2 {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = d_2.a(40, getContext());
+        int size = Helper.dpToPixel(40, getContext());
         setMeasuredDimension(size, size);
     }
 }

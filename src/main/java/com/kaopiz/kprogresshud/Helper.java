@@ -3,12 +3,12 @@ package com.kaopiz.kprogresshud;
 import android.content.Context;
 
 /**
- * Unit helper (KProgressHUD's Helper).
+ * Unit helper.
  */
-class d_2 {
+class Helper {
     private static float scale;
 
-    public static int a(float dp, Context context) {
+    public static int dpToPixel(float dp, Context context) {
         if (scale == 0) {
             scale = context.getResources().getDisplayMetrics().density;
         }

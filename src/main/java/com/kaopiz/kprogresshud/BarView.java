@@ -8,30 +8,29 @@ import android.graphics.RectF;
 import android.view.View;
 
 /**
- * Bar progress (KProgressHUD's BarView). Only the maximum can be set here, so it shows the empty
- * white rounded outline.
+ * Bar progress. Only the maximum can be set here, so it shows the empty white rounded outline.
  */
-class b extends View implements c_2 {
+class BarView extends View implements Determinate {
     private final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bound = new RectF();
     private int max = 100;
 
-    public b(Context context) {
+    public BarView(Context context) {
         super(context);
         outerPaint.setStyle(Paint.Style.STROKE);
-        outerPaint.setStrokeWidth(d_2.a(2, context));
+        outerPaint.setStrokeWidth(Helper.dpToPixel(2, context));
         outerPaint.setColor(Color.WHITE);
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.max = max;
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        int padding = d_2.a(2, getContext());
+        int padding = Helper.dpToPixel(2, getContext());
         bound.set(padding, padding, w - padding, h - padding);
     }
 
@@ -44,6 +43,6 @@ class b extends View implements c_2 {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(d_2.a(100, getContext()), d_2.a(20, getContext()));
+        setMeasuredDimension(Helper.dpToPixel(100, getContext()), Helper.dpToPixel(20, getContext()));
     }
 }

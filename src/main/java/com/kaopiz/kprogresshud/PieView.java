@@ -7,34 +7,33 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * Pie progress (KProgressHUD's PieView). Only the maximum can be set here, so it shows the empty
- * white outline circle.
+ * Pie progress. Only the maximum can be set here, so it shows the empty white outline circle.
  */
-class g_2 extends View implements c_2 {
+class PieView extends View implements Determinate {
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int max = 100;
 
-    public g_2(Context context) {
+    public PieView(Context context) {
         super(context);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(d_2.a(0.1f, context));
+        strokePaint.setStrokeWidth(Helper.dpToPixel(0.1f, context));
         strokePaint.setColor(Color.WHITE);
     }
 
     @Override
-    public void a(int max) {
+    public void setMax(int max) {
         this.max = max;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f - d_2.a(4, getContext()), strokePaint);
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2f - Helper.dpToPixel(4, getContext()), strokePaint);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = d_2.a(40, getContext());
+        int size = Helper.dpToPixel(40, getContext());
         setMeasuredDimension(size, size);
     }
 }

@@ -1,8 +1,8 @@
 package com.kaopiz.kprogresshud;
 
-public final class j_2 {
+public final class ViewIds {
     /**
-     * View ids looked up in c_2; must match the built layout.
+     * View ids looked up in ProgressDialog; must match the built layout.
      */
     public static final int background = 2131361928;
     public static final int container = 2131362068;

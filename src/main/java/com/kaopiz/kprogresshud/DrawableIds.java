@@ -1,6 +1,6 @@
 package com.kaopiz.kprogresshud;
 
-public final class i_2 {
+public final class DrawableIds {
     /**
      * Resource id for the spinner image; must match the built resources.
      */
