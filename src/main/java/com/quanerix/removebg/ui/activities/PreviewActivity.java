@@ -101,7 +101,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private TouchImageView touchImageView;
     private TextView eraseButton, restoreButton;
     private ImageView redoButton, undoButton;
-    private SeekBar brushSizeSeekBar, brushAlphaSeekBar;
+    private SeekBar brushSizeSeekBar, brushOffsetSeekBar;
     private ActivityResultRegistry activityResultRegistry;
     private int strokeWidth;
 
@@ -244,8 +244,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void processSourceImage() {
         MagicEraser magicEraser = MagicEraserProvider.get();
-        int shortestSide = magicEraser.getInputSize();
-        float scale = (float) shortestSide / (float) Math.max(imageWidth, imageHeight);
+        int inputSize = magicEraser.getInputSize();
+        float scale = (float) inputSize / (float) Math.max(imageWidth, imageHeight);
         int newWidth = Math.round(scale * imageWidth);
         int newHeight = Math.round(scale * imageHeight);
         Bitmap resizedBitmap = BitmapUtils.resizeBitmap(sourceBitmap, newWidth, newHeight);
@@ -330,8 +330,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         onBackPressed();
     }
 
-    private void showError(Throwable th) {
-        Toast.makeText(this, "" + th.getMessage(), Toast.LENGTH_SHORT).show();
+    private void showError(Throwable throwable) {
+        Toast.makeText(this, "" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -387,7 +387,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         undoButton = findViewById(R.id.ivUndo);
         redoButton = findViewById(R.id.ivRedo);
         brushSizeSeekBar = findViewById(R.id.seekBarBrushSize);
-        brushAlphaSeekBar = findViewById(R.id.seekBarBrushAlpha);
+        brushOffsetSeekBar = findViewById(R.id.seekBarBrushAlpha);
         backButton.setOnClickListener(this);
         selectOptionButton.setOnClickListener(this);
         eraseButton.setOnClickListener(this);
@@ -421,9 +421,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The size of editLayout is only known after layout, so this waits for one global layout pass
-     * and then removes itself. Despite their names, layoutHeight holds the width and layoutWidth
-     * the height. For example, with a 1080x1500 view and a 1000x2000 bitmap (aspect 0.5), the
-     * first try is 1080 wide and 2160 high. That exceeds 1500, so the layout becomes 750x1500.
+     * and then removes itself. For example, with a 1080x1500 view and a 1000x2000 bitmap (aspect
+     * 0.5), the first try is 1080 wide and 2160 high. That exceeds 1500, so the layout becomes
+     * 750x1500.
      */
     private void fitLayoutToBitmap(Bitmap targetBitmap) {
         editLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -434,15 +434,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 viewWidth = editLayout.getWidth();
                 if (targetBitmap != null) {
                     float aspectRatio = (float) targetBitmap.getWidth() / targetBitmap.getHeight();
-                    int layoutHeight = viewWidth;
-                    int layoutWidth = (int) (layoutHeight / aspectRatio);
-                    if (layoutWidth > viewHeight) {
-                        layoutWidth = viewHeight;
-                        layoutHeight = (int) (layoutWidth * aspectRatio);
+                    int layoutWidth = viewWidth;
+                    int layoutHeight = (int) (layoutWidth / aspectRatio);
+                    if (layoutHeight > viewHeight) {
+                        layoutHeight = viewHeight;
+                        layoutWidth = (int) (layoutHeight * aspectRatio);
                     }
                     RelativeLayout.LayoutParams editLayoutParams = (RelativeLayout.LayoutParams) editLayout.getLayoutParams();
-                    editLayoutParams.width = layoutHeight;
-                    editLayoutParams.height = layoutWidth;
+                    editLayoutParams.width = layoutWidth;
+                    editLayoutParams.height = layoutHeight;
                     editLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     editLayout.setLayoutParams(editLayoutParams);
                     editLayout.invalidate();
@@ -452,7 +452,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public PointF getPanOffset() {
-        return touchImageView.getTransForm();
+        return touchImageView.getTranslation();
     }
 
     public float getZoomLevel() {
@@ -469,9 +469,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         brushSizeSeekBar.setProgress((int) (brushSize - 20));
         brushRadius = (int) ((brushSize - 20) / 2 / 2);
         brushSizeSeekBar.setOnSeekBarChangeListener(new BrushSizeListener());
-        brushAlphaSeekBar.setMax(350);
-        brushAlphaSeekBar.setProgress(brushOffsetY);
-        brushAlphaSeekBar.setOnSeekBarChangeListener(new BrushAlphaListener());
+        brushOffsetSeekBar.setMax(350);
+        brushOffsetSeekBar.setProgress(brushOffsetY);
+        brushOffsetSeekBar.setOnSeekBarChangeListener(new BrushOffsetListener());
     }
 
     /**
@@ -491,7 +491,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * The cursor moves by the change in offset, not by the whole offset. For example, going from
      * 100 to 150 moves centerY by 50.
      */
-    public void updateBrushAlpha() {
+    public void updateBrushOffset() {
         int offset = brushOffsetY;
         BrushImageView brushImageView = brushView;
         brushImageView.centerY += offset - brushImageView.offset;
@@ -825,7 +825,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private class PreloadTask extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             return MagicEraserProvider.get().loadModel(PreviewActivity.this);
 
         }
@@ -839,12 +839,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         private Bitmap bitmap;
 
 
-        SaveImageTask(Bitmap bitmap2) {
-            this.bitmap = bitmap2;
+        SaveImageTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
         }
 
         @Override
-        protected String doInBackground(Void... voidArr) {
+        protected String doInBackground(Void... params) {
             Bitmap bitmap2 = bitmap;
             if (bitmap2 != null) {
                 return saveBitmapToFile(bitmap2);
@@ -853,12 +853,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
             progressHud.dismiss();
-            if (!str.equals("")) {
+            if (!path.equals("")) {
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("imagePath", str);
+                resultIntent.putExtra("imagePath", path);
                 resultIntent.putExtra("stickerType", "Local");
                 resultIntent.putExtra("field3", "editImage");
                 // -1 is RESULT_OK.
@@ -884,11 +884,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
          */
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            int gestureType = motionEvent.getAction();
+            int action = motionEvent.getAction();
             // One finger draws. A second finger pans or zooms, unless the stroke already reached
             // strokeLimit points.
             if (motionEvent.getPointerCount() == 1 || strokeLimitReached) {
-                if (gestureType == 0) {
+                if (action == 0) {
                     strokeHasPixels = false;
                     // The down event is forwarded as well so that the zoom view's gesture state
                     // begins with this touch.
@@ -900,7 +900,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     updateBrushCursor(motionEvent.getX(), motionEvent.getY());
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), true);
 
-                } else if (gestureType == 2) {
+                } else if (action == 2) {
                     if (touchMode == 1) {
                         touchX = motionEvent.getX();
                         touchY = motionEvent.getY();
@@ -919,7 +919,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), true);
                     drawingCanvas.getWidth();
                     drawingCanvas.getHeight();
-                } else if (gestureType == 1 || gestureType == 6) {
+                } else if (action == 1 || action == 6) {
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), false);
                     // Strokes that never touched the bitmap's interior are dropped rather than
                     // added to history.
@@ -943,7 +943,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 touchMode = 2;
 
             }
-            if (gestureType == 1 || gestureType == 6) {
+            if (action == 1 || action == 6) {
                 touchMode = 0;
 
             }
@@ -979,9 +979,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Seek bar progress 0..150 becomes brush size 20..170.
-            brushSize = (float) (i + 20);
+            brushSize = (float) (progress + 20);
             updateBrushSize();
         }
 
@@ -994,14 +994,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private class BrushAlphaListener implements SeekBar.OnSeekBarChangeListener {
-        private BrushAlphaListener() {
+    private class BrushOffsetListener implements SeekBar.OnSeekBarChangeListener {
+        private BrushOffsetListener() {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            brushOffsetY = i;
-            updateBrushAlpha();
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            brushOffsetY = progress;
+            updateBrushOffset();
         }
 
         @Override
@@ -1054,10 +1054,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void returnResult(String imagePath) {
-        File handle = new File(imagePath);
+        File file = new File(imagePath);
         // The authority must equal the FileProvider declared for this package, and the file must
         // lie under its configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", handle);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
         Intent intent = new Intent();
         intent.setData(uri);
         intent.putExtra("imgPath", imagePath);

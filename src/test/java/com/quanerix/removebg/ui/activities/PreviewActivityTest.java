@@ -95,14 +95,14 @@ public class PreviewActivityTest {
     /** Alpha of the shown bitmap under view point (x, y). */
     private static int alphaAt(PreviewActivity activity, float x, float y) {
         TouchImageView view = activity.findViewById(R.id.drawingImageView);
-        PointF t = view.getTransForm();
+        PointF t = view.getTranslation();
         float zoom = view.getCurrentZoom();
         return Color.alpha(shown(activity).getPixel((int) ((x - t.x) / zoom), (int) ((y - t.y) / zoom)));
     }
 
     private static PointF viewPoint(PreviewActivity activity, float bitmapX, float bitmapY) {
         TouchImageView view = activity.findViewById(R.id.drawingImageView);
-        PointF t = view.getTransForm();
+        PointF t = view.getTranslation();
         return new PointF(t.x + bitmapX * view.getCurrentZoom(), t.y + bitmapY * view.getCurrentZoom());
     }
 
