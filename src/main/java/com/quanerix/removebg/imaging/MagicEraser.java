@@ -2,6 +2,7 @@ package com.quanerix.removebg.imaging;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 /**
  * Background remover in plain code: the background is the region of one colour that reaches the
@@ -61,7 +62,7 @@ public class MagicEraser {
         }
         int[] mask = new int[w * h];
         for (int i = 0; i < mask.length; i++) {
-            mask[i] = isBackground[i] ? 0 : 0xFFFFFFFF;
+            mask[i] = isBackground[i] ? Color.TRANSPARENT : Color.WHITE;
         }
         return Bitmap.createBitmap(mask, w, h, Bitmap.Config.ARGB_8888);
     }

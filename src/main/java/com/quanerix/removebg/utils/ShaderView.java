@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
@@ -40,7 +41,7 @@ public class ShaderView extends View {
         if (!show || shaderPaint == null) {
             return;
         }
-        float margin = 75 * getResources().getDisplayMetrics().densityDpi / 160f;
+        float margin = 75 * getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
         float cx = left ? margin : getResources().getDisplayMetrics().widthPixels - margin;
         canvas.save();
         canvas.rotate(rotation, cx, margin);

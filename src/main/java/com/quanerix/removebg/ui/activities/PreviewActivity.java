@@ -700,7 +700,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void drawBrushPreview(float x, float y, float rawX, float rawY, boolean showLoupe) {
         y -= brushOffsetY;
-        Paint shaderPaint = new Paint(1);
+        Paint shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shaderPaint.setAntiAlias(true);
         Bitmap previewBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas previewCanvas = new Canvas(previewBitmap);
@@ -746,11 +746,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * densityDpi / 160 is the pixels per dp. At 420 dpi that is 2.625, so 75dp becomes about 196.9
-     * px.
+     * densityDpi / DENSITY_DEFAULT (160) is the pixels per dp. At 420 dpi that is 2.625, so 75dp
+     * becomes about 196.9 px.
      */
     public float dpToPx(Context context, float dp) {
-        return (float) (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f));
+        return (float) (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
 
     }
 
@@ -861,8 +861,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 resultIntent.putExtra("imagePath", path);
                 resultIntent.putExtra("stickerType", "Local");
                 resultIntent.putExtra("field3", "editImage");
-                // -1 is RESULT_OK.
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
@@ -879,8 +878,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         /**
-         * Raw action codes: 0 is down, 2 is move, 1 is up and 6 is pointer-up. getAction() is not
-         * masked, so 6 matches only when the pointer at index 0 lifts.
+         * getAction() is not masked, so ACTION_POINTER_UP matches only when the pointer at index 0
+         * lifts.
          */
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -888,7 +887,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // One finger draws. A second finger pans or zooms, unless the stroke already reached
             // strokeLimit points.
             if (motionEvent.getPointerCount() == 1 || strokeLimitReached) {
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     strokeHasPixels = false;
                     // The down event is forwarded as well so that the zoom view's gesture state
                     // begins with this touch.
@@ -900,7 +899,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     updateBrushCursor(motionEvent.getX(), motionEvent.getY());
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), true);
 
-                } else if (action == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     if (touchMode == 1) {
                         touchX = motionEvent.getX();
                         touchY = motionEvent.getY();
@@ -919,7 +918,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), true);
                     drawingCanvas.getWidth();
                     drawingCanvas.getHeight();
-                } else if (action == 1 || action == 6) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), false);
                     // Strokes that never touched the bitmap's interior are dropped rather than
                     // added to history.
@@ -943,7 +942,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 touchMode = 2;
 
             }
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 touchMode = 0;
 
             }
