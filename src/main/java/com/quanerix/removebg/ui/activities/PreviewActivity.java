@@ -245,7 +245,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void processSourceImage() {
         MagicEraser magicEraser = MagicEraserProvider.get();
         int inputSize = magicEraser.getInputSize();
-        float scale = (float) inputSize / (float) Math.max(imageWidth, imageHeight);
+        float scale = (float) inputSize / Math.max(imageWidth, imageHeight);
         int newWidth = Math.round(scale * imageWidth);
         int newHeight = Math.round(scale * imageHeight);
         Bitmap resizedBitmap = BitmapUtils.resizeBitmap(sourceBitmap, newWidth, newHeight);
@@ -500,7 +500,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void updateBrushSize() {
-        brushView.radius = (float) (brushSize / 2);
+        brushView.radius = brushSize / 2;
         brushRadius = (int) (brushSize / 2 / 2);
         brushView.invalidate();
     }
@@ -627,7 +627,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Layout is fitted only after the next layout pass, so the cursor below is centred on
         // editLayout's current size.
         fitLayoutToBitmap(workingBitmap);
-        updateBrushCursor((float) (editLayout.getWidth() / 2), (float) (editLayout.getHeight() / 2));
+        updateBrushCursor(editLayout.getWidth() / 2, editLayout.getHeight() / 2);
         committedBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
         baseBitmap = Bitmap.createBitmap(committedBitmap.getWidth(), committedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         drawingCanvas = new Canvas(baseBitmap);
@@ -673,7 +673,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 strokeHasPixels = true;
             }
         }
-        currentPath.lineTo((float) mappedX, (float) mappedY);
+        currentPath.lineTo(mappedX, mappedY);
     }
 
     /**
@@ -689,7 +689,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         PointF pan = getPanOffset();
         int mappedX = (int) ((x - pan.x) / zoom);
         int mappedY = (int) ((y - pan.y) / zoom);
-        currentPath.moveTo((float) mappedX, (float) mappedY);
+        currentPath.moveTo(mappedX, mappedY);
         strokeWidth = (int) (brushSize / zoom);
     }
 
@@ -705,7 +705,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         Bitmap previewBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas previewCanvas = new Canvas(previewBitmap);
         Matrix rotationMatrix = new Matrix();
-        rotationMatrix.setRotate(-touchImageView.getRotation(), (float) (baseBitmap.getWidth() / 2), (float) (baseBitmap.getHeight() / 2));
+        rotationMatrix.setRotate(-touchImageView.getRotation(), baseBitmap.getWidth() / 2, baseBitmap.getHeight() / 2);
         if (baseBitmap != null) {
             previewCanvas.drawBitmap(baseBitmap, rotationMatrix, shaderPaint);
         }
@@ -738,7 +738,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             // The shader is shifted so the touch point lands on the loupe centre. For example, at
             // density 2 the centre is (150,150), so a touch at (400,600) is translated by
             // (-250,-450).
-            float x1 = x - (float) shaderX, y1 = y - (float) shaderY;
+            float x1 = x - shaderX, y1 = y - shaderY;
             localMatrix.postTranslate(-x1, -y1);
             shader.setLocalMatrix(localMatrix);
             shaderView.updateShader(shaderCirclePaint, (int) (2.5 * brushRadius), showLoupe, shaderLeft, shaderFlipped, touchImageView.getRotation());
@@ -750,7 +750,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * becomes about 196.9 px.
      */
     public float dpToPx(Context context, float dp) {
-        return (float) (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 
     }
 
@@ -980,7 +980,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Seek bar progress 0..150 becomes brush size 20..170.
-            brushSize = (float) (progress + 20);
+            brushSize = progress + 20;
             updateBrushSize();
         }
 
@@ -1017,7 +1017,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void drawEraseStroke() {
         Paint paint = new Paint();
-        paint.setStrokeWidth((float) strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setDither(true);
@@ -1034,7 +1034,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void drawRestoreStroke() {
         Paint paint = new Paint();
-        paint.setStrokeWidth((float) strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
 
         if (brushShader != null) {
             paint.setShader(brushShader);
