@@ -368,17 +368,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        TextView editLabel = findViewById(R.id.tvTitle);
         backButton = findViewById(R.id.ivPreviewBack);
         selectOptionButton = findViewById(R.id.ivSelectOption);
         shaderContainer = findViewById(R.id.ivShader);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) shaderContainer.getLayoutParams();
         shaderView = new ShaderView(this);
         RelativeLayout.LayoutParams shaderLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         shaderView.setLayoutParams(shaderLayoutParams);
         shaderContainer.addView(shaderView);
-        RelativeLayout parentLayout = findViewById(R.id.editParentLayout);
-        RelativeLayout secondaryParent = findViewById(R.id.parentL);
         editLayout = findViewById(R.id.editChildLayout);
         touchImageView = findViewById(R.id.drawingImageView);
         brushView = findViewById(R.id.brushContainingView);
@@ -492,11 +488,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * 100 to 150 moves centerY by 50.
      */
     public void updateBrushOffset() {
-        int offset = brushOffsetY;
-        BrushImageView brushImageView = brushView;
-        brushImageView.centerY += offset - brushImageView.offset;
-        brushImageView.offset = offset;
-        brushImageView.invalidate();
+        brushView.centerY += brushOffsetY - brushView.offset;
+        brushView.offset = brushOffsetY;
+        brushView.invalidate();
     }
 
     public void updateBrushSize() {
@@ -732,8 +726,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             localMatrix.postTranslate(getPanOffset().x, getPanOffset().y);
 
             int shaderY = (int) dpToPx(this, 75);
-            int shaderX;
-            shaderX = shaderLeft ? (int) dpToPx(this, 75) : screenWidth - (int) dpToPx(this, 75);
+            int shaderX = shaderLeft ? (int) dpToPx(this, 75) : screenWidth - (int) dpToPx(this, 75);
 
             // The shader is shifted so the touch point lands on the loupe centre. For example, at
             // density 2 the centre is (150,150), so a touch at (400,600) is translated by
@@ -765,7 +758,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         } else if (view.getId() == R.id.ivSelectOption) {
             // Saves what is on screen, including all strokes, not the original cutout.
-            new SaveImageTask(baseBitmap).execute(new Void[0]);
+            new SaveImageTask(baseBitmap).execute();
 
         } else if (view.getId() == R.id.tvErase) {
             // The active tool is recorded only as button text colour: onTouch draws with whichever
@@ -845,9 +838,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(Void... params) {
-            Bitmap bitmap2 = bitmap;
-            if (bitmap2 != null) {
-                return saveBitmapToFile(bitmap2);
+            if (bitmap != null) {
+                return saveBitmapToFile(bitmap);
             }
             return "";
         }
@@ -916,8 +908,6 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), true);
-                    drawingCanvas.getWidth();
-                    drawingCanvas.getHeight();
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), false);
                     // Strokes that never touched the bitmap's interior are dropped rather than
