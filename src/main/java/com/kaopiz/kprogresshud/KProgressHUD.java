@@ -224,7 +224,7 @@ public class KProgressHUD {
         }
 
         private void initViews() {
-            mBackgroundLayout = (BackgroundLayout) findViewById(ViewIds.background);
+            mBackgroundLayout = findViewById(ViewIds.background);
             mBackgroundLayout.setBaseColor(KProgressHUD.this.mWindowColor);
             mBackgroundLayout.setCornerRadius(KProgressHUD.this.mCornerRadius);
 
@@ -234,7 +234,7 @@ public class KProgressHUD {
             }
 
             // The container must be looked up before addViewToFrame(mView) adds the view chosen before creation.
-            mCustomViewContainer = (FrameLayout) findViewById(ViewIds.container);
+            mCustomViewContainer = findViewById(ViewIds.container);
             addViewToFrame(mView);
 
             if (mDeterminateView != null) {
@@ -245,10 +245,10 @@ public class KProgressHUD {
                 mIndeterminateView.setAnimationSpeed(KProgressHUD.this.mAnimateSpeed);
             }
 
-            mLabelText = (TextView) findViewById(ViewIds.label);
+            mLabelText = findViewById(ViewIds.label);
             // Reapplies the label and colour that were stored before the views existed.
             setLabel(mLabel, mLabelColor);
-            mDetailsText = (TextView) findViewById(ViewIds.details_label);
+            mDetailsText = findViewById(ViewIds.details_label);
             setDetailsLabel(mDetailsLabel, mDetailColor);
         }
 
