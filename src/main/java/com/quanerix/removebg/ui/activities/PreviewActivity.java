@@ -569,7 +569,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * into committedBitmap. commitStroke calls this only once the list holds undoLimit entries,
      * and it removes index 0 right after.
      */
-    public void commitAllStrokes() {
+    public void commitOldestStroke() {
         Canvas tempCanvas = new Canvas(committedBitmap);
         for (int i = 0; i < (undoPaths.size() - (undoPaths.size() - 1)); i++) {
             int width = undoWidths.get(i);
@@ -947,7 +947,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void commitStroke() {
         if (undoPaths.size() >= undoLimit) {
-            commitAllStrokes();
+            commitOldestStroke();
             undoPaths.remove(0);
             undoWidths.remove(0);
         }
