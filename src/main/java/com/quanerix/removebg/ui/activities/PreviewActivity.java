@@ -45,7 +45,7 @@ import com.quanerix.removebg.imaging.MagicEraser;
 import com.quanerix.removebg.imaging.MagicEraserProvider;
 import com.quanerix.removebg.utils.ImageHelper;
 import com.quanerix.removebg.utils.ShaderView;
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -60,7 +60,7 @@ import java.util.Vector;
 public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
 
     Bitmap sourceBitmap, cutoutBitmap, maskBitmap;
-    f_2 progressHud;
+    KProgressHUD progressHud;
 
     private BrushImageView brushView;
     private Canvas drawingCanvas;
@@ -101,7 +101,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private TouchImageView touchImageView;
     private TextView eraseButton, restoreButton;
     private ImageView redoButton, undoButton;
-    private SeekBar brushSizeSeekBar, brushAlphaSeekBar;
+    private SeekBar brushSizeSeekBar, brushOffsetSeekBar;
     private ActivityResultRegistry activityResultRegistry;
     private int strokeWidth;
 
@@ -219,7 +219,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void loadLocalImageAsync() {
-        progressHud.p();
+        progressHud.show();
         io.reactivex.rxjava3.core.Single.fromCallable(this::processLocalImage)
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -244,8 +244,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void processSourceImage() {
         MagicEraser magicEraser = MagicEraserProvider.get();
-        int shortestSide = magicEraser.getInputSize();
-        float scale = (float) shortestSide / (float) Math.max(imageWidth, imageHeight);
+        int inputSize = magicEraser.getInputSize();
+        float scale = (float) inputSize / Math.max(imageWidth, imageHeight);
         int newWidth = Math.round(scale * imageWidth);
         int newHeight = Math.round(scale * imageHeight);
         Bitmap resizedBitmap = BitmapUtils.resizeBitmap(sourceBitmap, newWidth, newHeight);
@@ -301,8 +301,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private void onImageProcessed(Boolean success) throws Throwable {
 
         if (maskBitmap == null) {
-            if (progressHud.j()) {
-                progressHud.i();
+            if (progressHud.isShowing()) {
+                progressHud.dismiss();
             }
             Toast.makeText(this, getString(R.string.select_another), Toast.LENGTH_SHORT).show();
             if (maskBitmap != null && !maskBitmap.isRecycled()) {
@@ -323,15 +323,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void onImageError(Throwable throwable) throws Throwable {
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
         showError(throwable);
         onBackPressed();
     }
 
-    private void showError(Throwable th) {
-        Toast.makeText(this, "" + th.getMessage(), Toast.LENGTH_SHORT).show();
+    private void showError(Throwable throwable) {
+        Toast.makeText(this, "" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -368,17 +368,13 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void bindViews() {
-        TextView editLabel = findViewById(R.id.tvTitle);
         backButton = findViewById(R.id.ivPreviewBack);
         selectOptionButton = findViewById(R.id.ivSelectOption);
         shaderContainer = findViewById(R.id.ivShader);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) shaderContainer.getLayoutParams();
         shaderView = new ShaderView(this);
         RelativeLayout.LayoutParams shaderLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         shaderView.setLayoutParams(shaderLayoutParams);
         shaderContainer.addView(shaderView);
-        RelativeLayout parentLayout = findViewById(R.id.editParentLayout);
-        RelativeLayout secondaryParent = findViewById(R.id.parentL);
         editLayout = findViewById(R.id.editChildLayout);
         touchImageView = findViewById(R.id.drawingImageView);
         brushView = findViewById(R.id.brushContainingView);
@@ -387,7 +383,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         undoButton = findViewById(R.id.ivUndo);
         redoButton = findViewById(R.id.ivRedo);
         brushSizeSeekBar = findViewById(R.id.seekBarBrushSize);
-        brushAlphaSeekBar = findViewById(R.id.seekBarBrushAlpha);
+        brushOffsetSeekBar = findViewById(R.id.seekBarBrushAlpha);
         backButton.setOnClickListener(this);
         selectOptionButton.setOnClickListener(this);
         eraseButton.setOnClickListener(this);
@@ -421,9 +417,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * The size of editLayout is only known after layout, so this waits for one global layout pass
-     * and then removes itself. Despite their names, layoutHeight holds the width and layoutWidth
-     * the height. For example, with a 1080x1500 view and a 1000x2000 bitmap (aspect 0.5), the
-     * first try is 1080 wide and 2160 high. That exceeds 1500, so the layout becomes 750x1500.
+     * and then removes itself. For example, with a 1080x1500 view and a 1000x2000 bitmap (aspect
+     * 0.5), the first try is 1080 wide and 2160 high. That exceeds 1500, so the layout becomes
+     * 750x1500.
      */
     private void fitLayoutToBitmap(Bitmap targetBitmap) {
         editLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -434,15 +430,15 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 viewWidth = editLayout.getWidth();
                 if (targetBitmap != null) {
                     float aspectRatio = (float) targetBitmap.getWidth() / targetBitmap.getHeight();
-                    int layoutHeight = viewWidth;
-                    int layoutWidth = (int) (layoutHeight / aspectRatio);
-                    if (layoutWidth > viewHeight) {
-                        layoutWidth = viewHeight;
-                        layoutHeight = (int) (layoutWidth * aspectRatio);
+                    int layoutWidth = viewWidth;
+                    int layoutHeight = (int) (layoutWidth / aspectRatio);
+                    if (layoutHeight > viewHeight) {
+                        layoutHeight = viewHeight;
+                        layoutWidth = (int) (layoutHeight * aspectRatio);
                     }
                     RelativeLayout.LayoutParams editLayoutParams = (RelativeLayout.LayoutParams) editLayout.getLayoutParams();
-                    editLayoutParams.width = layoutHeight;
-                    editLayoutParams.height = layoutWidth;
+                    editLayoutParams.width = layoutWidth;
+                    editLayoutParams.height = layoutHeight;
                     editLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     editLayout.setLayoutParams(editLayoutParams);
                     editLayout.invalidate();
@@ -452,7 +448,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public PointF getPanOffset() {
-        return touchImageView.getTransForm();
+        return touchImageView.getTranslation();
     }
 
     public float getZoomLevel() {
@@ -469,9 +465,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         brushSizeSeekBar.setProgress((int) (brushSize - 20));
         brushRadius = (int) ((brushSize - 20) / 2 / 2);
         brushSizeSeekBar.setOnSeekBarChangeListener(new BrushSizeListener());
-        brushAlphaSeekBar.setMax(350);
-        brushAlphaSeekBar.setProgress(brushOffsetY);
-        brushAlphaSeekBar.setOnSeekBarChangeListener(new BrushAlphaListener());
+        brushOffsetSeekBar.setMax(350);
+        brushOffsetSeekBar.setProgress(brushOffsetY);
+        brushOffsetSeekBar.setOnSeekBarChangeListener(new BrushOffsetListener());
     }
 
     /**
@@ -491,16 +487,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * The cursor moves by the change in offset, not by the whole offset. For example, going from
      * 100 to 150 moves centerY by 50.
      */
-    public void updateBrushAlpha() {
-        int offset = brushOffsetY;
-        BrushImageView brushImageView = brushView;
-        brushImageView.centerY += offset - brushImageView.offset;
-        brushImageView.offset = offset;
-        brushImageView.invalidate();
+    public void updateBrushOffset() {
+        brushView.centerY += brushOffsetY - brushView.offset;
+        brushView.offset = brushOffsetY;
+        brushView.invalidate();
     }
 
     public void updateBrushSize() {
-        brushView.radius = (float) (brushSize / 2);
+        brushView.radius = brushSize / 2;
         brushRadius = (int) (brushSize / 2 / 2);
         brushView.invalidate();
     }
@@ -575,7 +569,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      * into committedBitmap. commitStroke calls this only once the list holds undoLimit entries,
      * and it removes index 0 right after.
      */
-    public void commitAllStrokes() {
+    public void commitOldestStroke() {
         Canvas tempCanvas = new Canvas(committedBitmap);
         for (int i = 0; i < (undoPaths.size() - (undoPaths.size() - 1)); i++) {
             int width = undoWidths.get(i);
@@ -627,7 +621,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Layout is fitted only after the next layout pass, so the cursor below is centred on
         // editLayout's current size.
         fitLayoutToBitmap(workingBitmap);
-        updateBrushCursor((float) (editLayout.getWidth() / 2), (float) (editLayout.getHeight() / 2));
+        updateBrushCursor(editLayout.getWidth() / 2, editLayout.getHeight() / 2);
         committedBitmap = workingBitmap.copy(Bitmap.Config.ARGB_8888, true);
         baseBitmap = Bitmap.createBitmap(committedBitmap.getWidth(), committedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         drawingCanvas = new Canvas(baseBitmap);
@@ -645,8 +639,8 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         // Restore paints with sourceBitmap at bitmap coordinates. This lines up because
         // cutoutBitmap is scaled to sourceBitmap's imageWidth x imageHeight.
         brushShader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (progressHud.j()) {
-            progressHud.i();
+        if (progressHud.isShowing()) {
+            progressHud.dismiss();
         }
     }
 
@@ -673,7 +667,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 strokeHasPixels = true;
             }
         }
-        currentPath.lineTo((float) mappedX, (float) mappedY);
+        currentPath.lineTo(mappedX, mappedY);
     }
 
     /**
@@ -689,7 +683,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         PointF pan = getPanOffset();
         int mappedX = (int) ((x - pan.x) / zoom);
         int mappedY = (int) ((y - pan.y) / zoom);
-        currentPath.moveTo((float) mappedX, (float) mappedY);
+        currentPath.moveTo(mappedX, mappedY);
         strokeWidth = (int) (brushSize / zoom);
     }
 
@@ -700,12 +694,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void drawBrushPreview(float x, float y, float rawX, float rawY, boolean showLoupe) {
         y -= brushOffsetY;
-        Paint shaderPaint = new Paint(1);
+        Paint shaderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shaderPaint.setAntiAlias(true);
         Bitmap previewBitmap = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas previewCanvas = new Canvas(previewBitmap);
         Matrix rotationMatrix = new Matrix();
-        rotationMatrix.setRotate(-touchImageView.getRotation(), (float) (baseBitmap.getWidth() / 2), (float) (baseBitmap.getHeight() / 2));
+        rotationMatrix.setRotate(-touchImageView.getRotation(), baseBitmap.getWidth() / 2, baseBitmap.getHeight() / 2);
         if (baseBitmap != null) {
             previewCanvas.drawBitmap(baseBitmap, rotationMatrix, shaderPaint);
         }
@@ -732,13 +726,12 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             localMatrix.postTranslate(getPanOffset().x, getPanOffset().y);
 
             int shaderY = (int) dpToPx(this, 75);
-            int shaderX;
-            shaderX = shaderLeft ? (int) dpToPx(this, 75) : screenWidth - (int) dpToPx(this, 75);
+            int shaderX = shaderLeft ? (int) dpToPx(this, 75) : screenWidth - (int) dpToPx(this, 75);
 
             // The shader is shifted so the touch point lands on the loupe centre. For example, at
             // density 2 the centre is (150,150), so a touch at (400,600) is translated by
             // (-250,-450).
-            float x1 = x - (float) shaderX, y1 = y - (float) shaderY;
+            float x1 = x - shaderX, y1 = y - shaderY;
             localMatrix.postTranslate(-x1, -y1);
             shader.setLocalMatrix(localMatrix);
             shaderView.updateShader(shaderCirclePaint, (int) (2.5 * brushRadius), showLoupe, shaderLeft, shaderFlipped, touchImageView.getRotation());
@@ -746,11 +739,11 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * densityDpi / 160 is the pixels per dp. At 420 dpi that is 2.625, so 75dp becomes about 196.9
-     * px.
+     * densityDpi / DENSITY_DEFAULT (160) is the pixels per dp. At 420 dpi that is 2.625, so 75dp
+     * becomes about 196.9 px.
      */
     public float dpToPx(Context context, float dp) {
-        return (float) (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160.0f));
+        return dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 
     }
 
@@ -765,7 +758,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
         } else if (view.getId() == R.id.ivSelectOption) {
             // Saves what is on screen, including all strokes, not the original cutout.
-            new SaveImageTask(baseBitmap).execute(new Void[0]);
+            new SaveImageTask(baseBitmap).execute();
 
         } else if (view.getId() == R.id.tvErase) {
             // The active tool is recorded only as button text colour: onTouch draws with whichever
@@ -825,7 +818,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     private class PreloadTask extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... voidArr) {
+        protected Boolean doInBackground(Void... params) {
             return MagicEraserProvider.get().loadModel(PreviewActivity.this);
 
         }
@@ -839,30 +832,28 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         private Bitmap bitmap;
 
 
-        SaveImageTask(Bitmap bitmap2) {
-            this.bitmap = bitmap2;
+        SaveImageTask(Bitmap bitmap) {
+            this.bitmap = bitmap;
         }
 
         @Override
-        protected String doInBackground(Void... voidArr) {
-            Bitmap bitmap2 = bitmap;
-            if (bitmap2 != null) {
-                return saveBitmapToFile(bitmap2);
+        protected String doInBackground(Void... params) {
+            if (bitmap != null) {
+                return saveBitmapToFile(bitmap);
             }
             return "";
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            super.onPostExecute(str);
-            progressHud.i();
-            if (!str.equals("")) {
+        protected void onPostExecute(String path) {
+            super.onPostExecute(path);
+            progressHud.dismiss();
+            if (!path.equals("")) {
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("imagePath", str);
+                resultIntent.putExtra("imagePath", path);
                 resultIntent.putExtra("stickerType", "Local");
                 resultIntent.putExtra("field3", "editImage");
-                // -1 is RESULT_OK.
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
@@ -870,7 +861,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressHud.p();
+            progressHud.show();
         }
     }
 
@@ -879,16 +870,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         /**
-         * Raw action codes: 0 is down, 2 is move, 1 is up and 6 is pointer-up. getAction() is not
-         * masked, so 6 matches only when the pointer at index 0 lifts.
+         * getAction() is not masked, so ACTION_POINTER_UP matches only when the pointer at index 0
+         * lifts.
          */
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            int gestureType = motionEvent.getAction();
+            int action = motionEvent.getAction();
             // One finger draws. A second finger pans or zooms, unless the stroke already reached
             // strokeLimit points.
             if (motionEvent.getPointerCount() == 1 || strokeLimitReached) {
-                if (gestureType == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     strokeHasPixels = false;
                     // The down event is forwarded as well so that the zoom view's gesture state
                     // begins with this touch.
@@ -900,7 +891,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     updateBrushCursor(motionEvent.getX(), motionEvent.getY());
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), true);
 
-                } else if (gestureType == 2) {
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     if (touchMode == 1) {
                         touchX = motionEvent.getX();
                         touchY = motionEvent.getY();
@@ -917,9 +908,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), true);
-                    drawingCanvas.getWidth();
-                    drawingCanvas.getHeight();
-                } else if (gestureType == 1 || gestureType == 6) {
+                } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     drawBrushPreview(motionEvent.getX(), motionEvent.getY(), motionEvent.getRawX(), motionEvent.getRawY(), false);
                     // Strokes that never touched the bitmap's interior are dropped rather than
                     // added to history.
@@ -943,7 +932,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 touchMode = 2;
 
             }
-            if (gestureType == 1 || gestureType == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 touchMode = 0;
 
             }
@@ -958,7 +947,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void commitStroke() {
         if (undoPaths.size() >= undoLimit) {
-            commitAllStrokes();
+            commitOldestStroke();
             undoPaths.remove(0);
             undoWidths.remove(0);
         }
@@ -979,9 +968,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Seek bar progress 0..150 becomes brush size 20..170.
-            brushSize = (float) (i + 20);
+            brushSize = progress + 20;
             updateBrushSize();
         }
 
@@ -994,14 +983,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private class BrushAlphaListener implements SeekBar.OnSeekBarChangeListener {
-        private BrushAlphaListener() {
+    private class BrushOffsetListener implements SeekBar.OnSeekBarChangeListener {
+        private BrushOffsetListener() {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-            brushOffsetY = i;
-            updateBrushAlpha();
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            brushOffsetY = progress;
+            updateBrushOffset();
         }
 
         @Override
@@ -1018,7 +1007,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void drawEraseStroke() {
         Paint paint = new Paint();
-        paint.setStrokeWidth((float) strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.STROKE);
         paint.setDither(true);
@@ -1035,7 +1024,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void drawRestoreStroke() {
         Paint paint = new Paint();
-        paint.setStrokeWidth((float) strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
 
         if (brushShader != null) {
             paint.setShader(brushShader);
@@ -1054,10 +1043,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void returnResult(String imagePath) {
-        File handle = new File(imagePath);
+        File file = new File(imagePath);
         // The authority must equal the FileProvider declared for this package, and the file must
         // lie under its configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", handle);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", file);
         Intent intent = new Intent();
         intent.setData(uri);
         intent.putExtra("imgPath", imagePath);
