@@ -134,7 +134,7 @@ public class MyDesignTemplateActivity extends BaseActivity implements MaterialTa
             public void run() {
                 pager.post(new Runnable() {
                     public void run() {
-                        setupTabs(BackgroundConfig.c());
+                        setupTabs(BackgroundConfig.getDraftCategories());
                     }
                 });
             }

@@ -26,7 +26,7 @@ public class BackgroundConfig {
     }
 
     /** The draft categories shown as pages in My Designs (drafts are saved under "My Design"). */
-    public static ArrayList<String> c() {
+    public static ArrayList<String> getDraftCategories() {
         ArrayList<String> categories = new ArrayList<>();
         categories.add("My Design");
         return categories;
