@@ -60,7 +60,7 @@ public class BorderPresenter implements BorderView {
 
     /**
      * Mode "Border" reports through onBorderColorChanged; any other mode reports through
-     * onBorderColorSelected. Colours are "#" plus Integer.toHexString of the ARGB int. Opaque red
+     * onSolidColorChanged. Colours are "#" plus Integer.toHexString of the ARGB int. Opaque red
      * 0xFFFF0000 gives "#ffff0000". Leading zeros are dropped, so 0x00FF0000 gives "#ff0000".
      */
     private void showColorPicker(String pickMode) {
@@ -76,7 +76,7 @@ public class BorderPresenter implements BorderView {
                     }
                 } else {
                     if (listenerRef.get() != null) {
-                        listenerRef.get().onBorderColorSelected("#" + Integer.toHexString(pickColor));
+                        listenerRef.get().onSolidColorChanged("#" + Integer.toHexString(pickColor));
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class BorderPresenter implements BorderView {
     @Override
     public void setSolidColor(int color) {
         if (listenerRef.get() != null) {
-            listenerRef.get().onBorderColorSelected("#" + Integer.toHexString(color));
+            listenerRef.get().onSolidColorChanged("#" + Integer.toHexString(color));
         }
     }
 

@@ -75,7 +75,7 @@ public interface BorderView {
 
         void onBorderColorChanged(String color);
 
-        void onBorderColorSelected(String color);
+        void onSolidColorChanged(String color);
 
         void onSolidOpacityChanged(double opacity);
 

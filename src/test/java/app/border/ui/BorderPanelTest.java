@@ -78,7 +78,7 @@ public class BorderPanelTest {
         assertEquals(Arrays.asList("onBorderTabSelected", "onSolidTabSelected", "onStyleTabSelected",
                 "onPatternTabSelected", "onShadowTabSelected", "onBorderWidthChanged[7.0]",
                 "onBorderRadiusChanged[40.0]", "onSolidOpacityChanged[100.0]", "onBorderStyleChanged[dash]",
-                "onBorderTextureChanged[texture_1]", "onBorderColorChanged[#ffff0000]", "onBorderColorSelected[#ff0000ff]",
+                "onBorderTextureChanged[texture_1]", "onBorderColorChanged[#ffff0000]", "onSolidColorChanged[#ff0000ff]",
                 "onBorderSettingsOpened", "onShadowMenuOpened", "onBorderAlignmentChanged[LEFT]",
                 "onBorderAlignmentChanged[CENTER]", "onBorderOpacityChanged[255.0]", "onBorderRemoved"), calls);
     }
@@ -109,6 +109,6 @@ public class BorderPanelTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("onBorderColorChanged[#ffffffff]", "onBorderColorSelected[#ffffffff]"), calls);
+        assertEquals(Arrays.asList("onBorderColorChanged[#ffffffff]", "onSolidColorChanged[#ffffffff]"), calls);
     }
 }

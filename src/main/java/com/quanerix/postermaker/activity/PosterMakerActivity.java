@@ -1710,7 +1710,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
     }
 
     @Override
-    public void onBorderColorSelected(String option) {
+    public void onSolidColorChanged(String option) {
         Sticker currentSticker = stickerView.getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof DrawableSticker) {
             DrawableSticker shape = (DrawableSticker) currentSticker;
@@ -1904,7 +1904,7 @@ public class PosterMakerActivity extends BaseActivity implements TextEditorView.
 
                     stickerView.setCurrentSticker(colorPickerSticker);
                     mShapeEditLayout.setVisibility(View.VISIBLE);
-                    onBorderColorSelected("#" + Integer.toHexString(color));
+                    onSolidColorChanged("#" + Integer.toHexString(color));
 
                 }
             }
