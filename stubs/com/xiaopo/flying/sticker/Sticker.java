@@ -59,7 +59,7 @@ public abstract class Sticker {
     public void setHeight(int height) { this.height = height; sync(); }
     public void setRotation(float rotation) { this.rotation = rotation; sync(); }
 
-    /** The centre in the sticker's own coordinates, the pivot for i(). */
+    /** The centre in the sticker's own coordinates, the pivot for getMatrix(). */
     public PointF getCenterPoint() { return new PointF(width / 2f, height / 2f); }
 
     /** The extra transform applied in the sticker's own coordinates. */
