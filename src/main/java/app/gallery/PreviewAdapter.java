@@ -326,7 +326,7 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.PreviewV
             ripple = itemView.findViewById(R.id.rippleView);
             image = itemView.findViewById(R.id.ivImage);
             downloadIcon = itemView.findViewById(R.id.ivDownload);
-            proIcon = (ImageView) itemView.findViewById(R.id.img_proversion);
+            proIcon = itemView.findViewById(R.id.img_proversion);
             progress = itemView.findViewById(R.id.progressBar);
             downloadProgress = itemView.findViewById(R.id.pBarDownload);
         }
